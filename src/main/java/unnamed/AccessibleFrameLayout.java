@@ -1,0 +1,32 @@
+/*
+ * Frame layout that routes accessibility events from its children to a delegate held by a relay,
+ * passing along the view it was built with. Events are refused while the relay has no delegate.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.FrameLayout;
+
+public final class AccessibleFrameLayout extends FrameLayout {
+   public final AccessibilityEventRelay bridge;
+   public final View view;
+
+   public AccessibleFrameLayout(Context context, AccessibilityEventRelay bridge, View view) {
+      super(context);
+      this.bridge = bridge;
+      this.view = view;
+   }
+
+   @Override
+   public final boolean requestSendAccessibilityEvent(View child, AccessibilityEvent event) {
+      io.flutter.view.d delegate = this.bridge.accessibilityDelegate;
+      // With no delegate the event is refused and false is returned; otherwise the delegate's
+      // answer decides.
+      if (delegate == null) {
+         return false;
+      }
+      return delegate.a(this.view, child, event);
+   }
+}

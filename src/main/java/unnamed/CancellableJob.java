@@ -1,0 +1,12 @@
+/*
+ * Declares a listenable job that can be cancelled with a given CancellationException cause.
+ */
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public interface CancellableJob extends ListenableLike {
+   void cancel(CancellationException cause);
+
+   CancellationTokenProvider provider = CancellationTokenProvider.INSTANCE;
+}

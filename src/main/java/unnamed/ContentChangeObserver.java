@@ -1,0 +1,70 @@
+/*
+ * ContentObserver with two roles chosen by constructor: kind 0 requeries a CursorRequery's cursor
+ * on change, and kind 1 asks a ViewHost to refresh. The target is stored as Object and cast in
+ * onChange according to kind, so the kind and the target type must stay paired as the constructors
+ * set them.
+ */
+package unnamed;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+
+public final class ContentChangeObserver extends ContentObserver {
+    public final int kind;
+    public final Object target;
+
+    public ContentChangeObserver(CursorRequery cursorRequery) {
+        super(new Handler());
+        this.kind = 0;
+        this.target = cursorRequery;
+    }
+
+    @Override
+    public final boolean deliverSelfNotifications() {
+        // Both branches return true, so self-triggered notifications are delivered for either
+        // kind.
+        switch (this.kind) {
+            case 0:
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                CursorRequery requery = (CursorRequery)target;
+                // Requery runs only with auto-requery on and an open, non-null cursor; dataValid
+                // takes the boolean that requery returns.
+                if (requery.autoRequery) {
+                    Cursor cursor = requery.cursor;
+                    if (cursor != null && !cursor.isClosed()) {
+                        requery.dataValid = requery.cursor.requery();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                super.onChange(selfChange);
+                ViewHost viewModel = (ViewHost)target;
+                // The refresh is skipped while the host has no source.
+                if (viewModel.source != null) {
+                    viewModel.refresh();
+                    return;
+                }
+                return;
+        }
+    }
+
+    public ContentChangeObserver(ViewHost viewModel, Handler handler) {
+        super(handler);
+        this.kind = 1;
+        this.target = viewModel;
+    }
+}

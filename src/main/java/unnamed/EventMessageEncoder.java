@@ -1,0 +1,24 @@
+/*
+ * Provides one shared encoder instance and, once at class load, builds a property descriptor for
+ * EventMessage with an EncodingConfig of 1 and the default EncodingMode.
+ */
+package unnamed;
+
+public final class EventMessageEncoder implements ObjectEncoder2 {
+    public static final EventMessageEncoder INSTANCE = new EventMessageEncoder();
+
+    static {
+        Class<EventMessage> messageClass = EventMessage.class;
+        EncodingMode mode = EncodingMode.DEFAULT;
+        LogFormat.copyOf(LogFormat.property(messageClass, new EncodingConfig(1, mode)));
+    }
+
+    @Override
+    public void encode(Object obj, Object objectEncoderContext) {
+        if (obj == null) {
+            ProtobufEncoderContext protoEncoder = (ProtobufEncoderContext) objectEncoderContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks a listener type by extending BaseListener with no members of its own.
+ */
+package unnamed;
+
+public interface ListenerMarker extends BaseListener {
+}

@@ -1,0 +1,10 @@
+/*
+ * Turns a LookupKey into a Map; implementations choose the entries.
+ */
+package unnamed;
+
+import java.util.Map;
+
+public interface MapConverter {
+    Map toMap(LookupKey event);
+}

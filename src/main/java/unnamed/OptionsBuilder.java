@@ -1,0 +1,107 @@
+/*
+ * Collects construction options for a ConfiguredInstance: context, component suppliers, looper and
+ * fixed defaults. The builder is single-use, so build succeeds once and setSourceProvider works
+ * only before it.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
+
+public final class OptionsBuilder {
+    public boolean built;
+    public final Context context;
+    public final Supplier factorySupplier;
+    public Supplier sourceSupplier;
+    public Supplier contextSupplier;
+    public Supplier defaultSupplier;
+    public final RendererFactory contextFactory;
+    public final DefaultFunction defaultFunction;
+    public final Looper looper;
+    public final AudioSettings audioSettings;
+    public final int mode;
+    public final boolean enabled;
+    public final PositionOptions positionOptions;
+    public final PlaybackOptions playbackOptions;
+    public final DurationPair durations;
+    public final TimeSource timeSource;
+    public final long shortInterval;
+    public final long longInterval;
+    public final int firstLimit;
+    public final int defaultLimit;
+    public final int shortLimit;
+    public final int secondLimit;
+    public final boolean allowed;
+    public final String name;
+    public final int threshold;
+    public final boolean active;
+
+    /**
+     * The caller's suppliers come first; the remaining suppliers and factories are created here
+     * with the same context.
+     */
+    public OptionsBuilder(Context context, Supplier factorySupplier, Supplier sourceSupplier) {
+        RendererFactory rendererFactory2 = new RendererFactory(context, 3);
+        DefaultSupplier defaultSupplier2 = new DefaultSupplier(1);
+        RendererFactory rendererFactory3 = new RendererFactory(context, 4);
+        DefaultFunction defaultFunction2 = new DefaultFunction(6);
+        this.context = Preconditions.checkNotNull(context);
+        this.factorySupplier = factorySupplier;
+        this.sourceSupplier = sourceSupplier;
+        this.contextSupplier = rendererFactory2;
+        this.defaultSupplier = defaultSupplier2;
+        this.contextFactory = rendererFactory3;
+        this.defaultFunction = defaultFunction2;
+        String str = PlatformUtil.INFO;
+        Looper looperMyLooper = Looper.myLooper();
+        // Uses the calling thread's looper, or the main looper when the thread has none.
+        this.looper = looperMyLooper == null ? Looper.getMainLooper() : looperMyLooper;
+        this.audioSettings = AudioSettings.DEFAULT;
+        this.mode = 1;
+        this.enabled = true;
+        this.positionOptions = PositionOptions.DEFAULT;
+        this.playbackOptions = PlaybackOptions.DEFAULT;
+        // Both values are run through PlatformUtil.toMicros before they are stored as a
+        // DurationPair.
+        long j2 = PlatformUtil.toMicros(20L);
+        long j3 = PlatformUtil.toMicros(500L);
+        this.durations = new DurationPair(j2, j3);
+        this.timeSource = TimeSource.DEFAULT;
+        this.shortInterval = 500L;
+        this.longInterval = 2000L;
+        this.firstLimit = 600000;
+        this.defaultLimit = BuilderDefaults.DEFAULT_LIMIT;
+        this.shortLimit = 60000;
+        this.secondLimit = 600000;
+        this.allowed = true;
+        this.name = "";
+        this.threshold = -1000;
+        new DefaultComponent();
+        this.active = true;
+    }
+
+    public final ConfiguredInstance build() {
+        // A second call throws IllegalStateException from checkState, so one builder yields at
+        // most one instance.
+        Preconditions.checkState(!this.built);
+        this.built = true;
+        return new ConfiguredInstance(this);
+    }
+
+    public final void setSourceProvider(SourceProvider sourceProvider) {
+        // This must run before build, and a null provider throws NullPointerException. The
+        // provider is wrapped in an InstanceSupplier, which replaces the supplier set by the
+        // constructor.
+        Preconditions.checkState(!this.built);
+        Preconditions.checkNotNull(sourceProvider);
+        this.sourceSupplier = new InstanceSupplier(sourceProvider, 1);
+    }
+
+    public OptionsBuilder(Context context) {
+        // Fills both suppliers with RendererFactory instances built on the same context.
+        this(context, new RendererFactory(context, 5), new RendererFactory(context, 1));
+    }
+}

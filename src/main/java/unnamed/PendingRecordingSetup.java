@@ -1,0 +1,38 @@
+/*
+ * Registers, or unregisters, the three pigeon channels for the PendingRecording API on the given
+ * messenger. withAudioEnabled, asPersistentRecording and start each get a PendingRecordingHandler
+ * told apart by index 0, 1 and 2. All three share one codec.
+ */
+package unnamed;
+
+public abstract class PendingRecordingSetup {
+    public static void setUp(al binaryMessenger, PigeonProxy pigeonProxy) {
+        d02 standardCodec;
+        // The codec comes from the proxy's factory, or is StandardCodec(1) when no proxy is given.
+        if (pigeonProxy != null) {
+            standardCodec = pigeonProxy.codecFactory.create();
+        } else {
+            standardCodec = new StandardCodec(1);
+        }
+        MessageChannel messageChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.withAudioEnabled", standardCodec, null);
+        if (pigeonProxy != null) {
+            // A null proxy sets each channel's handler to null, which removes any earlier
+            // registration instead of installing a new one.
+            messageChannel.setMessageHandler(new PendingRecordingHandler(pigeonProxy, 0));
+        } else {
+            messageChannel.setMessageHandler(null);
+        }
+        MessageChannel messageChannel2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.asPersistentRecording", standardCodec, null);
+        if (pigeonProxy != null) {
+            messageChannel2.setMessageHandler(new PendingRecordingHandler(pigeonProxy, 1));
+        } else {
+            messageChannel2.setMessageHandler(null);
+        }
+        MessageChannel messageChannel3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.start", standardCodec, null);
+        if (pigeonProxy != null) {
+            messageChannel3.setMessageHandler(new PendingRecordingHandler(pigeonProxy, 2));
+        } else {
+            messageChannel3.setMessageHandler(null);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Builds six property descriptors for EventMessage when the class is initialized, passing the
+ * numbers 1 through 6 to vv3 with EncodingMode.DEFAULT, before the shared INSTANCE exists. encode
+ * writes nothing: a null object raises NullPointerException through throw null, and any other
+ * object raises ClassCastException.
+ */
+package unnamed;
+
+/** Encoder whose field descriptors are built once when the class is initialized. */
+public final class ProtoEncoderRegistry implements u72 {
+
+  static {
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(1, EncodingMode.DEFAULT)));
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(2, EncodingMode.DEFAULT)));
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(3, EncodingMode.DEFAULT)));
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(4, EncodingMode.DEFAULT)));
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(5, EncodingMode.DEFAULT)));
+    LogFormat.buildDescriptor(
+            LogFormat.propertyOf(EventMessage.class, new vv3(6, EncodingMode.DEFAULT)));
+  }
+
+  public static final ProtoEncoderRegistry INSTANCE = new ProtoEncoderRegistry();
+
+  @Override
+  public void encode(Object obj, Object ctx) {
+    if (obj == null) {
+      var context = (v72) ctx;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

@@ -1,0 +1,17 @@
+/*
+ * Adds a second start and end time, stored as final fields, to the depth, start and end passed to
+ * ProviderHolder's constructor.
+ */
+package unnamed;
+
+public final class TimeSpan extends ProviderHolder {
+    public final long startTime2;
+
+    public final long endTime2;
+
+    public TimeSpan(Provider depth, long startTime, long endTime, long startTime2, long endTime2) {
+        super(depth, startTime, endTime);
+        this.startTime2 = startTime2;
+        this.endTime2 = endTime2;
+    }
+}

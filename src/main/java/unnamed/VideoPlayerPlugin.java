@@ -1,0 +1,266 @@
+/*
+ * Plugin that owns video players, each stored in players under an integer id given by the caller.
+ * onAttachedToEngine keeps the binding and installs this object as the channel's method handler;
+ * onMethodCall then routes "reset", "create" and "dispose" itself and sends every other method to
+ * an existing player. create needs the binding for assets, textures and context, and it returns
+ * the surface producer's id as the texture id. onDetachedFromEngine disposes all players before
+ * dropping the handler and the binding.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import io.flutter.view.TextureRegistry$SurfaceProducer;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
+    /**
+     * Maps a boxed playerId to its ExoVideoPlayer; entries are added only after a player is fully
+     * built.
+     */
+    public final HashMap players = new HashMap();
+    public EngineBinding binding;
+    public PluginChannel channel;
+
+
+    /**
+     * Requires the argument under key to be a list of exactly four numbers, which becomes an int
+     * array; the null return is reached only if ArgumentChecks.fail returns normally.
+     */
+    public static final int[] readRect(MethodCallData call, String key) {
+        Object argument = call.argument(key);
+        argument.getClass();
+        List list = (List) argument;
+        if (list.size() != 4) {
+            ArgumentChecks.fail(key.concat(" dört değer olmalı"));
+            return null;
+        }
+        return CollectionUtil.toIntArray(list);
+    }
+
+    /**
+     * Must run only while attached; with no binding it fails through GlErrors.failState, and 0 is
+     * returned only if that call returns.
+     */
+    public final long createPlayer(int playerId, MethodCallData call) {
+        Uri uri;
+        EngineBinding binding = this.binding;
+        if (binding == null) {
+            GlErrors.failState("Eklenti bağlı değil");
+            return 0L;
+        }
+        Object argument = call.argument("uri");
+        argument.getClass();
+        String str = (String) argument;
+        String str2 = (String) call.argument("kind");
+        if (str2 == null) {
+            uri = Uri.parse(str);
+        } else {
+            // The hashCode switch only picks a candidate, and equals confirms it, so a colliding
+            // string still falls back to Uri.parse; a null or unknown kind is parsed the same way.
+            switch (str2.hashCode()) {
+                case 3143036:
+                    if (!str2.equals("file")) {
+                        uri = Uri.parse(str);
+                    } else {
+                        uri = Uri.fromFile(new File(str));
+                    }
+                    break;
+                case 93121264:
+                    if (!str2.equals("asset")) {
+                        uri = Uri.parse(str);
+                    } else {
+                        String str3 = (String) call.argument("package");
+                        AssetKeyResolver resolver = (AssetKeyResolver) binding.assets.loader;
+                        // With a package, the key looked up is "packages/<package>/<uri>" built
+                        // with File.separator; for example package "p" and uri "a.mp4" give
+                        // "packages/p/a.mp4".
+                        String assetKey = str3 == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + str3 + File.separator + str);
+                        uri = Uri.parse("asset:///".concat(assetKey));
+                    }
+                    break;
+                default:
+                    uri = Uri.parse(str);
+                    break;
+            }
+        }
+        // width, height, videoWidth and videoHeight are required; a missing value throws at its
+        // getClass() call before any surface is created.
+        Object argument2 = call.argument("width");
+        argument2.getClass();
+        int width = ((Number) argument2).intValue();
+        Object argument3 = call.argument("height");
+        argument3.getClass();
+        int height = ((Number) argument3).intValue();
+        Object argument4 = call.argument("videoWidth");
+        argument4.getClass();
+        int videoWidth = ((Number) argument4).intValue();
+        Object argument5 = call.argument("videoHeight");
+        argument5.getClass();
+        VideoDimensions videoDimensions = new VideoDimensions(width, height, videoWidth, ((Number) argument5).intValue(), readRect(call, "colorRect"), readRect(call, "alphaRect"));
+        // Missing headers become the shared empty map rather than null.
+        Map map = (Map) call.argument("headers");
+        if (map == null) {
+            map = BlankMap.INSTANCE;
+        }
+        TextureSource textures = binding.textures;
+        textures.getClass();
+        TextureRegistry$SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) textures).d(ProducerLifecycle.manual);
+        ExoVideoPlayer exoVideoPlayer;
+        // The producer is obtained before the try, so a failure while reading volume or looping,
+        // or while building the player, releases it before the exception is rethrown.
+        try {
+            Context context = binding.context;
+            context.getClass();
+            uri.getClass();
+            Object argument6 = call.argument("volume");
+            argument6.getClass();
+            double volume = ((Number) argument6).doubleValue();
+            Object argument7 = call.argument("looping");
+            argument7.getClass();
+            Boolean bool = (Boolean) argument7;
+            EventSink events = new EventSink(this, playerId);
+            exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, bool.booleanValue(), events);
+        } catch (Exception e) {
+            producer.release();
+            throw e;
+        }
+        // An earlier player stored under the same id is replaced in the map here without being
+        // disposed.
+        this.players.put(Integer.valueOf(playerId), exoVideoPlayer);
+        return producer.id();
+    }
+
+    /**
+     * The players are copied and the map is cleared before any dispose runs, so the map is already
+     * empty even if a dispose call throws.
+     */
+    public final void releaseAll() {
+        HashMap map = this.players;
+        Collection collectionValues = map.values();
+        collectionValues.getClass();
+        Iterable snapshot = CollectionUtil.snapshot(collectionValues);
+        map.clear();
+        Iterator it = snapshot.iterator();
+        while (it.hasNext()) {
+            ((ExoVideoPlayer) it.next()).dispose();
+        }
+    }
+
+    @Override // unnamed.EnginePlugin
+    public final void onAttachedToEngine(EngineBinding engineBinding) {
+        engineBinding.getClass();
+        this.binding = engineBinding;
+        MessageTransport messenger = engineBinding.messenger;
+        PluginChannel pluginChannel = new PluginChannel(messenger, "helalchat/alfa_video");
+        pluginChannel.setHandler(this);
+        this.channel = pluginChannel;
+    }
+
+    @Override // unnamed.EnginePlugin
+    public final void onDetachedFromEngine(EngineBinding engineBinding) {
+        engineBinding.getClass();
+        // Players are released while the channel is still set, and the handler, channel and
+        // binding are cleared after them.
+        releaseAll();
+        PluginChannel pluginChannel = this.channel;
+        if (pluginChannel != null) {
+            pluginChannel.setHandler(null);
+        }
+        this.channel = null;
+        this.binding = null;
+    }
+
+    @Override // unnamed.MethodHandler
+    public final void onMethodCall(MethodCallData methodCallData, MethodResultSink methodResultSink) {
+        methodCallData.getClass();
+        String str = methodCallData.method;
+        // reset is the only method that needs no playerId.
+        if (str.equals("reset")) {
+            releaseAll();
+            ((MethodResult) methodResultSink).success(null);
+            return;
+        }
+        // A missing playerId, or a non-integer one that fails the cast, rejects every other
+        // method.
+        Integer num = (Integer) methodCallData.argument("playerId");
+        if (num == null) {
+            ((MethodResult) methodResultSink).error("decoder", "playerId yok", null);
+            return;
+        }
+        int playerId = num.intValue();
+        if (str.equals("create")) {
+            try {
+                Map reply = Collections.singletonMap("textureId", Long.valueOf(createPlayer(playerId, methodCallData)));
+                reply.getClass();
+                ((MethodResult) methodResultSink).success(reply);
+                return;
+            } catch (Exception e) {
+                // createPlayer stores a player only on success, so any entry removed here came
+                // from an earlier create with the same id.
+                ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) this.players.remove(Integer.valueOf(playerId));
+                if (exoVideoPlayer != null) {
+                    exoVideoPlayer.dispose();
+                }
+                ((MethodResult) methodResultSink).error(e instanceof UnsupportedOperationException ? "unsupported" : "decoder", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), null);
+                return;
+            }
+        }
+        // dispose always succeeds, even when no player exists for the id.
+        if (str.equals("dispose")) {
+            ExoVideoPlayer exoVideoPlayer2 = (ExoVideoPlayer) this.players.remove(Integer.valueOf(playerId));
+            if (exoVideoPlayer2 != null) {
+                exoVideoPlayer2.dispose();
+            }
+            ((MethodResult) methodResultSink).success(null);
+            return;
+        }
+        // All remaining methods need a live player, otherwise a "decoder" error naming the id is
+        // sent.
+        ExoVideoPlayer exoVideoPlayer3 = (ExoVideoPlayer) this.players.get(Integer.valueOf(playerId));
+        if (exoVideoPlayer3 == null) {
+            ((MethodResult) methodResultSink).error("decoder", "Oyuncu yok: ".concat(String.valueOf(playerId)), null);
+            return;
+        }
+        dt0 player = exoVideoPlayer3.player;
+        // Each recognised method breaks to a single success reply after the switch, while unknown
+        // names return notImplemented and skip it.
+        switch (str) {
+            case "setVolume":
+                Object argument = methodCallData.argument("volume");
+                argument.getClass();
+                player.H(aw4.a((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
+                break;
+            case "seekToStart":
+                player.z(player.f(), 0L);
+                break;
+            case "setLooping":
+                Object argument2 = methodCallData.argument("looping");
+                argument2.getClass();
+                player.E(((Boolean) argument2).booleanValue() ? 1 : 0);
+                break;
+            case "play":
+                // Restart from the beginning when playback has ended.
+                if (player.o() == 4) {
+                    player.z(player.f(), 0L);
+                }
+                player.D(true);
+                break;
+            case "pause":
+                player.D(false);
+                break;
+            default:
+                ((MethodResult) methodResultSink).notImplemented();
+                return;
+        }
+        ((MethodResult) methodResultSink).success(null);
+    }
+}
