@@ -9,7 +9,7 @@ import java.util.List;
 public final class ListSegmentIndex extends SegmentBase {
     public final List items;
 
-    public ListSegmentIndex(SegmentUri uri, long first, long second, long third, long fourth, List segments, long fifth, List items, long sixth, long seventh) {
+    public ListSegmentIndex(MediaSource2 uri, long first, long second, long third, long fourth, List segments, long fifth, List items, long sixth, long seventh) {
         super(uri, first, second, third, fourth, segments, fifth, sixth, seventh);
         this.items = items;
     }
@@ -20,10 +20,10 @@ public final class ListSegmentIndex extends SegmentBase {
     }
 
     @Override
-    public final SegmentUri getSegmentUri(SegmentContext context, long index) {
-        // Indices are offset by firstIndex, so firstIndex maps to items.get(0). An index outside
+    public final MediaSource2 getSegmentUrl(MultiSegmentRepresentation context, long index) {
+        // Indices are offset by startNumber, so startNumber maps to items.get(0). An index outside
         // that range makes List.get throw.
-        return (SegmentUri) this.items.get((int) (index - this.firstIndex));
+        return (MediaSource2) this.items.get((int) (index - this.startNumber));
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class TimeSpan extends ProviderHolder {
 
     public final long endTime2;
 
-    public TimeSpan(Provider depth, long startTime, long endTime, long startTime2, long endTime2) {
+    public TimeSpan(MediaSource2 depth, long startTime, long endTime, long startTime2, long endTime2) {
         super(depth, startTime, endTime);
         this.startTime2 = startTime2;
         this.endTime2 = endTime2;

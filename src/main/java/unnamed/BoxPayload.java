@@ -1,0 +1,7 @@
+/*
+ * The data carried inside a media container box.
+ */
+package unnamed;
+
+public class BoxPayload {
+}

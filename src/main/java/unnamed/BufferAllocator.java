@@ -1,0 +1,7 @@
+/*
+ * Hands out the memory that a media period buffers its samples in.
+ */
+package unnamed;
+
+public class BufferAllocator {
+}

@@ -1,0 +1,7 @@
+/*
+ * Receives events from a DRM backend.
+ */
+package unnamed;
+
+public interface DrmEventListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Describes the playback state under which a loader is asked to continue loading.
+ */
+package unnamed;
+
+public class LoadInfo {
+}

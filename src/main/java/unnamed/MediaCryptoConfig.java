@@ -1,0 +1,7 @@
+/*
+ * Crypto configuration that a DRM session builds for a decoder.
+ */
+package unnamed;
+
+public class MediaCryptoConfig {
+}

@@ -1,0 +1,7 @@
+/*
+ * Context that comes with an event on a DRM session.
+ */
+package unnamed;
+
+public class SessionContext {
+}

@@ -1,0 +1,7 @@
+/*
+ * Identifies the media period that a source is asked to create.
+ */
+package unnamed;
+
+public class SessionKey {
+}

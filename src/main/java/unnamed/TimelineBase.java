@@ -1,0 +1,20 @@
+/*
+ * A media timeline: a list of windows, each a span the user sees, over a list of periods, each a
+ * piece of media. Lookups fill a Window2 or Period that the caller passes and return it.
+ */
+package unnamed;
+
+public abstract class TimelineBase {
+    public abstract int getWindowCount();
+
+    public abstract Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs);
+
+    public abstract int getPeriodCount();
+
+    public abstract Period getPeriod(int periodIndex, Period period, boolean setIds);
+
+    /** Returns -1 when no period has the uid. */
+    public abstract int getIndexOfPeriod(Object uid);
+
+    public abstract Object getUidOfPeriod(int periodIndex);
+}

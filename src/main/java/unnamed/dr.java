@@ -1,0 +1,7 @@
+/*
+ * A policy that a media source follows.
+ */
+package unnamed;
+
+public interface dr {
+}

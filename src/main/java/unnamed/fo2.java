@@ -1,0 +1,7 @@
+/*
+ * The context under which a ProviderHolder is asked for its provider.
+ */
+package unnamed;
+
+public class fo2 {
+}

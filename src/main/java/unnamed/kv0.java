@@ -1,0 +1,7 @@
+/*
+ * A track selection made for one renderer.
+ */
+package unnamed;
+
+public class kv0 {
+}

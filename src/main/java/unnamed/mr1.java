@@ -1,0 +1,7 @@
+/*
+ * The result that releasing a media source hands back.
+ */
+package unnamed;
+
+public class mr1 {
+}

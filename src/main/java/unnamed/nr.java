@@ -1,0 +1,7 @@
+/*
+ * The control object that a media source exposes.
+ */
+package unnamed;
+
+public class nr {
+}

@@ -1,0 +1,7 @@
+/*
+ * Describes one renderer that a track selector decides for.
+ */
+package unnamed;
+
+public class ws3 {
+}
