@@ -1,0 +1,21 @@
+/*
+ * Base of the read-only sets: writes throw UnsupportedOperationException. Each set copies its
+ * elements into an array, gives a read-only iterator and builds a list of its elements.
+ */
+package unnamed;
+
+import java.util.AbstractSet;
+
+public abstract class BaseImmutableSet extends AbstractSet {
+    public final int kind;
+
+    public BaseImmutableSet(int kind) {
+        this.kind = kind;
+    }
+
+    public abstract int copyInto(Object[] objArr);
+
+    public abstract AbstractCollectionView readOnlyIterator();
+
+    public abstract BaseImmutableList buildAsList();
+}

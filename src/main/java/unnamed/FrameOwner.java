@@ -1,0 +1,7 @@
+/*
+ * Owner that every FrameHolder is tied to.
+ */
+package unnamed;
+
+public final class FrameOwner {
+}

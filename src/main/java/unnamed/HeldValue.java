@@ -1,0 +1,7 @@
+/*
+ * Value that a ValueHolder keeps.
+ */
+package unnamed;
+
+public final class HeldValue {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker object that LenientFormat keeps for its logging; it holds no state.
+ */
+package unnamed;
+
+public final class LogHelper {
+}

@@ -1,0 +1,8 @@
+/*
+ * Something that can give back what it holds.
+ */
+package unnamed;
+
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,7 @@
+/*
+ * Handle to a resource that a ReleasableWrapper adapts.
+ */
+package unnamed;
+
+public final class ResourceHandle {
+}

@@ -1,0 +1,24 @@
+/*
+ * Runnable that runs a task handed to SequentialExecutor and prints as that task.
+ */
+package unnamed;
+
+public final class TaskWrapper implements Runnable {
+    public final int kind;
+    public final Runnable task;
+
+    public TaskWrapper(int kind, Runnable task) {
+        this.kind = kind;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        this.task.run();
+    }
+
+    @Override
+    public String toString() {
+        return this.task.toString();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Batch half of a ResultPair.
+ */
+package unnamed;
+
+public final class gm0 {
+}

@@ -1,0 +1,7 @@
+/*
+ * Header that a ByteEnvelope carries in front of its payload.
+ */
+package unnamed;
+
+public final class ww0 {
+}

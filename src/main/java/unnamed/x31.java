@@ -1,0 +1,7 @@
+/*
+ * Image half of a ResultPair.
+ */
+package unnamed;
+
+public final class x31 {
+}
