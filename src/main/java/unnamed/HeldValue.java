@@ -1,5 +1,5 @@
 /*
- * Value that a ValueHolder keeps: the event a pending logging operation logs.
+ * Value that a ValueHolder keeps.
  */
 package unnamed;
 
