@@ -1,0 +1,229 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
+import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.webrtc.JavaI420Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpuEffectsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A frame of 16-pixel vertical luma stripes (40, 200, ...) with neutral chroma. */
+    private static JavaI420Buffer frame(int width, int height) {
+        JavaI420Buffer buffer = JavaI420Buffer.allocate(width, height);
+        ByteBuffer y = buffer.getDataY();
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                y.put(row * width + col, (byte) ((col / 16) % 2 == 0 ? 40 : 200));
+            }
+        }
+        fill(buffer.getDataU(), 128);
+        fill(buffer.getDataV(), 128);
+        return buffer;
+    }
+
+    private static void fill(ByteBuffer plane, int value) {
+        for (int i = 0; i < plane.capacity(); i++) {
+            plane.put(i, (byte) value);
+        }
+    }
+
+    private static byte[] planeY(JavaI420Buffer buffer) {
+        byte[] copy = new byte[buffer.getWidth() * buffer.getHeight()];
+        buffer.getDataY().get(copy);
+        return copy;
+    }
+
+    private static int lumaAt(JavaI420Buffer buffer, int x, int y) {
+        return buffer.getDataY().get(y * buffer.getStrideY() + x) & 255;
+    }
+
+    /** A tracker whose landmarker is the stand-in, created as the model loader creates it. */
+    private FaceLandmarkTracker trackerWithModel() {
+        FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
+        tracker.landmarker = FaceLandmarker.createFromOptions(context, FaceLandmarker.FaceLandmarkerOptions.builder()
+                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(8)).build())
+                .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
+        tracker.status = "ready";
+        return tracker;
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    @Test
+    public void toneCurveBuildsCurveSaturationAndSplitToneTables() {
+        // gamma 1, gain 1, contrast 2, offset 0, saturation 0.5, split toning from black to white.
+        ToneCurve curve = new ToneCurve(1f, 1f, 0f, 2f, 0.5f, 0, 0, 0f, 0x000000, 0xFFFFFF, 0.5f, 0f, 0);
+        assertEquals(0, curve.curveBytes[0] & 255);
+        assertEquals(128, curve.curveBytes[128] & 255);
+        assertEquals(255, curve.curveBytes[192] & 255);
+        assertEquals(64, curve.saturationTable[0]);
+        assertEquals(191, curve.saturationTable[255]);
+        // Grey mixes keep neutral chroma in both tables.
+        assertEquals(128, curve.lumaTable[0]);
+        assertEquals(128, curve.chromaTable[255]);
+        // A red-to-blue split tone: U rises and V falls from shadows to highlights.
+        ToneCurve tint = new ToneCurve(1f, 1f, 0f, 1f, 1f, 0, 0, 0f, 0xFF0000, 0x0000FF, 1f, 0f, 0);
+        assertEquals(90, tint.lumaTable[0]);
+        assertEquals(240, tint.chromaTable[0]);
+        assertEquals(240, tint.lumaTable[255]);
+        assertEquals(110, tint.chromaTable[255]);
+        // Mask bits restore defaults, and bit 4096 drops the split-tone tables.
+        ToneCurve masked = new ToneCurve(2f, 3f, 9f, 4f, 0f, 1, 1, 1f, 0, 0, 1f, 0f, 1 | 2 | 4 | 8 | 4096);
+        assertEquals(100, masked.curveBytes[100] & 255);
+        assertEquals(null, masked.lumaTable);
+        assertEquals(128, masked.saturationTable[255]);
+    }
+
+    @Test
+    public void beautyMapsLandmarksIntoTheBufferBeforeLegacyBitmapsFailToReadItsMasks() throws Exception {
+        FaceLandmarkTracker tracker = trackerWithModel();
+        BeautyFilter beauty = new BeautyFilter(context, tracker, new FaceMaskRenderer(tracker));
+        beauty.configure(map("smooth", 0.8, "bright", 0.5, "tone", 0.3, "eyes", 0.5, "teeth", 0.5, "sharp", 0.3));
+        assertTrue(beauty.isActive());
+        JavaI420Buffer out = frame(320, 240);
+        byte[] before = planeY(out);
+        // Rotation 90: the detector sees an upright 240 x 320 image. Legacy graphics can't copy
+        // the ALPHA_8 mask bitmap out, so the call stops there with the frame untouched.
+        assertThrows(RuntimeException.class, () -> beauty.apply(out, out, 90));
+        assertTrue(beauty.landmarksValid);
+        // The stand-in face is centred at (0.5, 0.45) of the upright image; rotated back into the
+        // buffer, x = v and y = height - 1 - u.
+        assertEquals(0.45f * 320, beauty.landmarks[168 * 2], 30f);
+        assertEquals(239 - 0.5f * 240, beauty.landmarks[168 * 2 + 1], 2f);
+        assertTrue(Arrays.equals(before, planeY(out)));
+        // All strengths zero: nothing runs, not even detection.
+        int frames = beauty.frameIndex;
+        beauty.configure(map());
+        beauty.apply(out, out, 0);
+        assertEquals(frames, beauty.frameIndex);
+    }
+
+    @Test
+    public void makeupMaskBoxesSitOnTheirLandmarksBeforeLegacyBitmapsFailToReadThem() throws Exception {
+        FaceLandmarkTracker tracker = trackerWithModel();
+        MakeupRenderer makeup = new MakeupRenderer(context, tracker, new FaceMaskRenderer(tracker));
+        makeup.configure(map("on", false, "lip", "#C01030"));
+        assertFalse(makeup.isActive());
+        Object[][] cases = {
+                {"lip", "#C01030", new int[]{61, 291, 0, 17}},
+                {"blush", "#FF6080", new int[]{205}},
+                {"shadow", "#604080", new int[]{33, 159, 133}},
+                {"brow", "#302010", new int[]{70, 105, 107}},
+        };
+        for (Object[] c : cases) {
+            makeup.configure(map("on", true, c[0], c[1]));
+            assertTrue(makeup.isActive());
+            JavaI420Buffer out = frame(320, 240);
+            byte[] before = planeY(out);
+            makeup.bounds.setEmpty();
+            // The first mask box is set, then reading its ALPHA_8 bitmap fails in legacy graphics.
+            assertThrows(RuntimeException.class, () -> makeup.apply(out, out, 0));
+            for (int index : (int[]) c[2]) {
+                String where = c[0] + " landmark " + index;
+                assertTrue(where, makeup.bounds.contains(makeup.scaledX(index), makeup.scaledY(index)));
+            }
+            // Each mask box is small next to the face.
+            assertTrue(c[0] + " box", makeup.bounds.width() < makeup.faceScale * 0.8f);
+            assertTrue(Arrays.equals(before, planeY(out)));
+        }
+        assertEquals(0f, makeup.faceAngle, 0.5f);
+    }
+
+    @Test
+    public void faceOverlaysSizeTheirCanvasToThePaddedFaceBoxWhenCanvasDrawsNothing() {
+        FaceMaskRenderer renderer = new FaceMaskRenderer(new FaceLandmarkTracker(context));
+        JavaI420Buffer out = frame(320, 240);
+        List<String> modes = Arrays.asList("crown", "glasses", "masquerade", "mustache", "blush", "lips_red", "cat");
+        // No model: nothing is drawn and no canvas is made.
+        renderer.landmarker.status = "ready";
+        renderer.drawFaceOverlays(out, out, 0, new ArrayList<>(modes));
+        assertEquals(null, renderer.outputBitmap);
+
+        renderer = new FaceMaskRenderer(trackerWithModel());
+        byte[] before = planeY(out);
+        renderer.drawFaceOverlays(out, out, 0, new ArrayList<>(modes));
+        // Face box of the stand-in face (half of 240 tall, centred at 0.45) padded 40% of its
+        // width sideways and downwards and 90% upwards, clamped to the frame.
+        float faceWidth = 2 * 0.19f * 240;
+        float faceTop = 0.45f * 240 - 0.25f * 240;
+        float faceBottom = 0.45f * 240 + 0.25f * 240;
+        int width = renderer.outputBitmap.getWidth();
+        int height = renderer.outputBitmap.getHeight();
+        assertEquals(faceWidth * 1.8f, width, 3f);
+        assertEquals(faceBottom + 0.4f * faceWidth - Math.max(0, faceTop - 0.9f * faceWidth), height, 3f);
+        assertEquals(width * height, renderer.pixelBuffer.length);
+        assertTrue(Arrays.equals(before, planeY(out)));
+    }
+
+    @Test
+    public void backgroundIsSolidUntilAMaskThenReplacedByColourGradientAndBlur() throws Exception {
+        FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
+        tracker.status = "ready";
+        BackgroundStage stage = new BackgroundStage(context, tracker, null);
+        stage.loadState = "ready";
+        stage.configure(map("on", true, "mode", "color", "color", "#00FF00"));
+        assertTrue(stage.isActive());
+        // Before a segmenter exists the whole frame is covered with the fill colour.
+        JavaI420Buffer out = frame(128, 96);
+        stage.apply(out, out, 0);
+        int green = ((0 * 25 + 255 * 129 + 0 * 66 + 128) >> 8) + 16;
+        assertEquals(green, lumaAt(out, 64, 40));
+        assertEquals(green, lumaAt(out, 0, 0));
+
+        stage.segmenter = ImageSegmenter.createFromOptions(context, ImageSegmenter.ImageSegmenterOptions.builder()
+                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(8)).build())
+                .setRunningMode(RunningMode.VIDEO).build());
+        out = frame(128, 96);
+        stage.apply(out, out, 0);
+        // The person (centre) keeps the camera image; the corners get the colour.
+        assertEquals(40, lumaAt(out, 64, 40));
+        assertEquals(200, lumaAt(out, 56, 40));
+        assertEquals(green, lumaAt(out, 0, 0));
+        assertEquals(green, lumaAt(out, 127, 0));
+
+        stage.configure(map("on", true, "mode", "gradient", "color", "#000000", "color2", "#FFFFFF"));
+        out = frame(128, 96);
+        stage.apply(out, out, 0);
+        assertEquals(16, lumaAt(out, 0, 0));
+        assertEquals(235, lumaAt(out, 0, 95), 2);
+        assertEquals(40, lumaAt(out, 64, 40));
+
+        stage.configure(map("on", true, "mode", "blur", "blur", 1.0));
+        out = frame(128, 96);
+        stage.apply(out, out, 0);
+        // The stripes (40 and 200) average out in the blurred background.
+        for (int x : new int[]{8, 24, 100, 120}) {
+            int luma = lumaAt(out, x, 2);
+            assertTrue("x=" + x + ": " + luma, luma > 70 && luma < 170);
+        }
+        assertEquals(40, lumaAt(out, 64, 40));
+    }
+}
