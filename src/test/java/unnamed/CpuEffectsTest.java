@@ -1,11 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
@@ -168,8 +170,18 @@ public class CpuEffectsTest {
         assertEquals(null, renderer.outputBitmap);
 
         renderer = new FaceMaskRenderer(trackerWithModel());
+        // The "cat" image mask, as if already read from the app's assets.
+        ImageMasks.bitmapCache.put("cat", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888));
         byte[] before = planeY(out);
         renderer.drawFaceOverlays(out, out, 0, new ArrayList<>(modes));
+        // The image's eye anchors are fitted onto the detected eye centres.
+        float[] lm = renderer.landmarker.lastResult;
+        FacePoint leftEye = FaceGeometry.midpoint(FaceGeometry.landmark(lm, 320, 240, 33), FaceGeometry.landmark(lm, 320, 240, 133));
+        FacePoint rightEye = FaceGeometry.midpoint(FaceGeometry.landmark(lm, 320, 240, 362), FaceGeometry.landmark(lm, 320, 240, 263));
+        MaskImageSpec spec = ImageMasks.masks.get("cat");
+        float[] anchors = {spec.leftX, spec.leftY, spec.rightX, spec.rightY};
+        ImageMasks.matrix.mapPoints(anchors);
+        assertArrayEquals(new float[]{leftEye.x, leftEye.y, rightEye.x, rightEye.y}, anchors, 0.5f);
         // Face box of the stand-in face (half of 240 tall, centred at 0.45) padded 40% of its
         // width sideways and downwards and 90% upwards, clamped to the frame.
         float faceWidth = 2 * 0.19f * 240;
