@@ -238,4 +238,31 @@ public class CpuEffectsTest {
         }
         assertEquals(40, lumaAt(out, 64, 40));
     }
+
+    @Test
+    public void faceTrackerLoadsNoMissingModelAndCachesLandmarksPerFrame() throws Exception {
+        FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
+        // The app holds no face_landmarker.task, so the loader thread ends in "error".
+        tracker.loadModel();
+        for (int i = 0; i < 200 && tracker.status.equals("loading"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("error", tracker.status);
+        assertEquals(null, tracker.landmarker);
+
+        tracker = trackerWithModel();
+        JavaI420Buffer frame = frame(320, 240);
+        FrameLandmarkTask task = new FrameLandmarkTask(this, frame, 0, 320, 240, 1);
+        tracker.frameId = 1;
+        float[] first = tracker.trackFace(task);
+        assertEquals(478 * 2, first.length);
+        // Landmark 1 (nose tip) lies on the vertical centre line of the frame.
+        assertEquals(0.5f, first[2], 1e-4f);
+        // The same frame id is served from the cache.
+        assertTrue(first == tracker.trackFace(task));
+        // An even frame soon after a detection reuses the stored landmarks.
+        tracker.frameId = 2;
+        float[] second = tracker.trackFace(task);
+        assertArrayEquals(first, second, 1e-6f);
+    }
 }
