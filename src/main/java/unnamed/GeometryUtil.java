@@ -1,0 +1,25 @@
+/*
+ * Small helpers for points and text: concat joins strings, and mixTowards and blend move a base
+ * value by the difference of two values scaled by a factor.
+ */
+package unnamed;
+
+public abstract class GeometryUtil {
+    public static String concat(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    // Returns base + (target - from) * factor; with base == from this is a linear mix.
+    public static float mixTowards(float target, float from, float factor, float base) {
+        return base + (target - from) * factor;
+    }
+
+    // Same rule as mixTowards: base + (next - previous) * factor.
+    public static float blend(float next, float previous, float factor, float base) {
+        return base + (next - previous) * factor;
+    }
+}
