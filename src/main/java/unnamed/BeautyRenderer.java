@@ -20,7 +20,7 @@ import java.util.Map;
 
 public final class BeautyRenderer implements BeautyEffect {
     /**
-     * Source of latestFace and of the faceServiceUnavailable flag, both read at the start of every
+     * Source of currentResult and of the released flag, both read at the start of every
      * render.
      */
     public final GpuFaceTracker tracker;

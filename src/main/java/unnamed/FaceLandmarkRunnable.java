@@ -133,7 +133,7 @@ public final class FaceLandmarkRunnable implements Runnable {
             }
             tracker.detectorTime = timestampMs;
             // This runs only once. commit writes synchronously, so the flag is stored before the
-            // first inference. If the write throws, crashMarkerSet stays false and the later
+            // first inference. If the write throws, markerPending stays false and the later
             // clearing never runs.
             if (!tracker.detectorFlag) {
                 tracker.detectorFlag = true;
@@ -256,7 +256,7 @@ public final class FaceLandmarkRunnable implements Runnable {
                 tracker.detectorScaleY = faceY;
                 landmarkCoords = coords;
             } else {
-                // Clearing lastFaceX turns off the nearest-face preference for the next frame. A
+                // Clearing detectorScaleX turns off the nearest-face preference for the next frame. A
                 // result is still published, with null coordinates.
                 tracker.detectorScaleX = -1.0f;
             }
@@ -270,7 +270,7 @@ public final class FaceLandmarkRunnable implements Runnable {
             }
         } catch (Throwable th2) {
             // Any throwable counts here. The eighth in a row, with no success in between, sets
-            // cpuFallback once and logs.
+            // released once and logs.
             if (++tracker.detectorValue >= 8 && !tracker.released) {
                 tracker.released = true;
                 Log.w("GpuFace", "yüz: model art arda 8 kez hata verdi, CPU yolu kullanılacak: " + th2);

@@ -61,7 +61,7 @@ public final class GpuFaceTracker {
     public volatile int loaderState;
     public ExecutorService executor;
     /**
-     * Set with compareAndSet in onFrame before a DetectionTask is submitted, and cleared there
+     * Set with compareAndSet in onFrame before a FaceLandmarkRunnable is submitted, and cleared there
      * again if submission throws. While it is true, no new detection launches and no
      * high-resolution read is made.
      */
@@ -87,7 +87,7 @@ public final class GpuFaceTracker {
     public ByteBuffer readBuffer;
     public byte[] pixels;
     /**
-     * The buffer handed to a DetectionTask, kept apart from pixels so the next readFrame can
+     * The buffer handed to a FaceLandmarkRunnable, kept apart from pixels so the next readFrame can
      * overwrite pixels while detection runs. It is only rewritten after detectBusy was won.
      */
     public byte[] detectPixels;

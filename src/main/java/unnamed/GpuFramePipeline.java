@@ -50,7 +50,7 @@ public final class GpuFramePipeline {
      */
     public final GpuFaceTracker faceTracker;
     /**
-     * Stage whose per-window frameCount and skipCount are logged and zeroed every 60 frames while
+     * Stage whose per-window renderedFrames and skippedFrames are logged and zeroed every 60 frames while
      * it is active.
      */
     public final BeautyRenderer beautyStage;
@@ -59,7 +59,7 @@ public final class GpuFramePipeline {
      */
     public final MakeupEffect makeupStage;
     /**
-     * Background stage; its counters pendingStamp, unusedCounter and uploadCount are read and
+     * Background stage; its counters lastStatsTime, lastMaskUploadCount and maskUploadCount are read and
      * zeroed by the periodic log.
      */
     public final BackgroundMattingPipeline maskStage;
@@ -530,10 +530,10 @@ public final class GpuFramePipeline {
             Arrays.fill(stageTimesNs, 0L);
             if (activeStages.contains(maskStage)) {
                 stageLog.append("; ");
-                // A zero unusedCounter yields 0 instead of dividing by zero.
+                // A zero lastMaskUploadCount yields 0 instead of dividing by zero.
                 long averageStageNs = maskStage.lastMaskUploadCount > 0
                         ? maskStage.lastStatsTime / maskStage.lastMaskUploadCount : 0L;
-                // The motion-reset part is added only when segmenterOptions exists, otherwise it
+                // The motion-reset part is added only when rvm exists, otherwise it
                 // is an empty string.
                 String motionResetText = maskStage.rvm != null
                         ? ConcatUtils.concat(maskStage.rvm.motionResets, ", RVM hafıza sıfırlama ") : "";
