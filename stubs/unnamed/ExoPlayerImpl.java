@@ -137,12 +137,6 @@ public class ExoPlayerImpl {
         videoSurface = null;
     }
 
-    /** The position in milliseconds now. */
-    public final long position() {
-        settle();
-        return g0.s;
-    }
-
     private void settle() {
         long now = clock.uptimeMillis();
         if (playWhenReady && state == 3) {

@@ -1,5 +1,5 @@
 /*
- * Read-only lists built from their items.
+ * List construction helpers.
  */
 package unnamed;
 
@@ -11,12 +11,9 @@ public final class Lists {
     private Lists() {
     }
 
+    /** A fixed-size list over the given elements; an empty array gives the empty list. */
     @SafeVarargs
-    public static <T> List<T> listOf(T... items) {
-        return Collections.unmodifiableList(Arrays.asList(items));
-    }
-
-    public static <T> List<T> singletonOf(T item) {
-        return Collections.singletonList(item);
+    public static <T> List<T> listOf(T... elements) {
+        return elements.length == 0 ? Collections.emptyList() : Arrays.asList(elements);
     }
 }

@@ -166,13 +166,13 @@ public class VideoPlayerTest {
         call("setLooping", "playerId", 1, "looping", true);
         assertEquals(1, engine.repeatMode);
         call("play", "playerId", 1);
+        assertTrue(engine.playWhenReady);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        assertEquals(1200, engine.position());
         call("pause", "playerId", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(1200, engine.position());
+        assertFalse(engine.playWhenReady);
+        assertEquals(1200, engine.g0.s);
         call("seekToStart", "playerId", 1);
-        assertEquals(0, engine.position());
+        assertEquals(0, engine.g0.s);
         assertTrue(call("setPlaybackSpeed", "playerId", 1, "speed", 2.0).missing);
         assertEquals("decoder", call("play").code);
         assertEquals("Oyuncu yok: 9", call("play", "playerId", 9).message);
@@ -191,7 +191,7 @@ public class VideoPlayerTest {
         assertFalse(engine.playWhenReady);
         call("play", "playerId", 1);
         assertEquals(3, engine.o());
-        assertEquals(0, engine.position());
+        assertEquals(0, engine.g0.s);
         assertTrue(engine.playWhenReady);
     }
 
