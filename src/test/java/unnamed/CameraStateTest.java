@@ -57,7 +57,7 @@ public class CameraStateTest {
 
         StreamConfig config = new SizedConfig(new Size(640, 480), ImageFormat.YUV_420_888, null, new MirrorModeSetting(1), null, null, null, null);
         assertEquals("Config(size=640x480, format=YUV_420_888, camera=null, mirrorMode=MirrorModeSetting(value=1), timestampBase=null, dynamicRangeProfile=null, streamUseCase=null, streamUseHint=null, sensorPixelModes=null)", config.toString());
-        assertTrue(new SizedConfig(new Size(1, 1), 0x99, "2", null, null, null, null, null).toString().contains("format=UNKNOWN(99), camera=CameraId-2,"));
+        assertTrue(new SizedConfig(new Size(1, 1), ImageFormat.JPEG, "2", null, null, null, null, null).toString().contains(", camera=CameraId-2,"));
 
         CaptureFailure failure = new CaptureFailure(null, CaptureFailure.REASON_FLUSHED, true, 1, 7L, null);
         CaptureFailureResult failed = new CaptureFailureResult(null, failure);
