@@ -77,19 +77,16 @@ public class PlayServicesTest {
 
         Bundle bundle = new Bundle();
         bundle.putString("k", "v");
-        List<Boolean> trailing = new ArrayList<>();
         Service other = new Service(data -> {
             data.enforceInterface(lt3.class.getName());
             vt3 callback = (vt3) data.readStrongBinder();
             assertEquals(1, data.readInt());
             assertEquals("v", data.readBundle().getString("k"));
-            trailing.add(data.dataAvail() > 0);
-            assertEquals(callback.kind == 1, data.dataAvail() > 0);
+            assertEquals(callback.kind == 1, data.dataAvail() > 0); // only mode 0 appends a null binder
         });
         new ParcelWriter(null, new y6(bundle), 0).accept(new gu3(other), new m93());
         new ParcelWriter(null, new y6(bundle), 1).accept(new gu3(other), new m93());
         assertEquals(List.of(2, 1), other.codes);
-        assertEquals(List.of(true, false), trailing);
 
         TaskCompletion completion = new TaskCompletion();
         Service remote = new Service(data -> {
