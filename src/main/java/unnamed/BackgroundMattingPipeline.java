@@ -51,7 +51,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
     // ---- GL durumu (yalnızca GL iş parçacığı) ----
     public boolean initialized;
     /**
-     * Set when shader compilation throws or when cancel is called; isCancelled reports it.
+     * Set when shader compilation throws or when markFailed is called; hasFailed reports it.
      */
     public volatile boolean failed;
     public ShaderProgram shaders;
@@ -230,7 +230,6 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         return "arka plan";
     }
 
-    @Override
     public boolean isReady() {
         return ready;
     }
@@ -241,7 +240,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // render runs in. shaders comes from the frame so that every later draw uses the same
         // helper.
         if (!initialized) {
-            shaders = frame.gl;
+            shaders = frame.shaders;
             // Compiles every pass as a fullscreen fragment program. The blur weights 0.227027 + 2
             // × (0.1945946 + 0.1216216 + 0.054054 + 0.016216) sum to 1, so blurring keeps
             // brightness. The flow programs store a displacement d, in UV units, as rg = d × 2 +
@@ -249,37 +248,37 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // stored as 0.50196 in both channels.
             try {
                 // Gauss bulanıklığı (yumuşak, erimiş arka plan)
-                blurProgram = ShaderProgram.createProgram(
+                blurProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uTex;\n            uniform vec2 uStep;\n            void main() {\n                vec3 c = texture2D(uTex, vUv).rgb * 0.227027;\n                c += (texture2D(uTex, vUv + uStep).rgb + texture2D(uTex, vUv - uStep).rgb) * 0.1945946;\n                c += (texture2D(uTex, vUv + uStep * 2.0).rgb + texture2D(uTex, vUv - uStep * 2.0).rgb) * 0.1216216;\n                c += (texture2D(uTex, vUv + uStep * 3.0).rgb + texture2D(uTex, vUv - uStep * 3.0).rgb) * 0.054054;\n                c += (texture2D(uTex, vUv + uStep * 4.0).rgb + texture2D(uTex, vUv - uStep * 4.0).rgb) * 0.016216;\n                gl_FragColor = vec4(c, 1.0);\n            }\n        ");
 
                 // Bileşim: arka plan (bulanık, düz renk ya da degrade) ile kare, alfa maskesine göre karıştırılır.
-                compositeProgram = ShaderProgram.createProgram(
+                compositeProgram = ShaderProgram.compile(
                 "\n            #ifdef GL_FRAGMENT_PRECISION_HIGH\n            precision highp float;\n            #else\n            precision mediump float;\n            #endif\n            varying vec2 vUv;\n            uniform sampler2D uBase;\n            uniform sampler2D uBlur;\n            uniform sampler2D uAlpha;\n            uniform sampler2D uFlow;\n            uniform sampler2D uPlate;\n            uniform float uPlateK;\n            uniform sampler2D uCurS;\n            uniform sampler2D uSnapS;\n            uniform float uDiffOn;\n            uniform vec2 uGate;\n            uniform vec2 uSim;\n            uniform float uInnerDist;\n            uniform vec3 uR0;\n            uniform vec3 uR1;\n            uniform int uMode;\n            uniform float uHave;\n            uniform float uFlowOn;\n            uniform vec2 uATexel;\n            uniform vec2 uEdge;\n            uniform float uMotionShrink;\n            uniform float uDespill;\n            uniform sampler2D uFgr;\n            uniform float uFgrK;\n            uniform vec3 uC1;\n            uniform vec3 uC2;\n            float cw(vec3 a, vec3 b) { vec3 d = a - b; return 0.12 + exp(-dot(d, d) * 14.0); }\n            void main() {\n                vec2 p = vec2(vUv.x, 1.0 - vUv.y);\n                vec2 u = vec2(uR0.x * p.x + uR0.y * p.y + uR0.z, uR1.x * p.x + uR1.y * p.y + uR1.z);\n                vec3 base = texture2D(uBase, vUv).rgb;\n                vec3 bg;\n                if (uMode == 0) bg = texture2D(uBlur, vUv).rgb;\n                else if (uMode == 1) bg = uC1;\n                else bg = mix(uC1, uC2, u.y);\n                if (uHave < 0.5) { gl_FragColor = vec4(bg, 1.0); return; }\n                vec2 t = vUv / uATexel - 0.5;\n                vec2 f = fract(t);\n                vec2 b0 = (floor(t) + 0.5) * uATexel;\n                vec4 s00 = texture2D(uAlpha, b0);\n                vec4 s10 = texture2D(uAlpha, b0 + vec2(uATexel.x, 0.0));\n                vec4 s01 = texture2D(uAlpha, b0 + vec2(0.0, uATexel.y));\n                vec4 s11 = texture2D(uAlpha, b0 + uATexel);\n                float w00 = (1.0 - f.x) * (1.0 - f.y) * cw(s00.rgb, base);\n                float w10 = f.x * (1.0 - f.y) * cw(s10.rgb, base);\n                float w01 = (1.0 - f.x) * f.y * cw(s01.rgb, base);\n                float w11 = f.x * f.y * cw(s11.rgb, base);\n                float ra = (w00 * s00.a + w10 * s10.a + w01 * s01.a + w11 * s11.a) / (w00 + w10 + w01 + w11);\n                float sh = 0.0;\n                float m = 0.0;\n                vec2 flv = vec2(0.0);\n                if (uFlowOn > 0.5) {\n                    flv = (texture2D(uFlow, u).rg - 0.50196) * 0.5;\n                    m = length(flv);\n                    sh = uMotionShrink * smoothstep(0.008, 0.05, m);\n                }\n                // Arka plan plakas\u0131: piksel, \u00f6\u011frenilmi\u015f bo\u015f odaya (ayn\u0131 yerdeki duvar) benziyorsa ve maske onu \"ki\u015fi\"\n                // say\u0131yorsa ge\u00e7 kalm\u0131\u015f maskedir: alfa d\u00fc\u015f\u00fcr\u00fcl\u00fcr. Korumalar (hepsi sa\u011flanmal\u0131):\n                //  1) KAPI: piksel, maskenin \u00fcretildi\u011fi kareden bu yana belirgin DE\u011e\u0130\u015eM\u0130\u015e olmal\u0131 (el/sa\u00e7 \u00e7ekildi). Maske o\n                //     eski kareye g\u00f6re \u00fcretildi; de\u011fi\u015fmeyen yerde modele g\u00fcvenilir. A\u00e7\u0131k giysi <-> beyaz duvar de\u011fi\u015fimi\n                //     k\u00fc\u00e7\u00fck oldu\u011fu i\u00e7in kap\u0131 a\u00e7\u0131lmaz (2.-3. turdaki ak\u0131\u015f kap\u0131s\u0131 g\u00f6mlekte de a\u00e7\u0131l\u0131yor, h\u0131zl\u0131 elde ise\n                //     ak\u0131\u015f bulunamad\u0131\u011f\u0131 i\u00e7in hi\u00e7 a\u00e7\u0131lm\u0131yordu).\n                //  2) RENK: tam \u00e7\u00f6z\u00fcn\u00fcrl\u00fckl\u00fc piksel YA DA \u00e7evresinin ortalamas\u0131 plakaya benzemeli (\u015feritli/dokulu\n                //     duvarda tek piksel ortalamadan sapar; ortalama ile ortalama kar\u015f\u0131la\u015ft\u0131r\u0131l\u0131nca doku sorun olmaz).\n                //  3) \u0130\u00c7 B\u00d6LGE: d\u00f6rt y\u00f6nde uInnerDist alfa pikseli \u00f6tede hep ki\u015fi varsa buras\u0131 ki\u015finin i\u00e7idir.\n                if (uPlateK > 0.0 && uDiffOn > 0.5) {\n                    vec3 dd = texture2D(uCurS, u).rgb - texture2D(uSnapS, u).rgb;\n                    float mg = smoothstep(uGate.x, uGate.y, dot(dd, dd));\n                    if (mg > 0.0) {\n                        vec4 pl = texture2D(uPlate, vUv);\n                        vec3 lowc = mix(mix(s00.rgb, s10.rgb, f.x), mix(s01.rgb, s11.rgb, f.x), f.y);\n                        vec3 dp = base - pl.rgb;\n                        vec3 dl = lowc - pl.rgb;\n                        float sim = 1.0 - smoothstep(uSim.x, uSim.y, min(dot(dp, dp), dot(dl, dl)));\n                        vec2 uzak = uATexel * uInnerDist;\n                        float inner = min(\n                            min(texture2D(uAlpha, vUv + vec2(uzak.x, 0.0)).a, texture2D(uAlpha, vUv - vec2(uzak.x, 0.0)).a),\n                            min(texture2D(uAlpha, vUv + vec2(0.0, uzak.y)).a, texture2D(uAlpha, vUv - vec2(0.0, uzak.y)).a));\n                        float outer = 1.0 - smoothstep(0.4, 0.8, inner);\n                        ra *= 1.0 - uPlateK * smoothstep(0.6, 0.95, pl.a) * sim * outer * mg;\n                    }\n                }\n                float a = smoothstep(uEdge.x + sh, uEdge.y + sh, ra);\n                // Kenar renk temizli\u011fi: yar\u0131 saydam kenarda kare rengi (duvar bula\u015fm\u0131\u015f) yerine, kom\u015fulardan ki\u015fiye ait\n                // olanlar\u0131n (alfas\u0131 y\u00fcksek) rengine do\u011fru \u00e7ekilir.\n                float q00 = s00.a * s00.a; float q10 = s10.a * s10.a; float q01 = s01.a * s01.a; float q11 = s11.a * s11.a;\n                float qs = q00 + q10 + q01 + q11;\n                vec3 fg = base;\n                if (qs > 0.001) {\n                    vec3 inner = (s00.rgb * q00 + s10.rgb * q10 + s01.rgb * q01 + s11.rgb * q11) / qs;\n                    fg = mix(base, inner, (1.0 - a) * uDespill);\n                }\n                // RVM yolunda: modelin verdi\u011fi GER\u00c7EK \u00f6n plan rengi (maskeyle ayn\u0131 kareden, hareketle kayd\u0131r\u0131lm\u0131\u015f) varsa\n                // kenar rengi ona \u00e7ekilir; kendi tahminimizin yerini al\u0131r.\n                if (uFgrK > 0.0 && a > 0.0 && a < 1.0) {\n                    vec3 fc = texture2D(uFgr, u + flv).rgb;\n                    fg = mix(base, fc, (1.0 - a) * uFgrK);\n                }\n                gl_FragColor = vec4(mix(bg, fg, a), 1.0);\n            }\n        ");
 
                 // Optik akış, ikinci aşama: kaba akıştan başlayıp tam çözünürlükte ±2 piksellik SAD aramasıyla düzeltir.
-                coarseFlowProgram = ShaderProgram.createProgram(
+                coarseFlowProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uOld;\n            uniform sampler2D uCoarse;\n            uniform vec2 uTexel;\n            float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }\n            void main() {\n                vec2 base = (texture2D(uCoarse, vUv).rg - 0.50196) * 0.5;\n                float cur[25];\n                for (int j = 0; j < 5; j++) {\n                    for (int i = 0; i < 5; i++) {\n                        cur[j * 5 + i] = lum(texture2D(uCur, vUv + vec2(float(i - 2), float(j - 2)) * uTexel).rgb);\n                    }\n                }\n                float best = 1e9;\n                vec2 bestD = vec2(0.0);\n                for (int dy = -2; dy <= 2; dy++) {\n                    for (int dx = -2; dx <= 2; dx++) {\n                        vec2 d = vec2(float(dx), float(dy));\n                        float sad = 0.05 * (abs(d.x) + abs(d.y));\n                        for (int j = 0; j < 5; j++) {\n                            for (int i = 0; i < 5; i++) {\n                                vec2 o = vec2(float(i - 2), float(j - 2)) + d;\n                                sad += abs(cur[j * 5 + i] - lum(texture2D(uOld, vUv + base + o * uTexel).rgb));\n                            }\n                        }\n                        if (sad < best) { best = sad; bestD = d; }\n                    }\n                }\n                if (best > 2.6) bestD = vec2(0.0);\n                gl_FragColor = vec4((base + bestD * uTexel) * 2.0 + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Akış yumuşatma: akış büyüklüğüyle ağırlıklı komşuluk ortalaması (5×5).
-                smoothProgram = ShaderProgram.createProgram(
+                smoothProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uTex;\n            uniform vec2 uTexel;\n            void main() {\n                vec2 s = vec2(0.0);\n                float ws = 0.0;\n                for (int j = -2; j <= 2; j++) {\n                    for (int i = -2; i <= 2; i++) {\n                        vec2 f = texture2D(uTex, vUv + vec2(float(i), float(j)) * uTexel).rg - 0.50196;\n                        float w = 0.035 + length(f);\n                        s += f * w;\n                        ws += w;\n                    }\n                }\n                gl_FragColor = vec4(s / ws + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Optik akış, ilk aşama: yarım çözünürlükte ±6 piksellik SAD araması.
-                fineFlowProgram = ShaderProgram.createProgram(
+                fineFlowProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uOld;\n            uniform vec2 uTexel;\n            float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }\n            void main() {\n                float cur[9];\n                for (int j = 0; j < 3; j++) {\n                    for (int i = 0; i < 3; i++) {\n                        cur[j * 3 + i] = lum(texture2D(uCur, vUv + vec2(float(i - 1), float(j - 1)) * uTexel).rgb);\n                    }\n                }\n                float best = 1e9;\n                vec2 bestD = vec2(0.0);\n                for (int dy = -6; dy <= 6; dy++) {\n                    for (int dx = -6; dx <= 6; dx++) {\n                        vec2 d = vec2(float(dx), float(dy));\n                        float sad = 0.03 * (abs(d.x) + abs(d.y));\n                        for (int j = 0; j < 3; j++) {\n                            for (int i = 0; i < 3; i++) {\n                                vec2 o = vec2(float(i - 1), float(j - 1)) + d;\n                                sad += abs(cur[j * 3 + i] - lum(texture2D(uOld, vUv + o * uTexel).rgb));\n                            }\n                        }\n                        if (sad < best) { best = sad; bestD = d; }\n                    }\n                }\n                if (best > 0.9) bestD = vec2(0.0);\n                gl_FragColor = vec4(bestD * uTexel * 2.0 + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Zamansal maske: 5×5 bilateral örnekleme (±3 px), akışla kaydırma, emniyetler ve önceki
                 // maskeyle yumuşatma. Çıktı: rgb = rehber kare, a = alfa.
-                temporalProgram = ShaderProgram.createProgram(
+                temporalProgram = ShaderProgram.compile(
                 "\n            #ifdef GL_FRAGMENT_PRECISION_HIGH\n            precision highp float;\n            #else\n            precision mediump float;\n            #endif\n            varying vec2 vUv;\n            uniform sampler2D uGuide;\n            uniform sampler2D uMask;\n            uniform sampler2D uFlow;\n            uniform vec2 uTexel;\n            uniform float uFlowOn;\n            uniform sampler2D uPrev;\n            uniform float uHavePrev;\n            uniform float uUncK;\n            uniform float uKLow;\n            uniform vec2 uTrust;\n            uniform vec3 uVal;\n            uniform sampler2D uValid;\n            uniform vec3 uR0;\n            uniform vec3 uR1;\n            vec2 upright(vec2 v) {\n                vec2 p = vec2(v.x, 1.0 - v.y);\n                return vec2(uR0.x * p.x + uR0.y * p.y + uR0.z, uR1.x * p.x + uR1.y * p.y + uR1.z);\n            }\n            void main() {\n                vec2 u0 = upright(vUv);\n                vec2 fl = vec2(0.0);\n                if (uFlowOn > 0.5) fl = (texture2D(uFlow, u0).rg - 0.50196) * 0.5;\n                vec3 c0 = texture2D(uGuide, vUv).rgb;\n                float sum = 0.0;\n                float wsum = 0.0;\n                // 5x5 \u00f6rnek, 1.5 piksel aral\u0131kla (eri\u015fim +-3 piksel): maske hedeften geni\u015f oldu\u011funda d\u0131\u015ftaki duvar\n                // pikseli, maskenin d\u0131\u015f\u0131ndaki duvar\u0131 da g\u00f6rebilsin ve kenar ger\u00e7ek kontura \u00e7ekilsin.\n                for (int j = -2; j <= 2; j++) {\n                    for (int i = -2; i <= 2; i++) {\n                        vec2 d = vec2(float(i), float(j));\n                        vec2 q = vUv + d * uTexel * 1.5;\n                        vec3 dc = texture2D(uGuide, q).rgb - c0;\n                        float w = exp(-dot(d, d) * 0.19) * exp(-dot(dc, dc) * 70.0);\n                        sum += w * texture2D(uMask, upright(q) + fl).r;\n                        wsum += w;\n                    }\n                }\n                float a = sum / max(wsum, 0.0001);\n                if (uFlowOn > 0.5) {\n                    // EMN\u0130YET 1 (b\u00fcy\u00fck kayma): ak\u0131\u015f b\u00fcy\u00fcd\u00fck\u00e7e yanl\u0131\u015f e\u015fle\u015fme olas\u0131l\u0131\u011f\u0131 artar (ki\u015fi arama menzilinden\n                    // \u00e7\u0131kar, ak\u0131\u015f onu benzer renkli duvara/e\u015fyaya \"bulur\" ve maske oraya savrulur). B\u00fcy\u00fck kaymada yaln\u0131z\n                    // KAYDIRILMI\u015e ve KAYDIRILMAMI\u015e maskenin \u0130K\u0130S\u0130N\u0130N de \"ki\u015fi\" dedi\u011fi yer ki\u015fi say\u0131l\u0131r: savrulan par\u00e7a\n                    // (eski yerde ki\u015fi yoktu) ve eski yerde kalan iz (kayd\u0131r\u0131lm\u0131\u015fta ki\u015fi yok) birlikte d\u00fc\u015fer.\n                    float w = smoothstep(uTrust.x, uTrust.y, length(fl));\n                    if (w > 0.0) a = mix(a, min(a, texture2D(uMask, u0).r), w);\n                    // EMN\u0130YET 2 (ge\u00e7erlilik): \u015fimdiki kare, maskenin geldi\u011fi eski kareye bu b\u00f6lgede benzemiyorsa maske\n                    // burada bug\u00fcn\u00fc anlatm\u0131yordur: alfa d\u00fc\u015f\u00fcr\u00fcl\u00fcr (arka plan g\u00f6sterilir, oda s\u0131zmaz).\n                    float ve = texture2D(uValid, u0).r * 0.25;\n                    a *= 1.0 - uVal.z * smoothstep(uVal.x, uVal.y, ve);\n                }\n                if (uHavePrev > 0.5) {\n                    float pv = texture2D(uPrev, vUv).a;\n                    float d = a - pv;\n                    // K\u00fc\u00e7\u00fck sapma (g\u00fcr\u00fclt\u00fc) g\u00fc\u00e7l\u00fc yumu\u015far, b\u00fcy\u00fck sapma (ger\u00e7ek hareket) hemen ge\u00e7er.\n                    float k = mix(uKLow, 1.0, smoothstep(0.12, 0.42, abs(d)));\n                    // Model emin de\u011filse (yeni de\u011fer 0 ile 1 aras\u0131nda ortalarda: bulan\u0131k el, parmak) ge\u00e7mi\u015fe dayan:\n                    // de\u011fer bir karede hedefe en \u00e7ok uUncK oran\u0131nda yakla\u015f\u0131r, kare kare z\u0131playamaz.\n                    float unc = smoothstep(0.08, 0.30, min(a, 1.0 - a));\n                    k = mix(k, min(k, uUncK), unc);\n                    a = pv + d * k;\n                }\n                gl_FragColor = vec4(c0, a);\n            }\n        ");
 
                 // Geçerlilik: şimdiki kare ile maskenin geldiği kare (akışla kaydırılmış ya da yerinde) arasındaki renk farkı.
-                validProgram = ShaderProgram.createProgram(
+                validProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uOld;\n            uniform sampler2D uFlow;\n            uniform vec2 uTexel;\n            void main() {\n                float e = 0.0;\n                for (int j = -2; j <= 2; j++) {\n                    for (int i = -2; i <= 2; i++) {\n                        vec2 q = vUv + vec2(float(i), float(j)) * 2.0 * uTexel;\n                        vec2 f = (texture2D(uFlow, q).rg - 0.50196) * 0.5;\n                        vec3 c = texture2D(uCur, q).rgb;\n                        vec3 d = c - texture2D(uOld, q + f).rgb;\n                        vec3 d0 = c - texture2D(uOld, q).rgb;\n                        // \u0130ki a\u00e7\u0131klamadan \u0130Y\u0130 olan\u0131 say\u0131l\u0131r: \"kayd\u0131r\u0131lm\u0131\u015f eski kareye benziyor\" YA DA \"ayn\u0131 yerdeki eski\n                        // kareye benziyor\". \u00d6rg\u00fc/\u00e7izgili kuma\u015fta ak\u0131\u015f yanl\u0131\u015f yere e\u015fleyebilir (yinelenen desen); kuma\u015f\n                        // yerinde duruyorsa ikinci a\u00e7\u0131klama tutar ve i\u00e7 b\u00f6lge lekelenmez (8. turda g\u00f6r\u00fclen g\u00f6mlek lekesi).\n                        e += min(dot(d, d), dot(d0, d0));\n                    }\n                }\n                gl_FragColor = vec4(min(e / 25.0 * 4.0, 1.0), 0.0, 0.0, 1.0);\n            }\n        ");
 
                 // Arka plan plakası: kişiden uzak piksellerde rgb = öğrenilen arka plan rengi, a = güven.
                 // Aynı renk yeniden görüldükçe güven artar, farklı renkte azalır.
-                persistProgram = ShaderProgram.createProgram(
+                persistProgram = ShaderProgram.compile(
                 "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uPrev;\n            uniform vec2 uTexel;\n            uniform float uHavePrev;\n            void main() {\n                vec4 c = texture2D(uCur, vUv);\n                float am = max(c.a, max(\n                    max(texture2D(uCur, vUv + vec2(uTexel.x * 3.0, 0.0)).a, texture2D(uCur, vUv - vec2(uTexel.x * 3.0, 0.0)).a),\n                    max(texture2D(uCur, vUv + vec2(0.0, uTexel.y * 3.0)).a, texture2D(uCur, vUv - vec2(0.0, uTexel.y * 3.0)).a)));\n                vec4 p = vec4(0.0);\n                if (uHavePrev > 0.5) p = texture2D(uPrev, vUv);\n                vec4 o = p;\n                if (am < 0.06) {\n                    vec3 d = c.rgb - p.rgb;\n                    if (p.a < 0.04) o = vec4(c.rgb, 0.08);\n                    else if (dot(d, d) < 0.010) o = vec4(mix(p.rgb, c.rgb, 0.12), min(1.0, p.a + 0.03));\n                    else o = vec4(p.rgb, max(0.0, p.a - 0.08));\n                }\n                gl_FragColor = o;\n            }\n        ");
             } catch (Throwable t) {
                 // Marks the effect failed and rethrows. initialized stays false, so a later render
@@ -342,9 +341,9 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // The canvas is redrawn only when the frame version moved past the one it was drawn
             // from, or when its size no longer matches the target. Otherwise the existing canvas
             // is reused as currentFrame.
-            if (frame.canvasVersion != frame.frameVersion || vuCanvas.width != tw || vuCanvas.height != th) {
+            if (frame.canvasVersion != frame.frameIndex || vuCanvas.width != tw || vuCanvas.height != th) {
                 frame.drawInto(vuCanvas, tw, th);
-                frame.canvasVersion = frame.frameVersion;
+                frame.canvasVersion = frame.frameIndex;
             }
         }
         currentFrame = vuCanvas;
@@ -352,8 +351,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // ---- 1) Segmentasyon: küçültülmüş kare okunup modele gönderilir ----
         // RVM yoksa, maske bir kez geldikten sonra her 2. karede bir gönderilir.
         if (segmenter != null) {
-            int sourceW = frame.sourceWidth;
-            int sourceH = frame.sourceHeight;
+            int sourceW = frame.displayWidth;
+            int sourceH = frame.displayHeight;
             // With rvm null and a mask already received, only frames whose counter is even pass,
             // so every second frame is sent. Before the first mask, or with rvm set, every frame
             // not blocked by readbackBusy is sent.
@@ -424,7 +423,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                         if (executorService == null) {
                             // A single-thread executor shared with loadModel, so model loading and
                             // segmentation tasks run one at a time in submission order.
-                            ExecutorService executorService2 = Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
+                            ExecutorService executorService2 = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
                             this.executor = executorService2;
                             executorService = executorService2;
                         }
@@ -543,7 +542,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.draw(this.fineFlowProgram);
+                shaders.drawQuad(this.fineFlowProgram);
 
                 // b) kaba akış tam çözünürlükte düzeltilir
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, flDst.framebuffer());
@@ -584,7 +583,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.draw(this.coarseFlowProgram);
+                shaders.drawQuad(this.coarseFlowProgram);
                 // Unbinds units 0 and 1 and leaves unit 0 active, the state the following passes
                 // assume when they bind textures.
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -636,7 +635,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.draw(this.smoothProgram);
+                shaders.drawQuad(this.smoothProgram);
                 ++i;
             }
         }
@@ -689,7 +688,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
             }
-            shaders.draw(pr);
+            shaders.drawQuad(pr);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -746,7 +745,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // |d|² = 8, gets a spatial weight of about 0.22. Samples whose colour differs from the
             // centre contribute little, so edges snap to colour boundaries.
             GLES20.glUseProgram(pr);
-            float[] rot = frame.rotation;
+            float[] rot = frame.displayTransform;
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -845,7 +844,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
             }
-            shaders.draw(pr);
+            shaders.drawQuad(pr);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -902,7 +901,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
             }
-            shaders.draw(pr);
+            shaders.drawQuad(pr);
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -958,7 +957,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.draw(this.blurProgram);
+                shaders.drawQuad(this.blurProgram);
                 src = dsts[p].texture;
             }
         }
@@ -967,7 +966,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         frame.bindOutput(output);
         // The third argument is true when the texture to composite is not the frame's original
         // input. drawComposite then leaves out the model foreground colour.
-        drawComposite(frame, cameraTexture, cameraTexture != frame.inputTexture);
+        drawComposite(frame, cameraTexture, cameraTexture != frame.outputTexture);
     }
 
     /** Maske durumunu sıfırlar; dokular korunur. */
@@ -1002,7 +1001,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // lowers alpha where the plate says background, maps alpha through the uEdge thresholds,
         // corrects the edge colour and mixes with the chosen background.
         GLES20.glUseProgram(pr);
-        float[] rot = vu.rotation;
+        float[] rot = vu.displayTransform;
         ShaderProgram shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");
@@ -1230,7 +1229,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");
         }
-        shaders.draw(pr);
+        shaders.drawQuad(pr);
 
         // Unbinds units 0 through 7, except 4, and finishes with unit 0 active.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -1310,7 +1309,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
         ExecutorService executorService = this.executor;
         if (executorService == null) {
-            executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
+            executorService = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
             this.executor = executorService;
         }
         // Queued on the same single-thread executor as segmentation tasks, so it runs after those
@@ -1319,13 +1318,13 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
     }
 
     @Override
-    public void cancel() {
-        // Sets the same flag a failed shader compilation sets; isCancelled returns it.
+    public void markFailed() {
+        // Sets the same flag a failed shader compilation sets; hasFailed returns it.
         failed = true;
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean hasFailed() {
         return failed;
     }
 

@@ -309,17 +309,17 @@ public final class BackgroundStage implements MakeupProcessor {
         faceSource = faceTracker;
         TransformTracker tracker = new TransformTracker();
         tracker.scale = 1.0F;
-        tracker.referenceWidth = 1.0F;
+        tracker.prevScale = 1.0F;
         poseSmoother = tracker;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         return enabled;
     }
 
     @Override
-    public final synchronized void processFrame(VideoFrame.I420Buffer src, JavaI420Buffer dst,
+    public final synchronized void apply(VideoFrame.I420Buffer src, JavaI420Buffer dst,
                                                 int rotation) throws CloneNotSupportedException {
         // Read once, so the whole frame uses the same segmenter even if the field changes
         // meanwhile.
@@ -466,7 +466,7 @@ public final class BackgroundStage implements MakeupProcessor {
     }
 
     @Override
-    public final void applyConfig(Map cfg) {
+    public final void configure(Map cfg) {
         // Only a Boolean true under "on" enables the stage; any other mode string, or none,
         // selects mode 0.
         boolean on = EqualityUtils.equalValues(cfg.get("on"), Boolean.TRUE);
@@ -621,15 +621,15 @@ public final class BackgroundStage implements MakeupProcessor {
                 // divided by the scale change and re-anchored at the reference position. Example
                 // with maskW 256, scale 1, currentX 0.55 and referenceX 0.5: mx moves left by 12.8
                 // mask pixels. Skipped when the tracker shows no change.
-                if (scale != 1.0F || tracker.currentX != tracker.referenceX) {
-                    mx = (mx - tracker.currentX * maskW) / scale + tracker.referenceX * maskW;
+                if (scale != 1.0F || tracker.x != tracker.refX) {
+                    mx = (mx - tracker.x * maskW) / scale + tracker.refX * maskW;
                 }
                 // Shifts to pixel-centre coordinates before clamping and bilinear sampling; the
                 // clamp repeats edge values for points outside the mask.
                 mx -= 0.5F;
                 float my = sy * scaleY;
-                if (scale != 1.0F || tracker.currentY != tracker.referenceY) {
-                    my = (my - tracker.currentY * maskH) / scale + tracker.referenceY * maskH;
+                if (scale != 1.0F || tracker.y != tracker.refY) {
+                    my = (my - tracker.y * maskH) / scale + tracker.refY * maskH;
                 }
                 my -= 0.5F;
                 if (mx < 0.0F) {
@@ -1134,8 +1134,8 @@ public final class BackgroundStage implements MakeupProcessor {
         FaceLandmarkTracker tracker = faceSource;
         // Landmarks are used only when their timestamp matches the tracker's latest one; otherwise
         // no pose is returned.
-        float[] lm = tracker.latestTimestamp != 0L && tracker.landmarksTimestamp == tracker.latestTimestamp
-                ? tracker.landmarks : null;
+        float[] lm = tracker.frameId != 0L && tracker.lastFrameId == tracker.frameId
+                ? tracker.lastResult : null;
         // At least 936 floats are needed for index 908 to exist; shorter arrays give no pose.
         if (lm == null || lm.length < 936) {
             return null;

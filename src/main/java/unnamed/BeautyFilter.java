@@ -192,12 +192,12 @@ public final class BeautyFilter implements MakeupProcessor {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         return enabled;
     }
 
     @Override
-    public final void setParams(Map params) {
+    public final void configure(Map params) {
         smooth = readFloatParam("smooth", params);
         bright = readFloatParam("bright", params);
         tone = readFloatParam("tone", params);
@@ -209,7 +209,7 @@ public final class BeautyFilter implements MakeupProcessor {
     }
 
     @Override
-    public final void process(VideoFrame.I420Buffer frame, JavaI420Buffer output, int rotationDegrees) {
+    public final void apply(VideoFrame.I420Buffer frame, JavaI420Buffer output, int rotationDegrees) {
         float smoothV = this.smooth;
         float brightV = this.bright;
         float toneV = this.tone;

@@ -36,7 +36,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
    @Override
    public final VideoFrame onFrame(VideoFrame frame) {
       ColorFilter filter = this.effects.state;
-      ColorPreset preset = filter.currentPreset;
+      ToneCurve preset = filter.currentPreset;
       String presetName = filter.currentPresetName;
       filter.faceFilter.getClass();
       // This default fallback reason is kept for frames that are not texture-backed; for texture
@@ -45,7 +45,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
       if (frame.getBuffer() instanceof TextureBufferImpl) {
          GpuFramePipeline pipeline = filter.faceFilter;
          // Some active stages have no GPU implementation.
-         boolean cpuOnlyStage = presetName != null || preset != null && preset.lipsRed;
+         boolean cpuOnlyStage = presetName != null || preset != null && preset.clipEnabled;
          pipeline.getClass();
          pipeline.outputStarved = false;
          VideoFrame gpuFrame = null;
@@ -78,7 +78,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                // Stages are collected in list order. The first enabled stage that reports failure
                // empties the list, so the GPU runs either all enabled stages or none.
                if (!cpuOnlyStage) {
-                  for (GpuStage stage : (List<GpuStage>)pipeline.stages) {
+                  for (BeautyEffect stage : (List<BeautyEffect>)pipeline.stages) {
                      if (stage.isEnabled()) {
                         if (stage.hasFailed()) {
                            pipeline.lastStatus = "GPU aşaması bu cihazda çalışmıyor: ".concat(stage.getName());
@@ -105,8 +105,8 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                      // that stage stays enabled the selection loop above empties the active list
                      // and frames go to the CPU. A failure with no failed stage stops the whole
                      // pipeline.
-                     GpuStage failedStage = null;
-                     for (GpuStage stage : (List<GpuStage>)pipeline.activeStages) {
+                     BeautyEffect failedStage = null;
+                     for (BeautyEffect stage : (List<BeautyEffect>)pipeline.activeStages) {
                         if (stage.hasFailed()) {
                            failedStage = stage;
                            break;
@@ -139,20 +139,20 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                         int size = stages.size();
 
                         for(int index = 0; index < size; ++index) {
-                           ((GpuStage)stages.get(index)).releaseGl();
+                           ((BeautyEffect)stages.get(index)).release();
                            pipeline.stageIdleFrames[index] = 150;
                         }
 
-                        // faceTracker.onIdle is called only when idleFrames had not yet reached
+                        // faceTracker.release is called only when idleFrames had not yet reached
                         // the threshold, so it is not repeated for an already idle tracker.
                         if (pipeline.idleFrames < 150) {
                            pipeline.idleFrames = 150;
-                           pipeline.faceTracker.onIdle();
+                           pipeline.faceTracker.release();
                         }
 
                         FrameInput frameInput = pipeline.frameParams;
-                        frameInput.texture.release();
-                        frameInput.lastTimestamp = -1L;
+                        frameInput.canvas.release();
+                        frameInput.canvasVersion = -1L;
                         pipeline.outputFbo.release();
                         pingPong[0].release();
                         pingPong[1].release();
@@ -189,7 +189,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
          // When the pipeline reports outputStarved and only beauty or makeup would run, the
          // original frame passes through untouched instead of taking the slow CPU path. Any
          // preset, overlay name or active background effect still forces the CPU path.
-         if (filter.faceFilter.outputStarved && (filter.beautyEffect.enabled || filter.makeupEffect.enabled) && preset == null && presetName == null && !filter.backgroundEffect.active) {
+         if (filter.faceFilter.outputStarved && (filter.beautyEffect.enabled || filter.makeupEffect.enabled) && preset == null && presetName == null && !filter.backgroundEffect.enabled) {
             return frame;
          }
       }
@@ -230,17 +230,17 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                int height = source.getHeight();
                JavaI420Buffer target = JavaI420Buffer.allocate(width, height);
                if (preset != null) {
-                  ColorFilter.applyPreset(source, target, preset);
+                  ColorFilter.applyLuma(source, target, preset);
                   // Chroma planes are half size rounded up, so a 641x481 frame gives 321x241
                   // planes.
-                  filter.applyAdjustments(source, target, preset, (width + 1) / 2, (height + 1) / 2);
+                  filter.applyChroma(source, target, preset, (width + 1) / 2, (height + 1) / 2);
                } else {
                   // Without a preset the source is copied into target, so the later passes all
                   // work on target.
                   YuvHelper.I420Copy(source.getDataY(), source.getStrideY(), source.getDataU(), source.getStrideU(), source.getDataV(), source.getStrideV(), target.getDataY(), target.getStrideY(), target.getDataU(), target.getStrideU(), target.getDataV(), target.getStrideV(), width, height);
                }
 
-               if (filter.backgroundEffect.active && filter.sharedState.landmarker != null) {
+               if (filter.backgroundEffect.enabled && filter.sharedState.landmarker != null) {
                   // A rotation of 90 or 270 swaps the dimensions: a 640x480 buffer at rotation 90
                   // is tracked as 480x640.
                   boolean rotated = frame.getRotation() % 180 != 0;
@@ -259,11 +259,11 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                   }
 
                   FaceLandmarkTracker tracker = filter.sharedState;
-                  tracker.trackFace(new FaceTrackingTask(filter, source, frame, trackWidth, trackHeight));
+                  tracker.trackFace(new FrameLandmarkTask(filter, source, frame.getRotation(), trackWidth, trackHeight, 3));
                }
 
                ArrayList overlays = new ArrayList(2);
-               if (preset != null && preset.lipsRed) {
+               if (preset != null && preset.clipEnabled) {
                   overlays.add("lips_red");
                }
 
@@ -276,11 +276,11 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                ColorFilter.applySafely(filter.beautyEffect, source, target, frame.getRotation());
                ColorFilter.applySafely(filter.makeupEffect, source, target, frame.getRotation());
                if (!overlays.isEmpty()) {
-                  filter.adjuster.apply(source, target, frame.getRotation(), overlays);
+                  filter.maskRenderer.drawFaceOverlays(source, target, frame.getRotation(), overlays);
                }
 
                ColorFilter.applySafely(filter.backgroundEffect, source, target, frame.getRotation());
-               filter.logFrameTime(startNs, width, height);
+               filter.recordFrameTime(startNs, width, height);
                result = new VideoFrame(target, frame.getRotation(), frame.getTimestampNs());
             } catch (Throwable e) {
                // The release sits in finally so the I420 source is freed even if logging throws;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 public final class BeautyRenderer implements BeautyEffect {
     /**
-     * Source of latestFace and of the faceServiceUnavailable flag, both read at the start of every
+     * Source of currentResult and of the released flag, both read at the start of every
      * render.
      */
     public final GpuFaceTracker tracker;
@@ -230,15 +230,15 @@ public final class BeautyRenderer implements BeautyEffect {
         boolean proceed = true;
         // The first time the tracker reports its face service unavailable, failed is set and one
         // warning is logged; after that no face is read.
-        if (this.tracker.faceServiceUnavailable && !this.failed) {
+        if (this.tracker.released && !this.failed) {
             this.failed = true;
             Log.w("GpuBeauty", "güzel: yüz hizmeti kullanılamıyor, CPU yoluna dönülecek");
         }
 
         // A frame is copied through when no effect is set, the renderer has failed, there is no
         // face, or face strength is under 0.004.
-        FaceData face = (this.failed || !this.hasAnyEffect()) ? null : this.tracker.latestFace;
-        float strength = face != null ? face.strength : 0.0f;
+        FaceOverlay face = (this.failed || !this.hasAnyEffect()) ? null : this.tracker.currentResult;
+        float strength = face != null ? face.alpha : 0.0f;
         if (face == null || strength < 0.004f) {
             proceed = false;
         }
@@ -252,7 +252,7 @@ public final class BeautyRenderer implements BeautyEffect {
 
         // The landmark array and frame size must be stored before any landmarkX or landmarkY call
         // below, since both scale by them.
-        this.landmarks = face.landmarks;
+        this.landmarks = face.screenPoints;
         this.frameWidth = in.width;
         this.frameHeight = in.height;
 

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-public final class CallbackAdapter implements ValueSink, ResultCallback, CompletionListener, RemoteCall {
+public final class CallbackAdapter implements ValueSink, com.google.common.util.concurrent.FutureCallback, CompletionListener, RemoteCall {
     public final int type;
     public Object target;
 

@@ -6,11 +6,13 @@
  */
 package unnamed;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 public abstract class CameraCharacteristicsChannel {
-    public static void setUp(al binaryMessenger, br api) {
-        d02 messageCodec;
+    public static void setUp(BinaryMessenger binaryMessenger, br api) {
+        MessageCodec messageCodec;
         if (api != null) {
-            messageCodec = api.a.a();
+            messageCodec = api.a.getCodec();
         } else {
             messageCodec = new StandardCodec(1);
         }

@@ -2,7 +2,7 @@
  * Applies camera effect settings received over a message channel to a shared ColorFilter state,
  * then attaches a single frame processor to local video tracks. applySettings walks the
  * background, beauty and makeup stages in order and asks each to load its resources only when
- * needed. It then sets the preset transition and requests a redraw. While anything is active, it
+ * needed. It then sets the preset transition and loads the CPU face model. While anything is active, it
  * attaches the processor at once and again one second later. attachToLocalTracks reads the WebRTC
  * plugin's local track table through reflection and remembers tracks it has handled, so repeated
  * calls attach only to new ones.
@@ -18,6 +18,8 @@ import android.util.Log;
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
 import com.cloudwebrtc.webrtc.LocalTrack;
 import com.cloudwebrtc.webrtc.video.LocalVideoTrack;
+
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -57,10 +59,10 @@ public final class CameraEffectsController {
     /**
      * Handlers are registered inside the constructor, so calls can arrive as soon as it returns.
      */
-    public CameraEffectsController(ChannelMessenger messenger, ColorFilter state) {
+    public CameraEffectsController(BinaryMessenger messenger, ColorFilter state) {
         this.state = state;
         this.processor = new BeautyFrameProcessor(this);
-        new ChannelBinding(messenger, "helalchat/camera_fx").setHandler(new ChannelCallHandler(this, 3));
+        new PluginChannel(messenger, "helalchat/camera_fx").setHandler(new ChannelCallHandler(this, 3));
     }
 
     // Ayarları uygular, aktifliği işaretler ve gerekirse izlere bağlar.
@@ -71,7 +73,7 @@ public final class CameraEffectsController {
         Map empty = EmptyMapSingleton.INSTANCE;
 
         // 1) Efekt parametrelerini uygula.
-        for (GlParam param : (List<GlParam>) colorFilter.effects) {
+        for (GlParam param : (List<GlParam>) colorFilter.stages) {
             String key = (String) param.key;
             MakeupProcessor target = (MakeupProcessor) param.value;
             // Every listed effect is configured on every call; one whose key is absent gets the
@@ -89,17 +91,17 @@ public final class CameraEffectsController {
         if (background == null) {
             background = empty;
         }
-        BackgroundStage backgroundStage = gpuFramePipeline.background;
-        backgroundStage.enabled = Equality.areEqual(background.get("on"), Boolean.TRUE);
+        BackgroundMattingPipeline backgroundStage = gpuFramePipeline.maskStage;
+        backgroundStage.ready = EqualityUtils.areEqual(background.get("on"), Boolean.TRUE);
         Object mode = background.get("mode");
         // Maps the mode to a number: "color" becomes 1, "gradient" becomes 2, and anything else,
         // including null, becomes 0.
-        backgroundStage.mode = Equality.areEqual(mode, "color") ? 1 : Equality.areEqual(mode, "gradient") ? 2 : 0;
+        backgroundStage.mode = EqualityUtils.areEqual(mode, "color") ? 1 : EqualityUtils.areEqual(mode, "gradient") ? 2 : 0;
         Object blur = background.get("blur");
         Number blurNumber = blur instanceof Number ? (Number) blur : null;
         // An absent or non-numeric blur falls back to 0.6, and the value is clamped to [0,1]; for
         // example, 1.5 becomes 1.0.
-        backgroundStage.blur = FloatRanges.clamp(blurNumber != null ? blurNumber.floatValue() : 0.6F, 0.0F, 1.0F);
+        backgroundStage.strength = MathUtils.clampFloat(blurNumber != null ? blurNumber.floatValue() : 0.6F, 0.0F, 1.0F);
         Object color = background.get("color");
         int parsedColor;
         try {
@@ -113,20 +115,20 @@ public final class CameraEffectsController {
         } catch (Exception e) {
             parsedColor = 0xffffff;
         }
-        backgroundStage.color = parsedColor;
+        backgroundStage.bgColor = parsedColor;
         Object color2 = background.get("color2");
         // color2 starts as the primary color, so a missing or invalid color2 gives a single-color
         // background.
-        int parsedColor2 = backgroundStage.color;
+        int parsedColor2 = backgroundStage.bgColor;
         try {
             if (color2 instanceof String) {
                 parsedColor2 = Color.parseColor((String) color2) & 0xffffff;
             }
         } catch (Exception e) {}
-        backgroundStage.color2 = parsedColor2;
+        backgroundStage.fgColor = parsedColor2;
         // Resources load only while the background is on; turning it off does not unload them.
-        if (backgroundStage.enabled) {
-            backgroundStage.load();
+        if (backgroundStage.ready) {
+            backgroundStage.loadModel();
         }
 
         // 3) Güzellik ayarlarını uygula.
@@ -134,18 +136,18 @@ public final class CameraEffectsController {
         if (beauty == null) {
             beauty = empty;
         }
-        BeautyStage beautyStage = colorFilter.faceFilter.beautyStage;
-        beautyStage.smooth = BeautyStage.readLevel("smooth", beauty);
-        beautyStage.bright = BeautyStage.readLevel("bright", beauty);
-        beautyStage.tone = BeautyStage.readLevel("tone", beauty);
-        beautyStage.eyes = BeautyStage.readLevel("eyes", beauty);
-        beautyStage.teeth = BeautyStage.readLevel("teeth", beauty);
-        beautyStage.sharp = BeautyStage.readLevel("sharp", beauty);
-        beautyStage.enabled = Equality.areEqual(beauty.get("on"), Boolean.TRUE);
-        // A load is requested only when beauty is on, at least one level is non-zero and the stage
-        // is not ready yet.
-        if (beautyStage.enabled && beautyStage.hasAnyEffect() && !beautyStage.ready) {
-            beautyStage.loader.requestLoad();
+        BeautyRenderer beautyStage = colorFilter.faceFilter.beautyStage;
+        beautyStage.smoothing = BeautyRenderer.readLevel("smooth", beauty);
+        beautyStage.brightness = BeautyRenderer.readLevel("bright", beauty);
+        beautyStage.tone = BeautyRenderer.readLevel("tone", beauty);
+        beautyStage.eyeBrightening = BeautyRenderer.readLevel("eyes", beauty);
+        beautyStage.teethWhitening = BeautyRenderer.readLevel("teeth", beauty);
+        beautyStage.sharpness = BeautyRenderer.readLevel("sharp", beauty);
+        beautyStage.enabled = EqualityUtils.areEqual(beauty.get("on"), Boolean.TRUE);
+        // The GPU face model load is requested only when beauty is on, at least one level is
+        // non-zero and the stage has not failed.
+        if (beautyStage.enabled && beautyStage.hasAnyEffect() && !beautyStage.failed) {
+            beautyStage.tracker.ensureLoader();
         }
 
         // 4) Makyaj ayarlarını uygula; hiçbir öğe açık değilse makyaj kapalı sayılır.
@@ -153,48 +155,48 @@ public final class CameraEffectsController {
         if (makeup == null) {
             makeup = empty;
         }
-        MakeupStage makeupStage = colorFilter.faceFilter.makeupStage;
-        if (!Equality.areEqual(makeup.get("on"), Boolean.TRUE)) {
+        MakeupEffect makeupStage = colorFilter.faceFilter.makeupStage;
+        if (!EqualityUtils.areEqual(makeup.get("on"), Boolean.TRUE)) {
             makeupStage.settings = null;
         } else {
-            Integer lip = MakeupStage.readColor(makeup.get("lip"));
-            float lipAmount = MakeupStage.readFloat(makeup.get("lipAmount"), 0.6F);
+            Integer lip = MakeupRenderer.toColor(makeup.get("lip"));
+            float lipAmount = MakeupRenderer.floatOrDefault(makeup.get("lipAmount"), 0.6F);
             Object lipFinishValue = makeup.get("lipFinish");
             String lipFinishRaw = lipFinishValue instanceof String ? (String) lipFinishValue : null;
             // Locale.ROOT keeps lowercasing independent of the device locale, which matters for
             // letters such as the Turkish dotted and dotless i. A missing finish defaults to
             // "mat".
             String lipFinish = lipFinishRaw != null ? lipFinishRaw.toLowerCase(Locale.ROOT) : "mat";
-            float lipGrad = MakeupStage.readFloat(makeup.get("lipGrad"), 0.0F);
-            Integer blush = MakeupStage.readColor(makeup.get("blush"));
-            float blushAmount = MakeupStage.readFloat(makeup.get("blushAmount"), 0.5F);
+            float lipGrad = MakeupRenderer.floatOrDefault(makeup.get("lipGrad"), 0.0F);
+            Integer blush = MakeupRenderer.toColor(makeup.get("blush"));
+            float blushAmount = MakeupRenderer.floatOrDefault(makeup.get("blushAmount"), 0.5F);
             Object blushStyleValue = makeup.get("blushStyle");
             String blushStyleRaw = blushStyleValue instanceof String ? (String) blushStyleValue : null;
             String blushStyle = blushStyleRaw != null ? blushStyleRaw.toLowerCase(Locale.ROOT) : null;
-            boolean blushUpward = Equality.areEqual(blushStyle, "yukar\u0131");
-            Integer shadow = MakeupStage.readColor(makeup.get("shadow"));
-            float shadowAmount = MakeupStage.readFloat(makeup.get("shadowAmount"), 0.5F);
-            Integer shadow2 = MakeupStage.readColor(makeup.get("shadow2"));
-            float corner = MakeupStage.readFloat(makeup.get("corner"), 0.0F);
-            float liner = MakeupStage.readFloat(makeup.get("liner"), 0.0F);
-            Integer brow = MakeupStage.readColor(makeup.get("brow"));
-            float browAmount = MakeupStage.readFloat(makeup.get("browAmount"), 0.5F);
-            float browThick = MakeupStage.readFloat(makeup.get("browThick"), 0.3F);
-            float lash = MakeupStage.readFloat(makeup.get("lash"), 0.0F);
-            float lashDensity = MakeupStage.readFloat(makeup.get("lashDensity"), 0.5F);
-            float contour = MakeupStage.readFloat(makeup.get("contour"), 0.0F);
-            Integer contourColorValue = MakeupStage.readColor(makeup.get("contourColor"));
+            boolean blushUpward = EqualityUtils.areEqual(blushStyle, "yukar\u0131");
+            Integer shadow = MakeupRenderer.toColor(makeup.get("shadow"));
+            float shadowAmount = MakeupRenderer.floatOrDefault(makeup.get("shadowAmount"), 0.5F);
+            Integer shadow2 = MakeupRenderer.toColor(makeup.get("shadow2"));
+            float corner = MakeupRenderer.floatOrDefault(makeup.get("corner"), 0.0F);
+            float liner = MakeupRenderer.floatOrDefault(makeup.get("liner"), 0.0F);
+            Integer brow = MakeupRenderer.toColor(makeup.get("brow"));
+            float browAmount = MakeupRenderer.floatOrDefault(makeup.get("browAmount"), 0.5F);
+            float browThick = MakeupRenderer.floatOrDefault(makeup.get("browThick"), 0.3F);
+            float lash = MakeupRenderer.floatOrDefault(makeup.get("lash"), 0.0F);
+            float lashDensity = MakeupRenderer.floatOrDefault(makeup.get("lashDensity"), 0.5F);
+            float contour = MakeupRenderer.floatOrDefault(makeup.get("contour"), 0.0F);
+            Integer contourColorValue = MakeupRenderer.toColor(makeup.get("contourColor"));
             int contourColor = contourColorValue != null ? contourColorValue.intValue() : 8014392;
-            float highlight = MakeupStage.readFloat(makeup.get("highlight"), 0.0F);
-            Integer highlightColorValue = MakeupStage.readColor(makeup.get("highlightColor"));
+            float highlight = MakeupRenderer.floatOrDefault(makeup.get("highlight"), 0.0F);
+            Integer highlightColorValue = MakeupRenderer.toColor(makeup.get("highlightColor"));
             int highlightColor = highlightColorValue != null ? highlightColorValue.intValue() : 16774108;
-            float sparkle = MakeupStage.readFloat(makeup.get("sparkle"), 0.0F);
-            Integer sparkleColorValue = MakeupStage.readColor(makeup.get("sparkleColor"));
+            float sparkle = MakeupRenderer.floatOrDefault(makeup.get("sparkle"), 0.0F);
+            Integer sparkleColorValue = MakeupRenderer.toColor(makeup.get("sparkleColor"));
             int sparkleColor = sparkleColorValue != null ? sparkleColorValue.intValue() : 0xffffff;
-            float catchlight = MakeupStage.readFloat(makeup.get("catchlight"), 0.0F);
-            Integer lens = MakeupStage.readColor(makeup.get("lens"));
-            float lensAmount = MakeupStage.readFloat(makeup.get("lensAmount"), 0.7F);
-            float underEye = MakeupStage.readFloat(makeup.get("underEye"), 0.0F);
+            float catchlight = MakeupRenderer.floatOrDefault(makeup.get("catchlight"), 0.0F);
+            Integer lens = MakeupRenderer.toColor(makeup.get("lens"));
+            float lensAmount = MakeupRenderer.floatOrDefault(makeup.get("lensAmount"), 0.7F);
+            float underEye = MakeupRenderer.floatOrDefault(makeup.get("underEye"), 0.0F);
             MakeupSettings makeupSettings = new MakeupSettings(lip, lipAmount, lipFinish, lipGrad, blush, blushAmount,
                     blushUpward, shadow, shadowAmount, shadow2, corner, liner, brow, browAmount, browThick, lash,
                     lashDensity, contour, contourColor, highlight, highlightColor, sparkle, sparkleColor, catchlight,
@@ -205,71 +207,71 @@ public final class CameraEffectsController {
                     && !makeupSettings.hasBrow() && !makeupSettings.hasLens() && !(liner > 0.0F) && !(lash > 0.0F)
                     && !(contour > 0.0F) && !(highlight > 0.0F) && !(sparkle > 0.0F) && !(catchlight > 0.0F)
                     && !(underEye > 0.0F) ? null : makeupSettings;
-            // Loading is requested only for settings that survived the check above and only until
-            // the stage reports ready.
-            if (makeupStage.settings != null && !makeupStage.ready) {
-                makeupStage.loader.requestLoad();
+            // Loading is requested only for settings that survived the check above and only while
+            // the stage has not failed.
+            if (makeupStage.settings != null && !makeupStage.failed) {
+                makeupStage.tracker.ensureLoader();
             }
         }
 
-        // 5) Açık makyaj ya da güzellik efekti için gerekirse yeniden çizim iste.
+        // 5) Makeup or beauty that will run on the CPU needs the CPU face model: start loading it.
         if (colorFilter.makeupEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.makeupStage.ready)) {
-            colorFilter.sharedState.refresh();
+                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.makeupStage.failed)) {
+            colorFilter.sharedState.loadModel();
         } else if (colorFilter.beautyEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.beautyStage.ready)) {
-            colorFilter.sharedState.refresh();
+                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.beautyStage.failed)) {
+            colorFilter.sharedState.loadModel();
         }
 
         // 6) Aktifliği işaretle ve ön ayar geçişini güncelle.
         this.active = !preset.equals("none") || !filterName.equals("none") || this.state.anyEnabled();
         ToneCurve previous = colorFilter.currentPreset;
         // An unknown preset name returns null from PRESETS, which leaves no target curve.
-        ToneCurve next = (ToneCurve) ColorFilter.PRESETS.get(preset);
+        ToneCurve next = (ToneCurve) ColorFilter.presets.get(preset);
         colorFilter.currentPreset = next;
         colorFilter.currentPresetName = filterName.equals("none") || filterName.length() == 0 ? null : filterName;
         ToneCurve target = null;
         // A preset that skips transitions is never used as a blend target; the target stays null.
-        if (next == null || !next.skipsTransition) {
+        if (next == null || !next.clipEnabled) {
             target = next;
         }
         // Any named filter, or a skipping preset on either side, switches the preset instantly
         // instead of blending.
-        boolean jumpDirectly = previous != null && previous.skipsTransition || colorFilter.currentPresetName != null
-                || next != null && next.skipsTransition;
-        PresetBlender presetBlender = colorFilter.faceFilter.presetBlender;
-        PresetTransition transition = presetBlender.transition;
+        boolean jumpDirectly = previous != null && previous.clipEnabled || colorFilter.currentPresetName != null
+                || next != null && next.clipEnabled;
+        ColorFilterEffect presetBlender = colorFilter.faceFilter.sourceStage;
+        FadeState transition = presetBlender.fadeState;
         // Compares by reference, so applying the same target again does not restart a blend that
         // is already running.
-        if ((ToneCurve) transition.to != target) {
+        if ((ToneCurve) transition.next != target) {
             long now = SystemClock.elapsedRealtime();
             if (jumpDirectly) {
                 // Uses the same curve for from and to, so the blend has nothing to interpolate and
                 // shows the target at once.
-                presetBlender.transition = new PresetTransition(target, target, preset, now);
+                presetBlender.fadeState = new FadeState(target, target, preset, now);
             } else {
-                PresetTransition replacement;
+                FadeState replacement;
                 // Geçiş yarıyı geçtiyse eski hedeften yeniden başla, geçmediyse eski başlangıçla sürdür.
                 if (transition.progress(now) >= 0.5F) {
-                    ToneCurve from = (ToneCurve) transition.to;
-                    replacement = new PresetTransition(from, target, preset, now);
+                    ToneCurve from = (ToneCurve) transition.next;
+                    replacement = new FadeState(from, target, preset, now);
                 } else {
-                    ToneCurve from = (ToneCurve) transition.from;
+                    ToneCurve from = (ToneCurve) transition.previous;
                     long startTime = transition.startTime;
-                    replacement = new PresetTransition(from, target, preset, startTime);
+                    replacement = new FadeState(from, target, preset, startTime);
                 }
-                presetBlender.transition = replacement;
+                presetBlender.fadeState = replacement;
             }
         }
-        // A redraw is forced when a named filter is set or when the current preset skips
-        // transitions, because no blend will drive frames toward the new look.
+        // A named overlay, or a preset with the lips accent, is drawn on the CPU from face
+        // landmarks, so the face model is loaded.
         if (colorFilter.currentPresetName == null) {
             ToneCurve current = colorFilter.currentPreset;
-            if (current != null && current.skipsTransition) {
-                colorFilter.sharedState.refresh();
+            if (current != null && current.clipEnabled) {
+                colorFilter.sharedState.loadModel();
             }
         } else {
-            colorFilter.sharedState.refresh();
+            colorFilter.sharedState.loadModel();
         }
 
         // 7) Gerekiyorsa bağla ve yeniden bağlama turunu planla.

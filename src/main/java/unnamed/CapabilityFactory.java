@@ -43,7 +43,7 @@ public final class CapabilityFactory implements Painter {
     }
 
     @Override // unnamed.Painter
-    public final Object create() {
+    public final Object draw() {
         // i serves as the integer key 0 in case 7 and as the bit cursor in case 20; only one case
         // runs per call, so it always starts at 0.
         int i = 0;

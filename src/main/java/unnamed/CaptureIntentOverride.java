@@ -37,7 +37,7 @@ public final class CaptureIntentOverride implements MapConverter {
     @Override // unnamed.MapConverter
     public final Map toMap(LookupKey lookupKey) {
         // A null key, any other type, or a flag that is off all fall through to
-        // EmptyMaps.INSTANCE. Type 3 yields intent value 1 and type 4 yields value 2.
+        // EmptyMapSingleton.INSTANCE. Type 3 yields intent value 1 and type 4 yields value 2.
         if (lookupKey != null && lookupKey.type == 3 && this.previewQuirkEnabled) {
             Map map = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 1);
             map.getClass();
@@ -48,6 +48,6 @@ public final class CaptureIntentOverride implements MapConverter {
             map2.getClass();
             return map2;
         }
-        return EmptyMaps.INSTANCE;
+        return EmptyMapSingleton.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@
  * screen-blended glow. applyChroma rewrites U and V in one of three ways: it pulls skin-like
  * chroma toward precomputed targets, blends toward luma-indexed tables, or applies a plain lookup.
  * Static tables for every (U, V) pair and the named presets are built once at class load. One
- * FaceLandmarkTracker is shared by every component the constructor builds, runStage isolates a
+ * FaceLandmarkTracker is shared by every component the constructor builds, applySafely isolates a
  * failing stage, and recordFrameTime counts frames slower than 33 ms.
  */
 package unnamed;
@@ -34,21 +34,21 @@ public final class ColorFilter {
      */
     public static final float[] skinTargetU = new float[65536];
     public static final float[] skinTargetV = new float[65536];
-    public final FaceLandmarkTracker landmarkTracker;
+    public final FaceLandmarkTracker sharedState;
     public final FaceMaskRenderer maskRenderer;
-    public final BeautyFilter beautyFilter;
+    public final BeautyFilter beautyEffect;
     /**
      * Frames over 33 ms since the last report; recordFrameTime resets it every 150 frames.
      */
     public int slowFrameCount;
     public int frameCount;
-    public long lastTimestamp;
-    public final BackgroundStage backgroundStage;
-    public final GpuFramePipeline gpuPipeline;
-    public String lastCurveName = "";
-    public final MakeupRenderer makeupRenderer;
+    public long lastFrameTime;
+    public final BackgroundStage backgroundEffect;
+    public final GpuFramePipeline faceFilter;
+    public String status = "";
+    public final MakeupRenderer makeupEffect;
     /**
-     * Name-to-component pairs. hasActiveStage casts each value to MakeupProcessor, so every entry
+     * Name-to-component pairs. anyEnabled casts each value to MakeupProcessor, so every entry
      * must implement it.
      */
     public final List stages;
@@ -60,30 +60,30 @@ public final class ColorFilter {
     /**
      * Volatile, so a curve written from any thread is seen by the next read without locking.
      */
-    public volatile ToneCurve toneCurve;
-    public volatile String curveName;
+    public volatile ToneCurve currentPreset;
+    public volatile String currentPresetName;
 
     public ColorFilter(Context context) {
         // A single tracker instance is handed to every component below, so they all read the same
         // face state. maskRenderer is built first because the three stages take it.
         FaceLandmarkTracker sharedState = new FaceLandmarkTracker(context);
-        Map cache = MaskImageCache.cache;
+        Map cache = ImageMasks.masks;
         // Stores the application context rather than the caller's in the static field.
-        MaskImageCache.appContext = context.getApplicationContext();
-        this.landmarkTracker = sharedState;
+        ImageMasks.context = context.getApplicationContext();
+        this.sharedState = sharedState;
         this.maskRenderer = new FaceMaskRenderer(sharedState);
-        this.gpuPipeline = new GpuFramePipeline(context, sharedState);
-        this.beautyFilter = new BeautyFilter(context, sharedState, this.maskRenderer);
-        this.makeupRenderer = new MakeupRenderer(context, sharedState, this.maskRenderer);
-        this.backgroundStage = new BackgroundStage(context, sharedState, this.maskRenderer);
+        this.faceFilter = new GpuFramePipeline(context, sharedState);
+        this.beautyEffect = new BeautyFilter(context, sharedState, this.maskRenderer);
+        this.makeupEffect = new MakeupRenderer(context, sharedState, this.maskRenderer);
+        this.backgroundEffect = new BackgroundStage(context, sharedState, this.maskRenderer);
         // Stages are listed in the order beauty, makeup, background.
         this.stages = ListFactory.listOf(new GlParam[] {
-                new GlParam("beauty", this.beautyFilter),
-                new GlParam("makeup", this.makeupRenderer),
-                new GlParam("background", this.backgroundStage)});
+                new GlParam("beauty", this.beautyEffect),
+                new GlParam("makeup", this.makeupEffect),
+                new GlParam("background", this.backgroundEffect)});
     }
 
-    public final boolean hasActiveStage() {
+    public final boolean anyEnabled() {
         List list = this.stages;
         // An empty list has no active stage.
         if (list.isEmpty()) {
@@ -439,7 +439,7 @@ public final class ColorFilter {
      * Does nothing for an inactive stage. Any Throwable from apply is caught and logged under the
      * ColorFx tag with the stage's class name, so one failing stage does not stop the frame.
      */
-    public static void runStage(MakeupProcessor makeupProcessor, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
+    public static void applySafely(MakeupProcessor makeupProcessor, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
         if (!makeupProcessor.isActive()) {
             return;
         }

@@ -63,7 +63,7 @@ public final class ColorFilterEffect implements BeautyEffect {
     }
 
     @Override
-    public void draw(FrameInput frame, int srcTex, RenderTarget target) {
+    public void render(FrameInput frame, int srcTex, RenderTarget target) {
         final FadeState state = fadeState;
         final float progress = state.progress(SystemClock.elapsedRealtime());
         final ToneCurve next = (ToneCurve) state.next;
@@ -76,7 +76,7 @@ public final class ColorFilterEffect implements BeautyEffect {
             }
             // blurBackground binds its own framebuffers and viewport, so the output target must be
             // bound after it, never before.
-            frame.bindTarget(target);
+            frame.bindOutput(target);
             drawPass(frame, srcTex, next);
             return;
         }
@@ -87,7 +87,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         if ((next != null && next.pivot > 0f) || (previous != null && previous.pivot > 0f)) {
             blurBackground(frame, srcTex);
         }
-        frame.bindTarget(target);
+        frame.bindOutput(target);
 
         // The previous curve is drawn opaque first and becomes the destination that next is
         // blended over.
@@ -172,7 +172,7 @@ public final class ColorFilterEffect implements BeautyEffect {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             // Samples whatever blurBackground left in sourceTarget, which is why draw runs the
             // blur first whenever pivot is positive.
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.texture);
             GLES20.glUniform1i(program.uniformLocation(shader, "uGlow"), 1);
         }
 
@@ -300,7 +300,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         // Pass 2 blurs horizontally from sourceTarget into blurTarget. The weights 0.2270270 +
         // 2×0.3162162 + 2×0.0702703 sum to 1, so brightness is preserved.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurTarget.framebuffer());
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.texture);
         // Steps are 1.25 blur texels, so the outer taps reach about 4 blur texels from the center
         // (1.25 × 3.23).
         GLES20.glUniform2f(program.uniformLocation(blurProgram, "uStep"), 1.25f / blurWidth, 0f);
@@ -309,7 +309,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         // Pass 3 blurs vertically from blurTarget back into sourceTarget, which is why
         // sourceTarget ends up holding the glow texture.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, sourceTarget.framebuffer());
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blurTarget.textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blurTarget.texture);
         GLES20.glUniform2f(program.uniformLocation(blurProgram, "uStep"), 0f, 1.25f / blurHeight);
         program.drawQuad(blurProgram);
 

@@ -1,5 +1,5 @@
 /*
- * Immutable options holding an enabled flag and a name, copied from an OptionsBuilder and compared
+ * Immutable options holding an enabled flag and a name, copied from a VideoEncoderSession and compared
  * by value. DEFAULT has enabled false and whatever name the builder starts with.
  */
 package unnamed;
@@ -11,7 +11,7 @@ public final class DefaultOptions implements ClientOptions {
     public final boolean enabled;
     public final String name;
 
-    public DefaultOptions(OptionsBuilder builder) {
+    public DefaultOptions(VideoEncoderSession builder) {
         // Because the value is unboxed, builder.enabled must be set before construction or a
         // NullPointerException is thrown.
         this.enabled = (Boolean) builder.enabled;
@@ -19,7 +19,7 @@ public final class DefaultOptions implements ClientOptions {
     }
 
     static {
-        OptionsBuilder builder = new OptionsBuilder(19);
+        VideoEncoderSession builder = new VideoEncoderSession(19);
         builder.enabled = Boolean.FALSE;
         DEFAULT = new DefaultOptions(builder);
     }

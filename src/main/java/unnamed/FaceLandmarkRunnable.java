@@ -61,25 +61,25 @@ public final class FaceLandmarkRunnable implements Runnable {
         int mPos = this.mPos;
         tracker.getClass();
         try {
-            FaceLandmarker faceLandmarker = tracker.faceLandmarker;
+            FaceLandmarker faceLandmarker = tracker.landmarker;
             // With no landmarker the method returns at once. The finally block still clears busy,
             // and the failure counter is left unchanged.
             if (faceLandmarker == null) {
                 return;
             }
-            Bitmap bitmap = tracker.frameBitmap;
+            Bitmap bitmap = tracker.bitmap;
             // The bitmap and the int buffer live on the tracker and are reallocated only when the
             // output size changes, so frames of the same size reuse them.
             if (bitmap == null || bitmap.getWidth() != outW || bitmap.getHeight() != oh) {
                 bitmap = Bitmap.createBitmap(outW, oh, Bitmap.Config.ARGB_8888);
-                tracker.frameBitmap = bitmap;
+                tracker.bitmap = bitmap;
             }
-            int length = tracker.pixels.length;
+            int length = tracker.detectorIndices.length;
             int pixelCount = outW * oh;
             if (length != pixelCount) {
-                tracker.pixels = new int[pixelCount];
+                tracker.detectorIndices = new int[pixelCount];
             }
-            int[] pixels = tracker.pixels;
+            int[] pixels = tracker.detectorIndices;
             // Nearest-neighbour resampling of the source frame through the toSrc transform
             float outWidth = outW;
             float srcWidth = frameW;
@@ -128,19 +128,19 @@ public final class FaceLandmarkRunnable implements Runnable {
             long timestampMs = frameTsNanos / 1000000;
             // Frames at 1,000,400 ns and 1,000,900 ns both truncate to 1 ms, so the second one is
             // sent as 2. The DetectionResult still carries the original nanoseconds.
-            if (timestampMs <= tracker.lastTimestampMs) {
-                timestampMs = tracker.lastTimestampMs + 1;
+            if (timestampMs <= tracker.detectorTime) {
+                timestampMs = tracker.detectorTime + 1;
             }
-            tracker.lastTimestampMs = timestampMs;
+            tracker.detectorTime = timestampMs;
             // This runs only once. commit writes synchronously, so the flag is stored before the
-            // first inference. If the write throws, crashMarkerSet stays false and the later
+            // first inference. If the write throws, markerPending stays false and the later
             // clearing never runs.
-            if (!tracker.crashMarkerAttempted) {
-                tracker.crashMarkerAttempted = true;
-                tracker.cleanInferences = 0;
+            if (!tracker.detectorFlag) {
+                tracker.detectorFlag = true;
+                tracker.detectorCount = 0;
                 try {
-                    tracker.context.getSharedPreferences("gpu_pipeline", 0).edit().putBoolean("face_trying_v1", true).commit();
-                    tracker.crashMarkerSet = true;
+                    tracker.appContext.getSharedPreferences("gpu_pipeline", 0).edit().putBoolean("face_trying_v1", true).commit();
+                    tracker.markerPending = true;
                 } catch (Throwable th) {
                     Log.w("GpuFace", "yüz: işaret yazılamadı: " + th);
                 }
@@ -198,8 +198,8 @@ public final class FaceLandmarkRunnable implements Runnable {
                         largestArea = area;
                     }
                     // Prefer the face closest to the one tracked in the previous frame
-                    if (tracker.lastFaceX >= 0.0f) {
-                        float distance = (float) Math.hypot(centerX - tracker.lastFaceX, centerY - tracker.lastFaceY);
+                    if (tracker.detectorScaleX >= 0.0f) {
+                        float distance = (float) Math.hypot(centerX - tracker.detectorScaleX, centerY - tracker.detectorScaleY);
                         if (distance < bestDistance && distance < Math.max(boxWidth, boxHeight) * 0.5f) {
                             bestDistance = distance;
                             trackedIndex = faceIndex;
@@ -252,31 +252,31 @@ public final class FaceLandmarkRunnable implements Runnable {
                     coords[(count * 3) + 1] = sumY / region.length;
                     count++;
                 }
-                tracker.lastFaceX = faceX;
-                tracker.lastFaceY = faceY;
+                tracker.detectorScaleX = faceX;
+                tracker.detectorScaleY = faceY;
                 landmarkCoords = coords;
             } else {
-                // Clearing lastFaceX turns off the nearest-face preference for the next frame. A
+                // Clearing detectorScaleX turns off the nearest-face preference for the next frame. A
                 // result is still published, with null coordinates.
-                tracker.lastFaceX = -1.0f;
+                tracker.detectorScaleX = -1.0f;
             }
-            tracker.latestResult.set(new DetectionResult(landmarkCoords, frameTsNanos, mPos, inferenceMs));
-            tracker.consecutiveFailures = 0;
+            tracker.pendingResult.set(new DetectionResult(landmarkCoords, frameTsNanos, mPos, inferenceMs));
+            tracker.detectorValue = 0;
             // Successes count only once the marker has been written, and the third one calls
             // clearCrashMarker(true).
-            if (tracker.crashMarkerSet && ++tracker.cleanInferences >= 3) {
-                tracker.clearCrashMarker(true);
+            if (tracker.markerPending && ++tracker.detectorCount >= 3) {
+                tracker.clearMarker(true);
                 Log.i("GpuFace", "yüz: 3 sorunsuz çıkarım, çökme işareti silindi");
             }
         } catch (Throwable th2) {
             // Any throwable counts here. The eighth in a row, with no success in between, sets
-            // cpuFallback once and logs.
-            if (++tracker.consecutiveFailures >= 8 && !tracker.cpuFallback) {
-                tracker.cpuFallback = true;
+            // released once and logs.
+            if (++tracker.detectorValue >= 8 && !tracker.released) {
+                tracker.released = true;
                 Log.w("GpuFace", "yüz: model art arda 8 kez hata verdi, CPU yolu kullanılacak: " + th2);
             }
         } finally {
-            tracker.busy.set(false);
+            tracker.detectBusy.set(false);
         }
     }
 }

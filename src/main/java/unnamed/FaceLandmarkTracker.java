@@ -137,7 +137,7 @@ public final class FaceLandmarkTracker {
             }
         }
 
-        Bitmap bmp = (Bitmap) painter.get();
+        Bitmap bmp = (Bitmap) painter.draw();
         FaceLandmarker camera = landmarker;
         float[] result = null;
         if (camera != null) {

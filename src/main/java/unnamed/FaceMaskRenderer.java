@@ -168,7 +168,7 @@ public final class FaceMaskRenderer {
         boolean rotated = rotationDegree % 180 != 0;
         int outWidth = rotated ? height : width;
         int outHeight = rotated ? width : height;
-        if (this.landmarker.faceLandmarker == null) {
+        if (this.landmarker.landmarker == null) {
             return;
         }
         // The result is a flat array of x, y pairs normalized to the upright size; null means no
@@ -380,7 +380,7 @@ public final class FaceMaskRenderer {
                             FacePoint eyeCenter = FaceGeometry.midpoint(leftEye, rightEye);
                             float halfEyeDistance = FaceGeometry.distance(leftEye, rightEye) / 2.0F;
                             FaceGeometry.drawRotated(canvas, angleDeg, eyeCenter,
-                                    new MasqueradePainter(halfEyeDistance, faceSpan, canvas));
+                                    new SpinnerIconPainter(halfEyeDistance, faceSpan, canvas));
                             break;
                         }
                         case "blush": {

@@ -61,7 +61,7 @@ public final class GpuFaceTracker {
     public volatile int loaderState;
     public ExecutorService executor;
     /**
-     * Set with compareAndSet in onFrame before a DetectionTask is submitted, and cleared there
+     * Set with compareAndSet in onFrame before a FaceLandmarkRunnable is submitted, and cleared there
      * again if submission throws. While it is true, no new detection launches and no
      * high-resolution read is made.
      */
@@ -87,7 +87,7 @@ public final class GpuFaceTracker {
     public ByteBuffer readBuffer;
     public byte[] pixels;
     /**
-     * The buffer handed to a DetectionTask, kept apart from pixels so the next readFrame can
+     * The buffer handed to a FaceLandmarkRunnable, kept apart from pixels so the next readFrame can
      * overwrite pixels while detection runs. It is only rewritten after detectBusy was won.
      */
     public byte[] detectPixels;
@@ -511,7 +511,7 @@ public final class GpuFaceTracker {
      * not loaded, leaves no stale pixels for onFrame. ensureLoader starts the model load on the
      * first frame.
      */
-    public final void readFrame(CameraFrame frame, int texture, boolean flip, float[] matrix) {
+    public final void readFrame(FrameInput frame, int texture, boolean flip, float[] matrix) {
         hasPixels = false;
         highResReady = false;
         if (!this.released) {
@@ -531,8 +531,8 @@ public final class GpuFaceTracker {
                 }
                 sourceWidth = width;
                 sourceHeight = frame.height;
-                viewWidth = frame.viewWidth;
-                viewHeight = frame.viewHeight;
+                viewWidth = frame.displayWidth;
+                viewHeight = frame.displayHeight;
                 rotation = frame.rotation;
                 sessionGeneration++;
                 resetTracking();
@@ -589,7 +589,7 @@ public final class GpuFaceTracker {
                     }
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.target.framebuffer());
                     GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-                    frame.renderer.draw(matrix, texture, flip);
+                    frame.shaders.render(matrix, texture, flip);
                     ByteBuffer buffer = this.readBuffer;
                     if (buffer == null || buffer.capacity() != size) {
                         buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
@@ -623,7 +623,7 @@ public final class GpuFaceTracker {
                             }
                             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, highResTarget.framebuffer());
                             GLES20.glViewport(0, 0, highWidth, highHeight);
-                            frame.renderer.draw(matrix, texture, flip);
+                            frame.shaders.render(matrix, texture, flip);
                             ByteBuffer highBuffer = highResBuffer;
                             if (highBuffer == null || highBuffer.capacity() != highSize) {
                                 highBuffer = ByteBuffer.allocateDirect(highSize).order(ByteOrder.nativeOrder());
@@ -665,7 +665,7 @@ public final class GpuFaceTracker {
     }
 
     // Double-buffered read: the pixels of the previous frame's target are read while this frame is drawn.
-    public final void readFrameAsync(CameraFrame frame, int texture, boolean flip, float[] matrix, int size) {
+    public final void readFrameAsync(FrameInput frame, int texture, boolean flip, float[] matrix, int size) {
         // Reuses one direct buffer for readbacks and reallocates it only when the small-frame size
         // changes.
         ByteBuffer buffer = this.readBuffer;
@@ -743,7 +743,7 @@ public final class GpuFaceTracker {
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, next.framebuffer());
         GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-        frame.renderer.draw(matrix, texture, flip);
+        frame.shaders.render(matrix, texture, flip);
         // Every 120th call, the frame just drawn is read synchronously into compareBytes, giving
         // the next call a reference for the same frame.
         if (compareEnabled && ++compareCounter % 120 == 0) {
@@ -856,7 +856,7 @@ public final class GpuFaceTracker {
     }
 
     // Builds the overlay for this frame from the tracked points.
-    public final void publish(CameraFrame frame, long now, float dt) {
+    public final void publish(FrameInput frame, long now, float dt) {
         // Nothing is drawn while tracking is off. The centre sentinel is reset so that the next
         // appearance is not counted as a centre jump.
         if (!tracking) {
@@ -896,7 +896,7 @@ public final class GpuFaceTracker {
             this.lostSince = now;
             lossCount++;
             Log.i("GpuFace",
-                    "y\u00fcz: kay\u0131p (kare " + frame.frameNumber + "): neden: " + (outOfFrame
+                    "y\u00fcz: kay\u0131p (kare " + frame.frameIndex + "): neden: " + (outOfFrame
                     ? "y\u00fcz merkezi kadraj d\u0131\u015f\u0131nda"
                     : modelMissing
                     ? "model art arda y\u00fcz bulam\u0131yor (" + misses
@@ -911,7 +911,7 @@ public final class GpuFaceTracker {
         } else if (visible && lost) {
             lost = false;
             Log.i("GpuFace",
-                    "y\u00fcz: s\u00f6nmeden geri geldi (kare " + frame.frameNumber + "): "
+                    "y\u00fcz: s\u00f6nmeden geri geldi (kare " + frame.frameIndex + "): "
                     + String.format("%.0f", (now - this.lostSince) / 1E06F)
                     + " ms");
             this.lostSince = 0L;
@@ -1904,7 +1904,7 @@ public final class GpuFaceTracker {
                 }
                 loaderState = 1;
                 try {
-                    getExecutor().execute(new TrackerTask(this, 0));
+                    getExecutor().execute(new FaceLandmarkerLoader(this, 0));
                 } catch (Throwable e) {
                     loaderState = 0;
                 }
@@ -1932,7 +1932,7 @@ public final class GpuFaceTracker {
                 try {
                     Executor service = this.executor;
                     if (service != null) {
-                        service.execute(new TrackerTask(this, 1));
+                        service.execute(new FaceLandmarkerLoader(this, 1));
                     }
                 } catch (Throwable e) {
                 }
@@ -1941,7 +1941,7 @@ public final class GpuFaceTracker {
     }
 
     // Per-frame update: optical flow on the read pixels, model merge, detector launch and path switching.
-    public final void onFrame(CameraFrame frame) {
+    public final void onFrame(FrameInput frame) {
         // When released, only the published result is cleared, so callers see no face.
         if (this.released) {
             currentResult = null;
@@ -2025,7 +2025,7 @@ public final class GpuFaceTracker {
             // identity pose is recorded.
             if (tracking) {
                 if (pyramid.ready) {
-                    long frameNumber = frame.frameNumber;
+                    long frameNumber = frame.frameIndex;
                     float[] dstY = this.trackedY;
                     float[] dstX = this.trackedX;
                     float[] srcZ = this.trackZ;
@@ -2425,7 +2425,7 @@ public final class GpuFaceTracker {
             flowCount++;
             // The pending result is merged after this frame's pose is recorded, so moving it
             // forward includes this frame's motion.
-            applyDetection(this.pendingResult.getAndSet(null), readAt, frame.frameNumber);
+            applyDetection(this.pendingResult.getAndSet(null), readAt, frame.frameIndex);
             // The detection gets its own copy of the pixels and of the screen transform, and the
             // upright size swaps width and height for 90 and 270 degree rotations. If submission
             // throws, the busy flag is cleared so a later frame can try again.
@@ -2458,7 +2458,7 @@ public final class GpuFaceTracker {
                     int uprightHeight = rotated ? detectWidth : detectHeight;
                     int generation = sessionGeneration;
                     try {
-                        getExecutor().execute(new DetectionTask(this, copy, detectWidth, detectHeight, screenCopy,
+                        getExecutor().execute(new FaceLandmarkRunnable(this, copy, detectWidth, detectHeight, screenCopy,
                                 uprightWidth, uprightHeight, readAt, generation));
                     } catch (Throwable e) {
                         busy.set(false);

@@ -50,16 +50,16 @@ public final class GpuFramePipeline {
      */
     public final GpuFaceTracker faceTracker;
     /**
-     * Stage whose per-window frameCount and skipCount are logged and zeroed every 60 frames while
+     * Stage whose per-window renderedFrames and skippedFrames are logged and zeroed every 60 frames while
      * it is active.
      */
     public final BeautyRenderer beautyStage;
     /**
-     * Its settings decide whether faceTracker.useSecondaryCrop is turned on each frame.
+     * Its settings decide whether faceTracker.highResEnabled is turned on each frame.
      */
     public final MakeupEffect makeupStage;
     /**
-     * Background stage; its counters pendingStamp, unusedCounter and uploadCount are read and
+     * Background stage; its counters lastStatsTime, lastMaskUploadCount and maskUploadCount are read and
      * zeroed by the periodic log.
      */
     public final BackgroundMattingPipeline maskStage;
@@ -204,7 +204,7 @@ public final class GpuFramePipeline {
         EGLContext currentContext = EGL14.eglGetCurrentContext();
         // A null glContext means the first call, which is not counted as a change.
         if (glContext != null && !glContext.equals(currentContext)) {
-            ShaderProgram.contextChanges++;
+            GlState.contextGeneration++;
             Log.i(TAG, "GL bağlamı değişti: çerçeve tamponları yeniden kuruluyor");
         }
         glContext = currentContext;
@@ -224,7 +224,7 @@ public final class GpuFramePipeline {
         if (!initialized) {
             if (textureRenderer.plainProgram == 0) {
                 // Samples an external OES texture through uTexMat, for camera-style inputs.
-                textureRenderer.oesProgram = ShaderProgram.fromSource(
+                textureRenderer.oesProgram = ShaderProgram.compile(
                         "\n            #extension GL_OES_EGL_image_external : require\n"
                                 + "            precision mediump float;\n"
                                 + "            varying vec2 vUv;\n"
@@ -233,7 +233,7 @@ public final class GpuFramePipeline {
                                 + "            void main() { gl_FragColor = texture2D(uTex, (uTexMat * vec4(vUv, 0.0, 1.0)).xy); }\n"
                                 + "        ");
                 // Same sampling as the OES program but for an ordinary 2D texture.
-                textureRenderer.plainProgram = ShaderProgram.fromSource(
+                textureRenderer.plainProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n"
                                 + "            varying vec2 vUv;\n"
                                 + "            uniform sampler2D uTex;\n"
@@ -242,7 +242,7 @@ public final class GpuFramePipeline {
                                 + "        ");
                 // Maps vUv through the affine rows uR0 and uR1, flips the resulting y and forces
                 // alpha to 1.
-                textureRenderer.rotateProgram = ShaderProgram.fromSource(
+                textureRenderer.rotateProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n"
                                 + "            varying vec2 vUv;\n"
                                 + "            uniform sampler2D uTex;\n"
@@ -280,7 +280,7 @@ public final class GpuFramePipeline {
         frameActive = true;
         // Stage 0's target follows the input size so its texture matches the viewport used below.
         if (outputFbo.width != inputTexture.getWidth() || outputFbo.height != inputTexture.getHeight()) {
-            outputFbo.allocate(inputTexture.getWidth(), inputTexture.getHeight());
+            outputFbo.resize(inputTexture.getWidth(), inputTexture.getHeight());
         }
 
         // Converts the input's android.graphics.Matrix into the 4x4 float layout expected by the
@@ -297,8 +297,8 @@ public final class GpuFramePipeline {
         if (frameRotation != frameParams.rotation || frameIndex == 0) {
             // Checking frameIndex == 0 covers the first frame, where frameParams.rotation may
             // already equal the new rotation before any rows were built.
-            frameParams.xRow = RotationMatrix.rowX(frameRotation);
-            frameParams.yRow = RotationMatrix.rowY(frameRotation);
+            frameParams.displayTransform = Rotations.displayMatrix(frameRotation);
+            frameParams.screenTransform = Rotations.landmarkMatrix(frameRotation);
         }
         frameParams.rotation = frameRotation;
         // For a 640x480 input rotated by 90, display size becomes 480x640.
@@ -316,8 +316,8 @@ public final class GpuFramePipeline {
                 / Math.max(frameParams.displayWidth, frameParams.displayHeight));
         // For a 1280x720 display, memoryScale = 80/1280 = 0.0625, giving 80x45. A 64x64 frame
         // keeps scale 1, and a very thin 1280x64 frame gives 80x4, which is raised to 8.
-        frameParams.memoryWidth = Math.max(8, (int) (frameParams.displayWidth * memoryScale));
-        frameParams.memoryHeight = Math.max(8, (int) (frameParams.displayHeight * memoryScale));
+        frameParams.targetWidth = Math.max(8, (int) (frameParams.displayWidth * memoryScale));
+        frameParams.targetHeight = Math.max(8, (int) (frameParams.displayHeight * memoryScale));
 
         // Checks every active stage without stopping early; any one that reports isActive() turns
         // on face tracking for the whole frame.
@@ -338,15 +338,15 @@ public final class GpuFramePipeline {
                 MakeupSettings settings;
                 // Turned on only if makeup is in this frame's chain, has settings, and at least
                 // one layer amount is positive or an overlay is present.
-                faceTracker.useSecondaryCrop = activeStages.contains(makeupStage)
+                faceTracker.highResEnabled = activeStages.contains(makeupStage)
                         && (settings = makeupStage.settings) != null
-                        && (settings.firstLayerAmount > 0.0F || settings.secondLayerAmount > 0.0F
-                                || settings.hasColorOverlay() || settings.hasOutlineOverlay()
-                                || settings.thirdLayerAmount > 0.0F || settings.fourthLayerAmount > 0.0F
-                                || settings.fifthLayerAmount > 0.0F);
+                        && (settings.linerAmount > 0.0F || settings.lashAmount > 0.0F
+                                || settings.hasLens() || settings.hasShadow()
+                                || settings.cornerAmount > 0.0F || settings.catchlightAmount > 0.0F
+                                || settings.underEyeAmount > 0.0F);
                 // Reads the raw input texture with its transform, so tracking does not depend on
                 // the stage-0 copy that is drawn afterwards.
-                faceTracker.processFrame(frameParams, inputTexture.getTextureId(), oesInput, texMatrixArray);
+                faceTracker.readFrame(frameParams, inputTexture.getTextureId(), oesInput, texMatrixArray);
                 faceTracker.onFrame(frameParams);
                 // Only the successful path is timed; the total is averaged over 60 frames in the
                 // log.
@@ -355,7 +355,7 @@ public final class GpuFramePipeline {
                 // The output slot has not been marked busy yet, so rethrowing here leaves no slot
                 // reserved.
                 for (BeautyEffect stage : activeStages) {
-                    if (stage.isActive()) stage.delete();
+                    if (stage.isActive()) stage.markFailed();
                 }
                 throw faceError;
             }
@@ -373,7 +373,7 @@ public final class GpuFramePipeline {
         // The slot chosen earlier receives the last stage's output.
         RenderTarget finalTarget = slotBuffers[freeOutputSlot];
         if (finalTarget.width != inputTexture.getWidth() || finalTarget.height != inputTexture.getHeight()) {
-            finalTarget.allocate(inputTexture.getWidth(), inputTexture.getHeight());
+            finalTarget.resize(inputTexture.getWidth(), inputTexture.getHeight());
         }
         int sourceTexture = outputFbo.texture;
         // With stages A, B and C: A reads outputFbo and writes pingPong[0], B writes pingPong[1],
@@ -383,12 +383,12 @@ public final class GpuFramePipeline {
             RenderTarget destination = stageIndex == activeStages.size() - 1
                     ? finalTarget : pingPong[stageIndex & 1];
             if (destination.width != inputTexture.getWidth() || destination.height != inputTexture.getHeight()) {
-                destination.allocate(inputTexture.getWidth(), inputTexture.getHeight());
+                destination.resize(inputTexture.getWidth(), inputTexture.getHeight());
             }
             // Aşama FBO'ya ham piksel kopyalar: karıştırma kapalı olmalı.
             GLES20.glDisable(GLES20.GL_BLEND);
             long stageStart = System.nanoTime();
-            activeStages.get(stageIndex).apply(frameParams, sourceTexture, destination);
+            activeStages.get(stageIndex).render(frameParams, sourceTexture, destination);
             // Time is added under the stage's fixed index, so the log can report each stage
             // regardless of its position in this frame's chain.
             stageTimesNs[stages.indexOf(activeStages.get(stageIndex))] += System.nanoTime() - stageStart;
@@ -401,16 +401,16 @@ public final class GpuFramePipeline {
             // reset() runs exactly once, on the 150th consecutive absent frame.
             if (activeStages.contains(stages.get(stageIndex))) stageIdleFrames[stageIndex] = 0;
             else if (++stageIdleFrames[stageIndex] == 150) {
-                stages.get(stageIndex).reset();
+                stages.get(stageIndex).release();
             }
         }
 
         // Hata ayıklama çizimi: model noktaları (kırmızı), izlenen noktalar (yeşil) ve çevre çizgileri (sarı).
         if (faceEffectEnabled) {
             // Scratch float buffer owned by the tracker, refilled for every debug draw call below.
-            FloatBuffer vertices = faceTracker.vertexBuffer;
-            if (faceTracker.debugEnabled) {
-                FaceLandmarks landmarks = faceTracker.latestLandmarks;
+            FloatBuffer vertices = faceTracker.pointBuffer;
+            if (faceTracker.debugDrawing) {
+                FaceOverlay landmarks = faceTracker.currentResult;
                 if (landmarks != null) {
                     try {
                         float[] points = landmarks.points;
@@ -418,44 +418,44 @@ public final class GpuFramePipeline {
                         // lazily the first time a debug overlay is drawn.
                         if (faceTracker.debugProgram == 0) {
                             faceTracker.debugProgram = GpuFaceTracker.createDebugProgram();
-                            faceTracker.debugPositionAttr = GLES20.glGetAttribLocation(faceTracker.debugProgram, "aPos");
-                            faceTracker.debugSizeUniform = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uSize");
-                            faceTracker.debugColorUniform = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uColor");
+                            faceTracker.debugPositionLocation = GLES20.glGetAttribLocation(faceTracker.debugProgram, "aPos");
+                            faceTracker.debugUniformLocation = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uSize");
+                            faceTracker.debugDrawCount = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uColor");
                         }
                         // Draws on top of the finished output texture, so the overlay appears in
                         // the frame sent downstream.
-                        frameParams.bindTarget(finalTarget);
+                        frameParams.bindOutput(finalTarget);
                         GLES20.glDisable(GLES20.GL_BLEND);
                         GLES20.glUseProgram(faceTracker.debugProgram);
-                        GLES20.glEnableVertexAttribArray(faceTracker.debugPositionAttr);
+                        GLES20.glEnableVertexAttribArray(faceTracker.debugPositionLocation);
                         // Point size grows with the short side, e.g. 1080 / 240 = 4.5, with a
                         // floor of 2; lines are 0.6 of that, but never below 1.
                         float pointSize = Math.max(2.0F, Math.min(frameParams.width, frameParams.height) / 240.0F);
                         GLES20.glLineWidth(Math.max(1.0F, 0.6F * pointSize));
-                        if (faceTracker.showModelPoints) {
+                        if (faceTracker.hasModelResult) {
                             ((Buffer) vertices).clear();
                             // 936 floats are 468 x,y pairs, matching the 468 points drawn below.
                             vertices.put(faceTracker.modelPoints, 0, 936);
                             ((Buffer) vertices).position(0);
-                            GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
-                                    faceTracker.vertexBuffer);
-                            GLES20.glUniform1f(faceTracker.debugSizeUniform, pointSize);
-                            GLES20.glUniform4f(faceTracker.debugColorUniform, 1.0F, 0.15F, 0.15F, 1.0F);
+                            GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
+                                    faceTracker.pointBuffer);
+                            GLES20.glUniform1f(faceTracker.debugUniformLocation, pointSize);
+                            GLES20.glUniform4f(faceTracker.debugDrawCount, 1.0F, 0.15F, 0.15F, 1.0F);
                             GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 468);
                         }
                         ((Buffer) vertices).clear();
                         // 956 floats are 478 x,y pairs, drawn as 478 points.
                         vertices.put(points, 0, 956);
                         ((Buffer) vertices).position(0);
-                        GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
-                                faceTracker.vertexBuffer);
-                        GLES20.glUniform1f(faceTracker.debugSizeUniform, pointSize);
-                        GLES20.glUniform4f(faceTracker.debugColorUniform, 0.1F, 1.0F, 0.2F, 1.0F);
+                        GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
+                                faceTracker.pointBuffer);
+                        GLES20.glUniform1f(faceTracker.debugUniformLocation, pointSize);
+                        GLES20.glUniform4f(faceTracker.debugDrawCount, 0.1F, 1.0F, 0.2F, 1.0F);
                         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 478);
-                        GLES20.glUniform4f(faceTracker.debugColorUniform, 1.0F, 0.9F, 0.1F, 1.0F);
+                        GLES20.glUniform4f(faceTracker.debugDrawCount, 1.0F, 0.9F, 0.1F, 1.0F);
                         // Each contour copies the x,y pairs of its indexed points into the buffer
                         // and draws them as a closed loop.
-                        for (int[] contour : GpuFaceTracker.contourIndices) {
+                        for (int[] contour : GpuFaceTracker.CONTOUR_GROUPS) {
                             ((Buffer) vertices).clear();
                             for (int pointIndex : contour) {
                                 // points holds interleaved x,y values, so point n starts at index
@@ -465,17 +465,17 @@ public final class GpuFramePipeline {
                                 vertices.put(points[offset + 1]);
                             }
                             ((Buffer) vertices).position(0);
-                            GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
-                                    faceTracker.vertexBuffer);
+                            GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
+                                    faceTracker.pointBuffer);
                             GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, contour.length);
                         }
-                        GLES20.glDisableVertexAttribArray(faceTracker.debugPositionAttr);
+                        GLES20.glDisableVertexAttribArray(faceTracker.debugPositionLocation);
                         // Restores the default width so later GL users are not affected.
                         GLES20.glLineWidth(1.0F);
                     } catch (Throwable drawError) {
                         // Turning debug drawing off after the first failure stops the same error
                         // from repeating on every frame.
-                        faceTracker.debugEnabled = false;
+                        faceTracker.debugDrawing = false;
                         Log.w("GpuFace", "yüz: hata ayıklama çizimi yapılamadı: " + drawError);
                     }
                 }
@@ -514,7 +514,7 @@ public final class GpuFramePipeline {
                 stageLog.append(stage.getName());
                 if (stage == sourceStage) {
                     stageLog.append('=');
-                    stageLog.append((String) sourceStage.config.source);
+                    stageLog.append((String) sourceStage.fadeState.source);
                 }
                 stageLog.append(' ');
                 // Stage time is also divided over all 60 frames, even if the stage ran on only
@@ -530,30 +530,30 @@ public final class GpuFramePipeline {
             Arrays.fill(stageTimesNs, 0L);
             if (activeStages.contains(maskStage)) {
                 stageLog.append("; ");
-                // A zero unusedCounter yields 0 instead of dividing by zero.
-                long averageStageNs = maskStage.unusedCounter > 0
-                        ? maskStage.pendingStamp / maskStage.unusedCounter : 0L;
-                // The motion-reset part is added only when segmenterOptions exists, otherwise it
+                // A zero lastMaskUploadCount yields 0 instead of dividing by zero.
+                long averageStageNs = maskStage.lastMaskUploadCount > 0
+                        ? maskStage.lastStatsTime / maskStage.lastMaskUploadCount : 0L;
+                // The motion-reset part is added only when rvm exists, otherwise it
                 // is an empty string.
-                String motionResetText = maskStage.segmenterOptions != null
-                        ? ConcatUtils.concat(maskStage.segmenterOptions.motionResets, ", RVM hafıza sıfırlama ") : "";
+                String motionResetText = maskStage.rvm != null
+                        ? ConcatUtils.concat(maskStage.rvm.motionResets, ", RVM hafıza sıfırlama ") : "";
                 String maskText = ConcatUtils.finish(" yeni maske)", motionResetText,
                         new StringBuilder("bölütleme (").append(maskStage.label).append(") ort. ")
-                                .append(averageStageNs).append(" ms (").append(maskStage.unusedCounter)
-                                .append(" kez, ").append(maskStage.uploadCount));
+                                .append(averageStageNs).append(" ms (").append(maskStage.lastMaskUploadCount)
+                                .append(" kez, ").append(maskStage.maskUploadCount));
                 // Clears the mask stage's window counters once they are in the text.
-                maskStage.pendingStamp = 0;
-                maskStage.unusedCounter = 0;
-                maskStage.uploadCount = 0;
+                maskStage.lastStatsTime = 0;
+                maskStage.lastMaskUploadCount = 0;
+                maskStage.maskUploadCount = 0;
                 stageLog.append(maskText);
             }
             if (activeStages.contains(beautyStage)) {
                 stageLog.append("; ");
                 String beautyText = FormatUtils.buildString(FormatUtils.newBuilder("güzel: ",
-                        beautyStage.frameCount, " kare işlendi, ", beautyStage.skipCount,
-                        " kare yüzsüz geçti (pencere "), (int) beautyStage.faceSize, " px)");
-                beautyStage.frameCount = 0;
-                beautyStage.skipCount = 0;
+                        beautyStage.renderedFrames, " kare işlendi, ", beautyStage.skippedFrames,
+                        " kare yüzsüz geçti (pencere "), (int) beautyStage.faceWidth, " px)");
+                beautyStage.renderedFrames = 0;
+                beautyStage.skippedFrames = 0;
                 stageLog.append(beautyText);
             }
             if (activeStages.contains(makeupStage)) {
@@ -591,176 +591,176 @@ public final class GpuFramePipeline {
                     }
                     if (faceTracker.resultCount > 0) {
                         faceLog.append("model ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.scoreSum / faceTracker.resultCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.inferenceSum / faceTracker.resultCount}, 1,
                                 "%.1f", faceLog, " ms (en uzun ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.maxScore}, 1, "%.0f", faceLog, "), ");
+                        FormatUtils.appendFormat(new Object[]{faceTracker.inferenceMax}, 1, "%.0f", faceLog, "), ");
                         faceLog.append(faceTracker.resultCount);
                         faceLog.append(" sonuç, yüzlü ");
-                        faceLog.append(faceTracker.detectSuccess);
+                        faceLog.append(faceTracker.faceResultCount);
                     }
-                    if (faceTracker.okCount > 0) {
+                    if (faceTracker.latencyCount > 0) {
                         faceLog.append(", model sonucu yaşı ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.elapsedSum / faceTracker.okCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.latencySum / faceTracker.latencyCount}, 1,
                                 "%.0f", faceLog, " ms (kare izleme ile kapatılır)");
                     }
-                    if (faceTracker.successfulDetects > 0) {
+                    if (faceTracker.readCalls > 0) {
                         faceLog.append(", okuma [");
-                        faceLog.append(faceTracker.asyncMode ? "EŞZAMANSIZ" : "eşzamanlı");
+                        faceLog.append(faceTracker.asyncActive ? "EŞZAMANSIZ" : "eşzamanlı");
                         faceLog.append("] ");
                         FormatUtils.appendFormat(
-                                new Object[]{faceTracker.processTime / 1E06 / faceTracker.successfulDetects}, 1,
+                                new Object[]{faceTracker.readTimeSum / 1E06 / faceTracker.readCalls}, 1,
                                 "%.2f", faceLog, " ms (en uzun ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.maxProcessTime / 1E06}, 1, "%.1f",
+                        FormatUtils.appendFormat(new Object[]{faceTracker.readTimeMax / 1E06}, 1, "%.1f",
                                 faceLog, ") x");
-                        faceLog.append(faceTracker.successfulDetects);
+                        faceLog.append(faceTracker.readCalls);
                         if (faceTracker.highResCount > 0) {
                             faceLog.append(", bunun ");
                             faceLog.append(faceTracker.highResCount);
                             faceLog.append(" karesinde modele büyük kopya da okundu");
                         }
                         faceTracker.highResCount = 0;
-                        int readCount = faceTracker.successfulReads;
+                        int readCount = faceTracker.readSuccessCount;
                         if (readCount > 0) {
                             // A readDelay below 1 is reported as about zero frames of delay,
                             // otherwise as about one.
-                            float readDelay = faceTracker.elapsedMs / readCount;
+                            float readDelay = faceTracker.readLatencySum / readCount;
                             faceLog.append(", okuma gecikmesi ");
                             FormatUtils.appendFormat(new Object[]{readDelay}, 1, "%.0f", faceLog, " ms (");
                             faceLog.append(readDelay < 1.0F ? "0" : "~1");
                             faceLog.append(" kare)");
                         }
                     }
-                    if (faceTracker.frameCount > 0) {
+                    if (faceTracker.flowCount > 0) {
                         faceLog.append(", kare izleme ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.totalTime / 1E06 / faceTracker.frameCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.flowTimeSum / 1E06 / faceTracker.flowCount},
                                 1, "%.2f", faceLog, " ms, nokta ");
-                        faceLog.append(faceTracker.sumPoints / faceTracker.frameCount);
+                        faceLog.append(faceTracker.trackedPointSum / faceTracker.flowCount);
                         faceLog.append(" (en az ");
-                        int bestPoints = faceTracker.bestPointCount;
+                        int bestPoints = faceTracker.minTrackedPoints;
                         // 999 is the starting value of bestPointCount and is restored at the end
                         // of each window; it is printed as 0 when no lower count was recorded.
                         faceLog.append(bestPoints == 999 ? 0 : bestPoints);
                         faceLog.append("), yedek dönüşüm ");
-                        faceLog.append(faceTracker.reinitCount);
+                        faceLog.append(faceTracker.similarityFallbackCount);
                         faceLog.append(", ilerlenemeyen ");
-                        faceLog.append(faceTracker.lostFrameCount);
+                        faceLog.append(faceTracker.trackFailCount);
                         faceLog.append('/');
-                        faceLog.append(faceTracker.frameCount);
+                        faceLog.append(faceTracker.flowCount);
                         faceLog.append(", atılan çevre noktası ");
                         FormatUtils.appendFormat(
-                                new Object[]{(float) faceTracker.rejectedPoints / faceTracker.frameCount}, 1, "%.1f",
+                                new Object[]{(float) faceTracker.extraRejectCount / faceTracker.flowCount}, 1, "%.1f",
                                 faceLog, " / kare, büyük hareket kipi ");
-                        faceLog.append(faceTracker.fallbackSolves);
+                        faceLog.append(faceTracker.retrackCount);
                         faceLog.append(" kare, güven düşük (efekt sönük) ");
-                        faceLog.append(faceTracker.weakFrames);
+                        faceLog.append(faceTracker.unstableCount);
                         faceLog.append(" kare");
                         // weakFlags is a bitmask; each of bits 1, 2, 4 and 8 that is set adds its
                         // own reason word.
-                        if (faceTracker.weakFrames > 0) {
+                        if (faceTracker.unstableCount > 0) {
                             faceLog.append(" [neden:");
-                            if ((faceTracker.weakFlags & 1) != 0) {
+                            if ((faceTracker.unstableReasons & 1) != 0) {
                                 faceLog.append(" oturtma");
                             }
-                            if ((faceTracker.weakFlags & 2) != 0) {
+                            if ((faceTracker.unstableReasons & 2) != 0) {
                                 faceLog.append(" az-nokta");
                             }
-                            if ((faceTracker.weakFlags & 4) != 0) {
+                            if ((faceTracker.unstableReasons & 4) != 0) {
                                 faceLog.append(" aşırı-hareket");
                             }
-                            if ((faceTracker.weakFlags & 8) != 0) {
+                            if ((faceTracker.unstableReasons & 8) != 0) {
                                 faceLog.append(" model-uyuşmuyor");
                             }
                             faceLog.append("]");
                         }
                         faceLog.append(", ardışık kare sapması ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.motionSum / faceTracker.frameCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.motionSum / faceTracker.flowCount}, 1,
                                 "%.2f", faceLog, " px, kare hareketi ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.cumulativeEffort / faceTracker.frameCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.fitErrorSum / faceTracker.flowCount},
                                 1, "%.1f", faceLog, " px");
                     }
-                    if (faceTracker.jitterCount > 0) {
+                    if (faceTracker.correctionCount > 0) {
                         faceLog.append(", çıpa farkı ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.jitterSum / faceTracker.jitterCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.correctionSum / faceTracker.correctionCount}, 1,
                                 "%.1f", faceLog, " px (en çok ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.jitterMax}, 1, "%.0f", faceLog,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.correctionMax}, 1, "%.0f", faceLog,
                                 "), duruş güveni ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.accumulatedSize / faceTracker.jitterCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.blendSum / faceTracker.correctionCount},
                                 1, "%.2f", faceLog, ", merkez farkı yatay ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumX / faceTracker.jitterCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumX / faceTracker.correctionCount}, 1,
                                 "%.0f", faceLog, " / dikey ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumY / faceTracker.jitterCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumY / faceTracker.correctionCount}, 1,
                                 "%.0f", faceLog, " px (en kötü yatay ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.maxOffsetX}, 1, "%.0f", faceLog,
                                 " / dikey ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.maxOffsetY}, 1, "%.0f", faceLog,
                                 "), reddedilen şüpheli sonuç ");
-                        faceLog.append(faceTracker.suspiciousRejects);
+                        faceLog.append(faceTracker.jumpRejectCount);
                     }
                     faceLog.append(", izleme kazancı ");
                     faceLog.append(String.format("%.2f", faceTracker.scaleGain));
-                    if (faceTracker.scaleSamples > 0) {
+                    if (faceTracker.scaleFixCount > 0) {
                         faceLog.append(" (gerçek / ölçülen yol ort. ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.scaleSum / faceTracker.scaleSamples}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.scaleFixSum / faceTracker.scaleFixCount}, 1,
                                 "%.2f", faceLog, ", ");
-                        faceLog.append(faceTracker.scaleSamples);
+                        faceLog.append(faceTracker.scaleFixCount);
                         faceLog.append(" ölçüm)");
                     }
                     faceLog.append(", sıçrama ");
-                    faceLog.append(faceTracker.jumpCount);
+                    faceLog.append(faceTracker.centerJumpCount);
                     faceLog.append(", kayıp ");
-                    faceLog.append(faceTracker.lostCount);
+                    faceLog.append(faceTracker.lossCount);
                     faceLog.append(", yeniden tohumlama ");
-                    faceLog.append(faceTracker.reseedTotal);
+                    faceLog.append(faceTracker.reseedCount);
                     faceLog.append(", sınırlanan çıpa ");
                     faceLog.append(faceTracker.clampCount);
                     faceLog.append(", yüz genişliği ");
-                    faceLog.append((int) faceTracker.faceSize);
+                    faceLog.append((int) faceTracker.faceWidth);
                     faceLog.append(" px, sönüm ");
-                    faceLog.append(String.format("%.2f", faceTracker.damping));
-                    if (faceTracker.debugEnabled) {
+                    faceLog.append(String.format("%.2f", faceTracker.stability));
+                    if (faceTracker.debugDrawing) {
                         faceLog.append(", HATA AYIKLAMA ÇİZİMİ AÇIK");
                     }
                     // Zeroes every tracker window counter read above, so the next log reflects
                     // only the next 60 frames.
                     faceTracker.resultCount = 0;
-                    faceTracker.scoreSum = 0.0F;
-                    faceTracker.maxScore = 0.0F;
-                    faceTracker.detectSuccess = 0;
-                    faceTracker.successfulDetects = 0;
-                    faceTracker.processTime = 0L;
-                    faceTracker.maxProcessTime = 0L;
-                    faceTracker.successfulReads = 0;
-                    faceTracker.elapsedMs = 0.0F;
-                    faceTracker.frameCount = 0;
-                    faceTracker.totalTime = 0L;
-                    faceTracker.sumPoints = 0;
-                    faceTracker.lostFrameCount = 0;
+                    faceTracker.inferenceSum = 0.0F;
+                    faceTracker.inferenceMax = 0.0F;
+                    faceTracker.faceResultCount = 0;
+                    faceTracker.readCalls = 0;
+                    faceTracker.readTimeSum = 0L;
+                    faceTracker.readTimeMax = 0L;
+                    faceTracker.readSuccessCount = 0;
+                    faceTracker.readLatencySum = 0.0F;
+                    faceTracker.flowCount = 0;
+                    faceTracker.flowTimeSum = 0L;
+                    faceTracker.trackedPointSum = 0;
+                    faceTracker.trackFailCount = 0;
                     faceTracker.motionSum = 0.0F;
-                    faceTracker.cumulativeEffort = 0.0F;
-                    faceTracker.okCount = 0;
-                    faceTracker.elapsedSum = 0.0F;
-                    faceTracker.jitterCount = 0;
-                    faceTracker.jitterSum = 0.0F;
-                    faceTracker.jitterMax = 0.0F;
-                    faceTracker.accumulatedSize = 0.0F;
-                    faceTracker.scaleSamples = 0;
-                    faceTracker.scaleSum = 0.0F;
-                    faceTracker.suspiciousRejects = 0;
+                    faceTracker.fitErrorSum = 0.0F;
+                    faceTracker.latencyCount = 0;
+                    faceTracker.latencySum = 0.0F;
+                    faceTracker.correctionCount = 0;
+                    faceTracker.correctionSum = 0.0F;
+                    faceTracker.correctionMax = 0.0F;
+                    faceTracker.blendSum = 0.0F;
+                    faceTracker.scaleFixCount = 0;
+                    faceTracker.scaleFixSum = 0.0F;
+                    faceTracker.jumpRejectCount = 0;
                     faceTracker.offsetSumX = 0.0F;
                     faceTracker.offsetSumY = 0.0F;
                     faceTracker.maxOffsetX = 0.0F;
                     faceTracker.maxOffsetY = 0.0F;
-                    faceTracker.jumpCount = 0;
-                    faceTracker.lostCount = 0;
-                    faceTracker.reseedTotal = 0;
+                    faceTracker.centerJumpCount = 0;
+                    faceTracker.lossCount = 0;
+                    faceTracker.reseedCount = 0;
                     faceTracker.clampCount = 0;
-                    faceTracker.reinitCount = 0;
+                    faceTracker.similarityFallbackCount = 0;
                     // Restored to 999 so the next window's minimum can be taken from scratch.
-                    faceTracker.bestPointCount = 999;
-                    faceTracker.rejectedPoints = 0;
-                    faceTracker.fallbackSolves = 0;
-                    faceTracker.weakFrames = 0;
-                    faceTracker.weakFlags = 0;
+                    faceTracker.minTrackedPoints = 999;
+                    faceTracker.extraRejectCount = 0;
+                    faceTracker.retrackCount = 0;
+                    faceTracker.unstableCount = 0;
+                    faceTracker.unstableReasons = 0;
                     faceText = faceLog.toString();
                 }
                 Log.i(TAG, faceText);

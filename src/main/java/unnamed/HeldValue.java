@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class HeldValue {
+public final class HeldValue implements LogEvent {
 }

@@ -173,7 +173,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 // A missing gain counts as 0.0, and values are clamped to 0..1, so
                                 // 1.5 becomes 1.0 and -0.2 becomes 0.0. With no mixer, the call
                                 // still replies success.
-                                mixer.micGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
+                                mixer.gainA = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;
@@ -198,9 +198,9 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             if (mixer != null) {
                                 Double seconds = (Double) call.argument("sec");
-                                // A missing sec seeks to 0.0; the value goes to mixer.seek with no
+                                // A missing sec seeks to 0.0; the value goes to mixer.setDelay with no
                                 // range check here.
-                                mixer.seek(seconds != null ? seconds.doubleValue() : 0.0);
+                                mixer.setDelay(seconds != null ? seconds.doubleValue() : 0.0);
                             }
                             ((MethodReply) result).success(null);
                             return;
@@ -230,7 +230,7 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             // With no mixer, the reply is a null map rather than an error, so
                             // callers must handle null stats.
-                            Map stats = mixer != null ? mixer.stats() : null;
+                            Map stats = mixer != null ? mixer.getStats() : null;
                             ((MethodReply) result).success(stats);
                             return;
                         }
@@ -245,7 +245,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 Double gain = (Double) call.argument("gain");
                                 // Unlike mic gain, a missing music gain defaults to 0.8 before
                                 // being clamped to 0..1.
-                                mixer.musicGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
+                                mixer.gainB = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;

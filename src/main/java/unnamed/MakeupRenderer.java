@@ -198,7 +198,7 @@ public final class MakeupRenderer implements MakeupProcessor {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         return enabled;
     }
 
@@ -209,7 +209,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * settings, so a key missing from this map falls back to its default.
      */
     @Override
-    public final void updateSettings(Map args) {
+    public final void configure(Map args) {
         // Only a value equal to Boolean.TRUE turns makeup on. Absent, false or any other value
         // clears settings, so applyMakeup returns immediately.
         boolean on = BoolUtil.areEqual(args.get("on"), Boolean.TRUE);
@@ -303,7 +303,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * too-small face returns without touching the output.
      */
     @Override
-    public final void applyMakeup(VideoFrame.I420Buffer i420, JavaI420Buffer outBuffer, int rotation) {
+    public final void apply(VideoFrame.I420Buffer i420, JavaI420Buffer outBuffer, int rotation) {
         MakeupSettings s = this.settings;
         if (s == null) return;
 

@@ -180,7 +180,7 @@ public final class ModelTaskRunnable implements Runnable {
             ModelLogger remoteLogger = RemoteModelLogging.LOGGER;
             ModelType modelType = downloadEvent.modelType;
             String modelHash = remoteModel.getModelHash();
-            OptionsBuilder optionsBuilder = new OptionsBuilder(13);
+            VideoEncoderSession optionsBuilder = new VideoEncoderSession(13);
             ModelInfoBuilder infoBuilder = new ModelInfoBuilder();
             infoBuilder.name = remoteModel.getModelNameForBackend();
             infoBuilder.origin = ModelOrigin.CLOUD;

@@ -48,4 +48,30 @@ public final class ParcelWriter implements mn2 {
                 return;
         }
     }
+
+    /** Opens an object header (id, size to come) and returns where the object's data starts. */
+    public static int beginObjectHeader(int id, Parcel parcel) {
+        parcel.writeInt(id);
+        parcel.writeInt(0);
+        return parcel.dataPosition();
+    }
+
+    /** Writes the size of the data from start to here before it. */
+    public static void finishObjectHeader(int start, Parcel parcel) {
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
+    }
+
+    /** Writes field as its number, its size and the intent; a null intent leaves the field out. */
+    public static void writeParcelable(Parcel parcel, int field, android.app.PendingIntent value, int flags) {
+        if (value != null) {
+            parcel.writeInt(field);
+            parcel.writeInt(0);
+            int start = parcel.dataPosition();
+            value.writeToParcel(parcel, flags);
+            finishObjectHeader(start, parcel);
+        }
+    }
 }

@@ -5,12 +5,14 @@
  */
 package unnamed;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 public abstract class PendingRecordingSetup {
-    public static void setUp(al binaryMessenger, PigeonProxy pigeonProxy) {
-        d02 standardCodec;
+    public static void setUp(BinaryMessenger binaryMessenger, PigeonProxy pigeonProxy) {
+        MessageCodec standardCodec;
         // The codec comes from the proxy's factory, or is StandardCodec(1) when no proxy is given.
         if (pigeonProxy != null) {
-            standardCodec = pigeonProxy.codecFactory.create();
+            standardCodec = pigeonProxy.codecFactory.getCodec();
         } else {
             standardCodec = new StandardCodec(1);
         }

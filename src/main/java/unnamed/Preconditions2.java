@@ -18,4 +18,20 @@ public abstract class Preconditions2 {
     public static void checkPositionIndexes(int start, int end, int size) {
         Preconditions.checkPositionIndexes(start, end, size);
     }
+
+    // Thread context of a resumed task: a non-null token is shown in the thread's name meanwhile.
+    public static final Object NO_CONTEXT_STATE = new NamedMarker("NO_THREAD_ELEMENTS", 12);
+
+    public static Object updateContext(ExecContext context, Object token) {
+        if (token == null) {
+            return NO_CONTEXT_STATE;
+        }
+        String oldName = Thread.currentThread().getName();
+        Thread.currentThread().setName(oldName + " @" + token);
+        return oldName;
+    }
+
+    public static void restoreContext(ExecContext context, Object oldState) {
+        Thread.currentThread().setName((String) oldState);
+    }
 }

@@ -7,11 +7,13 @@
  */
 package unnamed;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 public abstract class RecorderChannels {
     public static void setUp(BinaryMessenger messenger, RecorderHostApi api) {
         // Fails on a null messenger before any channel is created.
         messenger.getClass();
-        ChannelCodec messageCodec = api != null ? api.registrar.getCodec() : new StandardCodec(1);
+        MessageCodec messageCodec = api != null ? api.registrar.getCodec() : new StandardCodec(1);
         MessageChannel mavenRecorderHostapi = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", messageCodec, null);
         if (api != null) {
             mavenRecorderHostapi.setMessageHandler(new RecorderMessageHandler(api, 0));

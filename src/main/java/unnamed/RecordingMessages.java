@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 public abstract class RecordingMessages {
     public static void setUp(BinaryMessenger emitter, RecordingApi api) {
         MessageCodec codec;

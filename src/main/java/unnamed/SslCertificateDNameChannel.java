@@ -5,10 +5,12 @@
  */
 package unnamed;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 /** Sets up the message channels of the SslCertificateDName API. */
 public abstract class SslCertificateDNameChannel {
-    public static void setUp(al binaryMessenger, c80 api) {
-        d02 messageCodec;
+    public static void setUp(BinaryMessenger binaryMessenger, c80 api) {
+        MessageCodec messageCodec;
         InstanceRef instanceRef;
         // The condition assigns api.a once; a non-null api whose a is null still falls back to
         // StandardCodec(0) yet gets handlers.

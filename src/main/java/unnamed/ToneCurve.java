@@ -69,7 +69,6 @@ public final class ToneCurve{
             i = 0;
 
             for(int length = table.length; i < length; ++i) {
-                float[] skinWeights = ColorFilter.skinWeightLut;
                 // true selects the luma form of mapLevel; the chroma loop below passes false with
                 // the same levels.
                 table[i] = ToneMath.mapLevel(
@@ -87,7 +86,6 @@ public final class ToneCurve{
             i = 0;
 
             for(count = table.length; i < count; ++i) {
-                float[] skinWeights = ColorFilter.skinWeightLut;
                 table[i] = ToneMath.mapLevel(this.shadowsLevel, this.highlightsLevel, i, false);
             }
         }

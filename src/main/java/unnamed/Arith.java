@@ -1,0 +1,14 @@
+/*
+ * Fused arithmetic helper of the face tracker.
+ */
+package unnamed;
+
+public final class Arith {
+    private Arith() {
+    }
+
+    /** (a − b) × factor + addend. */
+    public static float subMulAdd(float a, float b, float factor, float addend) {
+        return (a - b) * factor + addend;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Base type of the callback listeners that are handed to other components.
+ */
+package unnamed;
+
+public interface BaseListener {
+}

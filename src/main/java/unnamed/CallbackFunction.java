@@ -1,0 +1,7 @@
+/*
+ * Marks a function object of any arity.
+ */
+package unnamed;
+
+public interface CallbackFunction {
+}

@@ -1,0 +1,7 @@
+/*
+ * The companion object of CameraStateKind; it holds no state.
+ */
+package unnamed;
+
+public final class CameraStateKindCompanion {
+}

@@ -1,0 +1,7 @@
+/*
+ * Base of the availability statuses a camera reports, such as UnknownCameraStatus.
+ */
+package unnamed;
+
+public abstract class CameraStatus {
+}

@@ -1,0 +1,7 @@
+/*
+ * The request a capture result or failure belongs to.
+ */
+package unnamed;
+
+public interface CaptureRequestMetadata {
+}

@@ -1,0 +1,7 @@
+/*
+ * Replaces a store's contents when reading them fails as corrupt.
+ */
+package unnamed;
+
+public interface ChannelFactory {
+}

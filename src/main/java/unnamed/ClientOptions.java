@@ -1,0 +1,7 @@
+/*
+ * Options an API client is made with.
+ */
+package unnamed;
+
+public interface ClientOptions {
+}

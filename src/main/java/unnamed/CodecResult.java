@@ -1,0 +1,7 @@
+/*
+ * A codec that CodecFactoryApi.configure has created, configured and started.
+ */
+package unnamed;
+
+public interface CodecResult {
+}

@@ -1,0 +1,7 @@
+/*
+ * Builder of the configuration a ConfigHolder keeps.
+ */
+package unnamed;
+
+public interface ConfigBuilder {
+}

@@ -1,0 +1,50 @@
+/*
+ * Runs BackgroundStage's model load on its loader thread (kind 11): reads selfie_segmenter.tflite
+ * from the app's assets and creates a video-mode ImageSegmenter that outputs confidence masks.
+ * On success the stage gets the segmenter and loadState "ready"; on any failure loadState becomes
+ * "error", which loadModelAsync retries after 5 s.
+ */
+package unnamed;
+
+import android.util.Log;
+
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class DispatchRunnable implements Runnable {
+    public final BackgroundStage stage;
+    public final int kind;
+
+    public DispatchRunnable(BackgroundStage stage, int kind) {
+        this.stage = stage;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        try {
+            byte[] model;
+            try (InputStream in = stage.appContext.getAssets().open("selfie_segmenter.tflite")) {
+                model = in.readAllBytes();
+            }
+            ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
+            buffer.put(model).rewind();
+            stage.segmenter = ImageSegmenter.createFromOptions(stage.appContext,
+                    ImageSegmenter.ImageSegmenterOptions.builder()
+                            .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())
+                            .setRunningMode(RunningMode.VIDEO)
+                            .setOutputConfidenceMasks(true)
+                            .setOutputCategoryMask(false)
+                            .build());
+            stage.loadState = "ready";
+        } catch (Throwable t) {
+            Log.w("BackgroundStage", "segmentation model failed to load: " + t);
+            stage.loadState = "error";
+        }
+    }
+}

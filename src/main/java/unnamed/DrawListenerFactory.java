@@ -1,0 +1,20 @@
+/*
+ * The action a ViewDrawListener runs on a view's first draw. Kind 13 tells the engine's platform
+ * view controller, held by the AttachStateListener that scheduled it, that the view has drawn.
+ */
+package unnamed;
+
+public final class DrawListenerFactory implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public DrawListenerFactory(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        ((io.flutter.plugin.platform.a) ((AttachStateListener) target).arg).onFrameDrawn();
+    }
+}

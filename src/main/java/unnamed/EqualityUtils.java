@@ -1,0 +1,19 @@
+/*
+ * Null-safe equality of two values.
+ */
+package unnamed;
+
+import java.util.Objects;
+
+public final class EqualityUtils {
+    private EqualityUtils() {
+    }
+
+    public static boolean equalValues(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Base of the objects a FlowFactory creates by class.
+ */
+package unnamed;
+
+public class Flow {
+}

@@ -1,0 +1,7 @@
+/*
+ * The identity credential service of Play services.
+ */
+package unnamed;
+
+public interface IdentityService {
+}

@@ -1,0 +1,19 @@
+/*
+ * Executor that runs each task at once on the calling thread.
+ */
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class InlineExecutor implements Executor {
+    public final int kind;
+
+    public InlineExecutor(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * An element that can be held in an ExecContext.
+ */
+package unnamed;
+
+public interface ListenableLike {
+}

@@ -1,0 +1,7 @@
+/*
+ * How a LocationProvider is asked for a fix.
+ */
+package unnamed;
+
+public interface LocationOptions {
+}

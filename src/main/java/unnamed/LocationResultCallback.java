@@ -1,0 +1,7 @@
+/*
+ * Receives the result of a LocationProvider's request.
+ */
+package unnamed;
+
+public interface LocationResultCallback {
+}

@@ -1,0 +1,7 @@
+/*
+ * Receives a LocationProvider's location updates.
+ */
+package unnamed;
+
+public interface LocationUpdateListener {
+}

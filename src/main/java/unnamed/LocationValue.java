@@ -1,0 +1,7 @@
+/*
+ * A location value, such as a LatLngPoint.
+ */
+package unnamed;
+
+public interface LocationValue {
+}

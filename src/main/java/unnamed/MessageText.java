@@ -1,0 +1,13 @@
+/*
+ * Puts a number between a prefix and a suffix.
+ */
+package unnamed;
+
+public final class MessageText {
+    private MessageText() {
+    }
+
+    public static String format(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+}

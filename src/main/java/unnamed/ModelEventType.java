@@ -1,0 +1,8 @@
+/*
+ * Kind of a model telemetry event.
+ */
+package unnamed;
+
+public enum ModelEventType {
+    MODEL_DOWNLOAD
+}

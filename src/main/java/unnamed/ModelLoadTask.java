@@ -1,0 +1,59 @@
+/*
+ * Loads BackgroundMattingPipeline's models on its worker thread: the RVM matter when its asset is
+ * in the package and it is not refused, and always the MediaPipe segmenter, which gates sending
+ * frames. Success leaves status "ready" and ready set; any failure leaves status "error", which
+ * loadModel retries after 5 s.
+ */
+package unnamed;
+
+import android.util.Log;
+
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class ModelLoadTask implements Runnable {
+    public final BackgroundMattingPipeline owner;
+    public final int kind;
+
+    public ModelLoadTask(BackgroundMattingPipeline owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        BackgroundMattingPipeline owner = this.owner;
+        try {
+            RvmMatter matter = new RvmMatter(owner.context);
+            if (matter.loadModel()) {
+                owner.rvm = matter;
+                owner.label = matter.tierLabel;
+            } else {
+                Log.i("GpuPipeline", "b\u00f6l\u00fctleme: RVM yok: " + matter.lastError);
+            }
+            byte[] model;
+            try (InputStream in = owner.context.getAssets().open("selfie_segmenter.tflite")) {
+                model = Streams.readBytes(in);
+            }
+            ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
+            buffer.put(model).rewind();
+            owner.segmenter = ImageSegmenter.createFromOptions(owner.context,
+                    ImageSegmenter.ImageSegmenterOptions.builder()
+                            .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())
+                            .setRunningMode(RunningMode.VIDEO)
+                            .setOutputConfidenceMasks(true)
+                            .setOutputCategoryMask(false)
+                            .build());
+            owner.ready = true;
+            owner.status = "ready";
+        } catch (Throwable t) {
+            Log.w("GpuPipeline", "b\u00f6l\u00fctleme modeli a\u00e7\u0131lamad\u0131: " + t);
+            owner.status = "error";
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Where a model comes from.
+ */
+package unnamed;
+
+public enum ModelOrigin {
+    CLOUD
+}

@@ -1,0 +1,19 @@
+/*
+ * The camera plugin's PendingRecording host API, which PendingRecordingSetup connects to its
+ * channels; the plugin's host implements it. Each method gets the pending recording first.
+ */
+package unnamed;
+
+public abstract class PigeonProxy {
+    public final InstanceRef codecFactory;
+
+    public PigeonProxy(InstanceRef codecFactory) {
+        this.codecFactory = codecFactory;
+    }
+
+    public abstract Object withAudioEnabled(Object pendingRecording, Object initialMuted);
+
+    public abstract Object asPersistentRecording(Object pendingRecording);
+
+    public abstract Object start(Object pendingRecording, Object listener);
+}

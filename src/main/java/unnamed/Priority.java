@@ -1,0 +1,8 @@
+/*
+ * Priority of an encoded string chunk.
+ */
+package unnamed;
+
+public enum Priority {
+    DEFAULT
+}

@@ -1,0 +1,23 @@
+/*
+ * The camera plugin's Recorder host API, which RecorderChannels connects to its channels; the
+ * plugin's host implements it. Arguments come as the channel decoded them, the recorder first.
+ */
+package unnamed;
+
+public abstract class RecorderHostApi {
+    public final InstanceRef registrar;
+
+    public RecorderHostApi(InstanceRef registrar) {
+        this.registrar = registrar;
+    }
+
+    public abstract Object pigeonDefaultConstructor(Object aspectRatio, Object targetVideoEncodingBitRate, Object qualitySelector);
+
+    public abstract Object getAspectRatio(Object recorder);
+
+    public abstract Object getTargetVideoEncodingBitRate(Object recorder);
+
+    public abstract Object getQualitySelector(Object recorder);
+
+    public abstract Object prepareRecording(Object recorder, Object path);
+}

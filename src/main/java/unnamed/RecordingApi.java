@@ -1,0 +1,21 @@
+/*
+ * The camera plugin's Recording host API, which RecordingMessages connects to its channels; the
+ * plugin's host implements it. Each method gets the recording the message names.
+ */
+package unnamed;
+
+public abstract class RecordingApi {
+    public final InstanceRef pigeonFactory;
+
+    public RecordingApi(InstanceRef pigeonFactory) {
+        this.pigeonFactory = pigeonFactory;
+    }
+
+    public abstract void close(Object recording);
+
+    public abstract void pause(Object recording);
+
+    public abstract void resume(Object recording);
+
+    public abstract void stop(Object recording);
+}

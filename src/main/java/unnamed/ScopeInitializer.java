@@ -1,0 +1,7 @@
+/*
+ * A function that gives a store its initial migrations.
+ */
+package unnamed;
+
+public interface ScopeInitializer extends CallbackFunction {
+}

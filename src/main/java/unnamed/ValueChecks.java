@@ -1,0 +1,14 @@
+/*
+ * Value comparisons shared by the channel handlers.
+ */
+package unnamed;
+
+public final class ValueChecks {
+    private ValueChecks() {
+    }
+
+    /** Equality that accepts null on either side: two nulls are equal. */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * An immutable group of three values.
+ */
+package unnamed;
+
+public final class ValueTriple {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ValueTriple(Object first, Object second, Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Kind of a vision telemetry event.
+ */
+package unnamed;
+
+public enum VisionEventType {
+    INFERENCE
+}

@@ -1,0 +1,7 @@
+/*
+ * Callback that ParcelWriter's calls hand to their callback binder.
+ */
+package unnamed;
+
+public interface cl1 {
+}

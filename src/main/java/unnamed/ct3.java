@@ -1,0 +1,9 @@
+/*
+ * uu3 under the name ParcelWriter uses.
+ */
+package unnamed;
+
+public final class ct3 extends uu3 {
+    private ct3() {
+    }
+}

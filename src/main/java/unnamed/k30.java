@@ -1,0 +1,15 @@
+/*
+ * Returns the first element of a list, or null when the list is empty.
+ */
+package unnamed;
+
+import java.util.List;
+
+public final class k30 {
+    private k30() {
+    }
+
+    public static Object o(List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+}

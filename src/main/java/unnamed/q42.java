@@ -1,0 +1,7 @@
+/*
+ * The context a suspended call runs in.
+ */
+package unnamed;
+
+public interface q42 {
+}

@@ -1,0 +1,7 @@
+/*
+ * A client of one Play services API, as API calls receive it.
+ */
+package unnamed;
+
+public interface s91 {
+}

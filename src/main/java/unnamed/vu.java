@@ -1,0 +1,7 @@
+/*
+ * Base of the camera states a camera reports, such as ClosingState.
+ */
+package unnamed;
+
+public abstract class vu {
+}
