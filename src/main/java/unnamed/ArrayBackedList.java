@@ -1,30 +1,13 @@
 /*
- * Read-only list over the first size slots of an array.
+ * Read-only list over the first size slots of an array: a BaseImmutableList under the name the
+ * telemetry code uses, with a shared empty list.
  */
 package unnamed;
 
-import java.util.AbstractList;
-
-public final class ArrayBackedList extends AbstractList<Object> {
+public final class ArrayBackedList extends BaseImmutableList {
     public static final ArrayBackedList EMPTY = new ArrayBackedList(new Object[0], 0);
-    private final Object[] items;
-    private final int size;
 
     public ArrayBackedList(Object[] items, int size) {
-        this.items = items;
-        this.size = size;
-    }
-
-    @Override
-    public Object get(int index) {
-        if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException("index " + index + ", size " + size);
-        }
-        return items[index];
-    }
-
-    @Override
-    public int size() {
-        return size;
+        super(items, size);
     }
 }

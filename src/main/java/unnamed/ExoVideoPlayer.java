@@ -68,15 +68,15 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         TrackSelector trackSelector = new TrackSelector(context);
         trackSelector.c = true;
 
-        PlayerBuilder preparePhase = new PlayerBuilder(context,
-            new MediaSourceFactory(trackSelector, 2),
+        OptionsBuilder preparePhase = new OptionsBuilder(context,
+            new InstanceSupplier(trackSelector, 2),
             new RendererFactory(context, 2)
         );
 
         Preconditions.checkNotNull(trackSelector);
-        preparePhase.b(new MediaSourceBuilder(new HttpDataSourceFactory(context, httpHeaders)));
+        preparePhase.setSourceProvider(new MediaSourceBuilder(new HttpDataSourceFactory(context, httpHeaders)));
 
-        player = preparePhase.a();
+        player = preparePhase.build();
 
         player.B(new ScalingMode(3), false);
         // The caller's values are handed straight to the player, with looping turned into an int:

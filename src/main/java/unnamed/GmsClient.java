@@ -17,9 +17,6 @@ public abstract class GmsClient implements s91 {
     protected abstract Object createService(IBinder binder);
 
     public final synchronized Object getService() {
-        if (binder == null) {
-            throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
-        }
         if (service == null) {
             service = createService(binder);
         }

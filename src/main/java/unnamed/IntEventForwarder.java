@@ -15,7 +15,7 @@ public final class IntEventForwarder implements IntConsumer {
 
   @Override
   public final void accept(int foregroundMode) {
-    dt0 player = target.c;
+    ExoPlayerImpl player = target.c;
     if (player.d0) {
       return;
     }

@@ -83,12 +83,12 @@ public final class OptionsBuilder {
         this.active = true;
     }
 
-    public final ConfiguredInstance build() {
+    public final ExoPlayerImpl build() {
         // A second call throws IllegalStateException from checkState, so one builder yields at
         // most one instance.
         Preconditions.checkState(!this.built);
         this.built = true;
-        return new ConfiguredInstance(this);
+        return new ExoPlayerImpl(this);
     }
 
     public final void setSourceProvider(SourceProvider sourceProvider) {

@@ -67,9 +67,7 @@ public final class ParcelWriter implements mn2 {
     /** Writes field as its number, its size and the intent; a null intent leaves the field out. */
     public static void writeParcelable(Parcel parcel, int field, android.app.PendingIntent value, int flags) {
         if (value != null) {
-            parcel.writeInt(field);
-            parcel.writeInt(0);
-            int start = parcel.dataPosition();
+            int start = beginObjectHeader(field, parcel);
             value.writeToParcel(parcel, flags);
             finishObjectHeader(start, parcel);
         }

@@ -1,15 +1,15 @@
 /*
- * Argument check that refuses a false condition with the given message.
+ * Argument check that refuses a false condition with the given message (Guava's checkArgument).
  */
 package unnamed;
+
+import com.google.common.base.Preconditions;
 
 public final class Preconditions4 {
     private Preconditions4() {
     }
 
     public static void checkArgument(boolean expression, Object message) {
-        if (!expression) {
-            throw new IllegalArgumentException(String.valueOf(message));
-        }
+        Preconditions.checkArgument(expression, message);
     }
 }

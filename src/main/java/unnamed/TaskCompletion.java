@@ -1,8 +1,8 @@
 /*
- * The completing side of a PendingTask, handed to a call's callback binder.
+ * The completion of a call's task, handed to the call's callback binder; the Play services side
+ * that completes it is not rebuilt.
  */
 package unnamed;
 
 public class TaskCompletion {
-    public final PendingTask task = new PendingTask();
 }

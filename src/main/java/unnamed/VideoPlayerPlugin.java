@@ -11,6 +11,7 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.view.TextureRegistry$SurfaceProducer;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
         argument.getClass();
         List list = (List) argument;
         if (list.size() != 4) {
-            ArgumentChecks.fail(key.concat(" dört değer olmalı"));
+            Errors.illegalArgument(key.concat(" dört değer olmalı"));
             return null;
         }
         return CollectionUtil.toIntArray(list);
@@ -159,7 +160,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
     public final void onAttachedToEngine(EngineBinding engineBinding) {
         engineBinding.getClass();
         this.binding = engineBinding;
-        MessageTransport messenger = engineBinding.messenger;
+        BinaryMessenger messenger = engineBinding.messenger;
         PluginChannel pluginChannel = new PluginChannel(messenger, "helalchat/alfa_video");
         pluginChannel.setHandler(this);
         this.channel = pluginChannel;
@@ -186,14 +187,14 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
         // reset is the only method that needs no playerId.
         if (str.equals("reset")) {
             releaseAll();
-            ((MethodResult) methodResultSink).success(null);
+            ((MethodReply) methodResultSink).success(null);
             return;
         }
         // A missing playerId, or a non-integer one that fails the cast, rejects every other
         // method.
         Integer num = (Integer) methodCallData.argument("playerId");
         if (num == null) {
-            ((MethodResult) methodResultSink).error("decoder", "playerId yok", null);
+            ((MethodReply) methodResultSink).error("decoder", "playerId yok", null);
             return;
         }
         int playerId = num.intValue();
@@ -201,7 +202,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             try {
                 Map reply = Collections.singletonMap("textureId", Long.valueOf(createPlayer(playerId, methodCallData)));
                 reply.getClass();
-                ((MethodResult) methodResultSink).success(reply);
+                ((MethodReply) methodResultSink).success(reply);
                 return;
             } catch (Exception e) {
                 // createPlayer stores a player only on success, so any entry removed here came
@@ -210,7 +211,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
                 if (exoVideoPlayer != null) {
                     exoVideoPlayer.dispose();
                 }
-                ((MethodResult) methodResultSink).error(e instanceof UnsupportedOperationException ? "unsupported" : "decoder", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), null);
+                ((MethodReply) methodResultSink).error(e instanceof UnsupportedOperationException ? "unsupported" : "decoder", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), null);
                 return;
             }
         }
@@ -220,17 +221,17 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             if (exoVideoPlayer2 != null) {
                 exoVideoPlayer2.dispose();
             }
-            ((MethodResult) methodResultSink).success(null);
+            ((MethodReply) methodResultSink).success(null);
             return;
         }
         // All remaining methods need a live player, otherwise a "decoder" error naming the id is
         // sent.
         ExoVideoPlayer exoVideoPlayer3 = (ExoVideoPlayer) this.players.get(Integer.valueOf(playerId));
         if (exoVideoPlayer3 == null) {
-            ((MethodResult) methodResultSink).error("decoder", "Oyuncu yok: ".concat(String.valueOf(playerId)), null);
+            ((MethodReply) methodResultSink).error("decoder", "Oyuncu yok: ".concat(String.valueOf(playerId)), null);
             return;
         }
-        dt0 player = exoVideoPlayer3.player;
+        ExoPlayerImpl player = exoVideoPlayer3.player;
         // Each recognised method breaks to a single success reply after the switch, while unknown
         // names return notImplemented and skip it.
         switch (str) {
@@ -258,9 +259,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
                 player.D(false);
                 break;
             default:
-                ((MethodResult) methodResultSink).notImplemented();
+                ((MethodReply) methodResultSink).notImplemented();
                 return;
         }
-        ((MethodResult) methodResultSink).success(null);
+        ((MethodReply) methodResultSink).success(null);
     }
 }

@@ -1,22 +1,20 @@
 /*
- * Argument checks: h refuses null, b refuses a false condition.
+ * Argument checks under the short names their callers use: h refuses null, b refuses a false
+ * condition (Guava's checkNotNull and checkArgument).
  */
 package unnamed;
+
+import com.google.common.base.Preconditions;
 
 public final class pv4 {
     private pv4() {
     }
 
     public static Object h(Object reference, String message) {
-        if (reference == null) {
-            throw new NullPointerException(message);
-        }
-        return reference;
+        return Preconditions.checkNotNull(reference, message);
     }
 
     public static void b(boolean condition, String message) {
-        if (!condition) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.checkArgument(condition, message);
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Builds a media item's load error policy; it holds no settings of its own yet.
+ */
+package unnamed;
+
+public final class LoadErrorPolicyBuilder {
+}
