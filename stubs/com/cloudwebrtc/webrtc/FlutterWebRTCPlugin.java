@@ -15,4 +15,7 @@ public class FlutterWebRTCPlugin {
     public FlutterWebRTCPlugin() {
         sharedSingleton = this;
     }
+
+    /** The plugin's method handler, which keeps the local track table. */
+    public final MethodCallHandlerImpl methodCallHandler = new MethodCallHandlerImpl();
 }
