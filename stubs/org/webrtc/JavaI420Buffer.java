@@ -1,11 +1,10 @@
 /*
- * Replacement for WebRTC's JavaI420Buffer: an I420 image held in Java byte buffers, with a
- * reference count that runs a release callback when it drops to zero.
+ * Replacement for WebRTC's JavaI420Buffer: an I420 image held in one direct Java byte buffer. The
+ * garbage collector frees it, so retain and release have nothing to count.
  */
 package org.webrtc;
 
 import java.nio.ByteBuffer;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class JavaI420Buffer implements VideoFrame.I420Buffer {
     private final int width;
@@ -16,11 +15,9 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
     private final int strideY;
     private final int strideU;
     private final int strideV;
-    private final Runnable releaseCallback;
-    private final AtomicInteger refCount = new AtomicInteger(1);
 
     private JavaI420Buffer(int width, int height, ByteBuffer dataY, int strideY, ByteBuffer dataU,
-            int strideU, ByteBuffer dataV, int strideV, Runnable releaseCallback) {
+            int strideU, ByteBuffer dataV, int strideV) {
         this.width = width;
         this.height = height;
         this.dataY = dataY;
@@ -29,20 +26,6 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
         this.strideY = strideY;
         this.strideU = strideU;
         this.strideV = strideV;
-        this.releaseCallback = releaseCallback;
-    }
-
-    /** Wraps existing planes; each plane must hold its rows at the given stride. */
-    public static JavaI420Buffer wrap(int width, int height, ByteBuffer dataY, int strideY,
-            ByteBuffer dataU, int strideU, ByteBuffer dataV, int strideV, Runnable releaseCallback) {
-        int chromaHeight = (height + 1) / 2;
-        if (dataY.capacity() < strideY * (height - 1) + width
-                || dataU.capacity() < strideU * (chromaHeight - 1) + (width + 1) / 2
-                || dataV.capacity() < strideV * (chromaHeight - 1) + (width + 1) / 2) {
-            throw new IllegalArgumentException("plane too small for " + width + "x" + height);
-        }
-        return new JavaI420Buffer(width, height, dataY.slice(), strideY, dataU.slice(), strideU,
-                dataV.slice(), strideV, releaseCallback);
     }
 
     /** Allocates one direct buffer holding the three planes back to back, tightly packed. */
@@ -53,7 +36,7 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
         int sizeC = chromaWidth * chromaHeight;
         ByteBuffer all = ByteBuffer.allocateDirect(sizeY + 2 * sizeC);
         return new JavaI420Buffer(width, height, slice(all, 0, sizeY), width,
-                slice(all, sizeY, sizeC), chromaWidth, slice(all, sizeY + sizeC, sizeC), chromaWidth, null);
+                slice(all, sizeY, sizeC), chromaWidth, slice(all, sizeY + sizeC, sizeC), chromaWidth);
     }
 
     private static ByteBuffer slice(ByteBuffer all, int offset, int length) {
@@ -105,19 +88,14 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
 
     @Override
     public VideoFrame.I420Buffer toI420() {
-        retain();
         return this;
     }
 
     @Override
     public void retain() {
-        refCount.incrementAndGet();
     }
 
     @Override
     public void release() {
-        if (refCount.decrementAndGet() == 0 && releaseCallback != null) {
-            releaseCallback.run();
-        }
     }
 }

@@ -619,7 +619,7 @@ public final class BackgroundStage implements MakeupProcessor {
                 float mx = sx * scaleX;
                 // Undoes face movement: the point's offset from the current face position is
                 // divided by the scale change and re-anchored at the reference position. Example
-                // with maskW 256, scale 1, currentX 0.55 and referenceX 0.5: mx moves left by 12.8
+                // with maskW 256, scale 1, x 0.55 and refX 0.5: mx moves left by 12.8
                 // mask pixels. Skipped when the tracker shows no change.
                 if (scale != 1.0F || tracker.x != tracker.refX) {
                     mx = (mx - tracker.x * maskW) / scale + tracker.refX * maskW;
@@ -674,8 +674,8 @@ public final class BackgroundStage implements MakeupProcessor {
             int r = (int) (((base >> 16) & 255) * u + ((target >> 16) & 255) * t);
             int g = (int) (((base >> 8) & 255) * u + ((target >> 8) & 255) * t);
             int b = (int) ((base & 255) * u + (target & 255) * t);
-            yLut[i] = (ColorMath.mulAdd(b, 25, g * 129 + r * 66, 128) >> 8) + 16;
-            uLut[i] = (ColorMath.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
+            yLut[i] = (LogFormat.mulAdd(b, 25, g * 129 + r * 66, 128) >> 8) + 16;
+            uLut[i] = (LogFormat.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
             vLut[i] = (((112 * r - (94 * g + 18 * b)) + 128) >> 8) + 128;
         }
         // In a rotated frame the gradient runs across x, so it is baked once into fillY/U/V, with
@@ -1072,8 +1072,8 @@ public final class BackgroundStage implements MakeupProcessor {
         int r = (sampled >> 16) & 255;
         int g = (sampled >> 8) & 255;
         int b = sampled & 255;
-        int yv = (ColorMath.mulAdd(b, 25, g * 129 + r * 66, 128) >> 8) + 16;
-        int uv = (ColorMath.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
+        int yv = (LogFormat.mulAdd(b, 25, g * 129 + r * 66, 128) >> 8) + 16;
+        int uv = (LogFormat.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
         // Chroma planes are half size, rounded up; a 1281-pixel-wide frame has 641 chroma columns.
         int cwidth = (dst.getWidth() + 1) / 2;
         int cheight = (dst.getHeight() + 1) / 2;
@@ -1310,9 +1310,9 @@ public final class BackgroundStage implements MakeupProcessor {
                 int cb = (uPlane[sx >> 1] & 255) - 128;
                 int cr = (vPlane[sx >> 1] & 255) - 128;
                 int c = 298 * y1;
-                int red = RangeUtils.clampInt(ColorMath.mulAdd(cr, 409, c, 128) >> 8, 0, 255);
+                int red = RangeUtils.clampInt(LogFormat.mulAdd(cr, 409, c, 128) >> 8, 0, 255);
                 int green = RangeUtils.clampInt((c - 100 * cb - 208 * cr + 128) >> 8, 0, 255);
-                int blue = RangeUtils.clampInt(ColorMath.mulAdd(cb, 516, c, 128) >> 8, 0, 255);
+                int blue = RangeUtils.clampInt(LogFormat.mulAdd(cb, 516, c, 128) >> 8, 0, 255);
                 int color = 0xFF000000 | (red << 16) | (green << 8) | blue;
                 if (swapped) {
                     argb[ox * bw + oy] = color;

@@ -12,9 +12,7 @@ import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
-import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 public final class DispatchRunnable implements Runnable {
     public final BackgroundStage stage;
@@ -28,12 +26,7 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            byte[] model;
-            try (InputStream in = stage.appContext.getAssets().open("selfie_segmenter.tflite")) {
-                model = in.readAllBytes();
-            }
-            ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
-            buffer.put(model).rewind();
+            ByteBuffer buffer = ModelLoadTask2.readModel(stage.appContext, "selfie_segmenter.tflite");
             stage.segmenter = ImageSegmenter.createFromOptions(stage.appContext,
                     ImageSegmenter.ImageSegmenterOptions.builder()
                             .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())

@@ -111,11 +111,11 @@ public final class FaceMaskRenderer {
                 // 219*298 + 128 = 65390, and >> 8 gives 255, white. In the green line the shift
                 // binds after the additions.
                 int scaledLuma = luma * 298;
-                int red = MathUtils.clampInt(IntOps.mulAdd(v, 409, scaledLuma, 128) >> 8, 0, 255);
+                int red = MathUtils.clampInt(LogFormat.mulAdd(v, 409, scaledLuma, 128) >> 8, 0, 255);
                 int green = MathUtils.clampInt(scaledLuma - u * 100 - v * 208 + 128 >> 8, 0, 255);
                 // Packed as opaque ARGB: alpha 0xff, red in bits 16 to 23, green in bits 8 to 15,
                 // blue in the low byte.
-                pixels[row * scaledWidth + col] = MathUtils.clampInt(IntOps.mulAdd(u, 516, scaledLuma, 128) >> 8, 0, 255)
+                pixels[row * scaledWidth + col] = MathUtils.clampInt(LogFormat.mulAdd(u, 516, scaledLuma, 128) >> 8, 0, 255)
                         | (red << 16 | 0xff000000 | green << 8);
             }
         }
@@ -300,7 +300,7 @@ public final class FaceMaskRenderer {
                 // and forehead (155, 150), projection is 5 and the crown lands at (150, 150).
                 float projectionX = (foreheadX - faceCenter.x) * cos;
                 float foreheadY = forehead.y;
-                float projection = FloatOps.diffMulAdd(foreheadY, faceCenter.y, sin, projectionX);
+                float projection = GeometryUtil.blend(foreheadY, faceCenter.y, sin, projectionX);
                 float crownX = foreheadX - cos * projection;
                 float crownY = foreheadY - sin * projection;
 
@@ -521,7 +521,7 @@ public final class FaceMaskRenderer {
                         int blue = color & 0xff;
                         // RGB to limited-range Y with BT.601 integer factors: white (255, 255,
                         // 255) gives 220*255 + 128 = 56228, which >> 8 is 219, plus 16 gives 235.
-                        int yValue = (IntOps.mulAdd(blue, 25, green * 129 + red * 66, 128) >> 8) + 16;
+                        int yValue = (LogFormat.mulAdd(blue, 25, green * 129 + red * 66, 128) >> 8) + 16;
                         int yIndex = javaI420Buffer.getStrideY() * y + x;
                         int oldY = dataY.get(yIndex) & 0xff;
                         // Linear blend old + (new - old) * alpha / 255: alpha 255 writes the new
@@ -534,7 +534,7 @@ public final class FaceMaskRenderer {
                         if ((x & 1) == 0 && (mapped & 1) == 0) {
                             // Pure red (255, 0, 0) gives U = (-9690 + 128) >> 8 = -38, plus 128 =
                             // 90, and V = (28560 + 128) >> 8 = 112, plus 128 = 240.
-                            int uValue = (IntOps.mulAdd(blue, 112, red * -38 - green * 74, 128) >> 8) + 128;
+                            int uValue = (LogFormat.mulAdd(blue, 112, red * -38 - green * 74, 128) >> 8) + 128;
                             int chromaRow = y >> 1;
                             int chromaOffsetU = javaI420Buffer.getStrideU() * chromaRow;
                             int chromaCol = mapped >> 17;

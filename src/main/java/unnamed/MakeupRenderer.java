@@ -1213,7 +1213,7 @@ public final class MakeupRenderer implements MakeupProcessor {
             float ox = cs * 0.3f, oy = 0.3f * sn;
             // The second, smaller and dimmer dot is placed from (ox, oy) = 0.3·(cs, sn), roughly
             // opposite the first.
-            float hx2 = ScalarMath.diffMulAdd(ox, oy, r, ix), hy2 = (oy + ox) * r + iy;
+            float hx2 = GeometryUtil.blend(ox, oy, r, ix), hy2 = (oy + ox) * r + iy;
             int[] eyeUpper = side == 0 ? LEFT_EYE_UPPER : RIGHT_EYE_UPPER;
             int[] eyeLower = side == 0 ? LEFT_EYE_LOWER : RIGHT_EYE_LOWER;
             Path area = maskPath;
@@ -1320,8 +1320,8 @@ public final class MakeupRenderer implements MakeupProcessor {
                 int seg = (int) ft;
                 if (seg > 7) seg = 7;
                 float local = ft - seg;
-                float sx = ScalarMath.diffMulAdd(lash[seg + 1], lash[seg], local, lash[seg]);
-                float sy = ScalarMath.diffMulAdd(lashY[seg + 1], lashY[seg], local, lashY[seg]);
+                float sx = GeometryUtil.blend(lash[seg + 1], lash[seg], local, lash[seg]);
+                float sy = GeometryUtil.blend(lashY[seg + 1], lashY[seg], local, lashY[seg]);
                 // The sine term is about 0.45 at q = 0, 1 at q ≈ 0.44 and 0.16 at q = 1, so
                 // strokes are longest a little before mid-lid.
                 float length = LogFormat.scaleShift((float) Math.sin(((1.0 - q) * 0.8 + 0.05) * Math.PI), 0.65f, 0.35f, reach);
@@ -1651,8 +1651,8 @@ public final class MakeupRenderer implements MakeupProcessor {
                 // hug the lid there and rise mid-lid. k adds per-dot variation.
                 float span = LogFormat.scaleShift(k, 0.80f, 0.15f,
                         LogFormat.scaleShift((float) Math.sin(Math.pow(angle, 0.8) * Math.PI), 0.46f, 0.12f, eye.span));
-                float x = eye.normalX * span + ScalarMath.diffMulAdd(eye.upperX[seg + 1], eye.upperX[seg], local, eye.upperX[seg]);
-                float y = eye.normalY * span + ScalarMath.diffMulAdd(eye.upperY[seg + 1], eye.upperY[seg], local, eye.upperY[seg]);
+                float x = eye.normalX * span + GeometryUtil.blend(eye.upperX[seg + 1], eye.upperX[seg], local, eye.upperX[seg]);
+                float y = eye.normalY * span + GeometryUtil.blend(eye.upperY[seg + 1], eye.upperY[seg], local, eye.upperY[seg]);
                 // Radius is 0.6 to 1.6 times 1.4% of span, at least 1.1 pixels.
                 float r = Math.max(1.1f, (fract(0.37f * fi) + 0.6f) * (eye.span * 0.014f));
                 // Brightness varies with index and time, clamped to 0..255. solidPaint and

@@ -6,12 +6,14 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -28,12 +30,7 @@ public final class ModelLoadTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            byte[] model;
-            try (InputStream in = tracker.context.getAssets().open("face_landmarker.task")) {
-                model = in.readAllBytes();
-            }
-            ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
-            buffer.put(model).rewind();
+            ByteBuffer buffer = readModel(tracker.context, "face_landmarker.task");
             tracker.landmarker = FaceLandmarker.createFromOptions(tracker.context,
                     FaceLandmarker.FaceLandmarkerOptions.builder()
                             .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())
@@ -45,5 +42,16 @@ public final class ModelLoadTask2 implements Runnable {
             Log.w("FaceTracker", "face model failed to load: " + t);
             tracker.status = "error";
         }
+    }
+
+    /** The named asset's bytes in a direct buffer in native order, as the tasks take a model. */
+    public static ByteBuffer readModel(Context context, String name) throws IOException {
+        byte[] model;
+        try (InputStream in = context.getAssets().open(name)) {
+            model = in.readAllBytes();
+        }
+        ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
+        buffer.put(model).rewind();
+        return buffer;
     }
 }

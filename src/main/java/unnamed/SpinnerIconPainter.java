@@ -2,7 +2,7 @@
  * Draws a filled and outlined mask-like shape centred on 0,0, sized from size and spacing, with
  * two eye-shaped holes and a small dot above the middle. draw() builds one even-odd Path for the
  * outline and the holes. It fills that path with a vertical dark gradient, strokes the same path
- * with a horizontal three-stop gradient, then adds the dot and returns VoidResult.INSTANCE. All
+ * with a horizontal three-stop gradient, then adds the dot and returns UnitValue.INSTANCE. All
  * coordinates are relative to the origin.
  */
 package unnamed;
@@ -84,6 +84,6 @@ public final class SpinnerIconPainter implements Painter {
         // The dot sits on the centre line, 0.36 of height above the origin, with a radius of 0.026
         // of size.
         this.canvas.drawCircle(0.0f, negHeight * 0.36f, size * 0.026f, FaceGeometry.fillPaint(Color.rgb(255, 224, 138)));
-        return VoidResult.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
@@ -15,6 +14,8 @@ import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -116,10 +117,11 @@ public class CpuEffectsTest {
         // the ALPHA_8 mask bitmap out, so the call stops there with the frame untouched.
         assertThrows(RuntimeException.class, () -> beauty.apply(out, out, 90));
         assertTrue(beauty.landmarksValid);
-        // The stand-in face is centred at (0.5, 0.45) of the upright image; rotated back into the
-        // buffer, x = v and y = height - 1 - u.
-        assertEquals(0.45f * 320, beauty.landmarks[168 * 2], 30f);
-        assertEquals(239 - 0.5f * 240, beauty.landmarks[168 * 2 + 1], 2f);
+        // Upright landmarks (u, v) of the 240 x 320 image, rotated back into the buffer: x = v and
+        // y = height - 1 - u.
+        float[] upright = tracker.lastResult;
+        assertEquals(upright[168 * 2 + 1] * 320, beauty.landmarks[168 * 2], 1e-3f);
+        assertEquals(239 - upright[168 * 2] * 240, beauty.landmarks[168 * 2 + 1], 1e-3f);
         assertTrue(Arrays.equals(before, planeY(out)));
         // All strengths zero: nothing runs, not even detection.
         int frames = beauty.frameIndex;
@@ -150,7 +152,8 @@ public class CpuEffectsTest {
             assertThrows(RuntimeException.class, () -> makeup.apply(out, out, 0));
             for (int index : (int[]) c[2]) {
                 String where = c[0] + " landmark " + index;
-                assertTrue(where, makeup.bounds.contains(makeup.scaledX(index), makeup.scaledY(index)));
+                float[] lm = tracker.lastResult;
+                assertTrue(where, makeup.bounds.contains(lm[index * 2] * 320, lm[index * 2 + 1] * 240));
             }
             // Each mask box is small next to the face.
             assertTrue(c[0] + " box", makeup.bounds.width() < makeup.faceScale * 0.8f);
@@ -160,7 +163,26 @@ public class CpuEffectsTest {
     }
 
     @Test
-    public void faceOverlaysSizeTheirCanvasToThePaddedFaceBoxWhenCanvasDrawsNothing() {
+    public void makeupBlendDarkensLumaUnderItsMaskBoxTurnedIntoTheBuffer() {
+        MakeupRenderer makeup = new MakeupRenderer(context, new FaceLandmarkTracker(context), null);
+        // A full-cover 3 x 2 mask at upright (2, 4), as a rasterized mask leaves it (legacy
+        // graphics can't read one back, so the test sets it).
+        makeup.maskBuffer = ByteBuffer.wrap(new byte[]{-1, -1, -1, -1, -1, -1});
+        makeup.maskX = 2; makeup.maskY = 4; makeup.maskWidth = 3; makeup.maskHeight = 2;
+        makeup.bitmapW = 3; makeup.bitmapH = 2; makeup.maskRowBytes = 3;
+        JavaI420Buffer out = frame(32, 16);
+        // Black at full amount with a 0.5 floor halves luma. At rotation 90 upright (x, y) is
+        // buffer (y, 15 - x), so the box covers x 4..5, y 11..13.
+        makeup.blendYuv(out, 90, 0x000000, 1f, 0, 150f, 0f, 0.5f);
+        assertEquals(20, lumaAt(out, 4, 13));
+        assertEquals(20, lumaAt(out, 5, 11));
+        assertEquals(40, lumaAt(out, 6, 13));
+        assertEquals(40, lumaAt(out, 4, 10));
+        assertEquals(40, lumaAt(out, 2, 4));
+    }
+
+    @Test
+    public void faceOverlaysSizeTheirCanvasToThePaddedFaceBoxWhenCanvasDrawsNothing() throws Exception {
         FaceMaskRenderer renderer = new FaceMaskRenderer(new FaceLandmarkTracker(context));
         JavaI420Buffer out = frame(320, 240);
         List<String> modes = Arrays.asList("crown", "glasses", "masquerade", "mustache", "blush", "lips_red", "cat");
@@ -170,10 +192,12 @@ public class CpuEffectsTest {
         assertEquals(null, renderer.outputBitmap);
 
         renderer = new FaceMaskRenderer(trackerWithModel());
-        // The "cat" image mask, as if already read from the app's assets.
-        ImageMasks.bitmapCache.put("cat", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888));
+        // The "cat" image mask is read from the app's assets (handed in as ColorFilter does).
+        String cat = "flutter_assets/assets/images/masks/cat.png";
+        ImageMasks.context = GpuEffectsTest.withAssets(Map.of(cat, Files.readAllBytes(Paths.get("src/main/assets", cat))));
         byte[] before = planeY(out);
         renderer.drawFaceOverlays(out, out, 0, new ArrayList<>(modes));
+        assertEquals(128, ImageMasks.bitmapCache.get("cat").getWidth());
         // The image's eye anchors are fitted onto the detected eye centres.
         float[] lm = renderer.landmarker.lastResult;
         FacePoint leftEye = FaceGeometry.midpoint(FaceGeometry.landmark(lm, 320, 240, 33), FaceGeometry.landmark(lm, 320, 240, 133));
@@ -258,11 +282,11 @@ public class CpuEffectsTest {
         assertEquals(478 * 2, first.length);
         // Landmark 1 (nose tip) lies on the vertical centre line of the frame.
         assertEquals(0.5f, first[2], 1e-4f);
-        // The same frame id is served from the cache.
+        // The same frame id is served from the cache, and an even frame soon after a detection
+        // reuses the stored landmarks: neither runs the detector again.
         assertTrue(first == tracker.trackFace(task));
-        // An even frame soon after a detection reuses the stored landmarks.
         tracker.frameId = 2;
-        float[] second = tracker.trackFace(task);
-        assertArrayEquals(first, second, 1e-6f);
+        assertArrayEquals(first, tracker.trackFace(task), 1e-6f);
+        assertEquals(1, tracker.frameCount);
     }
 }

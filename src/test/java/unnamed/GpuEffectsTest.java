@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 public class GpuEffectsTest {
 
     /** The application context with an asset manager holding the given files. */
-    private static Context withAssets(Map<String, byte[]> files) throws Exception {
+    static Context withAssets(Map<String, byte[]> files) throws Exception {
         File apk = File.createTempFile("assets", ".apk");
         apk.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {

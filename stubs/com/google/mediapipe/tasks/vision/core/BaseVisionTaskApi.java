@@ -4,14 +4,6 @@
  */
 package com.google.mediapipe.tasks.vision.core;
 
-import android.content.Context;
-
-import com.google.mediapipe.tasks.core.BaseOptions;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.ByteBuffer;
-
 public class BaseVisionTaskApi implements AutoCloseable {
     private final RunningMode runningMode;
     private long lastTimestampMs = Long.MIN_VALUE;
@@ -19,18 +11,6 @@ public class BaseVisionTaskApi implements AutoCloseable {
 
     protected BaseVisionTaskApi(RunningMode runningMode) {
         this.runningMode = runningMode;
-    }
-
-    /** Reads the model named by the options; a missing asset fails as it would on a device. */
-    protected static ByteBuffer loadModel(Context context, BaseOptions options) {
-        if (options.modelAssetBuffer() != null) {
-            return options.modelAssetBuffer();
-        }
-        try (InputStream in = context.getAssets().open(options.modelAssetPath())) {
-            return ByteBuffer.wrap(in.readAllBytes());
-        } catch (IOException e) {
-            throw new IllegalStateException("Unable to open model asset " + options.modelAssetPath(), e);
-        }
     }
 
     protected final synchronized void checkVideoTimestamp(long timestampMs) {

@@ -5,6 +5,5 @@ package com.google.mediapipe.tasks.vision.core;
 
 public enum RunningMode {
     IMAGE,
-    VIDEO,
-    LIVE_STREAM
+    VIDEO
 }

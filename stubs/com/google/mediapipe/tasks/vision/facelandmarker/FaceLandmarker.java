@@ -51,7 +51,7 @@ public final class FaceLandmarker extends BaseVisionTaskApi {
     }
 
     public static FaceLandmarker createFromOptions(Context context, FaceLandmarkerOptions options) {
-        if (loadModel(context, options.baseOptions).remaining() == 0) {
+        if (options.baseOptions.modelAssetBuffer().remaining() == 0) {
             throw new IllegalStateException("Model asset is empty.");
         }
         return new FaceLandmarker(options.runningMode, options.numFaces);
@@ -60,9 +60,9 @@ public final class FaceLandmarker extends BaseVisionTaskApi {
     public FaceLandmarkerResult detectForVideo(MPImage image, long timestampMs) {
         checkVideoTimestamp(timestampMs);
         if (numFaces < 1) {
-            return new FaceLandmarkerResult(Collections.emptyList(), timestampMs);
+            return new FaceLandmarkerResult(Collections.emptyList());
         }
-        return new FaceLandmarkerResult(Collections.singletonList(face(image.getWidth(), image.getHeight())), timestampMs);
+        return new FaceLandmarkerResult(Collections.singletonList(face(image.getWidth(), image.getHeight())));
     }
 
     /** The 478 landmarks of the stand-in face for an image of the given size. */

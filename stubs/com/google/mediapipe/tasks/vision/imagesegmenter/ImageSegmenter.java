@@ -29,7 +29,7 @@ public final class ImageSegmenter extends BaseVisionTaskApi {
     }
 
     public static ImageSegmenter createFromOptions(Context context, ImageSegmenterOptions options) {
-        if (loadModel(context, options.baseOptions).remaining() == 0) {
+        if (options.baseOptions.modelAssetBuffer().remaining() == 0) {
             throw new IllegalStateException("Model asset is empty.");
         }
         return new ImageSegmenter(options.runningMode, options.outputConfidenceMasks);
@@ -38,7 +38,7 @@ public final class ImageSegmenter extends BaseVisionTaskApi {
     public ImageSegmenterResult segmentForVideo(MPImage image, long timestampMs) {
         checkVideoTimestamp(timestampMs);
         if (!confidenceMasks) {
-            return new ImageSegmenterResult(Optional.empty(), timestampMs);
+            return new ImageSegmenterResult(Optional.empty());
         }
         int w = image.getWidth();
         int h = image.getHeight();
@@ -55,7 +55,7 @@ public final class ImageSegmenter extends BaseVisionTaskApi {
             }
         }
         return new ImageSegmenterResult(Optional.of(Arrays.asList(
-                new MPImage(background, w, h), new MPImage(person, w, h))), timestampMs);
+                new MPImage(background, w, h), new MPImage(person, w, h))));
     }
 
     /** Signed distance-like depth of a point inside the person shape, in pixels (negative outside). */
