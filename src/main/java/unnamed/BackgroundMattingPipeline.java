@@ -126,7 +126,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      * nanoTime of the previous render; a gap over 0.7 s makes render call resetState.
      */
     public long lastFrameTime;
-    public long lastStatsTime;
+    public long pendingStamp;
 
     // ---- Maske hattı ----
     public final Object maskLock = new Object();
@@ -166,8 +166,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      */
     public int maskWidth = 256, maskHeight = 256;
     public boolean hasMaskFrame;
-    public int lastMaskUploadCount;
-    public int maskUploadCount;
+    public int unusedCounter;
+    public int uploadCount;
 
     // ---- Segmentasyon ----
     public volatile ImageSegmenter segmenter;
@@ -341,9 +341,9 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // The canvas is redrawn only when the frame version moved past the one it was drawn
             // from, or when its size no longer matches the target. Otherwise the existing canvas
             // is reused as currentFrame.
-            if (frame.canvasVersion != frame.frameIndex || vuCanvas.width != tw || vuCanvas.height != th) {
+            if (frame.canvasVersion != frame.frameNumber || vuCanvas.width != tw || vuCanvas.height != th) {
                 frame.drawInto(vuCanvas, tw, th);
-                frame.canvasVersion = frame.frameIndex;
+                frame.canvasVersion = frame.frameNumber;
             }
         }
         currentFrame = vuCanvas;
@@ -476,7 +476,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             readyMaskIndex = slot;
             hasMaskFrame = true;
             hasMask = true;
-            maskUploadCount++;
+            uploadCount++;
         }
 
         // ---- 2) Optik akış: şimdiki kare ile maskenin geldiği kare arasındaki hareket ----

@@ -128,16 +128,16 @@ public final class FaceLandmarkRunnable implements Runnable {
             long timestampMs = frameTsNanos / 1000000;
             // Frames at 1,000,400 ns and 1,000,900 ns both truncate to 1 ms, so the second one is
             // sent as 2. The DetectionResult still carries the original nanoseconds.
-            if (timestampMs <= tracker.detectorTime) {
-                timestampMs = tracker.detectorTime + 1;
+            if (timestampMs <= tracker.lastTimestampMs) {
+                timestampMs = tracker.lastTimestampMs + 1;
             }
-            tracker.detectorTime = timestampMs;
+            tracker.lastTimestampMs = timestampMs;
             // This runs only once. commit writes synchronously, so the flag is stored before the
             // first inference. If the write throws, markerPending stays false and the later
             // clearing never runs.
-            if (!tracker.detectorFlag) {
-                tracker.detectorFlag = true;
-                tracker.detectorCount = 0;
+            if (!tracker.crashMarkerAttempted) {
+                tracker.crashMarkerAttempted = true;
+                tracker.cleanInferences = 0;
                 try {
                     tracker.appContext.getSharedPreferences("gpu_pipeline", 0).edit().putBoolean("face_trying_v1", true).commit();
                     tracker.markerPending = true;
@@ -198,8 +198,8 @@ public final class FaceLandmarkRunnable implements Runnable {
                         largestArea = area;
                     }
                     // Prefer the face closest to the one tracked in the previous frame
-                    if (tracker.detectorScaleX >= 0.0f) {
-                        float distance = (float) Math.hypot(centerX - tracker.detectorScaleX, centerY - tracker.detectorScaleY);
+                    if (tracker.lastFaceX >= 0.0f) {
+                        float distance = (float) Math.hypot(centerX - tracker.lastFaceX, centerY - tracker.lastFaceY);
                         if (distance < bestDistance && distance < Math.max(boxWidth, boxHeight) * 0.5f) {
                             bestDistance = distance;
                             trackedIndex = faceIndex;
@@ -252,26 +252,26 @@ public final class FaceLandmarkRunnable implements Runnable {
                     coords[(count * 3) + 1] = sumY / region.length;
                     count++;
                 }
-                tracker.detectorScaleX = faceX;
-                tracker.detectorScaleY = faceY;
+                tracker.lastFaceX = faceX;
+                tracker.lastFaceY = faceY;
                 landmarkCoords = coords;
             } else {
-                // Clearing detectorScaleX turns off the nearest-face preference for the next frame. A
+                // Clearing lastFaceX turns off the nearest-face preference for the next frame. A
                 // result is still published, with null coordinates.
-                tracker.detectorScaleX = -1.0f;
+                tracker.lastFaceX = -1.0f;
             }
             tracker.pendingResult.set(new DetectionResult(landmarkCoords, frameTsNanos, mPos, inferenceMs));
-            tracker.detectorValue = 0;
+            tracker.consecutiveFailures = 0;
             // Successes count only once the marker has been written, and the third one calls
             // clearCrashMarker(true).
-            if (tracker.markerPending && ++tracker.detectorCount >= 3) {
-                tracker.clearMarker(true);
+            if (tracker.markerPending && ++tracker.cleanInferences >= 3) {
+                tracker.persistStatus(true);
                 Log.i("GpuFace", "yüz: 3 sorunsuz çıkarım, çökme işareti silindi");
             }
         } catch (Throwable th2) {
             // Any throwable counts here. The eighth in a row, with no success in between, sets
             // released once and logs.
-            if (++tracker.detectorValue >= 8 && !tracker.released) {
+            if (++tracker.consecutiveFailures >= 8 && !tracker.released) {
                 tracker.released = true;
                 Log.w("GpuFace", "yüz: model art arda 8 kez hata verdi, CPU yolu kullanılacak: " + th2);
             }

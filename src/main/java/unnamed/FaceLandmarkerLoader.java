@@ -63,7 +63,7 @@ public final class FaceLandmarkerLoader implements Runnable {
                     // or createFromOptions leaves it set for the check above.
                     pref.edit().putBoolean("face_trying_v1", true).commit();
                     tracker.markerPending = true;
-                    tracker.detectorCount = 0;
+                    tracker.cleanInferences = 0;
                     long beforeNanos = System.nanoTime();
                     InputStream input = tracker.appContext.getAssets().open("face_landmarker.task");
                     byte[] modelBytes;
@@ -94,17 +94,17 @@ public final class FaceLandmarkerLoader implements Runnable {
                     tracker.landmarker = FaceLandmarker.createFromOptions(tracker.appContext, options);
                     // Tracking fields are reset only after createFromOptions returns, so a failed
                     // creation leaves them untouched; loaderState 2 is written last.
-                    tracker.clearMarker(false);
-                    tracker.detectorFlag = false;
-                    tracker.detectorTime = 0;
-                    tracker.detectorValue = 0;
+                    tracker.persistStatus(false);
+                    tracker.crashMarkerAttempted = false;
+                    tracker.lastTimestampMs = 0;
+                    tracker.consecutiveFailures = 0;
                     tracker.prevCenterX = -1f;
                     tracker.loaderState = 2;
                     android.util.Log.i("GpuFace", "yüz: model hazır (" + ((System.nanoTime() - beforeNanos) / 1_000_000) + " ms, işlemci, en çok 1 yüz)");
                     return;
                 } catch (Throwable throwable) {
                     android.util.Log.w("GpuFace", "yüz: model açılamadı, CPU yolu kullanılacak: " + throwable);
-                    tracker.clearMarker(false);
+                    tracker.persistStatus(false);
                     tracker.landmarker = null;
                     tracker.released = true;
                     tracker.loaderState = 0;
@@ -123,7 +123,7 @@ public final class FaceLandmarkerLoader implements Runnable {
                 }
                 tracker.landmarker = null;
                 tracker.bitmap = null;
-                tracker.clearMarker(false);
+                tracker.persistStatus(false);
                 tracker.loaderState = 0;
                 android.util.Log.i("GpuFace", "yüz: model bırakıldı");
                 return;

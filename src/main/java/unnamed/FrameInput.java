@@ -19,14 +19,14 @@ public final class FrameInput {
     public int targetWidth;
     public int targetHeight;
     public long timestampNs;
-    public long frameIndex;
+    public long frameNumber;
     /** Texture of the stage-0 copy of the input. */
     public int outputTexture;
     /** Rows mapping texture coordinates to upright ones, and upright ones back to the texture. */
     public float[] displayTransform = Rotations.displayMatrix(0);
     public float[] screenTransform = Rotations.landmarkMatrix(0);
     public final RenderTarget canvas = new RenderTarget();
-    /** frameIndex the canvas was drawn from, -1 when it must be redrawn. */
+    /** frameNumber the canvas was drawn from, -1 when it must be redrawn. */
     public long canvasVersion = -1L;
 
     public FrameInput(ShaderProgram shaders) {

@@ -74,13 +74,13 @@ public final class GpuFaceTracker {
     public final AtomicReference<DetectionResult> pendingResult;
     public FaceLandmarker landmarker;
     public Bitmap bitmap;
-    public long detectorTime;
+    public long lastTimestampMs;
     public boolean markerPending;
-    public int detectorCount;
-    public boolean detectorFlag;
-    public int detectorValue;
-    public float detectorScaleX;
-    public float detectorScaleY;
+    public int cleanInferences;
+    public boolean crashMarkerAttempted;
+    public int consecutiveFailures;
+    public float lastFaceX;
+    public float lastFaceY;
     public int[] detectorIndices;
 
     public final RenderTarget target;
@@ -188,10 +188,10 @@ public final class GpuFaceTracker {
     public float inferenceSum;
     public float inferenceMax;
     public int faceResultCount;
-    public int readCalls;
+    public int successfulDetects;
     public long readTimeSum;
     public long readTimeMax;
-    public int flowCount;
+    public int frameCount;
     public long flowTimeSum;
     public int trackedPointSum;
     public int trackFailCount;
@@ -199,7 +199,7 @@ public final class GpuFaceTracker {
     public float motionSum;
     public int latencyCount;
     public float latencySum;
-    public int correctionCount;
+    public int jitterCount;
     public float correctionSum;
     public float correctionMax;
     public float blendSum;
@@ -331,7 +331,7 @@ public final class GpuFaceTracker {
     public float stability;
     public float modelDrift;
     public int unstableCount;
-    public int unstableReasons;
+    public int weakFlags;
     public float frameMotion;
     /**
      * Consecutive flow frames without a full 3D pose fit. failedStreak counts consecutive frames
@@ -361,14 +361,14 @@ public final class GpuFaceTracker {
     public int tickCount;
     public boolean debugDrawing;
     public File debugFile;
-    public int debugDrawCount;
+    public int debugColorUniform;
     public int debugProgram;
-    public int debugPositionLocation;
-    public int debugUniformLocation;
+    public int debugPositionAttr;
+    public int debugSizeUniform;
     /**
      * 3824 bytes hold 956 floats, one x and y pair for each of the 478 landmarks.
      */
-    public final FloatBuffer pointBuffer;
+    public final FloatBuffer vertexBuffer;
 
     /**
      * Allocates every per-landmark array once: 956 floats for x, y pairs and 478 for depths. The
@@ -380,8 +380,8 @@ public final class GpuFaceTracker {
         lock = new Object();
         detectBusy = new AtomicBoolean(false);
         pendingResult = new AtomicReference<>(null);
-        detectorScaleX = -1.0F;
-        detectorScaleY = -1.0F;
+        lastFaceX = -1.0F;
+        lastFaceY = -1.0F;
         detectorIndices = new int[0];
         target = new RenderTarget();
         pixels = new byte[0];
@@ -425,9 +425,9 @@ public final class GpuFaceTracker {
         prevCenterX = -1.0F;
         minTrackedPoints = 999;
         debugProgram = -1;
-        debugPositionLocation = -1;
-        debugUniformLocation = -1;
-        pointBuffer = ByteBuffer.allocateDirect(3824).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        debugPositionAttr = -1;
+        debugSizeUniform = -1;
+        vertexBuffer = ByteBuffer.allocateDirect(3824).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     // Applies a 3x4 pose starting at offset to all 478 points (x, y) and depths.
@@ -651,7 +651,7 @@ public final class GpuFaceTracker {
                 if (elapsed > readTimeMax) {
                     readTimeMax = elapsed;
                 }
-                readCalls++;
+                successfulDetects++;
                 // Adds the age of the pixels in milliseconds. This is 0 on the synchronous path
                 // and one frame interval on the async path, where readTimestamp is the previous
                 // frame's.
@@ -782,7 +782,7 @@ public final class GpuFaceTracker {
      * writes synchronously with commit, clears face_trying_v1 and on success also sets face_ok_v1
      * and resets face_strikes_v1. A failed write is only logged and not retried.
      */
-    public final void clearMarker(boolean succeeded) {
+    public final void persistStatus(boolean succeeded) {
         if (!markerPending) {
             return;
         }
@@ -896,7 +896,7 @@ public final class GpuFaceTracker {
             this.lostSince = now;
             lossCount++;
             Log.i("GpuFace",
-                    "y\u00fcz: kay\u0131p (kare " + frame.frameIndex + "): neden: " + (outOfFrame
+                    "y\u00fcz: kay\u0131p (kare " + frame.frameNumber + "): neden: " + (outOfFrame
                     ? "y\u00fcz merkezi kadraj d\u0131\u015f\u0131nda"
                     : modelMissing
                     ? "model art arda y\u00fcz bulam\u0131yor (" + misses
@@ -911,7 +911,7 @@ public final class GpuFaceTracker {
         } else if (visible && lost) {
             lost = false;
             Log.i("GpuFace",
-                    "y\u00fcz: s\u00f6nmeden geri geldi (kare " + frame.frameIndex + "): "
+                    "y\u00fcz: s\u00f6nmeden geri geldi (kare " + frame.frameNumber + "): "
                     + String.format("%.0f", (now - this.lostSince) / 1E06F)
                     + " ms");
             this.lostSince = 0L;
@@ -927,7 +927,7 @@ public final class GpuFaceTracker {
         int reasons;
         // Any unstable reason drains stability to zero in 0.1 s, and a clean frame restores it
         // over 0.25 s. Frames below 0.5 are counted and their reasons collected in
-        // unstableReasons.
+        // weakFlags.
         if (weakFrames > 0) {
             reasons = 1;
         } else {
@@ -953,7 +953,7 @@ public final class GpuFaceTracker {
         stability = newStability;
         if (newStability < 0.5F) {
             unstableCount++;
-            unstableReasons |= reasons;
+            weakFlags |= reasons;
         }
         // Tracking stops only after visibility has faded to zero. During the 0.3 s fade the last
         // points are still published with falling alpha.
@@ -1539,7 +1539,7 @@ public final class GpuFaceTracker {
                     // Mean anchor offset between model and tracked points, in source pixels, kept
                     // only for the correction statistics.
                     float correction = offsetSum / 6.0F * sourceWidth / frameWidth;
-                    correctionCount++;
+                    jitterCount++;
                     correctionSum += correction;
                     if (correction > correctionMax) {
                         correctionMax = correction;
@@ -2025,7 +2025,7 @@ public final class GpuFaceTracker {
             // identity pose is recorded.
             if (tracking) {
                 if (pyramid.ready) {
-                    long frameNumber = frame.frameIndex;
+                    long frameNumber = frame.frameNumber;
                     float[] dstY = this.trackedY;
                     float[] dstX = this.trackedX;
                     float[] srcZ = this.trackZ;
@@ -2422,10 +2422,10 @@ public final class GpuFaceTracker {
             }
             long flowTime = this.flowTimeSum;
             this.flowTimeSum = System.nanoTime() - start + flowTime;
-            flowCount++;
+            frameCount++;
             // The pending result is merged after this frame's pose is recorded, so moving it
             // forward includes this frame's motion.
-            applyDetection(this.pendingResult.getAndSet(null), readAt, frame.frameIndex);
+            applyDetection(this.pendingResult.getAndSet(null), readAt, frame.frameNumber);
             // The detection gets its own copy of the pixels and of the screen transform, and the
             // upright size swaps width and height for 90 and 270 degree rotations. If submission
             // throws, the busy flag is cleared so a later frame can try again.

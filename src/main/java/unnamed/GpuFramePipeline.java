@@ -59,7 +59,7 @@ public final class GpuFramePipeline {
      */
     public final MakeupEffect makeupStage;
     /**
-     * Background stage; its counters lastStatsTime, lastMaskUploadCount and maskUploadCount are read and
+     * Background stage; its counters pendingStamp, unusedCounter and uploadCount are read and
      * zeroed by the periodic log.
      */
     public final BackgroundMattingPipeline maskStage;
@@ -306,7 +306,7 @@ public final class GpuFramePipeline {
         frameParams.displayHeight = rotatedFrame ? inputTexture.getWidth() : inputTexture.getHeight();
         frameParams.timestampNs = frame.getTimestampNs();
         // frameIndex is incremented here, after the row check above that tests the old value.
-        frameParams.frameIndex = ++frameIndex;
+        frameParams.frameNumber = ++frameIndex;
         // Stages see the stage-0 copy through this field, and it is filled later in this same
         // call.
         frameParams.outputTexture = outputFbo.texture;
@@ -408,7 +408,7 @@ public final class GpuFramePipeline {
         // Hata ayıklama çizimi: model noktaları (kırmızı), izlenen noktalar (yeşil) ve çevre çizgileri (sarı).
         if (faceEffectEnabled) {
             // Scratch float buffer owned by the tracker, refilled for every debug draw call below.
-            FloatBuffer vertices = faceTracker.pointBuffer;
+            FloatBuffer vertices = faceTracker.vertexBuffer;
             if (faceTracker.debugDrawing) {
                 FaceOverlay landmarks = faceTracker.currentResult;
                 if (landmarks != null) {
@@ -418,16 +418,16 @@ public final class GpuFramePipeline {
                         // lazily the first time a debug overlay is drawn.
                         if (faceTracker.debugProgram == 0) {
                             faceTracker.debugProgram = GpuFaceTracker.createDebugProgram();
-                            faceTracker.debugPositionLocation = GLES20.glGetAttribLocation(faceTracker.debugProgram, "aPos");
-                            faceTracker.debugUniformLocation = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uSize");
-                            faceTracker.debugDrawCount = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uColor");
+                            faceTracker.debugPositionAttr = GLES20.glGetAttribLocation(faceTracker.debugProgram, "aPos");
+                            faceTracker.debugSizeUniform = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uSize");
+                            faceTracker.debugColorUniform = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uColor");
                         }
                         // Draws on top of the finished output texture, so the overlay appears in
                         // the frame sent downstream.
                         frameParams.bindOutput(finalTarget);
                         GLES20.glDisable(GLES20.GL_BLEND);
                         GLES20.glUseProgram(faceTracker.debugProgram);
-                        GLES20.glEnableVertexAttribArray(faceTracker.debugPositionLocation);
+                        GLES20.glEnableVertexAttribArray(faceTracker.debugPositionAttr);
                         // Point size grows with the short side, e.g. 1080 / 240 = 4.5, with a
                         // floor of 2; lines are 0.6 of that, but never below 1.
                         float pointSize = Math.max(2.0F, Math.min(frameParams.width, frameParams.height) / 240.0F);
@@ -437,22 +437,22 @@ public final class GpuFramePipeline {
                             // 936 floats are 468 x,y pairs, matching the 468 points drawn below.
                             vertices.put(faceTracker.modelPoints, 0, 936);
                             ((Buffer) vertices).position(0);
-                            GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
-                                    faceTracker.pointBuffer);
-                            GLES20.glUniform1f(faceTracker.debugUniformLocation, pointSize);
-                            GLES20.glUniform4f(faceTracker.debugDrawCount, 1.0F, 0.15F, 0.15F, 1.0F);
+                            GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
+                                    faceTracker.vertexBuffer);
+                            GLES20.glUniform1f(faceTracker.debugSizeUniform, pointSize);
+                            GLES20.glUniform4f(faceTracker.debugColorUniform, 1.0F, 0.15F, 0.15F, 1.0F);
                             GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 468);
                         }
                         ((Buffer) vertices).clear();
                         // 956 floats are 478 x,y pairs, drawn as 478 points.
                         vertices.put(points, 0, 956);
                         ((Buffer) vertices).position(0);
-                        GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
-                                faceTracker.pointBuffer);
-                        GLES20.glUniform1f(faceTracker.debugUniformLocation, pointSize);
-                        GLES20.glUniform4f(faceTracker.debugDrawCount, 0.1F, 1.0F, 0.2F, 1.0F);
+                        GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
+                                faceTracker.vertexBuffer);
+                        GLES20.glUniform1f(faceTracker.debugSizeUniform, pointSize);
+                        GLES20.glUniform4f(faceTracker.debugColorUniform, 0.1F, 1.0F, 0.2F, 1.0F);
                         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 478);
-                        GLES20.glUniform4f(faceTracker.debugDrawCount, 1.0F, 0.9F, 0.1F, 1.0F);
+                        GLES20.glUniform4f(faceTracker.debugColorUniform, 1.0F, 0.9F, 0.1F, 1.0F);
                         // Each contour copies the x,y pairs of its indexed points into the buffer
                         // and draws them as a closed loop.
                         for (int[] contour : GpuFaceTracker.CONTOUR_GROUPS) {
@@ -465,11 +465,11 @@ public final class GpuFramePipeline {
                                 vertices.put(points[offset + 1]);
                             }
                             ((Buffer) vertices).position(0);
-                            GLES20.glVertexAttribPointer(faceTracker.debugPositionLocation, 2, GLES20.GL_FLOAT, false, 0,
-                                    faceTracker.pointBuffer);
+                            GLES20.glVertexAttribPointer(faceTracker.debugPositionAttr, 2, GLES20.GL_FLOAT, false, 0,
+                                    faceTracker.vertexBuffer);
                             GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, contour.length);
                         }
-                        GLES20.glDisableVertexAttribArray(faceTracker.debugPositionLocation);
+                        GLES20.glDisableVertexAttribArray(faceTracker.debugPositionAttr);
                         // Restores the default width so later GL users are not affected.
                         GLES20.glLineWidth(1.0F);
                     } catch (Throwable drawError) {
@@ -530,21 +530,21 @@ public final class GpuFramePipeline {
             Arrays.fill(stageTimesNs, 0L);
             if (activeStages.contains(maskStage)) {
                 stageLog.append("; ");
-                // A zero lastMaskUploadCount yields 0 instead of dividing by zero.
-                long averageStageNs = maskStage.lastMaskUploadCount > 0
-                        ? maskStage.lastStatsTime / maskStage.lastMaskUploadCount : 0L;
+                // A zero unusedCounter yields 0 instead of dividing by zero.
+                long averageStageNs = maskStage.unusedCounter > 0
+                        ? maskStage.pendingStamp / maskStage.unusedCounter : 0L;
                 // The motion-reset part is added only when rvm exists, otherwise it
                 // is an empty string.
                 String motionResetText = maskStage.rvm != null
                         ? ConcatUtils.concat(maskStage.rvm.motionResets, ", RVM hafıza sıfırlama ") : "";
                 String maskText = ConcatUtils.finish(" yeni maske)", motionResetText,
                         new StringBuilder("bölütleme (").append(maskStage.label).append(") ort. ")
-                                .append(averageStageNs).append(" ms (").append(maskStage.lastMaskUploadCount)
-                                .append(" kez, ").append(maskStage.maskUploadCount));
+                                .append(averageStageNs).append(" ms (").append(maskStage.unusedCounter)
+                                .append(" kez, ").append(maskStage.uploadCount));
                 // Clears the mask stage's window counters once they are in the text.
-                maskStage.lastStatsTime = 0;
-                maskStage.lastMaskUploadCount = 0;
-                maskStage.maskUploadCount = 0;
+                maskStage.pendingStamp = 0;
+                maskStage.unusedCounter = 0;
+                maskStage.uploadCount = 0;
                 stageLog.append(maskText);
             }
             if (activeStages.contains(beautyStage)) {
@@ -603,16 +603,16 @@ public final class GpuFramePipeline {
                         FormatUtils.appendFormat(new Object[]{faceTracker.latencySum / faceTracker.latencyCount}, 1,
                                 "%.0f", faceLog, " ms (kare izleme ile kapatılır)");
                     }
-                    if (faceTracker.readCalls > 0) {
+                    if (faceTracker.successfulDetects > 0) {
                         faceLog.append(", okuma [");
                         faceLog.append(faceTracker.asyncActive ? "EŞZAMANSIZ" : "eşzamanlı");
                         faceLog.append("] ");
                         FormatUtils.appendFormat(
-                                new Object[]{faceTracker.readTimeSum / 1E06 / faceTracker.readCalls}, 1,
+                                new Object[]{faceTracker.readTimeSum / 1E06 / faceTracker.successfulDetects}, 1,
                                 "%.2f", faceLog, " ms (en uzun ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.readTimeMax / 1E06}, 1, "%.1f",
                                 faceLog, ") x");
-                        faceLog.append(faceTracker.readCalls);
+                        faceLog.append(faceTracker.successfulDetects);
                         if (faceTracker.highResCount > 0) {
                             faceLog.append(", bunun ");
                             faceLog.append(faceTracker.highResCount);
@@ -630,11 +630,11 @@ public final class GpuFramePipeline {
                             faceLog.append(" kare)");
                         }
                     }
-                    if (faceTracker.flowCount > 0) {
+                    if (faceTracker.frameCount > 0) {
                         faceLog.append(", kare izleme ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.flowTimeSum / 1E06 / faceTracker.flowCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.flowTimeSum / 1E06 / faceTracker.frameCount},
                                 1, "%.2f", faceLog, " ms, nokta ");
-                        faceLog.append(faceTracker.trackedPointSum / faceTracker.flowCount);
+                        faceLog.append(faceTracker.trackedPointSum / faceTracker.frameCount);
                         faceLog.append(" (en az ");
                         int bestPoints = faceTracker.minTrackedPoints;
                         // 999 is the starting value of bestPointCount and is restored at the end
@@ -645,10 +645,10 @@ public final class GpuFramePipeline {
                         faceLog.append(", ilerlenemeyen ");
                         faceLog.append(faceTracker.trackFailCount);
                         faceLog.append('/');
-                        faceLog.append(faceTracker.flowCount);
+                        faceLog.append(faceTracker.frameCount);
                         faceLog.append(", atılan çevre noktası ");
                         FormatUtils.appendFormat(
-                                new Object[]{(float) faceTracker.extraRejectCount / faceTracker.flowCount}, 1, "%.1f",
+                                new Object[]{(float) faceTracker.extraRejectCount / faceTracker.frameCount}, 1, "%.1f",
                                 faceLog, " / kare, büyük hareket kipi ");
                         faceLog.append(faceTracker.retrackCount);
                         faceLog.append(" kare, güven düşük (efekt sönük) ");
@@ -658,37 +658,37 @@ public final class GpuFramePipeline {
                         // own reason word.
                         if (faceTracker.unstableCount > 0) {
                             faceLog.append(" [neden:");
-                            if ((faceTracker.unstableReasons & 1) != 0) {
+                            if ((faceTracker.weakFlags & 1) != 0) {
                                 faceLog.append(" oturtma");
                             }
-                            if ((faceTracker.unstableReasons & 2) != 0) {
+                            if ((faceTracker.weakFlags & 2) != 0) {
                                 faceLog.append(" az-nokta");
                             }
-                            if ((faceTracker.unstableReasons & 4) != 0) {
+                            if ((faceTracker.weakFlags & 4) != 0) {
                                 faceLog.append(" aşırı-hareket");
                             }
-                            if ((faceTracker.unstableReasons & 8) != 0) {
+                            if ((faceTracker.weakFlags & 8) != 0) {
                                 faceLog.append(" model-uyuşmuyor");
                             }
                             faceLog.append("]");
                         }
                         faceLog.append(", ardışık kare sapması ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.motionSum / faceTracker.flowCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.motionSum / faceTracker.frameCount}, 1,
                                 "%.2f", faceLog, " px, kare hareketi ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.fitErrorSum / faceTracker.flowCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.fitErrorSum / faceTracker.frameCount},
                                 1, "%.1f", faceLog, " px");
                     }
-                    if (faceTracker.correctionCount > 0) {
+                    if (faceTracker.jitterCount > 0) {
                         faceLog.append(", çıpa farkı ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.correctionSum / faceTracker.correctionCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.correctionSum / faceTracker.jitterCount}, 1,
                                 "%.1f", faceLog, " px (en çok ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.correctionMax}, 1, "%.0f", faceLog,
                                 "), duruş güveni ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.blendSum / faceTracker.correctionCount},
+                        FormatUtils.appendFormat(new Object[]{faceTracker.blendSum / faceTracker.jitterCount},
                                 1, "%.2f", faceLog, ", merkez farkı yatay ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumX / faceTracker.correctionCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumX / faceTracker.jitterCount}, 1,
                                 "%.0f", faceLog, " / dikey ");
-                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumY / faceTracker.correctionCount}, 1,
+                        FormatUtils.appendFormat(new Object[]{faceTracker.offsetSumY / faceTracker.jitterCount}, 1,
                                 "%.0f", faceLog, " px (en kötü yatay ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.maxOffsetX}, 1, "%.0f", faceLog,
                                 " / dikey ");
@@ -726,12 +726,12 @@ public final class GpuFramePipeline {
                     faceTracker.inferenceSum = 0.0F;
                     faceTracker.inferenceMax = 0.0F;
                     faceTracker.faceResultCount = 0;
-                    faceTracker.readCalls = 0;
+                    faceTracker.successfulDetects = 0;
                     faceTracker.readTimeSum = 0L;
                     faceTracker.readTimeMax = 0L;
                     faceTracker.readSuccessCount = 0;
                     faceTracker.readLatencySum = 0.0F;
-                    faceTracker.flowCount = 0;
+                    faceTracker.frameCount = 0;
                     faceTracker.flowTimeSum = 0L;
                     faceTracker.trackedPointSum = 0;
                     faceTracker.trackFailCount = 0;
@@ -739,7 +739,7 @@ public final class GpuFramePipeline {
                     faceTracker.fitErrorSum = 0.0F;
                     faceTracker.latencyCount = 0;
                     faceTracker.latencySum = 0.0F;
-                    faceTracker.correctionCount = 0;
+                    faceTracker.jitterCount = 0;
                     faceTracker.correctionSum = 0.0F;
                     faceTracker.correctionMax = 0.0F;
                     faceTracker.blendSum = 0.0F;
@@ -760,7 +760,7 @@ public final class GpuFramePipeline {
                     faceTracker.extraRejectCount = 0;
                     faceTracker.retrackCount = 0;
                     faceTracker.unstableCount = 0;
-                    faceTracker.unstableReasons = 0;
+                    faceTracker.weakFlags = 0;
                     faceText = faceLog.toString();
                 }
                 Log.i(TAG, faceText);

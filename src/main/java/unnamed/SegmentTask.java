@@ -69,8 +69,8 @@ public final class SegmentTask implements Runnable {
                     owner.pendingMaskIndex = slot;
                 }
             }
-            owner.lastStatsTime += (System.nanoTime() - start) / 1_000_000L;
-            owner.lastMaskUploadCount++;
+            owner.pendingStamp += (System.nanoTime() - start) / 1_000_000L;
+            owner.unusedCounter++;
         } catch (Throwable t) {
             Log.w("GpuPipeline", "b\u00f6l\u00fctleme ba\u015far\u0131s\u0131z: " + t);
         } finally {

@@ -210,14 +210,14 @@ public class GpuEffectsTest {
         await(() -> "ready".equals(matting.status));
         assertNull(matting.rvm);
         FrameInput frame = frame(128, 96);
-        frame.frameIndex = 1;
+        frame.frameNumber = 1;
         matting.render(frame, 7, new RenderTarget());
         assertEquals(80, frame.canvas.width);
         await(() -> !matting.readbackBusy.get());
-        assertEquals(1, matting.lastMaskUploadCount);
-        frame.frameIndex = 2;
+        assertEquals(1, matting.unusedCounter);
+        frame.frameNumber = 2;
         matting.render(frame, 7, new RenderTarget());
-        assertEquals(1, matting.maskUploadCount);
+        assertEquals(1, matting.uploadCount);
         assertEquals(128, matting.maskWidth);
         assertEquals(96, matting.maskHeight);
         assertEquals(0, matting.readyMaskIndex);
@@ -231,7 +231,7 @@ public class GpuEffectsTest {
         frame.screenTransform = Rotations.landmarkMatrix(0);
         for (int i = 1; i <= 200 && tracker.currentResult == null; i++) {
             frame.timestampNs = i * 33_000_000L;
-            frame.frameIndex = i;
+            frame.frameNumber = i;
             tracker.readFrame(frame, 3, false, new float[16]);
             tracker.onFrame(frame);
             Thread.sleep(15);
@@ -255,7 +255,7 @@ public class GpuEffectsTest {
                 FaceLandmarker.FaceLandmarkerOptions.builder()
                         .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(4)).build())
                         .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
-        tracker.detectorTime = 5;
+        tracker.lastTimestampMs = 5;
         tracker.detectBusy.set(true);
         byte[] argb = new byte[64 * 48 * 4];
         new FaceLandmarkRunnable(tracker, argb, 64, 48, Rotations.landmarkMatrix(0), 64, 48, 5_000_300L, 0).run();
@@ -263,8 +263,8 @@ public class GpuEffectsTest {
         assertEquals(1434, result.landmarks.length);
         assertEquals(5_000_300L, result.timestampNs);
         // The millisecond stamp must rise, so 5 is sent as 6.
-        assertEquals(6, tracker.detectorTime);
-        assertEquals(0.5f, tracker.detectorScaleX, 0.01f);
+        assertEquals(6, tracker.lastTimestampMs);
+        assertEquals(0.5f, tracker.lastFaceX, 0.01f);
         assertFalse(tracker.detectBusy.get());
         assertTrue(tracker.markerPending);
 
