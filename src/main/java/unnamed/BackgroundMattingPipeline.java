@@ -406,7 +406,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                     ShaderProgram shaders = this.shaders;
                     // shaders is re-read from the field before each use and passed to
                     // BoolUtil.throwUninitialized when null; it is assigned at initialization from
-                    // frame.gl.
+                    // frame.shaders.
                     if (shaders == null) {
                         BoolUtil.throwUninitialized("gl");
                     }

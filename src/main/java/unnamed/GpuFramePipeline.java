@@ -398,7 +398,7 @@ public final class GpuFramePipeline {
         // 150 kare boyunca kullanılmayan aşamayı sıfırla.
         for (int stageIndex = 0; stageIndex < stages.size(); stageIndex++) {
             // A stage in the chain has its idle count cleared; an absent one counts up, and
-            // reset() runs exactly once, on the 150th consecutive absent frame.
+            // release() runs exactly once, on the 150th consecutive absent frame.
             if (activeStages.contains(stages.get(stageIndex))) stageIdleFrames[stageIndex] = 0;
             else if (++stageIdleFrames[stageIndex] == 150) {
                 stages.get(stageIndex).release();
@@ -416,7 +416,7 @@ public final class GpuFramePipeline {
                         float[] points = landmarks.points;
                         // The debug program and its attribute and uniform locations are created
                         // lazily the first time a debug overlay is drawn.
-                        if (faceTracker.debugProgram == 0) {
+                        if (faceTracker.debugProgram < 0) {
                             faceTracker.debugProgram = GpuFaceTracker.createDebugProgram();
                             faceTracker.debugPositionAttr = GLES20.glGetAttribLocation(faceTracker.debugProgram, "aPos");
                             faceTracker.debugSizeUniform = GLES20.glGetUniformLocation(faceTracker.debugProgram, "uSize");
@@ -637,7 +637,7 @@ public final class GpuFramePipeline {
                         faceLog.append(faceTracker.trackedPointSum / faceTracker.frameCount);
                         faceLog.append(" (en az ");
                         int bestPoints = faceTracker.minTrackedPoints;
-                        // 999 is the starting value of bestPointCount and is restored at the end
+                        // 999 is the starting value of minTrackedPoints and is restored at the end
                         // of each window; it is printed as 0 when no lower count was recorded.
                         faceLog.append(bestPoints == 999 ? 0 : bestPoints);
                         faceLog.append("), yedek dönüşüm ");

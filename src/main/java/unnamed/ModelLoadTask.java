@@ -18,11 +18,9 @@ import java.nio.ByteOrder;
 
 public final class ModelLoadTask implements Runnable {
     public final BackgroundMattingPipeline owner;
-    public final int kind;
 
     public ModelLoadTask(BackgroundMattingPipeline owner, int kind) {
         this.owner = owner;
-        this.kind = kind;
     }
 
     @Override

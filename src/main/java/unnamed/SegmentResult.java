@@ -1,17 +1,16 @@
 /*
  * One matting result: alpha bytes of width × height, and optional interleaved RGB foreground
- * bytes of the same size (null when the model gives none). kind tells who made it.
+ * bytes of the same size (null when the model gives none).
  */
 package unnamed;
 
 public final class SegmentResult {
-    public final int kind;
     public byte[] alpha;
     public byte[] foreground;
     public int width;
     public int height;
 
+    /** kind is the maker code RvmMatter passes; nothing reads it. */
     public SegmentResult(int kind) {
-        this.kind = kind;
     }
 }

@@ -17,14 +17,12 @@ public final class SegmentTask implements Runnable {
     public final Bitmap bitmap;
     public final ImageSegmenter segmenter;
     public final int slot;
-    public final int kind;
 
     public SegmentTask(BackgroundMattingPipeline owner, Bitmap bitmap, ImageSegmenter segmenter, int slot, int kind) {
         this.owner = owner;
         this.bitmap = bitmap;
         this.segmenter = segmenter;
         this.slot = slot;
-        this.kind = kind;
     }
 
     @Override
