@@ -228,7 +228,6 @@ public class GpuEffectsTest {
     public void faceTrackerReadsTracksAndPublishesTheModelFace_glReadsZeros() throws Exception {
         GpuFaceTracker tracker = new GpuFaceTracker(withAssets(Map.of("face_landmarker.task", new byte[]{1})));
         FrameInput frame = frame(640, 480);
-        frame.screenTransform = Rotations.landmarkMatrix(0);
         for (int i = 1; i <= 200 && tracker.currentResult == null; i++) {
             frame.timestampNs = i * 33_000_000L;
             frame.frameNumber = i;
