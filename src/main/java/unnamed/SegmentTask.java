@@ -17,14 +17,12 @@ public final class SegmentTask implements Runnable {
     public final Bitmap bitmap;
     public final ImageSegmenter segmenter;
     public final int slot;
-    public final int kind;
 
     public SegmentTask(BackgroundMattingPipeline owner, Bitmap bitmap, ImageSegmenter segmenter, int slot, int kind) {
         this.owner = owner;
         this.bitmap = bitmap;
         this.segmenter = segmenter;
         this.slot = slot;
-        this.kind = kind;
     }
 
     @Override
@@ -69,8 +67,8 @@ public final class SegmentTask implements Runnable {
                     owner.pendingMaskIndex = slot;
                 }
             }
-            owner.lastStatsTime += (System.nanoTime() - start) / 1_000_000L;
-            owner.lastMaskUploadCount++;
+            owner.pendingStamp += (System.nanoTime() - start) / 1_000_000L;
+            owner.unusedCounter++;
         } catch (Throwable t) {
             Log.w("GpuPipeline", "b\u00f6l\u00fctleme ba\u015far\u0131s\u0131z: " + t);
         } finally {
