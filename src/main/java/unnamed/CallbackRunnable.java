@@ -64,14 +64,14 @@ public final class CallbackRunnable implements Runnable {
             TaskExecutor executor = (TaskExecutor) this.arg2;
             // The pair's first element must be an Integer and its second a PeriodId, so a pair
             // holding other types fails only when the runnable runs.
-            forwarder.parent.listener.onEvent((Integer) event.first, (PeriodId) event.second, executor);
+            forwarder.parent.listener.onEvent((Integer) event.first, (SessionKey) event.second, executor);
             break;
          }
          case 1: {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
             Exception error = (Exception) this.arg2;
-            forwarder.parent.listener.onError((Integer) event.first, (PeriodId) event.second, error);
+            forwarder.parent.listener.onError((Integer) event.first, (SessionKey) event.second, error);
             break;
          }
          case 2: {
@@ -476,9 +476,9 @@ public final class CallbackRunnable implements Runnable {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
             } else {
-               MessengerHandle messenger = (MessengerHandle) registrar.messenger;
+               io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListUtil.listOf(holder, webView, certRequest), new ReplyHandler(callback, 25));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListFactory.listOf(holder, webView, certRequest), new ReplyHandler(callback, 25));
             }
             break;
          }
@@ -499,9 +499,9 @@ public final class CallbackRunnable implements Runnable {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
             } else {
-               MessengerHandle messenger = (MessengerHandle) registrar.messenger;
+               io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListUtil.listOf(holder, webView, resourceRequest), new ReplyHandler(callback, 26));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListFactory.listOf(holder, webView, resourceRequest), new ReplyHandler(callback, 26));
             }
          }
       }

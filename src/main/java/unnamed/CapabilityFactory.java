@@ -43,7 +43,7 @@ public final class CapabilityFactory implements Painter {
     }
 
     @Override // unnamed.Painter
-    public final Object create() {
+    public final Object draw() {
         // i serves as the integer key 0 in case 7 and as the bit cursor in case 20; only one case
         // runs per call, so it always starts at 0.
         int i = 0;
@@ -64,7 +64,7 @@ public final class CapabilityFactory implements Painter {
             case 4:
                 // Reading this static field forces BackportedFixQuirk's class initialisation
                 // before the checker is constructed.
-                QuirkList quirkList = BackportedFixQuirk.a;
+                Quirks quirkList = BackportedFixQuirk.a;
                 return new BackportedFixChecker();
             case 5:
                 return new SharedState();
@@ -95,7 +95,7 @@ public final class CapabilityFactory implements Painter {
                 }
                 new TableFiller(one, (Map) obj2, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
                 // FULL carries both key 0 and key 1; STANDARD below carries key 0 only.
-                KeyValue fullEntry = new KeyValue(CodecUsage.FULL, new CodecTable(linkedHashMap));
+                GlParam fullEntry = new GlParam(CodecUsage.FULL, new CodecTable(linkedHashMap));
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                 Object obj3 = linkedHashMap2.get(valueOf);
                 if (obj3 == null) {
@@ -103,7 +103,7 @@ public final class CapabilityFactory implements Painter {
                     linkedHashMap2.put(valueOf, obj3);
                 }
                 new TableFiller(i, (Map) obj3, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
-                KeyValue standardEntry = new KeyValue(CodecUsage.STANDARD, new CodecTable(linkedHashMap2));
+                GlParam standardEntry = new GlParam(CodecUsage.STANDARD, new CodecTable(linkedHashMap2));
                 LinkedHashMap linkedHashMap3 = new LinkedHashMap();
                 Object obj4 = linkedHashMap3.get(valueOf);
                 if (obj4 == null) {
@@ -120,9 +120,9 @@ public final class CapabilityFactory implements Painter {
                 String str = CodecMimes.videoMimeAlternate;
                 // If videoMimeAlternate is null, key 1 is still created but filled from an empty
                 // list instead of a one-element list holding null.
-                List alternateMimes = str != null ? Lists.singletonOf(str) : BlankList.INSTANCE;
+                List alternateMimes = str != null ? Lists.singletonOf(str) : EmptyListSingleton.INSTANCE;
                 alternateFiller.fill(alternateMimes, (List) CodecMimes.alternateCodecs.getValue());
-                KeyValue alternateEntry = new KeyValue(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(linkedHashMap3));
+                GlParam alternateEntry = new GlParam(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(linkedHashMap3));
                 LinkedHashMap linkedHashMap4 = new LinkedHashMap();
                 Object obj6 = linkedHashMap4.get(valueOf);
                 if (obj6 == null) {
@@ -133,7 +133,7 @@ public final class CapabilityFactory implements Painter {
                 new TableFiller(i, (Map) obj6, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary), (List) CodecMimes.primaryCodecs.getValue());
                 // The two default usages each receive their own defaultTable() result rather than
                 // sharing one table object.
-                return MapFactory.ofEntries(fullEntry, standardEntry, alternateEntry, new KeyValue(CodecUsage.REDUCED, new CodecTable(linkedHashMap4)), new KeyValue(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new KeyValue(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
+                return MapFactory.mapOf(fullEntry, standardEntry, alternateEntry, new GlParam(CodecUsage.REDUCED, new CodecTable(linkedHashMap4)), new GlParam(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new GlParam(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
             case 8:
                 return ListFactory.of("audio/mp4a-latm", "audio/3gpp", "audio/amr-wb");
             case 9:
@@ -145,14 +145,14 @@ public final class CapabilityFactory implements Painter {
             case 12:
                 return new StandardCodec(8);
             case 13:
-                QuirkList quirkList2 = ExtraStreamCombinations.quirks;
+                Quirks quirkList2 = ExtraStreamCombinations.quirks;
                 ArrayList arrayList = new ArrayList();
                 // The list opens with two single-config combinations, PRIV at 1080p and at 720p,
                 // and then appends the pairs returned by combinationsFor.
                 StreamCombination combination1080 = new StreamCombination();
                 StreamFormat privFormat = StreamFormat.PRIV;
                 StreamSize size1080 = StreamSize.S1080P_16_9;
-                StreamMode defaultMode = StreamDefaults.DEFAULT_MODE;
+                StreamUseCaseSetting defaultMode = StreamDefaults.DEFAULT_MODE;
                 combination1080.addConfig(StreamConfig.of(privFormat, size1080, defaultMode));
                 arrayList.add(combination1080);
                 StreamCombination combination720 = new StreamCombination();
@@ -181,7 +181,7 @@ public final class CapabilityFactory implements Painter {
                 StreamCombination firstCombination = new StreamCombination();
                 StreamFormat privFormat2 = StreamFormat.PRIV;
                 StreamSize fullHd = StreamSize.S1080P_16_9;
-                StreamMode mode = StreamDefaults.DEFAULT_MODE;
+                StreamUseCaseSetting mode = StreamDefaults.DEFAULT_MODE;
                 GeometryUtil.appendConfigs(firstCombination, StreamConfig.of(privFormat2, fullHd, mode), privFormat2, fullHd, mode);
                 // The first combination goes in with the list, and the combination that comes back
                 // receives the 1080p plus 1440p pair and is added explicitly.

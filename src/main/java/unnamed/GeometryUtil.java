@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.util.List;
+
 public abstract class GeometryUtil {
     public static String concat(String... parts) {
         StringBuilder builder = new StringBuilder();
@@ -21,5 +23,17 @@ public abstract class GeometryUtil {
     // Same rule as mixTowards: base + (next - previous) * factor.
     public static float blend(float next, float previous, float factor, float base) {
         return base + (next - previous) * factor;
+    }
+
+    /** Adds config, then a config of the given format, size and use case, to combination. */
+    public static void appendConfigs(StreamCombination combination, StreamConfig config, StreamFormat format, StreamSize size, StreamUseCaseSetting useCase) {
+        combination.addConfig(config);
+        combination.addConfig(StreamConfig.of(format, size, useCase));
+    }
+
+    /** Adds combination to list and starts the next one. */
+    public static StreamCombination commitAndStartNew(List<StreamCombination> list, StreamCombination combination) {
+        list.add(combination);
+        return new StreamCombination();
     }
 }

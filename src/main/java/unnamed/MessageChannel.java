@@ -10,6 +10,10 @@ import android.util.Log;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
 public class MessageChannel {
     public final BinaryMessenger messenger;
     public final String name;
@@ -49,5 +53,17 @@ public class MessageChannel {
     /** Receives the decoded answer to one message. */
     public interface Reply {
         void reply(Object reply);
+    }
+
+    /** Sends each entry of entries on executor (CallbackRunnable id 7); target gets the replies. */
+    public final void sendEntries(Map<?, ?> entries, MessageTarget target, Executor executor) {
+        for (Map.Entry<?, ?> entry : entries.entrySet()) {
+            executor.execute(new CallbackRunnable(this, target, entry, 7));
+        }
+    }
+
+    /** Sends one entry as the list [key, value] and hands the reply to target with the key. */
+    public final void handleEntry(MessageTarget target, Map.Entry entry) {
+        send(Arrays.asList(entry.getKey(), entry.getValue()), reply -> target.onReply(entry.getKey(), reply));
     }
 }

@@ -27,4 +27,10 @@ public final class Quirks {
     public boolean contains(Class<?> type) {
         return !getAll(type).isEmpty();
     }
+
+    /** The first quirk of the type, or null. */
+    public <T> T find(Class<T> type) {
+        List<T> found = getAll(type);
+        return found.isEmpty() ? null : found.get(0);
+    }
 }

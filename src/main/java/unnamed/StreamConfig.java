@@ -42,4 +42,9 @@ public abstract class StreamConfig {
         // A null cameraId prints as the text null instead of being passed to CameraIds.describe.
         return "Config(size=" + this.size + ", format=" + ((Object) StreamFormats.describe(this.format)) + ", camera=" + (this.cameraId == null ? "null" : CameraIds.describe(this.cameraId)) + ", mirrorMode=" + this.mirrorMode + ", timestampBase=" + ((Object) null) + ", dynamicRangeProfile=" + this.dynamicRangeProfile + ", streamUseCase=" + this.streamUseCase + ", streamUseHint=" + this.streamUseHint + ", sensorPixelModes=" + this.sensorPixelModes + ')';
     }
+
+    /** A config of the format and size for the use case, on no particular camera. */
+    public static StreamConfig of(StreamFormat format, StreamSize size, StreamUseCaseSetting useCase) {
+        return new SizedConfig(size.size, format.imageFormat, null, null, null, useCase, null, null);
+    }
 }

@@ -5,6 +5,9 @@
  */
 package unnamed;
 
+import java.util.concurrent.Executor;
+import java.util.function.Function;
+
 public final class VideoEncoderSession {
     public final int kind;
     public Object appName;
@@ -21,5 +24,24 @@ public final class VideoEncoderSession {
 
     public VideoEncoderSession(int kind) {
         this.kind = kind;
+    }
+
+    /** The encoder session of a recorder (kind 0): encoderFactory makes its encoder from a spec. */
+    public Function<VideoSpec, Object> encoderFactory;
+    public Object executor;
+    public Executor encoderExecutor;
+    public Object state = SessionState.NOT_INITIALIZED;
+    public Object surfaceRequest;
+    public Object encoder;
+    public FutureCompleter releasedCompleter;
+    public CompleterFuture releasedFuture;
+    public FutureCompleter readyToReleaseCompleter;
+    public CompleterFuture readyToReleaseFuture;
+
+    public VideoEncoderSession(Function<VideoSpec, Object> encoderFactory, Executor executor, Executor encoderExecutor) {
+        this(0);
+        this.encoderFactory = encoderFactory;
+        this.executor = executor;
+        this.encoderExecutor = encoderExecutor;
     }
 }

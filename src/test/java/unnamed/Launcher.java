@@ -87,7 +87,22 @@ public class Launcher {
             }
         });
         host();
+        if (path instanceof String && activity.musicMixer != null) {
+            awaitDecoder(activity.musicMixer);
+        }
         return answer[0];
+    }
+
+    /** The device's decoder runs ahead of the microphone: waits until music is queued or ended. */
+    public static void awaitDecoder(ExternalAudioMixer mixer) {
+        for (int i = 0; i < 300 && mixer.queuedFrames == 0 && !mixer.eos; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     private static Object next(ByteBufferReader reader) {

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.AudioProcessingSwitchMaps;
+import unnamed.CallbackRunnable;
 import unnamed.ExternalAudioMixer;
 import unnamed.MainChannelHandler;
 import unnamed.MethodCallData;
@@ -131,6 +132,8 @@ public class MainActivity extends FlutterActivity {
                 mixer.codec = codec;
                 // CallbackRunnable's decode branch (id 2) loops while the flag is set.
                 mixer.stopped = true;
+                mixer.worker = new Thread(new CallbackRunnable(mixer, extractor, codec, 2));
+                mixer.worker.start();
                 AudioProcessingAdapter adapter = getAudioProcessingAdapter();
                 if (adapter != null) {
                     adapter.addProcessor(mixer);

@@ -1,0 +1,24 @@
+/*
+ * Null-safe equality, reading a Boolean setting with a default, and the failure raised when a
+ * required late-initialised field is read before it is set.
+ */
+package unnamed;
+
+import java.util.Objects;
+
+public final class BoolUtil {
+    private BoolUtil() {
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean orDefault(Object value, Boolean fallback) {
+        return value instanceof Boolean ? (Boolean) value : fallback;
+    }
+
+    public static void throwUninitialized(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * An error a channel call ends with: a code, a message and details.
+ */
+package unnamed;
+
+public final class ChannelError extends RuntimeException {
+    public final String code;
+    public final Object details;
+
+    public ChannelError(String code, String message, Object details) {
+        super(message);
+        this.code = code;
+        this.details = details;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * The time base of the frames an encoder is fed: uptime or realtime clock.
+ */
+package unnamed;
+
+public enum EncoderInput {
+    UPTIME,
+    REALTIME
+}

@@ -1,0 +1,13 @@
+/*
+ * Raises the failure for a state the code does not handle; its message joins the parts given.
+ */
+package unnamed;
+
+public final class Failures {
+    private Failures() {
+    }
+
+    public static void fail(String prefix, Object value, String suffix) {
+        throw new IllegalStateException(prefix + value + suffix);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Builds read-only maps from key and value pairs, keeping the pairs' order.
+ */
+package unnamed;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MapFactory {
+    private MapFactory() {
+    }
+
+    public static Map mapOf(GlParam... pairs) {
+        Map map = new LinkedHashMap(pairs.length * 2);
+        for (GlParam pair : pairs) {
+            map.put(pair.key, pair.value);
+        }
+        return Collections.unmodifiableMap(map);
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Builds an encoder's VideoSpec from the device's encoder profile: its codec profile, bitrate and
+ * frame rate, with the data space of the dynamic range.
+ */
+package unnamed;
+
+import android.util.Range;
+import android.util.Size;
+
+import java.util.function.Supplier;
+
+public final class ProfileSpecSupplier implements Supplier<Object> {
+    public final String mimeType;
+    public final EncoderInput input;
+    public final VideoSettings settings;
+    public final Size resolution;
+    public final EncoderProfile profile;
+    public final RangeInfo range;
+    public final Range frameRateRange;
+
+    public ProfileSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, EncoderProfile profile, RangeInfo range, Range frameRateRange) {
+        this.mimeType = mimeType;
+        this.input = input;
+        this.settings = settings;
+        this.resolution = resolution;
+        this.profile = profile;
+        this.range = range;
+        this.frameRateRange = frameRateRange;
+    }
+
+    @Override
+    public Object get() {
+        return spec(mimeType, profile.profile, input, resolution, range, profile.frameRate, profile.bitrate);
+    }
+
+    /** A surface-fed spec with one key frame a second; 8-bit video keeps the default data space. */
+    public static VideoSpec spec(String mimeType, int codecProfile, EncoderInput input, Size resolution, RangeInfo range, int frameRate, int bitrate) {
+        VideoSpecBuilder builder = new VideoSpecBuilder();
+        builder.mimeType = mimeType;
+        builder.profile = codecProfile;
+        builder.inputTimebase = input;
+        builder.resolution = resolution;
+        builder.colorFormat = 0x7F000789;
+        builder.dataSpace = range.bitDepth > 8 ? DataSpaceMode.HLG : DataSpaceMode.DEFAULT;
+        builder.frameRate = frameRate;
+        builder.captureFrameRate = frameRate;
+        builder.iFrameInterval = 1;
+        builder.bitrate = bitrate;
+        return builder.build();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * The dynamic range a video is recorded in; its bit depth is 8 for SDR, 10 for HDR.
+ */
+package unnamed;
+
+public final class RangeInfo {
+    public final int bitDepth;
+
+    public RangeInfo(int bitDepth) {
+        this.bitDepth = bitDepth;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Something that happened to a session.
+ */
+package unnamed;
+
+public class SessionEvent {
+}

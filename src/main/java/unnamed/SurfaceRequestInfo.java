@@ -1,0 +1,22 @@
+/*
+ * A camera's request for a surface to draw video into: its size, dynamic range and expected frame
+ * rate range. completion finishes once the request is answered.
+ */
+package unnamed;
+
+import android.util.Range;
+import android.util.Size;
+
+public final class SurfaceRequestInfo {
+    public final Size resolution;
+    public final RangeInfo rangeInfo;
+    public final Range frameRateRange;
+    public final FutureCompleter completion = new FutureCompleter();
+
+    public SurfaceRequestInfo(Size resolution, RangeInfo rangeInfo, Range frameRateRange) {
+        this.resolution = resolution;
+        this.rangeInfo = rangeInfo;
+        this.frameRateRange = frameRateRange;
+        completion.future = new CompleterFuture(completion);
+    }
+}

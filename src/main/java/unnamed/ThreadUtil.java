@@ -1,0 +1,15 @@
+/*
+ * Thread checks.
+ */
+package unnamed;
+
+import android.os.Looper;
+
+public final class ThreadUtil {
+    private ThreadUtil() {
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
