@@ -1,10 +1,10 @@
 /*
  * Turns an integer kind, fixed at construction, into one of many unrelated values built on demand
- * by create(). The values include codec objects, main-looper handlers, ordered MIME lists, a
+ * by draw(). The values include codec objects, main-looper handlers, ordered MIME lists, a
  * codec-table map keyed by CodecUsage, camera stream-combination lists, and an index set read from
- * a system property. Each call to create() runs one switch branch and builds a new object, except
+ * a system property. Each call to draw() runs one switch branch and builds a new object, except
  * for shared empty instances such as BlankSet.INSTANCE or IndexSet.EMPTY. No state is shared
- * between branches or kept between calls, so callers may call create() any number of times in any
+ * between branches or kept between calls, so callers may call draw() any number of times in any
  * order.
  */
 package unnamed;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 public final class CapabilityFactory implements Painter {
     /**
-     * Selects the branch create() runs; being final, one instance always produces the same kind of
+     * Selects the branch draw() runs; being final, one instance always produces the same kind of
      * value.
      */
     public final int kind;

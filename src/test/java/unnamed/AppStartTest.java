@@ -130,6 +130,7 @@ public class AppStartTest {
         for (int i = 0; i < ramp.length; i++) {
             ramp[i] = (i / 2) * 0.01f;  // stereo frames 0, 0.01, 0.02, ... at 8 kHz
         }
+        mixer.setDelay(0);  // drops the decoded file; Robolectric's extractor can't seek back
         mixer.pendingSegments.add(new PcmChunk(ramp, 200, 2));
         call(MUSIC, "play");
         short[] mic = new short[160];
