@@ -35,6 +35,10 @@ public class VideoFrame {
         return timestampNs;
     }
 
+    public void retain() {
+        buffer.retain();
+    }
+
     public void release() {
         buffer.release();
     }

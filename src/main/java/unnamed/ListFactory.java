@@ -15,4 +15,9 @@ public final class ListFactory {
     public static <T> List<T> listOf(T... elements) {
         return Collections.unmodifiableList(Arrays.asList(elements));
     }
+
+    @SafeVarargs
+    public static <T> List<T> of(T... elements) {
+        return listOf(elements);
+    }
 }

@@ -16,4 +16,13 @@ public final class Lists {
     public static <T> List<T> listOf(T... elements) {
         return elements.length == 0 ? Collections.emptyList() : Arrays.asList(elements);
     }
+
+    public static <T> List<T> singletonOf(T element) {
+        return Collections.singletonList(element);
+    }
+
+    /** Ends building: the builder's list is the result. */
+    public static GrowableList build(GrowableList builder) {
+        return builder;
+    }
 }
