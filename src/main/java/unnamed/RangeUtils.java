@@ -1,5 +1,6 @@
 /*
- * Clamps numbers into a closed range: a value below min gives min, above max gives max.
+ * Clamps numbers into a closed range: a value below min gives min, above max gives max. The same
+ * rule as MathUtils, which it hands on to (an empty range throws).
  */
 package unnamed;
 
@@ -8,7 +9,7 @@ public final class RangeUtils {
     }
 
     public static float clamp(float value, float min, float max) {
-        return value < min ? min : (value > max ? max : value);
+        return MathUtils.clampFloat(value, min, max);
     }
 
     public static float clampFloat(float value, float min, float max) {
@@ -16,6 +17,6 @@ public final class RangeUtils {
     }
 
     public static int clampInt(int value, int min, int max) {
-        return value < min ? min : (value > max ? max : value);
+        return MathUtils.clampInt(value, min, max);
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
 import com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter;
@@ -55,6 +58,11 @@ public class AppStartTest {
         return app.activity.musicMixer;
     }
 
+    static String shown(VoiceRoomService service) {
+        Bundle extras = shadowOf(service).getLastForegroundNotification().extras;
+        return extras.getCharSequence(Notification.EXTRA_TITLE) + " " + extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
     @Test
     public void openStartsViewIntentForHttpsOnly() {
         assertEquals(true, call(LINKS, "open", "url", "https://example.com/r/7").value());
@@ -66,18 +74,22 @@ public class AppStartTest {
 
     @Test
     public void voiceRoomUpdateStartsServiceAsksNotificationsOnceAndStops() {
-        assertEquals(true, call(ROOM, "update", "title", "Room", "text", "2 here", "seated", false).value());
+        // seated without the microphone permission: no notification permission asked yet
+        assertEquals(true, call(ROOM, "update", "title", "Room", "text", "2 here", "seated", true).value());
         VoiceRoomService service = app.service.get();
-        assertEquals("Room", service.state.title);
-        assertEquals("2 here", service.state.text);
+        assertEquals("Room 2 here", shown(service));
+        assertEquals(0, service.getForegroundServiceType() & ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
         assertSame(app.activity.webRtcPlugin, FlutterWebRTCPlugin.sharedSingleton);
+        assertEquals(0, app.permissionRequests.size());
 
+        shadowOf(app.activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         assertEquals(true, call(ROOM, "update", "seated", true, "micOpen", true).value());
-        assertEquals("Roomtalk", service.state.title);
-        assertTrue(service.state.seated && service.state.micOpen && !service.state.wantMic);
+        assertEquals("Roomtalk ", shown(service));
         assertTrue((service.getForegroundServiceType() & ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE) != 0);
         assertEquals(1, app.permissionRequests.size());
         assertArrayEquals(new String[]{"android.permission.POST_NOTIFICATIONS"}, app.permissionRequests.get(0));
+        call(ROOM, "update");
+        assertEquals(1, app.permissionRequests.size());
 
         assertFalse(call(ROOM, "bogus").implemented());
         assertTrue(call(ROOM, "stop").ok());

@@ -12,6 +12,7 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.helalchat.helalchat.VoiceRoomService;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -60,7 +62,7 @@ public class Launcher {
     public final List<Intent> startedActivities = new ArrayList<>();
     public final List<String[]> permissionRequests = new ArrayList<>();
     private ShadowActivity.PermissionsRequest lastRequest;
-    private VoiceRoomState shownState;
+    private Notification shown;
 
     public MainActivity start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,7 +78,10 @@ public class Launcher {
             feedMusic((String) path);
         }
         Reply[] answer = new Reply[1];
-        dart.dispatchFromDart(channel, MessageCodec2.encodeMethodCall(method, arguments), message -> {
+        ByteArrayOutputStream call = new ByteArrayOutputStream();
+        MessageCodec2.writeValue(call, method);
+        MessageCodec2.writeValue(call, arguments);
+        dart.dispatchFromDart(channel, ByteBuffer.wrap(call.toByteArray()), message -> {
             ByteBufferReader reader = MessageCodec2.reader(message);
             if (reader.bytesLeft() == 0) {
                 answer[0] = new Reply(false, false, null, null, null);
@@ -118,21 +123,20 @@ public class Launcher {
             service.destroy();
             service = null;
             say("voice room service stopped");
-        } else if (service != null && service.get().state != shownState) {
-            VoiceRoomState state = shownState = service.get().state;
-            say("voice room notification: \"" + state.title + "\" \"" + state.text + "\" seated=" + state.seated
-                    + " micOpen=" + state.micOpen + " wantMic=" + state.wantMic
-                    + " type=" + service.get().getForegroundServiceType());
+        } else if (service != null && shadowOf(service.get()).getLastForegroundNotification() != shown) {
+            shown = shadowOf(service.get()).getLastForegroundNotification();
+            say("voice room notification: \"" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" type=" + service.get().getForegroundServiceType());
         }
     }
 
     /** The device's part for music: the WAV's PCM is the file's audio track, decoded as is. */
     public static void feedMusic(String path) {
         try {
-            short[][] wav = readWav(new File(path));
-            ByteBuffer pcm = ByteBuffer.allocate(wav[1].length * 2).order(ByteOrder.LITTLE_ENDIAN);
-            pcm.asShortBuffer().put(wav[1]);
-            MediaFormat format = MediaFormat.createAudioFormat("audio/raw", wav[0][0], wav[0][1]);
+            Wav wav = readWav(new File(path));
+            ByteBuffer pcm = ByteBuffer.allocate(wav.samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+            pcm.asShortBuffer().put(wav.samples);
+            MediaFormat format = MediaFormat.createAudioFormat("audio/raw", wav.rate, wav.channels);
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm.array());
             ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         } catch (Exception e) {
@@ -140,20 +144,23 @@ public class Launcher {
         }
     }
 
-    /** Reads a 16-bit PCM WAV: {{rate, channels}, interleaved samples}. */
-    public static short[][] readWav(File file) throws Exception {
+    /** A 16-bit PCM WAV: its rate, channel count and interleaved samples. */
+    public record Wav(int rate, int channels, short[] samples) {
+    }
+
+    public static Wav readWav(File file) throws Exception {
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        short[] format = null;
+        int[] format = null;
         data.position(12);
         while (data.remaining() >= 8) {
             int id = data.getInt();
             int size = data.getInt();
             if (id == 0x20746d66) {
-                format = new short[]{data.getShort(data.position() + 4), data.getShort(data.position() + 2)};
+                format = new int[]{data.getInt(data.position() + 4), data.getShort(data.position() + 2)};
             } else if (id == 0x61746164 && format != null) {
                 short[] samples = new short[Math.min(size, data.remaining()) / 2];
                 data.asShortBuffer().get(samples);
-                return new short[][]{format, samples};
+                return new Wav(format[0], format[1], samples);
             }
             data.position(data.position() + size + (size & 1));
         }
@@ -172,22 +179,22 @@ public class Launcher {
 
     /**
      * The microphone's part: samples run through the audio processing adapter in 10 ms buffers,
-     * each channel as one block as the capture side hands them over; a last partial buffer is
-     * passed through as is. Answers the processed samples.
+     * each channel as one block of floats in the 16-bit range as the capture side hands them over;
+     * a last partial buffer is passed through as is. Answers the processed samples.
      */
     public static short[] pushMic(int rate, int channels, short[] samples) {
         com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter adapter = MainActivity.getAudioProcessingAdapter();
         adapter.initialize(rate, channels);
         int frames = rate / 100;
         short[] out = samples.clone();
-        ByteBuffer buffer = ByteBuffer.allocateDirect(frames * channels * 2).order(ByteOrder.nativeOrder());
+        ByteBuffer buffer = ByteBuffer.allocateDirect(frames * channels * 4).order(ByteOrder.nativeOrder());
         for (int start = 0; start + frames * channels <= samples.length; start += frames * channels) {
             for (int i = 0; i < frames * channels; i++) {
-                buffer.putShort(((i % channels) * frames + i / channels) * 2, samples[start + i]);
+                buffer.putFloat(((i % channels) * frames + i / channels) * 4, samples[start + i]);
             }
             adapter.process(1, frames, buffer);
             for (int i = 0; i < frames * channels; i++) {
-                out[start + i] = buffer.getShort(((i % channels) * frames + i / channels) * 2);
+                out[start + i] = (short) Math.round(buffer.getFloat(((i % channels) * frames + i / channels) * 4));
             }
         }
         return out;
@@ -234,8 +241,8 @@ public class Launcher {
             String[] parts = line.split("\\s+", 3);
             try {
                 if (parts[0].equals("mic") && parts.length == 3) {
-                    short[][] wav = readWav(new File(parts[1]));
-                    writeWav(new File(parts[2]), wav[0][0], wav[0][1], pushMic(wav[0][0], wav[0][1], wav[1]));
+                    Wav wav = readWav(new File(parts[1]));
+                    writeWav(new File(parts[2]), wav.rate, wav.channels, pushMic(wav.rate, wav.channels, wav.samples));
                     say("wrote " + parts[2]);
                 } else if (parts.length >= 2) {
                     Object arguments = parts.length == 3 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;

@@ -23,8 +23,6 @@ public class VoiceRoomService extends Service {
     public static VoiceRoomService instance;
     public static VoiceRoomState pendingState;
 
-    public VoiceRoomState state;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -48,7 +46,6 @@ public class VoiceRoomService extends Service {
 
     /** Shows state in the foreground notification. */
     public void show(VoiceRoomState state) {
-        this.state = state;
         Notification notification = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_btn_speak_now)
                 .setContentTitle(state.title)
