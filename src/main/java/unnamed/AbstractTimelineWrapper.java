@@ -1,8 +1,8 @@
 /*
- * A TimelineBase whose subclasses must supply another TimelineBase through resolveTimeline.
+ * A BaseTimeline whose subclasses must supply another BaseTimeline through resolveTimeline.
  */
 package unnamed;
 
-public abstract class AbstractTimelineWrapper extends TimelineBase {
-    public abstract TimelineBase resolveTimeline();
+public abstract class AbstractTimelineWrapper extends BaseTimeline {
+    public abstract BaseTimeline resolveTimeline();
 }

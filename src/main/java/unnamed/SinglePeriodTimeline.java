@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class SinglePeriodTimeline extends TimelineBase {
+public final class SinglePeriodTimeline extends BaseTimeline {
     public final MediaItem mediaItem;
     public SinglePeriodTimeline(MediaItem mediaItem) {
         this.mediaItem = mediaItem;

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public abstract class TimelineBase {
+public abstract class BaseTimeline {
     public abstract int getWindowCount();
 
     public abstract Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs);
