@@ -230,7 +230,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         return "arka plan";
     }
 
-    public boolean isReady() {
+    @Override
+    public boolean isEnabled() {
         return ready;
     }
 

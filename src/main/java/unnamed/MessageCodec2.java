@@ -58,6 +58,13 @@ public abstract class MessageCodec2 {
         }
     }
 
+    public static ByteBuffer encodeMethodCall(String method, Object arguments) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeValue(out, method);
+        writeValue(out, arguments);
+        return wrap(out);
+    }
+
     public static MethodCallData decodeMethodCall(ByteBuffer message) {
         ByteBufferReader reader = reader(message);
         Object method = StandardMessageReader.readValue(reader.readUnsignedByte(), reader);

@@ -69,6 +69,7 @@ public final class ToneCurve{
             i = 0;
 
             for(int length = table.length; i < length; ++i) {
+                float[] skinWeights = ColorFilter.skinWeights;
                 // true selects the luma form of mapLevel; the chroma loop below passes false with
                 // the same levels.
                 table[i] = ToneMath.mapLevel(
@@ -86,6 +87,7 @@ public final class ToneCurve{
             i = 0;
 
             for(count = table.length; i < count; ++i) {
+                float[] skinWeights = ColorFilter.skinWeights;
                 table[i] = ToneMath.mapLevel(this.shadowsLevel, this.highlightsLevel, i, false);
             }
         }
