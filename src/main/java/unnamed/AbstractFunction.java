@@ -1,12 +1,9 @@
 /*
- * Base of function objects; arity is the number of arguments they take.
+ * Base of function objects; arity, the number of arguments they take, is not kept.
  */
 package unnamed;
 
 public abstract class AbstractFunction implements CallbackFunction {
-    public final int arity;
-
     public AbstractFunction(int arity) {
-        this.arity = arity;
     }
 }

@@ -5,12 +5,7 @@
 package unnamed;
 
 public final class DispatchFailure extends RuntimeException {
-    public final TaskDispatcher dispatcher;
-    public final ExecContext context;
-
     public DispatchFailure(Throwable cause, TaskDispatcher dispatcher, ExecContext context) {
         super("Dispatcher " + dispatcher + " threw an exception, context = " + context, cause);
-        this.dispatcher = dispatcher;
-        this.context = context;
     }
 }

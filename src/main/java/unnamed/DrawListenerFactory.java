@@ -6,11 +6,9 @@ package unnamed;
 
 public final class DrawListenerFactory implements Runnable {
     public final Object target;
-    public final int kind;
 
     public DrawListenerFactory(Object target, int kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

@@ -9,9 +9,4 @@ public final class FilePath {
     public FilePath(String path) {
         this.path = path;
     }
-
-    @Override
-    public String toString() {
-        return path;
-    }
 }

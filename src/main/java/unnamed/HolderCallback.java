@@ -8,11 +8,9 @@ import android.view.SurfaceHolder;
 
 public final class HolderCallback implements SurfaceHolder.Callback {
     public final SurfaceClient client;
-    public final int kind;
 
     public HolderCallback(SurfaceClient client, int kind) {
         this.client = client;
-        this.kind = kind;
     }
 
     @Override

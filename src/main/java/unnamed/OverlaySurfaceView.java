@@ -1,5 +1,6 @@
 /*
- * SurfaceView whose surface is drawn by a SurfaceClient.
+ * SurfaceView whose surface is drawn by a SurfaceClient; the client is told of the surface by the
+ * holder's HolderCallback, so the view does not keep it.
  */
 package unnamed;
 
@@ -7,10 +8,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 public final class OverlaySurfaceView extends SurfaceView {
-    public final SurfaceClient client;
-
     public OverlaySurfaceView(Context context, SurfaceClient client) {
         super(context);
-        this.client = client;
     }
 }

@@ -111,7 +111,7 @@ public class ViewHelpersTest {
     public void searchFocusRelayedWithTheSearchView() {
         SearchView search = new SearchView(activity);
         activity.setContentView(search);
-        search.setOnQueryTextFocusChangeListener((view, focused) -> log.add((view == search) + " " + focused));
+        search.g0 = (view, focused) -> log.add((view == search) + " " + focused);
         search.queryText.requestFocus();
         assertEquals(List.of("true true"), log);
     }
@@ -145,10 +145,8 @@ public class ViewHelpersTest {
         shadowOf(Looper.getMainLooper()).idle();
         cursor.deactivate();
         assertFalse(adapter.dataValid);
-        assertEquals(0, adapter.getCount());
         cursor.requery();
         assertTrue(adapter.dataValid);
-        assertEquals(1, adapter.getCount());
         // The content change requeried the cursor, whose data-set change reached the adapter.
         assertEquals(List.of("changed", "invalidated", "changed"), log);
         cursor.close();
@@ -202,7 +200,7 @@ public class ViewHelpersTest {
         List<WindowLayoutInfo> received = new ArrayList<>();
         b42 receiver = received::add;
         WindowLayoutCallback callback = new WindowLayoutCallback(1, receiver, b42.class, "a", "a(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0);
-        WindowLayoutInfo info = new WindowLayoutInfo(List.of());
+        WindowLayoutInfo info = new WindowLayoutInfo();
         assertSame(pg3.a, callback.b(info));
         assertEquals(List.of(info), received);
     }

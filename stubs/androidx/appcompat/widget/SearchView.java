@@ -1,7 +1,6 @@
 /*
  * Replacement for appcompat's SearchView: a query text field in a row. Focus changes of the field
- * are reported, as changes of the SearchView, to the listener set with
- * setOnQueryTextFocusChangeListener (held in g0).
+ * are reported, as changes of the SearchView, to the query-focus listener held in g0.
  */
 package androidx.appcompat.widget;
 
@@ -21,9 +20,5 @@ public class SearchView extends LinearLayout {
         queryText = new EditText(context);
         addView(queryText);
         queryText.setOnFocusChangeListener(new SearchFocusListener(this));
-    }
-
-    public void setOnQueryTextFocusChangeListener(View.OnFocusChangeListener listener) {
-        g0 = listener;
     }
 }

@@ -1,19 +1,8 @@
 /*
- * Replacement for the window extensions' layout info: the display features (folds, hinges) that
- * currently cross a window.
+ * Replacement for the window extensions' layout info: one new layout of a window, handed on as is
+ * (the display features it would list are read by no caller here).
  */
 package androidx.window.extensions.layout;
 
-import java.util.List;
-
 public class WindowLayoutInfo {
-    private final List<?> displayFeatures;
-
-    public WindowLayoutInfo(List<?> displayFeatures) {
-        this.displayFeatures = displayFeatures;
-    }
-
-    public List<?> getDisplayFeatures() {
-        return displayFeatures;
-    }
 }
