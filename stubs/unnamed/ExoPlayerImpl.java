@@ -47,7 +47,6 @@ public class ExoPlayerImpl {
     public final SourceProvider sourceProvider;
     /** The last value sent to the renderers, under "track type/message type". */
     public final Map<String, Integer> rendererMessages = new HashMap<>();
-    public ScalingMode audioMode;
     public Surface videoSurface;
     public MediaItem mediaItem;
     public float volume = 1f;
@@ -82,8 +81,8 @@ public class ExoPlayerImpl {
         this.repeatMode = repeatMode;
     }
 
+    /** Sets up the audio output; the stand-in plays no audio. */
     public final void B(ScalingMode audioMode, boolean handleAudioFocus) {
-        this.audioMode = audioMode;
     }
 
     public final void I(Surface surface) {

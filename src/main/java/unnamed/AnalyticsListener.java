@@ -1,12 +1,10 @@
 /*
- * A media item's request settings, sharing one cookie store.
+ * A media item's request settings, made with the cookie store its requests share (not kept:
+ * nothing here reads the settings).
  */
 package unnamed;
 
 public final class AnalyticsListener {
-    public final CookieStore cookieStore;
-
     public AnalyticsListener(CookieStore cookieStore) {
-        this.cookieStore = cookieStore;
     }
 }

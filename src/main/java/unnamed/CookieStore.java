@@ -1,11 +1,8 @@
 /*
- * Holds the cookies that a media item's requests share.
+ * The cookie store that a media item's requests share; nothing here sends cookies, so it holds
+ * none.
  */
 package unnamed;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class CookieStore {
-    public final Map<String, String> cookies = new HashMap<>();
 }

@@ -1,16 +1,13 @@
 /*
- * Makes a new default component for the object it is given; kind tells which builder slot it
- * fills.
+ * Makes a new default component for the object it is given (kind, the builder slot it fills, is
+ * not kept).
  */
 package unnamed;
 
 import com.google.common.base.Function;
 
 public final class DefaultFunction implements Function {
-    public final int kind;
-
     public DefaultFunction(int kind) {
-        this.kind = kind;
     }
 
     @Override

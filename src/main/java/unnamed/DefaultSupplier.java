@@ -1,15 +1,13 @@
 /*
- * Supplies a new default component each time it is asked; kind tells which builder slot it fills.
+ * Supplies a new default component each time it is asked (kind, the builder slot it fills, is not
+ * kept).
  */
 package unnamed;
 
 import com.google.common.base.Supplier;
 
 public final class DefaultSupplier implements Supplier {
-    public final int kind;
-
     public DefaultSupplier(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -1,12 +1,10 @@
 /*
- * Manages DRM sessions for a media item under its DRM settings.
+ * Manages DRM sessions for a media item under its DRM settings (not kept: the engine stand-in
+ * plays no protected content).
  */
 package unnamed;
 
 public final class DrmSessionManager {
-    public final DrmConfig config;
-
     public DrmSessionManager(DrmConfig config) {
-        this.config = config;
     }
 }

@@ -1,14 +1,9 @@
 /*
- * Two durations in microseconds, the shorter first.
+ * Two durations in microseconds, the shorter first (not kept: nothing reads them).
  */
 package unnamed;
 
 public final class DurationPair {
-    public final long first;
-    public final long second;
-
     public DurationPair(long first, long second) {
-        this.first = first;
-        this.second = second;
     }
 }

@@ -1,18 +1,17 @@
 /*
- * The GL thread's last task for a renderer (kind 0): stops drawing, frees the renderer's GL and
- * EGL resources through releaseGl, and counts the latch down even when that fails.
+ * The GL thread's last task for a renderer (kind 0, not kept): stops drawing, frees the
+ * renderer's GL and EGL resources through releaseGl, and counts the latch down even when that
+ * fails.
  */
 package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 
 public final class ErrorTask implements Runnable {
-    public final int kind;
     public final GlRenderer renderer;
     public final CountDownLatch latch;
 
     public ErrorTask(int kind, GlRenderer renderer, CountDownLatch latch) {
-        this.kind = kind;
         this.renderer = renderer;
         this.latch = latch;
     }

@@ -1,12 +1,10 @@
 /*
- * A media item's policy for load errors, made from its builder.
+ * A media item's policy for load errors, made from its builder (not kept: the engine stand-in
+ * retries nothing).
  */
 package unnamed;
 
 public final class LoadErrorPolicy {
-    public final LoadErrorPolicyBuilder builder;
-
     public LoadErrorPolicy(LoadErrorPolicyBuilder builder) {
-        this.builder = builder;
     }
 }

@@ -1,16 +1,14 @@
 /*
- * Carries a renderer's GL error text to the main thread (kind 2), where the player sends it as a
- * "decoder" error.
+ * Carries a renderer's GL error text to the main thread (kind 2, not kept), where the player sends
+ * it as a "decoder" error.
  */
 package unnamed;
 
 public final class MainThreadMessage implements Runnable {
-    public final int kind;
     public final GlRenderer renderer;
     public final String message;
 
     public MainThreadMessage(int kind, GlRenderer renderer, String message) {
-        this.kind = kind;
         this.renderer = renderer;
         this.message = message;
     }

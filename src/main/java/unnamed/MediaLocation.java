@@ -1,6 +1,6 @@
 /*
- * Where a media item's bytes are: its URI, MIME type (null to find out from the content), DRM
- * manager, content types, metadata and the position to start at.
+ * Where a media item's bytes are: its URI. The MIME type, DRM manager, content types, metadata and
+ * start position it is made with are not kept, as the engine reads only the URI.
  */
 package unnamed;
 
@@ -10,18 +10,8 @@ import java.util.List;
 
 public final class MediaLocation {
     public final Uri uri;
-    public final String mimeType;
-    public final DrmSessionManager drmSessionManager;
-    public final List contentTypes;
-    public final EmptyMetadata metadata;
-    public final long startPositionMs;
 
     public MediaLocation(Uri uri, String mimeType, DrmSessionManager drmSessionManager, List contentTypes, EmptyMetadata metadata, long startPositionMs) {
         this.uri = uri;
-        this.mimeType = mimeType;
-        this.drmSessionManager = drmSessionManager;
-        this.contentTypes = contentTypes;
-        this.metadata = metadata;
-        this.startPositionMs = startPositionMs;
     }
 }

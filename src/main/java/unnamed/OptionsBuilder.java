@@ -1,5 +1,5 @@
 /*
- * Collects construction options for a ConfiguredInstance: context, component suppliers, looper and
+ * Collects construction options for an ExoPlayerImpl: context, component suppliers, looper and
  * fixed defaults. The builder is single-use, so build succeeds once and setSourceProvider works
  * only before it.
  */

@@ -1,17 +1,15 @@
 /*
- * The GL thread's first task for a renderer (kind 0): sets up GL through initGl, marks the
- * renderer ready and has the main thread hand its input surface to the player. A failed set-up
- * is reported once through the renderer's reportError.
+ * The GL thread's first task for a renderer (kind 0, not kept): sets up GL through initGl, marks
+ * the renderer ready and has the main thread hand its input surface to the player. A failed
+ * set-up is reported once through the renderer's reportError.
  */
 package unnamed;
 
 public final class ReleaseTask implements Runnable {
     public final GlRenderer renderer;
-    public final int kind;
 
     public ReleaseTask(GlRenderer renderer, int kind) {
         this.renderer = renderer;
-        this.kind = kind;
     }
 
     @Override

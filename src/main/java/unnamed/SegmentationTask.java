@@ -1,7 +1,7 @@
 /*
- * Runs on the GL thread (kind 1): drops the renderer's draw surface and, for a non-null Surface
- * once GL is set up, makes an EGL window surface on it to draw frames onto. The latch is counted
- * down in every case.
+ * Runs on the GL thread (kind 1, not kept): drops the renderer's draw surface and, for a non-null
+ * Surface once GL is set up, makes an EGL window surface on it to draw frames onto. The latch is
+ * counted down in every case.
  */
 package unnamed;
 
@@ -15,13 +15,11 @@ public final class SegmentationTask implements Runnable {
     public final GlRenderer renderer;
     public final Surface surface;
     public final CountDownLatch latch;
-    public final int kind;
 
     public SegmentationTask(GlRenderer renderer, Surface surface, CountDownLatch latch, int kind) {
         this.renderer = renderer;
         this.surface = surface;
         this.latch = latch;
-        this.kind = kind;
     }
 
     @Override

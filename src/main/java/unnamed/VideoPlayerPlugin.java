@@ -34,7 +34,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
 
     /**
      * Requires the argument under key to be a list of exactly four numbers, which becomes an int
-     * array; the null return is reached only if ArgumentChecks.fail returns normally.
+     * array; the null return is reached only if Errors.illegalArgument returns normally.
      */
     public static final int[] readRect(MethodCallData call, String key) {
         Object argument = call.argument(key);

@@ -186,7 +186,7 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, events.size());
         assertEquals("completed", events.get(0).method);
-        assertEquals(1.0, events.get(0).argument("playerId"));
+        assertEquals(1, ((Number) events.get(0).argument("playerId")).intValue());
         assertEquals(4, engine.o());
         assertFalse(engine.playWhenReady);
         call("play", "playerId", 1);
@@ -223,7 +223,7 @@ public class VideoPlayerTest {
         assertNull(call("dispose", "playerId", 1).code);
         assertNull(player(1));
         assertTrue(first.released);
-        assertTrue(first.surfaceProducer.isReleased());
+        assertNull(first.surfaceProducer.getSurface());
         assertTrue(first.player.d0);
         first.playerThread.glThread.join(1000);
         assertFalse(first.playerThread.glThread.isAlive());

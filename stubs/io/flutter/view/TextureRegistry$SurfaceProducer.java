@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flutter engine (host): a surface producer, a texture the engine shows whose
  * content a plug-in draws onto a Surface. The Surface is made on first use at the set size;
- * release frees it. The callback is kept for the engine to tell of Surface changes.
+ * release frees it. This engine never replaces the Surface, so the callback is not kept.
  */
 package io.flutter.view;
 
@@ -14,7 +14,6 @@ public class TextureRegistry$SurfaceProducer {
     private int height;
     private SurfaceTexture texture;
     private Surface surface;
-    private Callback callback;
     private boolean released;
 
     public TextureRegistry$SurfaceProducer(long id) {
@@ -43,7 +42,6 @@ public class TextureRegistry$SurfaceProducer {
     }
 
     public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     public void release() {
@@ -53,10 +51,6 @@ public class TextureRegistry$SurfaceProducer {
             texture.release();
             surface = null;
         }
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     /** Told when the producer's Surface becomes available and when it must be let go. */
