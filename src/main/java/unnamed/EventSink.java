@@ -26,6 +26,6 @@ public final class EventSink {
         arguments.put("playerId", playerId);
         arguments.put("code", code);
         arguments.put("message", message);
-        channel.messenger.send(channel.name, MessageCodec2.encodeMethodCall(event, arguments));
+        channel.messenger.send(channel.name, StandardCodec.encodeMethodCall(event, arguments));
     }
 }

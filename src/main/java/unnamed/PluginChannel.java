@@ -1,6 +1,6 @@
 /*
  * A named method channel on a messenger. setHandler installs a MethodHandler: each incoming
- * message is decoded with the standard message encoding (MessageCodec2) into a MethodCallData, and
+ * message is decoded with the standard message codec (StandardCodec) into a MethodCallData, and
  * the handler's answer goes back as an encoded reply. A handler that throws answers with an
  * "error" reply. setHandler(null) removes the channel's handler.
  */
@@ -27,7 +27,7 @@ public class PluginChannel {
         messenger.setMessageHandler(name, (message, reply) -> {
             ChannelReply result = new ChannelReply(reply);
             try {
-                handler.onMethodCall(MessageCodec2.decodeMethodCall(message), result);
+                handler.onMethodCall(StandardCodec.decodeMethodCall(message), result);
             } catch (RuntimeException e) {
                 Log.e("PluginChannel", "Failed to handle method call on " + name, e);
                 result.error("error", e.getMessage(), null);
@@ -45,12 +45,12 @@ public class PluginChannel {
 
         @Override
         public void success(Object result) {
-            reply.reply(MessageCodec2.encodeSuccess(result));
+            reply.reply(StandardCodec.encodeSuccess(result));
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            reply.reply(MessageCodec2.encodeError(code, message, details));
+            reply.reply(StandardCodec.encodeError(code, message, details));
         }
 
         @Override

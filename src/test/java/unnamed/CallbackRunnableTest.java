@@ -80,8 +80,8 @@ public class CallbackRunnableTest {
         assertEquals(13607, out[80]);
         assertEquals(14107, out[639]);
         Map stats = (Map) app.call("helalchat/music_mix", "stats", Map.of()).value();
-        assertEquals(640.0, stats.get("mixedFrames"));
-        assertEquals(0.0, stats.get("underruns"));
+        assertEquals(640L, stats.get("mixedFrames"));
+        assertEquals(0L, stats.get("underruns"));
         app.call("helalchat/music_mix", "stop", Map.of());
         mixer.worker.join(2000);
         assertFalse(mixer.worker.isAlive());
@@ -272,7 +272,7 @@ public class CallbackRunnableTest {
     public void webViewClientCallbacksAreRelayedForRegisteredClientsOnly() {
         DartExecutor dart = new DartExecutor();
         List<Object> sent = new ArrayList<>();
-        dart.setDartMessageHandler((message, reply) -> sent.add(MessageCodec2.decodeValue(message)));
+        dart.setDartMessageHandler((message, reply) -> sent.add(new StandardCodec(0).decodeMessage(message)));
         NativeInstanceRegistry registry = new NativeInstanceRegistry();
         WebViewClientHolder client = new WebViewClientHolder(new WebViewClientApi(new ApiRegistrar(dart, registry)));
         WebView view = new WebView(RuntimeEnvironment.getApplication());
@@ -303,7 +303,7 @@ public class CallbackRunnableTest {
         client.onReceivedClientCertRequest(view, certRequest);
         assertFalse(client.shouldOverrideUrlLoading(view, resourceRequest));
         idle();
-        // the codec writes each registered instance as its identifier (numbers travel as doubles)
-        assertEquals(List.of(List.of((double) clientId, (double) viewId, (double) certId), List.of((double) clientId, (double) viewId, (double) requestId)), sent);
+        // the codec writes each registered instance as its identifier
+        assertEquals(List.of(List.of(clientId, viewId, certId), List.of(clientId, viewId, requestId)), sent);
     }
 }

@@ -13,8 +13,8 @@ import android.os.Looper;
 
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
 import com.cloudwebrtc.webrtc.video.LocalVideoTrack;
+import com.helalchat.helalchat.MainActivity;
 
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.nio.ByteBuffer;
@@ -39,13 +39,13 @@ public class CameraEffectsTest {
     private ColorFilter filter;
     private CameraEffectsController controller;
 
-    /** Builds the controller on the engine of a started activity, as MainActivity does. */
+    /** The controller and its ColorFilter that MainActivity creates on its engine. */
     @Before
     public void start() {
-        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
-        filter = new ColorFilter(activity);
-        controller = new CameraEffectsController(dart, filter);
+        controller = activity.cameraEffects;
+        filter = controller.state;
     }
 
     private static Map<String, Object> map(Object... pairs) {
@@ -59,7 +59,7 @@ public class CameraEffectsTest {
     /** Plays Dart: sends applySettings on the effects channel and answers whether it succeeded. */
     private boolean apply(String preset, String filterName, Map<String, Object> effects) {
         boolean[] ok = new boolean[1];
-        dart.dispatchFromDart("helalchat/camera_fx", MessageCodec2.encodeMethodCall("applySettings",
+        dart.dispatchFromDart("helalchat/camera_fx", StandardCodec.encodeMethodCall("applySettings",
                 map("preset", preset, "filter", filterName, "effects", effects)), reply -> ok[0] = reply != null && reply.get(0) == 0);
         return ok[0];
     }

@@ -2,10 +2,12 @@
  * Starts the app the way Android and Flutter would, with Robolectric as the Android host and the
  * engine stand-in as Flutter: MainActivity is created, then each line of the file named by
  * -Dinput is one command. `CHANNEL METHOD JSON` sends a method call in the standard message
- * encoding and prints the reply; `mic IN.wav OUT.wav` pushes a 16-bit PCM WAV through the
- * microphone's audio processing adapter in 10 ms buffers and writes the result. After each
- * command the launcher does the host's part (starts and stops the services the app asks for) and
- * prints what the app did. A `start` call whose path is a WAV file gets that file as its media.
+ * codec and prints the reply; `mic IN.wav OUT.wav` pushes a 16-bit PCM WAV through the
+ * microphone's audio processing adapter in 10 ms buffers and writes the result; `camera IN WIDTH
+ * HEIGHT OUT` captures a raw I420 frame (or a binary PPM) on the WebRTC plugin's camera track,
+ * opened at start, and writes the frame the track sends (raw I420, or PPM). After each command the
+ * launcher does the host's part (starts and stops the services the app asks for) and prints what
+ * the app did and sent. A `start` call whose path is a WAV file gets that file as its media.
  * Run: mvn -B -q test -Dtest=Launcher -Dinput=examples/start.txt
  */
 package unnamed;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import com.cloudwebrtc.webrtc.video.LocalVideoTrack;
 import com.helalchat.helalchat.MainActivity;
 import com.helalchat.helalchat.VoiceRoomService;
 
@@ -26,8 +29,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +46,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.VideoFrame;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlHost.class)
 public class Launcher {
     /** A decoded reply: ok with its value, an error with code and message, or not implemented. */
     public record Reply(boolean implemented, boolean ok, Object value, String code, String message) {
@@ -58,6 +67,7 @@ public class Launcher {
 
     public MainActivity activity;
     public DartExecutor dart;
+    public LocalVideoTrack camera;
     public ServiceController<VoiceRoomService> service;
     public final List<Intent> startedActivities = new ArrayList<>();
     public final List<String[]> permissionRequests = new ArrayList<>();
@@ -65,9 +75,18 @@ public class Launcher {
     private Notification shown;
 
     public MainActivity start() {
+        GlHost.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        camera = activity.webRtcPlugin.methodCallHandler.createLocalVideoTrack("camera");
         dart = (DartExecutor) activity.getFlutterEngine().getDartExecutor();
-        dart.setDartMessageHandler((message, reply) -> say("app sent: " + MessageCodec2.decodeValue(message)));
+        dart.setDartMessageHandler((message, reply) -> {
+            ByteBuffer in = StandardCodec.reader(message);
+            List<Object> values = new ArrayList<>();
+            while (in.hasRemaining()) {
+                values.add(StandardCodec.readValue(in));
+            }
+            say("app sent: " + values);
+        });
         return activity;
     }
 
@@ -78,17 +97,14 @@ public class Launcher {
             feedMusic((String) path);
         }
         Reply[] answer = new Reply[1];
-        ByteArrayOutputStream call = new ByteArrayOutputStream();
-        MessageCodec2.writeValue(call, method);
-        MessageCodec2.writeValue(call, arguments);
-        dart.dispatchFromDart(channel, ByteBuffer.wrap(call.toByteArray()), message -> {
-            ByteBufferReader reader = MessageCodec2.reader(message);
-            if (reader.bytesLeft() == 0) {
+        dart.dispatchFromDart(channel, StandardCodec.encodeMethodCall(method, arguments), message -> {
+            ByteBuffer in = StandardCodec.reader(message);
+            if (!in.hasRemaining()) {
                 answer[0] = new Reply(false, false, null, null, null);
-            } else if (reader.readUnsignedByte() == 0) {
-                answer[0] = new Reply(true, true, next(reader), null, null);
+            } else if (in.get() == 0) {
+                answer[0] = new Reply(true, true, StandardCodec.readValue(in), null, null);
             } else {
-                answer[0] = new Reply(true, false, null, (String) next(reader), (String) next(reader));
+                answer[0] = new Reply(true, false, null, (String) StandardCodec.readValue(in), (String) StandardCodec.readValue(in));
             }
         });
         host();
@@ -108,10 +124,6 @@ public class Launcher {
                 return;
             }
         }
-    }
-
-    private static Object next(ByteBufferReader reader) {
-        return StandardMessageReader.readValue(reader.readUnsignedByte(), reader);
     }
 
     /** The host's part: services the app starts or stops, activities and permissions it asks for. */
@@ -215,6 +227,72 @@ public class Launcher {
         return out;
     }
 
+    /**
+     * The camera's part: IN (raw I420 of WIDTH x HEIGHT, or a binary PPM, which gives its own
+     * size) is captured on the camera track, and the frame the track sends is written to OUT
+     * (raw I420, or PPM). Colours convert with the full-range BT.601 matrix.
+     */
+    public void pushCamera(String in, int width, int height, String out) throws Exception {
+        byte[] data = Files.readAllBytes(new File(in).toPath());
+        if (in.endsWith(".ppm")) {
+            String[] header = new String(data, 0, Math.min(data.length, 40), StandardCharsets.ISO_8859_1).split("\\s+");
+            width = Integer.parseInt(header[1]);
+            height = Integer.parseInt(header[2]);
+            data = convert(Arrays.copyOfRange(data, data.length - width * height * 3, data.length), width, height, false);
+        }
+        JavaI420Buffer frame = JavaI420Buffer.allocate(width, height);
+        int sizeY = width * height, sizeC = (width + 1) / 2 * ((height + 1) / 2);
+        frame.getDataY().put(data, 0, sizeY);
+        frame.getDataU().put(data, sizeY, sizeC);
+        frame.getDataV().put(data, sizeY + sizeC, sizeC);
+        VideoFrame.I420Buffer sent = camera.onFrameCaptured(new VideoFrame(frame, 0, 0)).getBuffer().toI420();
+        ByteArrayOutputStream planes = new ByteArrayOutputStream();
+        ByteBuffer[] plane = {sent.getDataY(), sent.getDataU(), sent.getDataV()};
+        int[] stride = {sent.getStrideY(), sent.getStrideU(), sent.getStrideV()};
+        for (int p = 0; p < 3; p++) {
+            int shift = p == 0 ? 0 : 1;
+            for (int row = 0; row < (height + shift) >> shift; row++) {
+                for (int x = 0; x < (width + shift) >> shift; x++) {
+                    planes.write(plane[p].get(row * stride[p] + x));
+                }
+            }
+        }
+        data = planes.toByteArray();
+        if (out.endsWith(".ppm")) {
+            planes.reset();
+            planes.write(("P6\n" + width + " " + height + "\n255\n").getBytes(StandardCharsets.ISO_8859_1));
+            planes.write(convert(data, width, height, true));
+            data = planes.toByteArray();
+        }
+        Files.write(new File(out).toPath(), data);
+    }
+
+    /** RGB to tightly packed I420 (chroma of each 2x2 block from its last pixel), or back. */
+    private static byte[] convert(byte[] from, int width, int height, boolean toRgb) {
+        int chromaWidth = (width + 1) / 2, sizeY = width * height, sizeC = chromaWidth * ((height + 1) / 2);
+        byte[] to = new byte[toRgb ? sizeY * 3 : sizeY + 2 * sizeC];
+        for (int p = 0; p < sizeY; p++) {
+            int c = sizeY + p / width / 2 * chromaWidth + p % width / 2;
+            if (toRgb) {
+                float y = from[p] & 255, u = (from[c] & 255) - 128, v = (from[c + sizeC] & 255) - 128;
+                to[3 * p] = clamp(y + 1.402f * v);
+                to[3 * p + 1] = clamp(y - 0.344f * u - 0.714f * v);
+                to[3 * p + 2] = clamp(y + 1.772f * u);
+            } else {
+                float r = from[3 * p] & 255, g = from[3 * p + 1] & 255, b = from[3 * p + 2] & 255;
+                float y = 0.299f * r + 0.587f * g + 0.114f * b;
+                to[p] = clamp(y);
+                to[c] = clamp(128 + 0.564f * (b - y));
+                to[c + sizeC] = clamp(128 + 0.713f * (r - y));
+            }
+        }
+        return to;
+    }
+
+    private static byte clamp(float value) {
+        return (byte) Math.max(0, Math.min(255, Math.round(value)));
+    }
+
     private static Object toJava(Object json) {
         if (json instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
@@ -259,11 +337,15 @@ public class Launcher {
                     Wav wav = readWav(new File(parts[1]));
                     writeWav(new File(parts[2]), wav.rate, wav.channels, pushMic(wav.rate, wav.channels, wav.samples));
                     say("wrote " + parts[2]);
+                } else if (parts[0].equals("camera")) {
+                    String[] args = line.split("\\s+");
+                    pushCamera(args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]), args[4]);
+                    say("wrote " + args[4]);
                 } else if (parts.length >= 2) {
                     Object arguments = parts.length == 3 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
                     say("reply: " + call(parts[0], parts[1], arguments));
                 } else {
-                    say("expected CHANNEL METHOD [JSON] or mic IN.wav OUT.wav");
+                    say("expected CHANNEL METHOD [JSON], mic IN.wav OUT.wav or camera IN WIDTH HEIGHT OUT");
                 }
             } catch (Exception e) {
                 say("failed: " + e);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginChannelsTest {
@@ -83,7 +85,7 @@ public class PluginChannelsTest {
             }
         });
         for (String method : Arrays.asList("close", "pause", "resume")) {
-            assertEquals(Collections.emptyList(), send(CAMERA + "Recording." + method, "r"));
+            assertEquals(Collections.singletonList(null), send(CAMERA + "Recording." + method, "r"));
         }
         // An api that throws answers with the error's class name and text.
         assertEquals(Arrays.asList("IllegalStateException", "java.lang.IllegalStateException: not recording"), send(CAMERA + "Recording.stop", "r"));
@@ -142,5 +144,19 @@ public class PluginChannelsTest {
         assertCleared(CAMERA + "PendingRecording.", "withAudioEnabled", "asPersistentRecording", "start");
         assertCleared(CAMERA + "CameraCharacteristics.", "infoSupportedHardwareLevel", "sensorOrientation", "controlAvailableVideoStabilizationModes");
         assertCleared(webView, "getCName", "getDName", "getOName", "getUName");
+    }
+
+    @Test
+    public void standardCodecWritesTheEnginesFormat() {
+        // method "m" then {"k": 1.5}: the float64 is aligned to 8 bytes from the message start
+        ByteBuffer call = StandardCodec.encodeMethodCall("m", Map.of("k", 1.5));
+        byte[] bytes = new byte[call.remaining()];
+        call.get(bytes);
+        assertArrayEquals(new byte[]{7, 1, 'm', 13, 1, 7, 1, 'k', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xF8, 0x3F}, bytes);
+        // Integer and Long keep their widths; a 300-byte string's size is 254 and two bytes
+        List<Object> values = Arrays.asList(null, true, false, 7, 1L << 40, "x".repeat(300), List.of(2.5));
+        ByteBuffer message = codec.encodeMessage(values);
+        assertEquals(List.of(3, 4, 254, 44, 1), List.of((int) message.get(5), (int) message.get(10), message.get(20) & 255, (int) message.get(21), (int) message.get(22)));
+        assertEquals(values, codec.decodeMessage(message));
     }
 }

@@ -13,8 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.opengl.EGL14;
 import android.os.Looper;
 
+import com.helalchat.helalchat.MainActivity;
+
 import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
@@ -76,14 +77,13 @@ public class VideoPlayerTest {
     @Before
     public void start() {
         GlHost.install();
-        activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
-        FlutterEngine engine = activity.getFlutterEngine();
-        // As MainActivity.configureFlutterEngine registers the plug-in.
-        plugin = new VideoPlayerPlugin();
-        binding = new EngineBinding(activity.getApplicationContext(), engine);
-        plugin.onAttachedToEngine(binding);
-        dart = engine.getDartExecutor();
-        dart.setDartMessageHandler(CHANNEL, (message, reply) -> events.add(MessageCodec2.decodeMethodCall(message)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = main;
+        // MainActivity.configureFlutterEngine has registered the plug-in with the engine.
+        plugin = main.videoPlayerPlugin;
+        binding = main.videoPlayerBinding;
+        dart = main.getFlutterEngine().getDartExecutor();
+        dart.setDartMessageHandler(CHANNEL, (message, reply) -> events.add(StandardCodec.decodeMethodCall(message)));
     }
 
     @After
@@ -143,8 +143,8 @@ public class VideoPlayerTest {
     @Test
     public void startRegistersOnTheEngineAndCreatesFromAssetAndUri() throws IOException {
         Object[] answer = new Object[1];
-        dart.dispatchFromDart(CHANNEL, MessageCodec2.encodeMethodCall("reset", null), reply -> answer[0] = MessageCodec2.reader(reply).readUnsignedByte());
-        assertEquals(0, answer[0]);
+        dart.dispatchFromDart(CHANNEL, StandardCodec.encodeMethodCall("reset", null), reply -> answer[0] = reply.get(0));
+        assertEquals((byte) 0, answer[0]);
 
         assertEquals(Map.of("textureId", 0L), create(1, "a.mp4", "asset", 640, 360).value);
         assertEquals("asset:///flutter_assets/packages/p/a.mp4", ((MediaLocation) player(1).player.mediaItem.location).uri.toString());
@@ -186,7 +186,7 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, events.size());
         assertEquals("completed", events.get(0).method);
-        assertEquals(1.0, events.get(0).argument("playerId"));
+        assertEquals(1, events.get(0).argument("playerId"));
         assertEquals(4, engine.o());
         assertFalse(engine.playWhenReady);
         call("play", "playerId", 1);

@@ -1,8 +1,10 @@
 /*
- * The app's Flutter activity. When the engine is configured it joins the WebRTC plugin and puts a
- * MainChannelHandler on each of its channels: links (0), audio processing (1), voice room (2) and
- * music mix (3). It owns the music mixer: startMusic opens a file's audio track, hands its decoder
- * to the mixer and adds the mixer to the microphone's audio processing adapter; stopMusic ends it.
+ * The app's Flutter activity. When the engine is configured it joins the WebRTC plugin, creates
+ * the camera effects controller with its ColorFilter on the engine's messenger, registers the
+ * video player plug-in with the engine as a plug-in host would, and puts a MainChannelHandler on
+ * each of its channels: links (0), audio processing (1), voice room (2) and music mix (3). It owns
+ * the music mixer: startMusic opens a file's audio track, hands its decoder to the mixer and adds
+ * the mixer to the microphone's audio processing adapter; stopMusic ends it.
  */
 package com.helalchat.helalchat;
 
@@ -24,11 +26,15 @@ import java.util.Map;
 
 import unnamed.AudioProcessingSwitchMaps;
 import unnamed.CallbackRunnable;
+import unnamed.CameraEffectsController;
+import unnamed.ColorFilter;
+import unnamed.EngineBinding;
 import unnamed.ExternalAudioMixer;
 import unnamed.MainChannelHandler;
 import unnamed.MethodCallData;
 import unnamed.MethodReply;
 import unnamed.PluginChannel;
+import unnamed.VideoPlayerPlugin;
 
 public class MainActivity extends FlutterActivity {
     /** Channel names, indexed by MainChannelHandler's handler id. */
@@ -39,11 +45,18 @@ public class MainActivity extends FlutterActivity {
     public FlutterWebRTCPlugin webRtcPlugin;
     public boolean notificationPermissionAsked;
     public ExternalAudioMixer musicMixer;
+    public CameraEffectsController cameraEffects;
+    public VideoPlayerPlugin videoPlayerPlugin;
+    public EngineBinding videoPlayerBinding;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         webRtcPlugin = new FlutterWebRTCPlugin();
+        cameraEffects = new CameraEffectsController(flutterEngine.getDartExecutor(), new ColorFilter(this));
+        videoPlayerBinding = new EngineBinding(getApplicationContext(), flutterEngine);
+        videoPlayerPlugin = new VideoPlayerPlugin();
+        videoPlayerPlugin.onAttachedToEngine(videoPlayerBinding);
         for (int id = 0; id < CHANNELS.length; id++) {
             new PluginChannel(flutterEngine.getDartExecutor(), CHANNELS[id]).setHandler(new MainChannelHandler(this, id));
         }
