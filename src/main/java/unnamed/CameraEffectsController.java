@@ -226,7 +226,7 @@ public final class CameraEffectsController {
         // 6) Aktifliği işaretle ve ön ayar geçişini güncelle.
         this.active = !preset.equals("none") || !filterName.equals("none") || this.state.anyEnabled();
         ToneCurve previous = colorFilter.currentPreset;
-        // An unknown preset name returns null from PRESETS, which leaves no target curve.
+        // An unknown preset name returns null from presets, which leaves no target curve.
         ToneCurve next = (ToneCurve) ColorFilter.presets.get(preset);
         colorFilter.currentPreset = next;
         colorFilter.currentPresetName = filterName.equals("none") || filterName.length() == 0 ? null : filterName;

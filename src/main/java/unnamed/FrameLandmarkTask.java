@@ -1,7 +1,7 @@
 /*
  * Builds, when the face tracker asks for it, the small upright RGB bitmap of one I420 frame that
  * the landmark detector reads. owner is the effect that wants landmarks and kind says which
- * (0 beauty, 1 face overlays, 2 makeup); all three use the same conversion.
+ * (0 beauty, 1 face overlays, 2 makeup, 3 background); all use the same conversion.
  */
 package unnamed;
 

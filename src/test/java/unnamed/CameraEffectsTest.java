@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -66,10 +67,18 @@ public class CameraEffectsTest {
 
     @Test
     public void applySettingsOverTheChannelConfiguresCpuAndGpuStages() {
-        assertTrue(apply("mono", "none", map(
+        // Beauty runs on the GPU: the CPU face model is loaded only once the GPU stage has failed.
+        Map<String, Object> beautyOnly = map("beauty", map("on", true, "smooth", 0.5));
+        assertTrue(apply("mono", "none", beautyOnly));
+        assertEquals("off", filter.sharedState.status);
+        filter.faceFilter.beautyStage.failed = true;
+        apply("mono", "none", beautyOnly);
+        assertNotEquals("off", filter.sharedState.status);
+
+        apply("mono", "none", map(
                 "beauty", map("on", true, "smooth", 1.5),
                 "makeup", map("on", true, "lip", "#ff0000"),
-                "background", map("on", true, "mode", "gradient", "color", "no-colour", "color2", "#112233", "blur", 2))));
+                "background", map("on", true, "mode", "gradient", "color", "no-colour", "color2", "#112233", "blur", 2)));
         assertTrue(controller.active);
         assertTrue(filter.beautyEffect.enabled);
         assertTrue(filter.makeupEffect.enabled);
@@ -169,6 +178,13 @@ public class CameraEffectsTest {
         assertTrue(cpu.getBuffer() instanceof JavaI420Buffer);
         assertEquals(64, cpu.getBuffer().getWidth());
         assertEquals("GPU hatt\u0131 bozuk", filter.status);
+
+        // Splash keeps the lips red, which only the CPU draws: it is no GPU fade target and texture
+        // frames go to the CPU.
+        filter.faceFilter.stopped = false;
+        apply("splash", "none", map("beauty", map("on", true)));
+        assertNull(filter.faceFilter.sourceStage.fadeState.next);
+        assertTrue(controller.processor.onFrame(input).getBuffer() instanceof JavaI420Buffer);
     }
 
     @Test

@@ -5,9 +5,4 @@
 package com.cloudwebrtc.webrtc;
 
 public abstract class LocalTrack {
-    public final String trackId;
-
-    protected LocalTrack(String trackId) {
-        this.trackId = trackId;
-    }
 }

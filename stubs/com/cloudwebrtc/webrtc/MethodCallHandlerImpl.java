@@ -14,7 +14,7 @@ public class MethodCallHandlerImpl {
     private final Map<String, LocalTrack> localTracks = new LinkedHashMap<>();
 
     public LocalVideoTrack createLocalVideoTrack(String trackId) {
-        LocalVideoTrack track = new LocalVideoTrack(trackId);
+        LocalVideoTrack track = new LocalVideoTrack();
         synchronized (localTracks) {
             localTracks.put(trackId, track);
         }

@@ -20,10 +20,6 @@ public class LocalVideoTrack extends LocalTrack {
 
     public final List<ExternalVideoFrameProcessing> processors = new CopyOnWriteArrayList<>();
 
-    public LocalVideoTrack(String trackId) {
-        super(trackId);
-    }
-
     public void addProcessor(ExternalVideoFrameProcessing processor) {
         processors.add(processor);
     }
