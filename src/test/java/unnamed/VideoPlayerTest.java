@@ -223,7 +223,7 @@ public class VideoPlayerTest {
         assertNull(call("dispose", "playerId", 1).code);
         assertNull(player(1));
         assertTrue(first.released);
-        assertTrue(first.surfaceProducer.isReleased());
+        assertNull(first.surfaceProducer.getSurface());
         assertTrue(first.player.d0);
         first.playerThread.glThread.join(1000);
         assertFalse(first.playerThread.glThread.isAlive());
