@@ -1,15 +1,13 @@
 /*
- * An error a channel call ends with: a code, a message and details.
+ * An error a channel call ends with: a code and a message (its details are not kept).
  */
 package unnamed;
 
 public final class ChannelError extends RuntimeException {
     public final String code;
-    public final Object details;
 
     public ChannelError(String code, String message, Object details) {
         super(message);
         this.code = code;
-        this.details = details;
     }
 }

@@ -21,9 +21,4 @@ public final class CompleterFuture extends AbstractFuture<Object> implements Lis
     public boolean setException(Throwable error) {
         return super.setException(error);
     }
-
-    @Override
-    public String toString() {
-        return "CompleterFuture[" + (completer != null ? completer.tag : null) + "]";
-    }
 }

@@ -5,12 +5,10 @@
 package unnamed;
 
 public final class ControllerAction implements Runnable {
-    public final int kind;
     public final SessionController controller;
     public final Throwable error;
 
     public ControllerAction(int kind, SessionController controller, Throwable error) {
-        this.kind = kind;
         this.controller = controller;
         this.error = error;
     }

@@ -8,11 +8,9 @@ import com.google.common.util.concurrent.FutureCallback;
 
 public final class EncoderSessionCallback implements FutureCallback<Object> {
     public final VideoEncoderSession session;
-    public final int kind;
 
     public EncoderSessionCallback(VideoEncoderSession session, int kind) {
         this.session = session;
-        this.kind = kind;
     }
 
     @Override

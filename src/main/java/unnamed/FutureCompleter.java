@@ -1,6 +1,6 @@
 /*
- * The side of a CompleterFuture that finishes it; tag names the future in logs, and
- * cancellationFuture stays pending unless the work is cancelled.
+ * The side of a CompleterFuture that finishes it; tag is the name its maker gives the future, and
+ * cancellationFuture stays pending (nothing here cancels the work).
  */
 package unnamed;
 
@@ -11,9 +11,5 @@ public final class FutureCompleter {
 
     public boolean set(Object value) {
         return future.set(value);
-    }
-
-    public boolean setException(Throwable error) {
-        return future.setException(error);
     }
 }

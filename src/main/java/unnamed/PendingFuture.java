@@ -1,13 +1,9 @@
 /*
- * A future that nothing has finished yet; its owner may still set it.
+ * A future that nothing here finishes: a completer's cancellation future, which stays pending.
  */
 package unnamed;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
 public final class PendingFuture extends AbstractFuture<Object> {
-    @Override
-    public boolean set(Object value) {
-        return super.set(value);
-    }
 }

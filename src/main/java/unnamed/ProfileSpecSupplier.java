@@ -12,20 +12,16 @@ import java.util.function.Supplier;
 public final class ProfileSpecSupplier implements Supplier<Object> {
     public final String mimeType;
     public final EncoderInput input;
-    public final VideoSettings settings;
     public final Size resolution;
     public final EncoderProfile profile;
     public final RangeInfo range;
-    public final Range frameRateRange;
 
     public ProfileSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, EncoderProfile profile, RangeInfo range, Range frameRateRange) {
         this.mimeType = mimeType;
         this.input = input;
-        this.settings = settings;
         this.resolution = resolution;
         this.profile = profile;
         this.range = range;
-        this.frameRateRange = frameRateRange;
     }
 
     @Override

@@ -1,8 +1,8 @@
 /*
  * The video recorder's state as its surface requests see it: the current encoder session, the
  * executors and encoder factory new sessions are made with, the media spec it observes and the
- * device's encoder profiles. A persistent recording in progress keeps its session. The spec and
- * encoder of the last configured session, or its failure, are kept.
+ * device's encoder profiles. A persistent recording in progress keeps its session. The spec of the
+ * last configured session, or its failure, is kept.
  */
 package unnamed;
 
@@ -21,7 +21,6 @@ public final class RecorderImpl {
     public boolean persistentRecording;
     public VideoEncoderSession encoderSession;
     public VideoSpec videoSpec;
-    public Object videoEncoder;
     public Throwable encoderError;
 
     public RecorderImpl(Function<VideoSpec, Object> encoderFactory, Executor sequentialExecutor, Executor encoderExecutor, VideoSpecSource mediaSpec, List<EncoderProfile> encoderCapabilities) {

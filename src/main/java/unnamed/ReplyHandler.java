@@ -8,11 +8,9 @@ import java.util.List;
 
 public final class ReplyHandler implements MessageChannel.Reply {
     public final ResultCallback callback;
-    public final int kind;
 
     public ReplyHandler(ResultCallback callback, int kind) {
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

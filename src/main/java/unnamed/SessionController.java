@@ -1,6 +1,6 @@
 /*
- * Runs one session at a time. finishSession ends a session, keeping how it ended, and then runs the
- * controller's follow-up action; failure is the error that ended the controller's last session.
+ * Runs one session at a time. finishSession ends a session that has already left activeSession by
+ * running the controller's follow-up action; failure is the error that ended the last session.
  */
 package unnamed;
 
@@ -9,9 +9,6 @@ public final class SessionController {
     public Throwable failure;
 
     public static void finishSession(SessionController controller, ActiveSession session, boolean clean, Throwable error, Runnable then, int flags) {
-        session.finished = true;
-        session.clean = clean;
-        session.error = error;
         then.run();
     }
 }

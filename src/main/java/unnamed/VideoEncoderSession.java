@@ -1,7 +1,7 @@
 /*
  * Record whose fields its users fill, chosen by kind: the app install details of a telemetry
- * event (kind 2), the model info of ModelOptions (13) and the enabled flag and name of
- * DefaultOptions (19).
+ * event (kind 2), the model info of ModelOptions (13), the enabled flag and name of
+ * DefaultOptions (19), and a recorder's encoder session (0, the fields below).
  */
 package unnamed;
 
@@ -29,10 +29,8 @@ public final class VideoEncoderSession {
     /** The encoder session of a recorder (kind 0): encoderFactory makes its encoder from a spec. */
     public Function<VideoSpec, Object> encoderFactory;
     public Object executor;
-    public Executor encoderExecutor;
     public Object state = SessionState.NOT_INITIALIZED;
     public Object surfaceRequest;
-    public Object encoder;
     public FutureCompleter releasedCompleter;
     public CompleterFuture releasedFuture;
     public FutureCompleter readyToReleaseCompleter;
@@ -42,6 +40,5 @@ public final class VideoEncoderSession {
         this(0);
         this.encoderFactory = encoderFactory;
         this.executor = executor;
-        this.encoderExecutor = encoderExecutor;
     }
 }
