@@ -74,6 +74,7 @@ public class AppStartTest {
 
     @Test
     public void voiceRoomUpdateStartsServiceAsksNotificationsOnceAndStops() {
+        new FlutterWebRTCPlugin();  // another plugin instance published itself; update republishes the activity's
         // seated without the microphone permission: no notification permission asked yet
         assertEquals(true, call(ROOM, "update", "title", "Room", "text", "2 here", "seated", true).value());
         VoiceRoomService service = app.service.get();
@@ -91,6 +92,7 @@ public class AppStartTest {
         call(ROOM, "update");
         assertEquals(1, app.permissionRequests.size());
 
+        assertEquals("error", call(ROOM, "update", "title", 5).code());  // a thrown cast answers "error"
         assertFalse(call(ROOM, "bogus").implemented());
         assertTrue(call(ROOM, "stop").ok());
         assertNull(app.service);

@@ -324,7 +324,7 @@ public class Launcher {
             return;
         }
         start();
-        say("MainActivity started; channels: " + String.join(", ", MainActivity.CHANNELS));
+        say("MainActivity started");
         for (String line : Files.readAllLines(new File(input).toPath())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

@@ -51,7 +51,6 @@ public class VideoPlayerTest {
     FlutterActivity activity;
     DartExecutor dart;
     VideoPlayerPlugin plugin;
-    EngineBinding binding;
     final List<MethodCallData> events = new ArrayList<>();
 
     static final class Reply implements MethodReply {
@@ -81,14 +80,13 @@ public class VideoPlayerTest {
         activity = main;
         // MainActivity.configureFlutterEngine has registered the plug-in with the engine.
         plugin = main.videoPlayerPlugin;
-        binding = main.videoPlayerBinding;
         dart = main.getFlutterEngine().getDartExecutor();
         dart.setDartMessageHandler(CHANNEL, (message, reply) -> events.add(StandardCodec.decodeMethodCall(message)));
     }
 
     @After
     public void detach() {
-        plugin.onDetachedFromEngine(binding);
+        plugin.onDetachedFromEngine(plugin.binding);
     }
 
     Reply call(String method, Object... pairs) {

@@ -47,16 +47,14 @@ public class MainActivity extends FlutterActivity {
     public ExternalAudioMixer musicMixer;
     public CameraEffectsController cameraEffects;
     public VideoPlayerPlugin videoPlayerPlugin;
-    public EngineBinding videoPlayerBinding;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         webRtcPlugin = new FlutterWebRTCPlugin();
         cameraEffects = new CameraEffectsController(flutterEngine.getDartExecutor(), new ColorFilter(this));
-        videoPlayerBinding = new EngineBinding(getApplicationContext(), flutterEngine);
         videoPlayerPlugin = new VideoPlayerPlugin();
-        videoPlayerPlugin.onAttachedToEngine(videoPlayerBinding);
+        videoPlayerPlugin.onAttachedToEngine(new EngineBinding(getApplicationContext(), flutterEngine));
         for (int id = 0; id < CHANNELS.length; id++) {
             new PluginChannel(flutterEngine.getDartExecutor(), CHANNELS[id]).setHandler(new MainChannelHandler(this, id));
         }
