@@ -16,7 +16,7 @@ public abstract class Errors {
     }
 
     public static void noSuchElement() {
-        throw new NoSuchElementException();
+        throwNoSuchElement();
     }
 
     public static void illegalArgument(String message) {

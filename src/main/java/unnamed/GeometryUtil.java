@@ -20,6 +20,6 @@ public abstract class GeometryUtil {
 
     // Same rule as mixTowards: base + (next - previous) * factor.
     public static float blend(float next, float previous, float factor, float base) {
-        return base + (next - previous) * factor;
+        return mixTowards(next, previous, factor, base);
     }
 }

@@ -22,7 +22,7 @@ public final class QueueWorker implements Runnable {
             workOnQueue();
         } catch (Error e) {
             synchronized (this.executor.queue) {
-                this.executor.runState = TaskState.IDLE;
+                this.executor.runState = WorkerState.IDLE;
             }
             throw e;
         }
@@ -36,16 +36,16 @@ public final class QueueWorker implements Runnable {
             while (true) {
                 synchronized (owner.queue) {
                     if (!hasSetRunning) {
-                        if (owner.runState == TaskState.RUNNING) {
+                        if (owner.runState == WorkerState.RUNNING) {
                             return;
                         }
                         owner.sequenceNumber++;
-                        owner.runState = TaskState.RUNNING;
+                        owner.runState = WorkerState.RUNNING;
                         hasSetRunning = true;
                     }
                     this.task = (Runnable) owner.queue.poll();
                     if (this.task == null) {
-                        owner.runState = TaskState.IDLE;
+                        owner.runState = WorkerState.IDLE;
                         return;
                     }
                 }

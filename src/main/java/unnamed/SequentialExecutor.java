@@ -16,7 +16,7 @@ public final class SequentialExecutor implements Executor {
     public final Executor delegate;
     public final ArrayDeque queue = new ArrayDeque<>();
 
-    public TaskState runState = TaskState.IDLE;
+    public WorkerState runState = WorkerState.IDLE;
     public long sequenceNumber = 0L;
     public final QueueWorker worker = new QueueWorker(this);
 
@@ -31,23 +31,23 @@ public final class SequentialExecutor implements Executor {
         long runCount;
         TaskWrapper runnablePair;
         synchronized (this.queue) {
-            TaskState state = this.runState;
-            if (state == TaskState.RUNNING || state == TaskState.QUEUED) {
+            WorkerState state = this.runState;
+            if (state == WorkerState.RUNNING || state == WorkerState.QUEUED) {
                 this.queue.add(runnable);
                 return;
             }
             runCount = this.sequenceNumber;
             runnablePair = new TaskWrapper(1, runnable);
             this.queue.add(runnablePair);
-            this.runState = TaskState.QUEUING;
+            this.runState = WorkerState.QUEUING;
         }
 
         try {
             this.delegate.execute(this.worker);
         } catch (RuntimeException | Error e) {
             synchronized (this.queue) {
-                TaskState state = this.runState;
-                boolean removed = (state == TaskState.IDLE || state == TaskState.QUEUING) && this.queue.removeLastOccurrence(runnablePair);
+                WorkerState state = this.runState;
+                boolean removed = (state == WorkerState.IDLE || state == WorkerState.QUEUING) && this.queue.removeLastOccurrence(runnablePair);
                 // A RejectedExecutionException is swallowed only when the wrapper was no longer in
                 // the queue to remove. Any other error, or a rejection whose task was removed, is
                 // rethrown.
@@ -60,10 +60,10 @@ public final class SequentialExecutor implements Executor {
 
         // The state moves to QUEUED only if it is still QUEUING and sequenceNumber still equals
         // the value captured before submission. The first check is repeated under the lock.
-        if (this.runState == TaskState.QUEUING) {
+        if (this.runState == WorkerState.QUEUING) {
             synchronized (this.queue) {
-                if (this.sequenceNumber == runCount && this.runState == TaskState.QUEUING) {
-                    this.runState = TaskState.QUEUED;
+                if (this.sequenceNumber == runCount && this.runState == WorkerState.QUEUING) {
+                    this.runState = WorkerState.QUEUED;
                 }
             }
         }

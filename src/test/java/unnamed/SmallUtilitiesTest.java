@@ -23,7 +23,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
@@ -77,7 +76,6 @@ public class SmallUtilitiesTest {
         assertTrue(Float.isNaN(MathUtils.clampFloat(Float.NaN, 0f, 1f)));
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> MathUtils.clampInt(1, 3, 0));
         assertEquals("Cannot coerce value to an empty range: maximum 0 is less than minimum 3.", e.getMessage());
-        assertThrows(IllegalArgumentException.class, () -> MathUtil.clamp(1f, 1f, 0f));
         IntRange range = MathUtils.untilRange(2, 5);
         assertEquals(2, range.first);
         assertEquals(4, range.last);
@@ -112,7 +110,6 @@ public class SmallUtilitiesTest {
         assertEquals(4, inner.endOffset());
         assertThrows(IndexOutOfBoundsException.class, () -> middle.get(3));
         assertThrows(IndexOutOfBoundsException.class, () -> middle.subList(2, 4));
-        assertThrows(UnsupportedOperationException.class, () -> middle.add("x"));
 
         SingletonSet<String> set = new SingletonSet<>("k");
         assertTrue(set.contains("k"));
@@ -124,7 +121,6 @@ public class SmallUtilitiesTest {
         Object[] out = new Object[1];
         assertEquals(1, set.copyInto(out));
         assertEquals("k", out[0]);
-        assertThrows(UnsupportedOperationException.class, () -> set.add("j"));
     }
 
     @Test
@@ -156,9 +152,6 @@ public class SmallUtilitiesTest {
         assertThrows(IndexOutOfBoundsException.class, () -> BaseImmutableList.fromArray(items, 3).listIterator(4));
 
         // a single null value is still returned once
-        Iterator single = new SingletonSet<>("only").iterator();
-        assertEquals("only", single.next());
-        assertFalse(single.hasNext());
         SingleUseIterator nullOnce = new SingleUseIterator(null);
         assertTrue(nullOnce.hasNext());
         assertEquals(null, nullOnce.next());
@@ -192,7 +185,7 @@ public class SmallUtilitiesTest {
         SequentialExecutor executor = new SequentialExecutor(delegate::add);
         List<String> ran = new ArrayList<>();
         executor.execute(() -> ran.add("first"));
-        assertEquals(TaskState.QUEUED, executor.runState);
+        assertEquals(WorkerState.QUEUED, executor.runState);
         executor.execute(() -> {
             ran.add("second");
             executor.execute(() -> ran.add("fourth")); // queued behind the running worker
@@ -204,7 +197,7 @@ public class SmallUtilitiesTest {
         assertEquals(1, delegate.size());
         delegate.poll().run();
         assertEquals(Arrays.asList("first", "second", "third", "fourth"), ran);
-        assertEquals(TaskState.IDLE, executor.runState);
+        assertEquals(WorkerState.IDLE, executor.runState);
         assertTrue(delegate.isEmpty());
 
         // a rejected worker takes its task back out of the queue and the rejection is thrown

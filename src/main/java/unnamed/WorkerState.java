@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public enum TaskState {
+public enum WorkerState {
     IDLE,
     QUEUING,
     QUEUED,
