@@ -43,7 +43,6 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
         return id;
     }
 
-    @Override
     public Matrix getTransformMatrix() {
         return transformMatrix;
     }

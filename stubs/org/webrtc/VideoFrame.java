@@ -92,7 +92,5 @@ public class VideoFrame {
         Type getType();
 
         int getTextureId();
-
-        android.graphics.Matrix getTransformMatrix();
     }
 }

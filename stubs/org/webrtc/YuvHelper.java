@@ -7,9 +7,6 @@ package org.webrtc;
 import java.nio.ByteBuffer;
 
 public final class YuvHelper {
-    private YuvHelper() {
-    }
-
     public static void I420Copy(ByteBuffer srcY, int srcStrideY, ByteBuffer srcU, int srcStrideU, ByteBuffer srcV,
             int srcStrideV, ByteBuffer dstY, int dstStrideY, ByteBuffer dstU, int dstStrideU, ByteBuffer dstV,
             int dstStrideV, int width, int height) {

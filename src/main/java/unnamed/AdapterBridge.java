@@ -1,12 +1,9 @@
 /*
- * Links a CallbackAdapter of type 4 to the wrapper it keeps.
+ * What a CallbackAdapter of type 4 hands to its wrapper (the adapter is not kept).
  */
 package unnamed;
 
 public final class AdapterBridge {
-    public final CallbackAdapter adapter;
-
     public AdapterBridge(CallbackAdapter adapter) {
-        this.adapter = adapter;
     }
 }

@@ -14,13 +14,11 @@ public final class ArgsDispatchRunnable implements Runnable {
     public final BackgroundStage stage;
     public final ImageSegmenter engine;
     public final Bitmap frame;
-    public final int kind;
 
     public ArgsDispatchRunnable(BackgroundStage stage, ImageSegmenter engine, Bitmap frame, int kind) {
         this.stage = stage;
         this.engine = engine;
         this.frame = frame;
-        this.kind = kind;
     }
 
     @Override

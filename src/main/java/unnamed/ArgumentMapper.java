@@ -8,9 +8,6 @@ import java.util.List;
 import java.util.Objects;
 
 public final class ArgumentMapper {
-    private ArgumentMapper() {
-    }
-
     @SafeVarargs
     public static <T> List<T> listOf(T... elements) {
         return Arrays.asList(elements);

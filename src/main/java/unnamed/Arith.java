@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class Arith {
-    private Arith() {
-    }
-
     /** (a − b) × factor + addend. */
     public static float subMulAdd(float a, float b, float factor, float addend) {
         return (a - b) * factor + addend;

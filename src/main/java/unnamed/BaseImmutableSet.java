@@ -7,10 +7,7 @@ package unnamed;
 import java.util.AbstractSet;
 
 public abstract class BaseImmutableSet extends AbstractSet {
-    public final int kind;
-
     public BaseImmutableSet(int kind) {
-        this.kind = kind;
     }
 
     public abstract int copyInto(Object[] objArr);

@@ -8,7 +8,4 @@ import java.util.Map;
 
 public final class BlankMap {
     public static final Map INSTANCE = Collections.emptyMap();
-
-    private BlankMap() {
-    }
 }

@@ -7,9 +7,6 @@ package unnamed;
 import java.util.Objects;
 
 public final class BoolUtil {
-    private BoolUtil() {
-    }
-
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
     }

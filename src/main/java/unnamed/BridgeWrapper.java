@@ -1,12 +1,9 @@
 /*
- * Wraps the AdapterBridge of a CallbackAdapter of type 4.
+ * Target of a CallbackAdapter of type 4, made from its AdapterBridge (which is not kept).
  */
 package unnamed;
 
 public final class BridgeWrapper {
-    public final AdapterBridge bridge;
-
     public BridgeWrapper(AdapterBridge bridge) {
-        this.bridge = bridge;
     }
 }

@@ -5,7 +5,4 @@ package unnamed;
 
 public final class BuilderDefaults {
     public static final int DEFAULT_LIMIT = 3000;
-
-    private BuilderDefaults() {
-    }
 }

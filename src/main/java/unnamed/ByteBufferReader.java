@@ -11,10 +11,6 @@ public final class ByteBufferReader {
         this.data = data;
     }
 
-    public final int bytesLeft() {
-        return data.length - position;
-    }
-
     public final void skip(int count) {
         position += count;
     }

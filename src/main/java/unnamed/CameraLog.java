@@ -6,9 +6,6 @@ package unnamed;
 import android.util.Log;
 
 public final class CameraLog {
-    private CameraLog() {
-    }
-
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

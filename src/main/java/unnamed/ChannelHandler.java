@@ -10,12 +10,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
 
 public final class ChannelHandler implements BinaryMessenger.BinaryMessageHandler {
-    public final Object owner;
-    public final int kind;
-
     public ChannelHandler(Object owner, int kind) {
-        this.owner = owner;
-        this.kind = kind;
     }
 
     @Override

@@ -6,9 +6,6 @@ package unnamed;
 import java.io.Closeable;
 
 public final class Closeables {
-    private Closeables() {
-    }
-
     public static void closeFinally(Closeable resource, Throwable cause) {
         if (resource == null) {
             return;

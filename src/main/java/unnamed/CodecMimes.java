@@ -21,9 +21,6 @@ public final class CodecMimes {
     public static final LazyValue primaryCodecs = new LazyValue(new CapabilityFactory(8));
     public static final LazyValue alternateCodecs = new LazyValue(new CapabilityFactory(9));
 
-    private CodecMimes() {
-    }
-
     /** The table every device has: AVC video in MPEG-4 with the MPEG-4 audio types. */
     public static CodecTable defaultTable() {
         Map<Object, Object> formats = new LinkedHashMap<>();

@@ -8,9 +8,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class CollectionHelpers {
-    private CollectionHelpers() {
-    }
-
     public static List toList(Collection collection) {
         return new ArrayList(collection);
     }

@@ -9,9 +9,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class CollectionUtil {
-    private CollectionUtil() {
-    }
-
     public static int[] toIntArray(List list) {
         int[] values = new int[list.size()];
         for (int i = 0; i < values.length; i++) {

@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class ConcatUtils {
-    private ConcatUtils() {
-    }
-
     /** prefix followed by the value. */
     public static String concat(int value, String prefix) {
         return prefix + value;

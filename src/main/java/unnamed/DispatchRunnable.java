@@ -16,11 +16,9 @@ import java.nio.ByteBuffer;
 
 public final class DispatchRunnable implements Runnable {
     public final BackgroundStage stage;
-    public final int kind;
 
     public DispatchRunnable(BackgroundStage stage, int kind) {
         this.stage = stage;
-        this.kind = kind;
     }
 
     @Override

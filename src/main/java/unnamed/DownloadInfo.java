@@ -1,11 +1,10 @@
 /*
- * Download details of a model event, copied from the request that collected them: result,
- * status, size, model, time to first use and download time.
+ * Download details of a model event, copied from the request that collected them: status,
+ * size, model, time to first use and download time.
  */
 package unnamed;
 
 public final class DownloadInfo {
-    public final Object result;
     public final Object status;
     public final long size;
     public final ModelOptions model;
@@ -13,7 +12,6 @@ public final class DownloadInfo {
     public final long downloadTimeMs;
 
     public DownloadInfo(CodecRequest request) {
-        this.result = request.details;
         this.status = request.status;
         this.size = request.size;
         this.model = (ModelOptions) request.model;

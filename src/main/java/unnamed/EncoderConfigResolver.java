@@ -7,9 +7,6 @@ package unnamed;
 import java.util.List;
 
 public final class EncoderConfigResolver {
-    private EncoderConfigResolver() {
-    }
-
     public static EncoderConfig resolve(List<EncoderProfile> capabilities, RangeInfo range, VideoSpecSource source) {
         for (EncoderProfile profile : capabilities) {
             if (profile.bitDepth == range.bitDepth) {

@@ -6,9 +6,6 @@ package unnamed;
 import java.util.Objects;
 
 public final class EqualityUtils {
-    private EqualityUtils() {
-    }
-
     public static boolean equalValues(Object a, Object b) {
         return Objects.equals(a, b);
     }

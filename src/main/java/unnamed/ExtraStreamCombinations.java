@@ -9,9 +9,6 @@ import java.util.List;
 public final class ExtraStreamCombinations {
     public static final Quirks quirks = QuirkLookup.quirks;
 
-    private ExtraStreamCombinations() {
-    }
-
     public static List<StreamCombination> combinationsFor(StreamSize first, StreamSize second) {
         StreamCombination privPriv = new StreamCombination();
         privPriv.addConfig(StreamConfig.of(StreamFormat.PRIV, first, StreamDefaults.DEFAULT_MODE));

@@ -12,9 +12,6 @@ public final class FaceGeometry {
     public static final int[] OUTER_LIP = MakeupRenderer.LIP_OUTER;
     public static final int[] INNER_LIP = MakeupRenderer.LIP_INNER;
 
-    private FaceGeometry() {
-    }
-
     // Landmark index of a flat x, y array normalized to the frame, scaled to pixels.
     public static FacePoint landmark(float[] landmarks, float width, float height, int index) {
         return new FacePoint(landmarks[index * 2] * width, landmarks[index * 2 + 1] * height);

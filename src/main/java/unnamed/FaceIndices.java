@@ -6,9 +6,6 @@
 package unnamed;
 
 public final class FaceIndices {
-    private FaceIndices() {
-    }
-
     public static final int[] FACE_OVAL = {10, 338, 297, 332, 284, 251, 389, 356, 454, 323, 361, 288, 397, 365,
             379, 378, 400, 377, 152, 148, 176, 149, 150, 136, 172, 58, 132, 93, 234, 127, 162, 21, 54, 103, 67, 109};
     public static final int[] OUTLINE = FACE_OVAL;

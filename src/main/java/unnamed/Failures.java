@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class Failures {
-    private Failures() {
-    }
-
     public static void fail(String prefix, Object value, String suffix) {
         throw new IllegalStateException(prefix + value + suffix);
     }

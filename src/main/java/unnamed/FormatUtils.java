@@ -6,9 +6,6 @@ package unnamed;
 import java.util.Arrays;
 
 public final class FormatUtils {
-    private FormatUtils() {
-    }
-
     /** A builder holding all parts in order. */
     public static StringBuilder newBuilder(Object... parts) {
         StringBuilder builder = new StringBuilder();

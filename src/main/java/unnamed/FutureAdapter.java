@@ -5,9 +5,6 @@
 package unnamed;
 
 public final class FutureAdapter {
-    private FutureAdapter() {
-    }
-
     public static CompleterFuture getFuture(DeferredAction action) {
         FutureCompleter completer = new FutureCompleter();
         CompleterFuture future = new CompleterFuture(completer);

@@ -12,9 +12,6 @@ import com.google.common.util.concurrent.MoreExecutors;
 import java.util.concurrent.Executor;
 
 public final class FutureUtils {
-    private FutureUtils() {
-    }
-
     public static void addCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
         Futures.addCallback(future, callback, executor);
     }

@@ -6,7 +6,4 @@ package unnamed;
 
 public final class GlState {
     public static volatile int contextGeneration;
-
-    private GlState() {
-    }
 }

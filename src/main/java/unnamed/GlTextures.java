@@ -6,9 +6,6 @@ package unnamed;
 import android.opengl.GLES20;
 
 public final class GlTextures {
-    private GlTextures() {
-    }
-
     public static int create() {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);

@@ -29,7 +29,4 @@ public final class ImageMasks {
         masks.put("bear", new MaskImageSpec("bear.png", 32f, 56f, 96f, 56f));
         masks.put("bunny", new MaskImageSpec("bunny.png", 32f, 56f, 96f, 56f));
     }
-
-    private ImageMasks() {
-    }
 }

@@ -11,10 +11,7 @@ import java.util.ListIterator;
 import java.util.RandomAccess;
 
 public abstract class ImmutableList extends AbstractList implements cw3, RandomAccess {
-    public final int kind;
-
     public ImmutableList(int kind) {
-        this.kind = kind;
     }
 
     public abstract int startOffset();

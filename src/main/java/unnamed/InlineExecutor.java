@@ -6,10 +6,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 public final class InlineExecutor implements Executor {
-    public final int kind;
-
     public InlineExecutor(int kind) {
-        this.kind = kind;
     }
 
     @Override

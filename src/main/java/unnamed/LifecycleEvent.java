@@ -1,8 +1,8 @@
 /*
- * The events a lifecycle goes through, from creation to destruction.
+ * The lifecycle events its observers tell apart: stopping and destruction.
  */
 package unnamed;
 
 public enum LifecycleEvent {
-    ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
+    ON_STOP, ON_DESTROY
 }

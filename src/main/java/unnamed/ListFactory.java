@@ -8,9 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class ListFactory {
-    private ListFactory() {
-    }
-
     @SafeVarargs
     public static <T> List<T> listOf(T... elements) {
         return Collections.unmodifiableList(Arrays.asList(elements));

@@ -8,9 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Lists {
-    private Lists() {
-    }
-
     /** A fixed-size list over the given elements; an empty array gives the empty list. */
     @SafeVarargs
     public static <T> List<T> listOf(T... elements) {

@@ -5,9 +5,6 @@
 package unnamed;
 
 public final class LogFormat {
-    private LogFormat() {
-    }
-
     public static String concat(String prefix, String text) {
         return prefix + text;
     }

@@ -8,9 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class MapFactory {
-    private MapFactory() {
-    }
-
     public static Map mapOf(GlParam... pairs) {
         Map map = new LinkedHashMap(pairs.length * 2);
         for (GlParam pair : pairs) {

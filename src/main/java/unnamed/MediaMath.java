@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class MediaMath {
-    private MediaMath() {
-    }
-
     /**
      * Returns the index of the last entry of the ascending array that is below value, or equal to
      * it when inclusive is true; -1 when there is none.

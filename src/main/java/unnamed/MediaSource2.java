@@ -1,17 +1,13 @@
 /*
- * A resource URL with a byte range: start is the first byte and length the byte count, -1 meaning
- * up to the end of the resource.
+ * A resource URL (its byte range, a first byte and a count with -1 meaning up to the end, is not
+ * kept).
  */
 package unnamed;
 
 public class MediaSource2 {
-    public final long start;
-    public final long length;
     public final String url;
 
     public MediaSource2(long start, long length, String url) {
-        this.start = start;
-        this.length = length;
         this.url = url;
     }
 }

@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class MessageText {
-    private MessageText() {
-    }
-
     public static String format(int value, String prefix, String suffix) {
         return prefix + value + suffix;
     }

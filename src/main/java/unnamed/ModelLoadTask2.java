@@ -20,11 +20,9 @@ import java.nio.ByteOrder;
 
 public final class ModelLoadTask2 implements Runnable {
     public final FaceLandmarkTracker tracker;
-    public final int kind;
 
     public ModelLoadTask2(FaceLandmarkTracker tracker, int kind) {
         this.tracker = tracker;
-        this.kind = kind;
     }
 
     @Override

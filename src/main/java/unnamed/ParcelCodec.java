@@ -9,9 +9,6 @@ import android.os.Parcelable;
 public class ParcelCodec {
     public static final int FLAGS = 0;
 
-    protected ParcelCodec() {
-    }
-
     public static void writeParcelable(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);

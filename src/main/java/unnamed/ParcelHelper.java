@@ -4,6 +4,4 @@
 package unnamed;
 
 public final class ParcelHelper extends ParcelCodec {
-    private ParcelHelper() {
-    }
 }

@@ -10,10 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class PendingIntentCreator implements Parcelable.Creator<PendingIntentParcelable> {
-    public final int kind;
-
     public PendingIntentCreator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -6,12 +6,10 @@ package unnamed;
 public final class PlatformChannel {
     public final ChannelHost host;
     public final String name;
-    public final MethodCodecs codec;
 
     public PlatformChannel(ChannelHost host, String name, MethodCodecs codec) {
         this.host = host;
         this.name = name;
-        this.codec = codec;
     }
 
     public void setHandler(ChannelHandler handler) {

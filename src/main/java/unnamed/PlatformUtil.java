@@ -9,9 +9,6 @@ public final class PlatformUtil {
     /** The device and Android release, for logs. */
     public static final String INFO = Build.MODEL + ", " + Build.VERSION.RELEASE;
 
-    private PlatformUtil() {
-    }
-
     public static long toMicros(long millis) {
         return millis * 1000L;
     }

@@ -6,9 +6,6 @@ package unnamed;
 import com.google.common.base.Preconditions;
 
 public final class Preconditions4 {
-    private Preconditions4() {
-    }
-
     public static void checkArgument(boolean expression, Object message) {
         Preconditions.checkArgument(expression, message);
     }

@@ -7,7 +7,4 @@ import java.util.ArrayList;
 
 public final class QuirkLookup {
     public static final Quirks quirks = new Quirks(new ArrayList<>());
-
-    private QuirkLookup() {
-    }
 }

@@ -5,9 +5,6 @@
 package unnamed;
 
 public final class RangeUtils {
-    private RangeUtils() {
-    }
-
     public static float clamp(float value, float min, float max) {
         return MathUtils.clampFloat(value, min, max);
     }

@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class Registry {
-    public final int kind;
-
     public Registry(int kind) {
-        this.kind = kind;
     }
 }

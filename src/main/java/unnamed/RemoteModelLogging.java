@@ -5,7 +5,4 @@ package unnamed;
 
 public final class RemoteModelLogging {
     public static final ModelLogger LOGGER = new ModelLogger();
-
-    private RemoteModelLogging() {
-    }
 }

@@ -11,12 +11,10 @@ import android.os.RemoteException;
 public class RemoteProxyBase {
     public final IBinder remote;
     public final String descriptor;
-    public final int serviceId;
 
     public RemoteProxyBase(IBinder remote, String descriptor, int serviceId) {
         this.remote = remote;
         this.descriptor = descriptor;
-        this.serviceId = serviceId;
     }
 
     public final Parcel obtainData() {

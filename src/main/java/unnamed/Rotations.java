@@ -6,9 +6,6 @@
 package unnamed;
 
 public final class Rotations {
-    private Rotations() {
-    }
-
     /** Rows that take a model landmark of the upright image into the texture frame. */
     public static float[] landmarkMatrix(int rotation) {
         switch (((rotation % 360) + 360) % 360) {

@@ -5,7 +5,4 @@ package unnamed;
 
 public final class StreamDefaults {
     public static final StreamUseCaseSetting DEFAULT_MODE = new StreamUseCaseSetting(0);
-
-    private StreamDefaults() {
-    }
 }

@@ -7,9 +7,6 @@ package unnamed;
 import java.io.Closeable;
 
 public final class StreamUtils {
-    private StreamUtils() {
-    }
-
     public static void closeFinally(Closeable stream, Throwable cause) throws java.io.IOException {
         if (stream == null) {
             return;

@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class Streams {
-    private Streams() {
-    }
-
     public static byte[] readBytes(InputStream input) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(8192, input.available()));
         byte[] chunk = new byte[8192];

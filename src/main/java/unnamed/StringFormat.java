@@ -6,9 +6,6 @@ package unnamed;
 import java.util.Map;
 
 public final class StringFormat {
-    private StringFormat() {
-    }
-
     public static Map<Class<?>, Object> annotate(Class<?> type, Object value) {
         return LogFormat.property(type, value);
     }

@@ -1,5 +1,5 @@
 /*
- * Executor that posts each task to the main thread's Looper; id tells the shared executors apart.
+ * Executor that posts each task to the main thread's Looper (the id it is made with is not kept).
  */
 package unnamed;
 
@@ -9,10 +9,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public final class TaskExecutor implements Executor {
-    public final int id;
-
     public TaskExecutor(int id) {
-        this.id = id;
     }
 
     @Override

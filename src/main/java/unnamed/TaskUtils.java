@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class TaskUtils {
-    private TaskUtils() {
-    }
-
     public static PendingTask forException(Exception exception) {
         PendingTask task = new PendingTask();
         task.setException(exception);

@@ -4,11 +4,9 @@
 package unnamed;
 
 public final class TaskWrapper implements Runnable {
-    public final int kind;
     public final Runnable task;
 
     public TaskWrapper(int kind, Runnable task) {
-        this.kind = kind;
         this.task = task;
     }
 

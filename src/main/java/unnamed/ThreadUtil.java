@@ -6,9 +6,6 @@ package unnamed;
 import android.os.Looper;
 
 public final class ThreadUtil {
-    private ThreadUtil() {
-    }
-
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }

@@ -2,15 +2,12 @@
  * Split toning for colour presets. mapLevel mixes a shadow colour and a highlight colour by a
  * luma level (0 gives the shadow colour, 255 the highlight colour) and returns the chroma of the
  * mix as a limited-range BT.601 plane value: U when the flag is set, V otherwise. An instance
- * holds only the kind its creator gives it and serves as a lock object.
+ * holds nothing (the kind its creator gives is not kept) and serves as a lock object.
  */
 package unnamed;
 
 public final class ToneMath {
-    public final int kind;
-
     public ToneMath(int kind) {
-        this.kind = kind;
     }
 
     public static int mapLevel(int shadowColor, int highlightColor, int level, boolean uPlane) {

@@ -1,5 +1,5 @@
 /*
- * Record whose fields its users fill, chosen by kind: the app install details of a telemetry
+ * Record whose fields its users fill, each passing a kind that is not kept: the app install details of a telemetry
  * event (kind 2), the model info of ModelOptions (13), the enabled flag and name of
  * DefaultOptions (19), and a recorder's encoder session (0, the fields below).
  */
@@ -9,7 +9,6 @@ import java.util.concurrent.Executor;
 import java.util.function.Function;
 
 public final class VideoEncoderSession {
-    public final int kind;
     public Object appName;
     public Object appVersion;
     public Object languages;
@@ -23,7 +22,6 @@ public final class VideoEncoderSession {
     public Object modelInfo;
 
     public VideoEncoderSession(int kind) {
-        this.kind = kind;
     }
 
     /** The encoder session of a recorder (kind 0): encoderFactory makes its encoder from a spec. */

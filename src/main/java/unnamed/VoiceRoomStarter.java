@@ -12,9 +12,6 @@ import android.util.Log;
 import com.helalchat.helalchat.VoiceRoomService;
 
 public final class VoiceRoomStarter {
-    private VoiceRoomStarter() {
-    }
-
     public static Boolean start(Context context, VoiceRoomState state) {
         VoiceRoomService service = VoiceRoomService.instance;
         if (service != null) {

@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class aw4 {
-    private aw4() {
-    }
-
     public static float a(float value, float min, float max) {
         if (min > max) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + ".");

@@ -4,6 +4,4 @@
 package unnamed;
 
 public final class ct3 extends uu3 {
-    private ct3() {
-    }
 }

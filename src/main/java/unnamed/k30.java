@@ -6,9 +6,6 @@ package unnamed;
 import java.util.List;
 
 public final class k30 {
-    private k30() {
-    }
-
     public static Object o(List list) {
         return list.isEmpty() ? null : list.get(0);
     }

@@ -5,7 +5,4 @@ package unnamed;
 
 public final class kd {
     public static final Object a = new Object();
-
-    private kd() {
-    }
 }

@@ -7,9 +7,6 @@ package unnamed;
 import com.google.common.base.Preconditions;
 
 public final class pv4 {
-    private pv4() {
-    }
-
     public static Object h(Object reference, String message) {
         return Preconditions.checkNotNull(reference, message);
     }

@@ -1,12 +1,9 @@
 /*
- * Base of a track selector: it holds how long, in milliseconds, a renderer may take.
+ * Base of a track selector (how long, in milliseconds, a renderer may take is not kept).
  */
 package unnamed;
 
 public abstract class tt3 {
-    public final int renderTimeoutMs;
-
     public tt3(int renderTimeoutMs) {
-        this.renderTimeoutMs = renderTimeoutMs;
     }
 }

@@ -10,9 +10,6 @@ import android.os.Parcelable;
 public class uu3 extends ParcelCodec {
     public static final int a = FLAGS;
 
-    protected uu3() {
-    }
-
     public static void b(Parcel parcel, Parcelable value) {
         writeParcelable(parcel, value);
     }

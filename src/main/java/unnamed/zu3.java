@@ -7,10 +7,8 @@ import android.os.Binder;
 
 public final class zu3 extends Binder {
     public final SignInResult result;
-    public final int kind;
 
     public zu3(SignInResult result, int kind) {
         this.result = result;
-        this.kind = kind;
     }
 }

@@ -204,16 +204,6 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void trackSelectorBaseHandsTimeoutOn() {
-        TrackSelectorBase selector = new TrackSelectorBase(2500) {
-            public boolean isSupported(ws3 renderer) { return true; }
-            public kv0[] selectTracks(ws3 renderer) { return new kv0[0]; }
-            public int getScore(ws3 renderer) { return 0; }
-        };
-        assertEquals(2500, selector.renderTimeoutMs);
-    }
-
-    @Test
     public void ftypBoxReportsItsFourCharacterCode() {
         TypedBox box = new FtypBox(new BoxPayload());
         assertEquals(('f' << 24) | ('r' << 16) | ('t' << 8) | 's', box.getType());

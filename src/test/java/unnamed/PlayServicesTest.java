@@ -68,7 +68,6 @@ public class PlayServicesTest {
             data.enforceInterface(hv3.class.getName());
             zu3 callback = (zu3) data.readStrongBinder();
             assertSame(result, callback.result);
-            assertEquals(1, callback.kind);
             assertEquals(1, data.readInt());
             assertEquals(Collections.singletonList("email"), data.createStringArrayList());
         });

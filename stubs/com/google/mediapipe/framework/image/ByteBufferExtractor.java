@@ -7,9 +7,6 @@ package com.google.mediapipe.framework.image;
 import java.nio.ByteBuffer;
 
 public final class ByteBufferExtractor {
-    private ByteBufferExtractor() {
-    }
-
     public static ByteBuffer extract(MPImage image) {
         if (image.buffer != null) {
             return image.buffer.asReadOnlyBuffer().order(image.buffer.order());

@@ -6,9 +6,6 @@ package com.google.mlkit.common.sdkinternal;
 import java.util.Locale;
 
 public final class CommonUtils {
-    private CommonUtils() {
-    }
-
     public static String languageTagFromLocale(Locale locale) {
         return locale.toLanguageTag();
     }

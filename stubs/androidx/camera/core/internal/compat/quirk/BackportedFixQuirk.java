@@ -9,7 +9,4 @@ import unnamed.Quirks;
 
 public final class BackportedFixQuirk {
     public static final Quirks a = QuirkLookup.quirks;
-
-    private BackportedFixQuirk() {
-    }
 }

@@ -10,11 +10,9 @@ import unnamed.sp2;
 import unnamed.ys3;
 
 public abstract class BasePendingResult {
-    public final ys3 client;
     public sp2 result;
 
     protected BasePendingResult(ys3 client) {
-        this.client = client;
     }
 
     public abstract sp2 b(Status status);
