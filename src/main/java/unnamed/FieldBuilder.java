@@ -1,12 +1,9 @@
 /*
- * Builder state for a FieldDescriptor: the field name it was made for.
+ * Builder state for a FieldDescriptor (the field name and the kind it was made for are not kept).
  */
 package unnamed;
 
 public final class FieldBuilder {
-    public final String name;
-
     public FieldBuilder(String name, int kind) {
-        this.name = name;
     }
 }
