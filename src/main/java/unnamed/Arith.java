@@ -6,6 +6,6 @@ package unnamed;
 public final class Arith {
     /** (a − b) × factor + addend. */
     public static float subMulAdd(float a, float b, float factor, float addend) {
-        return (a - b) * factor + addend;
+        return GeometryUtil.mixTowards(a, b, factor, addend);
     }
 }

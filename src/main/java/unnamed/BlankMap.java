@@ -3,9 +3,8 @@
  */
 package unnamed;
 
-import java.util.Collections;
 import java.util.Map;
 
 public final class BlankMap {
-    public static final Map INSTANCE = Collections.emptyMap();
+    public static final Map INSTANCE = EmptyMapSingleton.INSTANCE;
 }

@@ -4,11 +4,9 @@
  */
 package unnamed;
 
-import java.util.Objects;
-
 public final class BoolUtil {
     public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
+        return EqualityUtils.areEqual(a, b);
     }
 
     public static boolean orDefault(Object value, Boolean fallback) {
@@ -16,6 +14,6 @@ public final class BoolUtil {
     }
 
     public static void throwUninitialized(String name) {
-        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+        Errors.fail("lateinit property " + name + " has not been initialized");
     }
 }

@@ -4,7 +4,6 @@
  */
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -18,6 +17,6 @@ public final class CollectionUtil {
     }
 
     public static Iterable snapshot(Collection collection) {
-        return new ArrayList(collection);
+        return CollectionHelpers.toList(collection);
     }
 }

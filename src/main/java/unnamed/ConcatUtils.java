@@ -6,7 +6,7 @@ package unnamed;
 public final class ConcatUtils {
     /** prefix followed by the value. */
     public static String concat(int value, String prefix) {
-        return prefix + value;
+        return LogFormat.concat(prefix, String.valueOf(value));
     }
 
     /** Appends suffix, then tail, and returns the text. */
@@ -15,8 +15,6 @@ public final class ConcatUtils {
     }
 
     public static void appendAll(StringBuilder builder, String... parts) {
-        for (String part : parts) {
-            builder.append(part);
-        }
+        FormatUtils.buildString(builder, (Object[]) parts);
     }
 }

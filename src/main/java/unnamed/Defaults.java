@@ -3,9 +3,8 @@
  */
 package unnamed;
 
-import java.util.Collections;
 import java.util.List;
 
 public abstract class Defaults {
-    public static final List EMPTY = Collections.emptyList();
+    public static final List EMPTY = EmptyListSingleton.INSTANCE;
 }

@@ -6,13 +6,14 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
-import java.nio.ByteBuffer;
+import java.io.IOException;
 
 public final class DispatchRunnable implements Runnable {
     public final BackgroundStage stage;
@@ -24,18 +25,21 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            ByteBuffer buffer = ModelLoadTask2.readModel(stage.appContext, "selfie_segmenter.tflite");
-            stage.segmenter = ImageSegmenter.createFromOptions(stage.appContext,
-                    ImageSegmenter.ImageSegmenterOptions.builder()
-                            .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())
-                            .setRunningMode(RunningMode.VIDEO)
-                            .setOutputConfidenceMasks(true)
-                            .setOutputCategoryMask(false)
-                            .build());
+            stage.segmenter = openSegmenter(stage.appContext);
             stage.loadState = "ready";
         } catch (Throwable t) {
             Log.w("BackgroundStage", "segmentation model failed to load: " + t);
             stage.loadState = "error";
         }
+    }
+
+    /** The segmenter both loaders use, read from the assets' selfie_segmenter.tflite. */
+    public static ImageSegmenter openSegmenter(Context context) throws IOException {
+        return ImageSegmenter.createFromOptions(context, ImageSegmenter.ImageSegmenterOptions.builder()
+                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ModelLoadTask2.readModel(context, "selfie_segmenter.tflite")).build())
+                .setRunningMode(RunningMode.VIDEO)
+                .setOutputConfidenceMasks(true)
+                .setOutputCategoryMask(false)
+                .build());
     }
 }

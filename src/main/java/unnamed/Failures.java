@@ -5,6 +5,6 @@ package unnamed;
 
 public final class Failures {
     public static void fail(String prefix, Object value, String suffix) {
-        throw new IllegalStateException(prefix + value + suffix);
+        Errors.fail(prefix + value + suffix);
     }
 }

@@ -9,9 +9,7 @@ public final class FormatUtils {
     /** A builder holding all parts in order. */
     public static StringBuilder newBuilder(Object... parts) {
         StringBuilder builder = new StringBuilder();
-        for (Object part : parts) {
-            builder.append(part);
-        }
+        buildString(builder, parts);
         return builder;
     }
 

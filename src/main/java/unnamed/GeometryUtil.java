@@ -8,11 +8,7 @@ import java.util.List;
 
 public abstract class GeometryUtil {
     public static String concat(String... parts) {
-        StringBuilder builder = new StringBuilder();
-        for (String part : parts) {
-            builder.append(part);
-        }
-        return builder.toString();
+        return FormatUtils.buildString(new StringBuilder(), (Object[]) parts);
     }
 
     // Returns base + (target - from) * factor; with base == from this is a linear mix.

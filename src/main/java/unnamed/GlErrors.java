@@ -12,11 +12,11 @@ public abstract class GlErrors {
     }
 
     public static void failState(String message) {
-        throw new IllegalStateException(message);
+        Errors.fail(message);
     }
 
     public static void illegalState(String message) {
-        throw new IllegalStateException(message);
+        Errors.fail(message);
     }
 
     public static void report(String message) {

@@ -5,6 +5,6 @@ package unnamed;
 
 public final class MessageText {
     public static String format(int value, String prefix, String suffix) {
-        return prefix + value + suffix;
+        return LogFormat.surround(value, prefix, suffix);
     }
 }

@@ -8,14 +8,6 @@ package unnamed;
 
 import android.util.Log;
 
-import com.google.mediapipe.tasks.core.BaseOptions;
-import com.google.mediapipe.tasks.vision.core.RunningMode;
-import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
-
-import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 public final class ModelLoadTask implements Runnable {
     public final BackgroundMattingPipeline owner;
 
@@ -34,19 +26,7 @@ public final class ModelLoadTask implements Runnable {
             } else {
                 Log.i("GpuPipeline", "b\u00f6l\u00fctleme: RVM yok: " + matter.lastError);
             }
-            byte[] model;
-            try (InputStream in = owner.context.getAssets().open("selfie_segmenter.tflite")) {
-                model = Streams.readBytes(in);
-            }
-            ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
-            buffer.put(model).rewind();
-            owner.segmenter = ImageSegmenter.createFromOptions(owner.context,
-                    ImageSegmenter.ImageSegmenterOptions.builder()
-                            .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(buffer).build())
-                            .setRunningMode(RunningMode.VIDEO)
-                            .setOutputConfidenceMasks(true)
-                            .setOutputCategoryMask(false)
-                            .build());
+            owner.segmenter = DispatchRunnable.openSegmenter(owner.context);
             owner.ready = true;
             owner.status = "ready";
         } catch (Throwable t) {

@@ -46,7 +46,7 @@ public final class ModelLoadTask2 implements Runnable {
     public static ByteBuffer readModel(Context context, String name) throws IOException {
         byte[] model;
         try (InputStream in = context.getAssets().open(name)) {
-            model = in.readAllBytes();
+            model = Streams.readBytes(in);
         }
         ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder());
         buffer.put(model).rewind();

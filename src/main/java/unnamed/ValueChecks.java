@@ -6,6 +6,6 @@ package unnamed;
 public final class ValueChecks {
     /** Equality that accepts null on either side: two nulls are equal. */
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return EqualityUtils.areEqual(first, second);
     }
 }

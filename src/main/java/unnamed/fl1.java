@@ -5,6 +5,6 @@ package unnamed;
 
 public abstract class fl1 {
     public static boolean a(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return EqualityUtils.areEqual(first, second);
     }
 }
