@@ -14,8 +14,6 @@ import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -192,9 +190,8 @@ public class CpuEffectsTest {
         assertEquals(null, renderer.outputBitmap);
 
         renderer = new FaceMaskRenderer(trackerWithModel());
-        // The "cat" image mask is read from the app's assets (handed in as ColorFilter does).
-        String cat = "flutter_assets/assets/images/masks/cat.png";
-        ImageMasks.context = GpuEffectsTest.withAssets(Map.of(cat, Files.readAllBytes(Paths.get("src/main/assets", cat))));
+        // The "cat" image mask is read from the app's assets (the context ColorFilter hands in).
+        ImageMasks.context = context;
         byte[] before = planeY(out);
         renderer.drawFaceOverlays(out, out, 0, new ArrayList<>(modes));
         assertEquals(128, ImageMasks.bitmapCache.get("cat").getWidth());
