@@ -62,7 +62,7 @@ public final class CallbackRunnable implements Runnable {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
             TaskExecutor executor = (TaskExecutor) this.arg2;
-            // The pair's first element must be an Integer and its second a PeriodId, so a pair
+            // The pair's first element must be an Integer and its second a SessionKey, so a pair
             // holding other types fails only when the runnable runs.
             forwarder.parent.listener.onEvent((Integer) event.first, (SessionKey) event.second, executor);
             break;

@@ -3,15 +3,14 @@
  */
 package unnamed;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 public final class Lists {
-    /** A fixed-size list over the given elements; an empty array gives the empty list. */
+    /** A read-only list over the given elements, as ListFactory builds it. */
     @SafeVarargs
     public static <T> List<T> listOf(T... elements) {
-        return elements.length == 0 ? Collections.emptyList() : Arrays.asList(elements);
+        return ListFactory.listOf(elements);
     }
 
     public static <T> List<T> singletonOf(T element) {

@@ -10,7 +10,7 @@ public final class RangeUtils {
     }
 
     public static float clampFloat(float value, float min, float max) {
-        return clamp(value, min, max);
+        return MathUtils.clampFloat(value, min, max);
     }
 
     public static int clampInt(int value, int min, int max) {

@@ -137,8 +137,6 @@ public class MainActivity extends FlutterActivity {
                 MediaCodec codec = MediaCodec.createDecoderByType(mime);
                 codec.configure(format, null, null, 0);
                 codec.start();
-                mixer.srcRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                mixer.srcChannels = Math.max(1, format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
                 mixer.extractor = extractor;
                 mixer.codec = codec;
                 // CallbackRunnable's decode branch (id 2) loops while the flag is set.
