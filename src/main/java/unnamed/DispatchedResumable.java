@@ -39,9 +39,7 @@ public final class DispatchedResumable implements Resumable, Runnable {
         } catch (Throwable error) {
             handleFatalError(error);
         } finally {
-            if (oldState != Preconditions2.NO_CONTEXT_STATE) {
-                Preconditions2.restoreContext(context, oldState);
-            }
+            Preconditions2.restoreContext(context, oldState);
         }
     }
 

@@ -19,7 +19,8 @@ public abstract class Preconditions2 {
         Preconditions.checkPositionIndexes(start, end, size);
     }
 
-    // Thread context of a resumed task: a non-null token is shown in the thread's name meanwhile.
+    // Thread context of a resumed task: a non-null token is shown in the thread's name meanwhile;
+    // a null token changes nothing, and restoring NO_CONTEXT_STATE does nothing.
     public static final Object NO_CONTEXT_STATE = new NamedMarker("NO_THREAD_ELEMENTS", 12);
 
     public static Object updateContext(ExecContext context, Object token) {
@@ -32,6 +33,9 @@ public abstract class Preconditions2 {
     }
 
     public static void restoreContext(ExecContext context, Object oldState) {
+        if (oldState == NO_CONTEXT_STATE) {
+            return;
+        }
         Thread.currentThread().setName((String) oldState);
     }
 }

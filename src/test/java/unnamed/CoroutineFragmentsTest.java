@@ -107,6 +107,19 @@ public class CoroutineFragmentsTest {
         assertEquals(threadName, Thread.currentThread().getName());
         assertEquals(0L, EventLoops.current().useCount);
 
+        // Without a token the thread keeps its name and nothing is reported as fatal.
+        List<Throwable> fatal = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> fatal.add(error));
+        try {
+            Recorder plain = new Recorder(ScopeHolder.INSTANCE);
+            DispatchUtil.dispatchResume(new DispatchedResumable(INLINE, plain, null), "plain");
+            assertEquals(List.of("plain", threadName), plain.results);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), fatal);
+
         // A cancelled job turns the result into its cancellation.
         b73 job = JobFactory.create();
         job.cancel(new CancellationException("gone"));
