@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.google.common.base.Function;
+import com.google.common.collect.Lists;
 
 import java.util.AbstractSequentialList;
 import java.util.List;
@@ -26,52 +27,7 @@ public final class SequentialTransformedList extends AbstractSequentialList {
 
     @Override
     public ListIterator listIterator(int index) {
-        ListIterator from = this.fromList.listIterator(index);
-        return new ListIterator() {
-            @Override
-            public boolean hasNext() {
-                return from.hasNext();
-            }
-
-            @Override
-            public Object next() {
-                return function.apply(from.next());
-            }
-
-            @Override
-            public boolean hasPrevious() {
-                return from.hasPrevious();
-            }
-
-            @Override
-            public Object previous() {
-                return function.apply(from.previous());
-            }
-
-            @Override
-            public int nextIndex() {
-                return from.nextIndex();
-            }
-
-            @Override
-            public int previousIndex() {
-                return from.previousIndex();
-            }
-
-            @Override
-            public void remove() {
-                from.remove();
-            }
-
-            @Override
-            public void set(Object e) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public void add(Object e) {
-                throw new UnsupportedOperationException();
-            }
-        };
+        // Guava's transformed view: set and add are refused, remove goes to fromList.
+        return Lists.transform(this.fromList, this.function).listIterator(index);
     }
 }
