@@ -1,9 +1,9 @@
 /*
  * Replaces the background of I420 video frames in place. The person found by a MediaPipe image
  * segmenter is kept, and the rest is covered with a blurred copy of the frame, a flat color or a
- * two-color gradient. For each frame, processFrame hands a downscaled, upright RGB copy to a
+ * two-color gradient. For each frame, apply hands a downscaled, upright RGB copy to a
  * single background thread, which writes a float confidence mask under maskLock. Back on the
- * calling thread, processFrame picks up that mask, smooths it over time, resamples it onto a
+ * calling thread, apply picks up that mask, smooths it over time, resamples it onto a
  * coarse grid shifted by face movement, and finds runs of grid cells that need painting.
  * compositeFrame then walks those runs row by row, writing background pixels and alpha-blending
  * along the edges. Until a model and a first mask exist, the whole frame is painted one solid
@@ -34,7 +34,7 @@ import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
 
 /**
- * processFrame is synchronized. The segmentation thread touches only the mask fields under
+ * apply is synchronized. The segmentation thread touches only the mask fields under
  * maskLock, plus inFlight, lastTimestamp, selectedMask and the timing counters.
  */
 public final class BackgroundStage implements MakeupProcessor {
@@ -84,8 +84,8 @@ public final class BackgroundStage implements MakeupProcessor {
     public final Context appContext;
 
     /**
-     * Config fields are volatile because applyConfig may run on a different thread from
-     * processFrame.
+     * Config fields are volatile because configure may run on a different thread from
+     * apply.
      */
     public volatile boolean enabled;
     /**
@@ -424,7 +424,7 @@ public final class BackgroundStage implements MakeupProcessor {
             }
         }
 
-        // The color LUTs are rebuilt every frame, so colors set by applyConfig show on the next
+        // The color LUTs are rebuilt every frame, so colors set by configure show on the next
         // frame.
         if (!passthrough) {
             buildLuts(width, rotation, bgMode == 2);
@@ -1327,7 +1327,7 @@ public final class BackgroundStage implements MakeupProcessor {
     }
 
     /**
-     * Serializes loadModelAsync calls coming from processFrame and applyConfig.
+     * Serializes loadModelAsync calls coming from apply and configure.
      */
     public final Object loadLock = new Object();
 

@@ -1,11 +1,11 @@
 /*
  * Applies face retouching to a planar YUV 4:2:0 video frame in place, using face landmarks from
- * the tracker to limit every change to a padded box around the face. process reads the current
+ * the tracker to limit every change to a padded box around the face. apply reads the current
  * strengths, runs or reuses landmark detection, and paints the face oval and feature polygons into
  * a small 96x96 alpha bitmap that is blurred into soft masks. It then copies the box's luma and
  * chroma into scratch arrays and computes blend coefficients once per 4x4 luma block. Finally it
  * writes each row pair back into the output buffers. Scratch arrays and mask state are fields
- * reused across frames, so process is not reentrant.
+ * reused across frames, so apply is not reentrant.
  */
 package unnamed;
 
@@ -36,7 +36,7 @@ public final class BeautyFilter implements MakeupProcessor {
     private static final int MASK_PIXELS = MASK_SIDE * MASK_SIDE;
 
     /**
-     * Written by setParams and read by process, so these fields are volatile; process copies each
+     * Written by configure and read by apply, so these fields are volatile; apply copies each
      * strength into a local once so a concurrent update cannot mix values within one frame.
      */
     public volatile boolean enabled;
@@ -52,7 +52,7 @@ public final class BeautyFilter implements MakeupProcessor {
     public volatile float sharp;
 
     /**
-     * Supplies the model and the landmark detection that process calls.
+     * Supplies the model and the landmark detection that apply calls.
      */
     public final FaceLandmarkTracker tracker;
 
@@ -685,7 +685,7 @@ public final class BeautyFilter implements MakeupProcessor {
     }
 
     /**
-     * Mask row offsets and 8-bit row fraction set by process for the current block row and read by
+     * Mask row offsets and 8-bit row fraction set by apply for the current block row and read by
      * sampleMask.
      */
     public int rowOffset0, rowOffset1, rowFrac;

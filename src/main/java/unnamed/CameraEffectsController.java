@@ -155,48 +155,48 @@ public final class CameraEffectsController {
         if (makeup == null) {
             makeup = empty;
         }
-        MakeupEffect makeupStage = colorFilter.faceFilter.makeupStage;
+        MakeupStage makeupStage = colorFilter.faceFilter.makeupStage;
         if (!EqualityUtils.areEqual(makeup.get("on"), Boolean.TRUE)) {
             makeupStage.settings = null;
         } else {
-            Integer lip = MakeupRenderer.toColor(makeup.get("lip"));
-            float lipAmount = MakeupRenderer.floatOrDefault(makeup.get("lipAmount"), 0.6F);
+            Integer lip = MakeupStage.readColor(makeup.get("lip"));
+            float lipAmount = MakeupStage.readFloat(makeup.get("lipAmount"), 0.6F);
             Object lipFinishValue = makeup.get("lipFinish");
             String lipFinishRaw = lipFinishValue instanceof String ? (String) lipFinishValue : null;
             // Locale.ROOT keeps lowercasing independent of the device locale, which matters for
             // letters such as the Turkish dotted and dotless i. A missing finish defaults to
             // "mat".
             String lipFinish = lipFinishRaw != null ? lipFinishRaw.toLowerCase(Locale.ROOT) : "mat";
-            float lipGrad = MakeupRenderer.floatOrDefault(makeup.get("lipGrad"), 0.0F);
-            Integer blush = MakeupRenderer.toColor(makeup.get("blush"));
-            float blushAmount = MakeupRenderer.floatOrDefault(makeup.get("blushAmount"), 0.5F);
+            float lipGrad = MakeupStage.readFloat(makeup.get("lipGrad"), 0.0F);
+            Integer blush = MakeupStage.readColor(makeup.get("blush"));
+            float blushAmount = MakeupStage.readFloat(makeup.get("blushAmount"), 0.5F);
             Object blushStyleValue = makeup.get("blushStyle");
             String blushStyleRaw = blushStyleValue instanceof String ? (String) blushStyleValue : null;
             String blushStyle = blushStyleRaw != null ? blushStyleRaw.toLowerCase(Locale.ROOT) : null;
             boolean blushUpward = EqualityUtils.areEqual(blushStyle, "yukar\u0131");
-            Integer shadow = MakeupRenderer.toColor(makeup.get("shadow"));
-            float shadowAmount = MakeupRenderer.floatOrDefault(makeup.get("shadowAmount"), 0.5F);
-            Integer shadow2 = MakeupRenderer.toColor(makeup.get("shadow2"));
-            float corner = MakeupRenderer.floatOrDefault(makeup.get("corner"), 0.0F);
-            float liner = MakeupRenderer.floatOrDefault(makeup.get("liner"), 0.0F);
-            Integer brow = MakeupRenderer.toColor(makeup.get("brow"));
-            float browAmount = MakeupRenderer.floatOrDefault(makeup.get("browAmount"), 0.5F);
-            float browThick = MakeupRenderer.floatOrDefault(makeup.get("browThick"), 0.3F);
-            float lash = MakeupRenderer.floatOrDefault(makeup.get("lash"), 0.0F);
-            float lashDensity = MakeupRenderer.floatOrDefault(makeup.get("lashDensity"), 0.5F);
-            float contour = MakeupRenderer.floatOrDefault(makeup.get("contour"), 0.0F);
-            Integer contourColorValue = MakeupRenderer.toColor(makeup.get("contourColor"));
+            Integer shadow = MakeupStage.readColor(makeup.get("shadow"));
+            float shadowAmount = MakeupStage.readFloat(makeup.get("shadowAmount"), 0.5F);
+            Integer shadow2 = MakeupStage.readColor(makeup.get("shadow2"));
+            float corner = MakeupStage.readFloat(makeup.get("corner"), 0.0F);
+            float liner = MakeupStage.readFloat(makeup.get("liner"), 0.0F);
+            Integer brow = MakeupStage.readColor(makeup.get("brow"));
+            float browAmount = MakeupStage.readFloat(makeup.get("browAmount"), 0.5F);
+            float browThick = MakeupStage.readFloat(makeup.get("browThick"), 0.3F);
+            float lash = MakeupStage.readFloat(makeup.get("lash"), 0.0F);
+            float lashDensity = MakeupStage.readFloat(makeup.get("lashDensity"), 0.5F);
+            float contour = MakeupStage.readFloat(makeup.get("contour"), 0.0F);
+            Integer contourColorValue = MakeupStage.readColor(makeup.get("contourColor"));
             int contourColor = contourColorValue != null ? contourColorValue.intValue() : 8014392;
-            float highlight = MakeupRenderer.floatOrDefault(makeup.get("highlight"), 0.0F);
-            Integer highlightColorValue = MakeupRenderer.toColor(makeup.get("highlightColor"));
+            float highlight = MakeupStage.readFloat(makeup.get("highlight"), 0.0F);
+            Integer highlightColorValue = MakeupStage.readColor(makeup.get("highlightColor"));
             int highlightColor = highlightColorValue != null ? highlightColorValue.intValue() : 16774108;
-            float sparkle = MakeupRenderer.floatOrDefault(makeup.get("sparkle"), 0.0F);
-            Integer sparkleColorValue = MakeupRenderer.toColor(makeup.get("sparkleColor"));
+            float sparkle = MakeupStage.readFloat(makeup.get("sparkle"), 0.0F);
+            Integer sparkleColorValue = MakeupStage.readColor(makeup.get("sparkleColor"));
             int sparkleColor = sparkleColorValue != null ? sparkleColorValue.intValue() : 0xffffff;
-            float catchlight = MakeupRenderer.floatOrDefault(makeup.get("catchlight"), 0.0F);
-            Integer lens = MakeupRenderer.toColor(makeup.get("lens"));
-            float lensAmount = MakeupRenderer.floatOrDefault(makeup.get("lensAmount"), 0.7F);
-            float underEye = MakeupRenderer.floatOrDefault(makeup.get("underEye"), 0.0F);
+            float catchlight = MakeupStage.readFloat(makeup.get("catchlight"), 0.0F);
+            Integer lens = MakeupStage.readColor(makeup.get("lens"));
+            float lensAmount = MakeupStage.readFloat(makeup.get("lensAmount"), 0.7F);
+            float underEye = MakeupStage.readFloat(makeup.get("underEye"), 0.0F);
             MakeupSettings makeupSettings = new MakeupSettings(lip, lipAmount, lipFinish, lipGrad, blush, blushAmount,
                     blushUpward, shadow, shadowAmount, shadow2, corner, liner, brow, browAmount, browThick, lash,
                     lashDensity, contour, contourColor, highlight, highlightColor, sparkle, sparkleColor, catchlight,

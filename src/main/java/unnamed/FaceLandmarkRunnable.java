@@ -263,7 +263,7 @@ public final class FaceLandmarkRunnable implements Runnable {
             tracker.pendingResult.set(new DetectionResult(landmarkCoords, frameTsNanos, mPos, inferenceMs));
             tracker.consecutiveFailures = 0;
             // Successes count only once the marker has been written, and the third one calls
-            // clearCrashMarker(true).
+            // persistStatus(true).
             if (tracker.markerPending && ++tracker.cleanInferences >= 3) {
                 tracker.persistStatus(true);
                 Log.i("GpuFace", "yüz: 3 sorunsuz çıkarım, çökme işareti silindi");

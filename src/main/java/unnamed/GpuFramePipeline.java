@@ -57,7 +57,7 @@ public final class GpuFramePipeline {
     /**
      * Its settings decide whether faceTracker.highResEnabled is turned on each frame.
      */
-    public final MakeupEffect makeupStage;
+    public final MakeupStage makeupStage;
     /**
      * Background stage; its counters pendingStamp, unusedCounter and uploadCount are read and
      * zeroed by the periodic log.
@@ -188,7 +188,7 @@ public final class GpuFramePipeline {
         maskStage = new BackgroundMattingPipeline(context);
         faceTracker = new GpuFaceTracker(context);
         beautyStage = new BeautyRenderer(faceTracker);
-        makeupStage = new MakeupEffect(faceTracker);
+        makeupStage = new MakeupStage(faceTracker);
         // Fixed order source, beauty, makeup, mask; indexOf on this list maps a stage to its slot
         // in stageTimesNs and stageIdleFrames.
         stages = ArgumentMapper.listOf(new BeautyEffect[]{sourceStage, beautyStage, makeupStage, maskStage});

@@ -1,5 +1,5 @@
 /*
- * Draws face makeup into WebRTC I420 video frames in place. applyMakeup reads one settings
+ * Draws face makeup into WebRTC I420 video frames in place. apply reads one settings
  * snapshot and asks the tracker for face landmarks in an upright frame. It then derives head roll
  * and face size and runs each enabled effect in a fixed order. Every effect works the same way:
  * build shapes in upright-frame pixels, rasterize them into one reusable ALPHA_8 coverage bitmap
@@ -84,15 +84,15 @@ public final class MakeupRenderer implements MakeupProcessor {
     };
 
     /**
-     * Supplies model loading, the landmarker handle and per-frame landmark results; applyMakeup
+     * Supplies model loading, the landmarker handle and per-frame landmark results; apply
      * returns early until loadModel leaves a non-null landmarker.
      */
     public final FaceLandmarkTracker tracker;
 
 
     /**
-     * Written by updateSettings and read on the video path. settings is replaced as a whole
-     * object, and applyMakeup copies it into a local once, so a frame never mixes two settings
+     * Written by configure and read on the video path. settings is replaced as a whole
+     * object, and apply copies it into a local once, so a frame never mixes two settings
      * versions.
      */
     public volatile boolean enabled;
@@ -211,7 +211,7 @@ public final class MakeupRenderer implements MakeupProcessor {
     @Override
     public final void configure(Map args) {
         // Only a value equal to Boolean.TRUE turns makeup on. Absent, false or any other value
-        // clears settings, so applyMakeup returns immediately.
+        // clears settings, so apply returns immediately.
         boolean on = BoolUtil.areEqual(args.get("on"), Boolean.TRUE);
         if (!on) {
             settings = null;

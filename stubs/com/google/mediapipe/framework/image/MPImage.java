@@ -1,6 +1,6 @@
 /*
- * Stand-in for MediaPipe's image container (MediaPipe is not served): holds either a Bitmap or a
- * byte buffer of pixels, with its size.
+ * Stand-in for MediaPipe's image container (MediaPipe is not served): the size of a Bitmap, or a
+ * byte buffer of pixels with its size.
  */
 package com.google.mediapipe.framework.image;
 
@@ -10,13 +10,11 @@ import java.io.Closeable;
 import java.nio.ByteBuffer;
 
 public class MPImage implements Closeable {
-    final Bitmap bitmap;
     final ByteBuffer buffer;
     private final int width;
     private final int height;
 
     MPImage(Bitmap bitmap) {
-        this.bitmap = bitmap;
         this.buffer = null;
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
@@ -24,7 +22,6 @@ public class MPImage implements Closeable {
 
     /** An image whose pixels are the given buffer, e.g. a float confidence mask. */
     public MPImage(ByteBuffer buffer, int width, int height) {
-        this.bitmap = null;
         this.buffer = buffer;
         this.width = width;
         this.height = height;

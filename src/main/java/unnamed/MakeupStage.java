@@ -4,6 +4,7 @@
  * the eyes and brows, each faded by its amount and by the face's alpha. Without a face the frame
  * is copied through and counted as skipped. sampleCount, sumDelta and maxDelta measure how far the
  * nose anchor moved between drawn frames, in frame pixels, for the pipeline's statistics.
+ * readColor and readFloat read a settings value the way MakeupRenderer reads it.
  */
 package unnamed;
 
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public final class MakeupEffect implements BeautyEffect {
+public final class MakeupStage implements BeautyEffect {
     private static final String SOLID_SHADER = "precision mediump float;\nuniform vec4 uColor;\n"
             + "void main() { gl_FragColor = uColor; }\n";
 
@@ -30,8 +31,16 @@ public final class MakeupEffect implements BeautyEffect {
     public float lastAnchorY;
     public final FloatBuffer vertices = ByteBuffer.allocateDirect(1024).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-    public MakeupEffect(GpuFaceTracker tracker) {
+    public MakeupStage(GpuFaceTracker tracker) {
         this.tracker = tracker;
+    }
+
+    public static Integer readColor(Object value) {
+        return MakeupRenderer.toColor(value);
+    }
+
+    public static float readFloat(Object value, float defaultValue) {
+        return MakeupRenderer.floatOrDefault(value, defaultValue);
     }
 
     @Override
