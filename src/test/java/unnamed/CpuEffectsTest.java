@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.mediapipe.tasks.core.BaseOptions;
-import com.google.mediapipe.tasks.vision.core.RunningMode;
-import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
-import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -61,12 +57,14 @@ public class CpuEffectsTest {
     }
 
     /** A tracker whose landmarker is the stand-in, created as the model loader creates it. */
-    private FaceLandmarkTracker trackerWithModel() {
+    /** A tracker whose loader thread read face_landmarker.task from the app's assets. */
+    private FaceLandmarkTracker trackerWithModel() throws Exception {
         FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
-        tracker.landmarker = FaceLandmarker.createFromOptions(context, FaceLandmarker.FaceLandmarkerOptions.builder()
-                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(8)).build())
-                .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
-        tracker.status = "ready";
+        tracker.loadModel();
+        for (int i = 0; i < 200 && tracker.status.equals("loading"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("ready", tracker.status);
         return tracker;
     }
 
@@ -231,9 +229,12 @@ public class CpuEffectsTest {
         assertEquals(green, lumaAt(out, 64, 40));
         assertEquals(green, lumaAt(out, 0, 0));
 
-        stage.segmenter = ImageSegmenter.createFromOptions(context, ImageSegmenter.ImageSegmenterOptions.builder()
-                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(8)).build())
-                .setRunningMode(RunningMode.VIDEO).build());
+        // The loader thread reads selfie_segmenter.tflite from the app's assets.
+        stage.loadState = "off";
+        stage.loadModelAsync();
+        for (int i = 0; i < 200 && stage.segmenter == null; i++) {
+            Thread.sleep(10);
+        }
         out = frame(128, 96);
         stage.apply(out, out, 0);
         // The person (centre) keeps the camera image; the corners get the colour.
@@ -262,8 +263,8 @@ public class CpuEffectsTest {
 
     @Test
     public void faceTrackerLoadsNoMissingModelAndCachesLandmarksPerFrame() throws Exception {
-        FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
-        // The app holds no face_landmarker.task, so the loader thread ends in "error".
+        FaceLandmarkTracker tracker = new FaceLandmarkTracker(GpuEffectsTest.withoutAssets());
+        // Without face_landmarker.task the loader thread ends in "error".
         tracker.loadModel();
         for (int i = 0; i < 200 && tracker.status.equals("loading"); i++) {
             Thread.sleep(10);

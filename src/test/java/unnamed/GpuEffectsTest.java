@@ -29,41 +29,20 @@ import org.webrtc.TextureBufferImpl;
 import org.webrtc.VideoFrame;
 import org.webrtc.YuvConverter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** GPU effects run under Robolectric, where GL calls draw nothing: the tests assert what the code computes. */
 @RunWith(RobolectricTestRunner.class)
 public class GpuEffectsTest {
 
-    /** The application context with an asset manager holding the given files. */
-    static Context withAssets(Map<String, byte[]> files) throws Exception {
-        File apk = File.createTempFile("assets", ".apk");
-        apk.deleteOnExit();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (Map.Entry<String, byte[]> file : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry("assets/" + file.getKey()));
-                zip.write(file.getValue());
-                zip.closeEntry();
-            }
-        }
-        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
-        Method add = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
-        add.setAccessible(true);
-        add.invoke(assets, apk.getAbsolutePath());
+    /** The application context with an asset manager that holds no files, so no model is found. */
+    static Context withoutAssets() throws Exception {
+        AssetManager none = AssetManager.class.getDeclaredConstructor().newInstance();
         return new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public AssetManager getAssets() {
-                return assets;
+                return none;
             }
 
             @Override
@@ -91,10 +70,11 @@ public class GpuEffectsTest {
     }
 
     /** The stand-in landmarker's face, for an image of the given size, as an overlay in 0..1. */
-    private static FaceOverlay standInFace(int width, int height) {
+    private static FaceOverlay standInFace(int width, int height) throws Exception {
         FaceLandmarker landmarker = FaceLandmarker.createFromOptions(RuntimeEnvironment.getApplication(),
                 FaceLandmarker.FaceLandmarkerOptions.builder()
-                        .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(4)).build())
+                        .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ModelLoadTask2.readModel(
+                                RuntimeEnvironment.getApplication(), "face_landmarker.task")).build())
                         .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
         List<NormalizedLandmark> face = landmarker.detectForVideo(new BitmapImageBuilder(
                 Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)).build(), 1).faceLandmarks().get(0);
@@ -176,7 +156,7 @@ public class GpuEffectsTest {
     }
 
     @Test
-    public void beautyPassMeasuresTheFaceAndSkipsWithoutOne_glDrawsNothing() {
+    public void beautyPassMeasuresTheFaceAndSkipsWithoutOne_glDrawsNothing() throws Exception {
         GpuFaceTracker tracker = new GpuFaceTracker(RuntimeEnvironment.getApplication());
         BeautyRenderer beauty = new BeautyRenderer(tracker);
         beauty.enabled = true;
@@ -204,11 +184,10 @@ public class GpuEffectsTest {
 
     @Test
     public void backgroundMattingSendsAFrameAndUploadsItsMask_glDrawsNothing() throws Exception {
-        BackgroundMattingPipeline matting = new BackgroundMattingPipeline(
-                withAssets(Map.of("selfie_segmenter.tflite", new byte[]{1, 2, 3})));
+        BackgroundMattingPipeline matting = new BackgroundMattingPipeline(RuntimeEnvironment.getApplication());
         matting.loadModel();
         await(() -> "ready".equals(matting.status));
-        assertNull(matting.rvm);
+        assertNotNull(matting.rvm);
         FrameInput frame = frame(128, 96);
         frame.frameNumber = 1;
         matting.render(frame, 7, new RenderTarget());
@@ -226,7 +205,7 @@ public class GpuEffectsTest {
 
     @Test
     public void faceTrackerReadsTracksAndPublishesTheModelFace_glReadsZeros() throws Exception {
-        GpuFaceTracker tracker = new GpuFaceTracker(withAssets(Map.of("face_landmarker.task", new byte[]{1})));
+        GpuFaceTracker tracker = new GpuFaceTracker(RuntimeEnvironment.getApplication());
         FrameInput frame = frame(640, 480);
         for (int i = 1; i <= 200 && tracker.currentResult == null; i++) {
             frame.timestampNs = i * 33_000_000L;
@@ -250,10 +229,7 @@ public class GpuEffectsTest {
     @Test
     public void landmarkRunnablePicksTheFaceAndCountsFailures() {
         GpuFaceTracker tracker = new GpuFaceTracker(RuntimeEnvironment.getApplication());
-        tracker.landmarker = FaceLandmarker.createFromOptions(RuntimeEnvironment.getApplication(),
-                FaceLandmarker.FaceLandmarkerOptions.builder()
-                        .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ByteBuffer.allocateDirect(4)).build())
-                        .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
+        new FaceLandmarkerLoader(tracker, 0).run();
         tracker.lastTimestampMs = 5;
         tracker.detectBusy.set(true);
         byte[] argb = new byte[64 * 48 * 4];
@@ -277,7 +253,7 @@ public class GpuEffectsTest {
 
     @Test
     public void loaderLoadsRefusesAfterACrashAndReleases() throws Exception {
-        Context context = withAssets(Map.of("face_landmarker.task", new byte[]{1, 2}));
+        Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("gpu_pipeline", 0);
         GpuFaceTracker tracker = new GpuFaceTracker(context);
         new FaceLandmarkerLoader(tracker, 0).run();
@@ -296,19 +272,19 @@ public class GpuEffectsTest {
         assertNull(refused.landmarker);
         assertEquals(1, prefs.getInt("face_strikes_v1", 0));
 
-        GpuFaceTracker missing = new GpuFaceTracker(RuntimeEnvironment.getApplication());
+        GpuFaceTracker missing = new GpuFaceTracker(withoutAssets());
         new FaceLandmarkerLoader(missing, 0).run();
         assertTrue(missing.released);
         assertEquals(0, missing.loaderState);
     }
 
     @Test
-    public void rvmLoadsATinyModelAndReturnsAlphaAndForeground() throws Exception {
-        RvmMatter absent = new RvmMatter(RuntimeEnvironment.getApplication());
+    public void rvmLoadsTheAppModelAndReturnsAlphaAndForeground() throws Exception {
+        RvmMatter absent = new RvmMatter(withoutAssets());
         assertFalse(absent.loadModel());
         assertEquals("RVM modeli pakette yok", absent.lastError);
 
-        RvmMatter matter = new RvmMatter(withAssets(Map.of("rvm_mobilenetv3_fp16.onnx", identityModel())));
+        RvmMatter matter = new RvmMatter(RuntimeEnvironment.getApplication());
         assertTrue(matter.lastError, matter.loadModel());
         Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
@@ -316,80 +292,11 @@ public class GpuEffectsTest {
         SegmentResult first = matter.processFrame(bitmap);
         SegmentResult second = matter.processFrame(bitmap);
         assertEquals(4, second.width);
-        // The tiny model passes the frame through: alpha is the red plane, foreground the RGB.
+        // The app's identity model passes the frame through: alpha is the red plane, foreground the RGB.
         assertArrayEquals(new byte[]{0x33, (byte) 0xFF, 0x33, 0x33, 0x33, 0x33, 0x33, 0x33}, first.alpha);
         assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0}, java.util.Arrays.copyOfRange(second.foreground, 3, 6));
         assertNotNull(matter.recurrentOutputs[3]);
         matter.disable(false);
         assertNull(matter.processFrame(bitmap));
-    }
-
-    /** An ONNX graph whose outputs are Identity copies: pha and fgr of src, r1o..r4o of r1i..r4i. */
-    private static byte[] identityModel() {
-        ByteArrayOutputStream graph = new ByteArrayOutputStream();
-        String[][] nodes = {{"src", "pha"}, {"src", "fgr"}, {"r1i", "r1o"}, {"r2i", "r2o"}, {"r3i", "r3o"},
-                {"r4i", "r4o"}};
-        for (String[] node : nodes) {
-            field(graph, 1, concat(text(1, node[0]), text(2, node[1]), text(4, "Identity")));
-        }
-        field(graph, 2, "g".getBytes(StandardCharsets.UTF_8));
-        for (String input : new String[]{"src", "r1i", "r2i", "r3i", "r4i", "downsample_ratio"}) {
-            field(graph, 11, valueInfo(input, input.startsWith("d") ? 1 : 10));
-        }
-        for (String[] node : nodes) {
-            field(graph, 12, valueInfo(node[1], 10));
-        }
-        ByteArrayOutputStream model = new ByteArrayOutputStream();
-        varintField(model, 1, 8);
-        field(model, 7, graph.toByteArray());
-        ByteArrayOutputStream opset = new ByteArrayOutputStream();
-        varintField(opset, 2, 17);
-        field(model, 8, opset.toByteArray());
-        return model.toByteArray();
-    }
-
-    private static byte[] valueInfo(String name, int elemType) {
-        ByteArrayOutputStream tensor = new ByteArrayOutputStream();
-        varintField(tensor, 1, elemType);
-        ByteArrayOutputStream type = new ByteArrayOutputStream();
-        field(type, 1, tensor.toByteArray());
-        return concat(text(1, name), fieldBytes(2, type.toByteArray()));
-    }
-
-    private static byte[] text(int number, String value) {
-        return fieldBytes(number, value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] fieldBytes(int number, byte[] value) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        field(out, number, value);
-        return out.toByteArray();
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.writeBytes(part);
-        }
-        return out.toByteArray();
-    }
-
-    private static void field(ByteArrayOutputStream out, int number, byte[] value) {
-        varint(out, number << 3 | 2);
-        varint(out, value.length);
-        out.writeBytes(value);
-    }
-
-    private static void varintField(ByteArrayOutputStream out, int number, long value) {
-        varint(out, number << 3);
-        varint(out, value);
-    }
-
-    private static void varint(ByteArrayOutputStream out, long value) {
-        while ((value & ~0x7FL) != 0) {
-            out.write((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        out.write((int) value);
     }
 }

@@ -126,6 +126,14 @@ public class Launcher {
         }
     }
 
+    /** The camera runs while the effects' models load on their threads: waits until none is loading. */
+    public static void awaitModels(ColorFilter effects) throws InterruptedException {
+        for (int i = 0; i < 300 && (effects.sharedState.status.equals("loading")
+                || effects.backgroundEffect.loadState.equals("loading")); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     /** The host's part: services the app starts or stops, activities and permissions it asks for. */
     public void host() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,6 +241,7 @@ public class Launcher {
      * (raw I420, or PPM). Colours convert with the full-range BT.601 matrix.
      */
     public void pushCamera(String in, int width, int height, String out) throws Exception {
+        awaitModels(activity.cameraEffects.state);
         byte[] data = Files.readAllBytes(new File(in).toPath());
         if (in.endsWith(".ppm")) {
             String[] header = new String(data, 0, Math.min(data.length, 40), StandardCharsets.ISO_8859_1).split("\\s+");
