@@ -8,6 +8,7 @@
  * opened at start, and writes the frame the track sends (raw I420, or PPM). After each command the
  * launcher does the host's part (starts and stops the services the app asks for) and prints what
  * the app did and sent. A `start` call whose path is a WAV file gets that file as its media.
+ * `wait MS` runs the main looper's clock MS milliseconds forward (its queued and delayed work runs).
  * Run: mvn -B -q test -Dtest=Launcher -Dinput=examples/start.txt
  */
 package unnamed;
@@ -31,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,7 +110,7 @@ public class Launcher {
             }
         });
         host();
-        if (path instanceof String && activity.musicMixer != null) {
+        if (path instanceof String && activity.musicMixer != null && Boolean.TRUE.equals(answer[0].value())) {
             awaitDecoder(activity.musicMixer);
         }
         return answer[0];
@@ -175,7 +177,7 @@ public class Launcher {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm.array());
             ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         } catch (Exception e) {
-            throw new IllegalArgumentException("not a 16-bit PCM WAV: " + path, e);
+            // A file the device can't read as a 16-bit PCM WAV gets no track, as on a phone.
         }
     }
 
@@ -191,6 +193,9 @@ public class Launcher {
             int id = data.getInt();
             int size = data.getInt();
             if (id == 0x20746d66) {
+                if (data.getShort(data.position()) != 1 || data.getShort(data.position() + 14) != 16) {
+                    throw new IllegalArgumentException("not 16-bit PCM");
+                }
                 format = new int[]{data.getInt(data.position() + 4), data.getShort(data.position() + 2)};
             } else if (id == 0x61746164 && format != null) {
                 short[] samples = new short[Math.min(size, data.remaining()) / 2];
@@ -350,11 +355,15 @@ public class Launcher {
                     String[] args = line.split("\\s+");
                     pushCamera(args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]), args[4]);
                     say("wrote " + args[4]);
+                } else if (parts[0].equals("wait") && parts.length == 2) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                    host();
+                    say("waited " + parts[1] + " ms");
                 } else if (parts.length >= 2) {
                     Object arguments = parts.length == 3 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
                     say("reply: " + call(parts[0], parts[1], arguments));
                 } else {
-                    say("expected CHANNEL METHOD [JSON], mic IN.wav OUT.wav or camera IN WIDTH HEIGHT OUT");
+                    say("expected CHANNEL METHOD [JSON], mic IN.wav OUT.wav, camera IN WIDTH HEIGHT OUT or wait MS");
                 }
             } catch (Exception e) {
                 say("failed: " + e);

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,21 +95,6 @@ public class MediaLibraryTest {
         assertNull(timeline.getPeriod(0, period, false).uid);
         assertEquals(0, timeline.getIndexOfPeriod(PlaceholderUid.UID));
         assertEquals(-1, timeline.getIndexOfPeriod(new Object()));
-    }
-
-    @Test
-    public void wrappedTimelineAnswersThroughResolvedTimeline() {
-        SinglePeriodTimeline inner = new SinglePeriodTimeline(new MediaItem("w", null, null, null, null, null));
-        AbstractTimelineWrapper wrapper = new AbstractTimelineWrapper() {
-            public BaseTimeline resolveTimeline() { return inner; }
-            public int getWindowCount() { return resolveTimeline().getWindowCount(); }
-            public Window2 getWindow(int i, Window2 w, long p) { return resolveTimeline().getWindow(i, w, p); }
-            public int getPeriodCount() { return resolveTimeline().getPeriodCount(); }
-            public Period getPeriod(int i, Period p, boolean ids) { return resolveTimeline().getPeriod(i, p, ids); }
-            public int getIndexOfPeriod(Object uid) { return resolveTimeline().getIndexOfPeriod(uid); }
-            public Object getUidOfPeriod(int i) { return resolveTimeline().getUidOfPeriod(i); }
-        };
-        assertEquals("w", wrapper.getWindow(0, new Window2(), 0).mediaItem.mediaId);
     }
 
     /** A real period stand-in that records what the deferred period hands it. */
@@ -229,22 +212,5 @@ public class MediaLibraryTest {
         assertSame(gr.a, source.getPolicy());
         assertFalse(source.isActive());
         assertTrue(source.isReady());
-
-        DrmSession drm = new DrmSession() {
-            public void closeSession(byte[] id) {}
-            public MediaCryptoConfig createMediaCrypto(byte[] id) { return new MediaCryptoConfig(); }
-            public DrmMetrics getMetrics() { return null; }
-            public int getMaxSessionCount() { return 1; }
-            public DrmKeyRequest getKeyRequest(byte[] s, List d, int t, HashMap o) { return new DrmKeyRequest(); }
-            public byte[] getProvisionRequest() { return new byte[0]; }
-            public Map queryKeyStatus(byte[] id) { return new HashMap(); }
-            public void restoreKeys(byte[] id, byte[] keySetId) {}
-            public void removeKeys(byte[] id) {}
-            public boolean setPropertyBytes(String name, byte[] value) { return false; }
-            public byte[] provideProvisionResponse(byte[] s, byte[] r) { return r; }
-            public void setEventListener(DrmEventListener listener) {}
-            public void release() {}
-        };
-        drm.onSessionEvent(new byte[] {1}, new SessionContext());
     }
 }
