@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,15 +55,11 @@ public class CpuEffectsTest {
         return buffer.getDataY().get(y * buffer.getStrideY() + x) & 255;
     }
 
-    /** A tracker whose landmarker is the stand-in, created as the model loader creates it. */
     /** A tracker whose loader thread read face_landmarker.task from the app's assets. */
     private FaceLandmarkTracker trackerWithModel() throws Exception {
         FaceLandmarkTracker tracker = new FaceLandmarkTracker(context);
         tracker.loadModel();
-        for (int i = 0; i < 200 && tracker.status.equals("loading"); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals("ready", tracker.status);
+        GpuEffectsTest.await(() -> tracker.status.equals("ready"));
         return tracker;
     }
 
@@ -232,9 +227,7 @@ public class CpuEffectsTest {
         // The loader thread reads selfie_segmenter.tflite from the app's assets.
         stage.loadState = "off";
         stage.loadModelAsync();
-        for (int i = 0; i < 200 && stage.segmenter == null; i++) {
-            Thread.sleep(10);
-        }
+        GpuEffectsTest.await(() -> stage.segmenter != null);
         out = frame(128, 96);
         stage.apply(out, out, 0);
         // The person (centre) keeps the camera image; the corners get the colour.
@@ -263,16 +256,14 @@ public class CpuEffectsTest {
 
     @Test
     public void faceTrackerLoadsNoMissingModelAndCachesLandmarksPerFrame() throws Exception {
-        FaceLandmarkTracker tracker = new FaceLandmarkTracker(GpuEffectsTest.withoutAssets());
+        FaceLandmarkTracker missing = new FaceLandmarkTracker(GpuEffectsTest.withoutAssets());
         // Without face_landmarker.task the loader thread ends in "error".
-        tracker.loadModel();
-        for (int i = 0; i < 200 && tracker.status.equals("loading"); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals("error", tracker.status);
-        assertEquals(null, tracker.landmarker);
+        missing.loadModel();
+        GpuEffectsTest.await(() -> !missing.status.equals("loading"));
+        assertEquals("error", missing.status);
+        assertEquals(null, missing.landmarker);
 
-        tracker = trackerWithModel();
+        FaceLandmarkTracker tracker = trackerWithModel();
         JavaI420Buffer frame = frame(320, 240);
         FrameLandmarkTask task = new FrameLandmarkTask(this, frame, 0, 320, 240, 1);
         tracker.frameId = 1;

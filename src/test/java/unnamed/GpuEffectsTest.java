@@ -17,9 +17,6 @@ import android.os.SystemClock;
 
 import com.google.mediapipe.framework.image.BitmapImageBuilder;
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
-import com.google.mediapipe.tasks.core.BaseOptions;
-import com.google.mediapipe.tasks.vision.core.RunningMode;
-import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +49,7 @@ public class GpuEffectsTest {
         };
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
@@ -70,13 +67,10 @@ public class GpuEffectsTest {
     }
 
     /** The stand-in landmarker's face, for an image of the given size, as an overlay in 0..1. */
-    private static FaceOverlay standInFace(int width, int height) throws Exception {
-        FaceLandmarker landmarker = FaceLandmarker.createFromOptions(RuntimeEnvironment.getApplication(),
-                FaceLandmarker.FaceLandmarkerOptions.builder()
-                        .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ModelLoadTask2.readModel(
-                                RuntimeEnvironment.getApplication(), "face_landmarker.task")).build())
-                        .setRunningMode(RunningMode.VIDEO).setNumFaces(1).build());
-        List<NormalizedLandmark> face = landmarker.detectForVideo(new BitmapImageBuilder(
+    private static FaceOverlay standInFace(int width, int height) {
+        GpuFaceTracker loaded = new GpuFaceTracker(RuntimeEnvironment.getApplication());
+        new FaceLandmarkerLoader(loaded, 0).run();
+        List<NormalizedLandmark> face = loaded.landmarker.detectForVideo(new BitmapImageBuilder(
                 Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)).build(), 1).faceLandmarks().get(0);
         FaceOverlay overlay = new FaceOverlay(new float[956]);
         for (int i = 0; i < 478; i++) {
@@ -156,7 +150,7 @@ public class GpuEffectsTest {
     }
 
     @Test
-    public void beautyPassMeasuresTheFaceAndSkipsWithoutOne_glDrawsNothing() throws Exception {
+    public void beautyPassMeasuresTheFaceAndSkipsWithoutOne_glDrawsNothing() {
         GpuFaceTracker tracker = new GpuFaceTracker(RuntimeEnvironment.getApplication());
         BeautyRenderer beauty = new BeautyRenderer(tracker);
         beauty.enabled = true;
