@@ -411,7 +411,6 @@ public final class BeautyFilter implements MakeupProcessor {
         }
 
         boolean needBlurredMask = smoothV > 0f || sharpV > 0f;
-        if (needBlurredMask) {
             for (int cy = 0; cy < chromaHeight; cy++) {
                 // Builds a chroma-resolution luma image by averaging each 2x2 block with rounding
                 // (+2 then >>2); at an odd edge the last row or column is reused.
@@ -424,6 +423,7 @@ public final class BeautyFilter implements MakeupProcessor {
                     chromaMask[cRow + cx2] = (byte) (((lumaPlane[row0 + x0] & 0xFF) + (lumaPlane[row0 + x1] & 0xFF) + (lumaPlane[row1 + x0] & 0xFF) + (lumaPlane[row1 + x1] & 0xFF) + 2) >> 2);
                 }
             }
+        if (needBlurredMask) {
             // The blur radius scales with face size, e.g. faceWidth 300 gives 2, clamped to 1..4
             // chroma pixels.
             int maskRadius = MathUtils.clampInt((int) (faceWidth / 110f), 1, 4);

@@ -225,10 +225,11 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
 
          if (source != null) {
             VideoFrame result;
+            JavaI420Buffer target = null;
             try {
                int width = source.getWidth();
                int height = source.getHeight();
-               JavaI420Buffer target = JavaI420Buffer.allocate(width, height);
+               target = JavaI420Buffer.allocate(width, height);
                if (preset != null) {
                   ColorFilter.applyLuma(source, target, preset);
                   // Chroma planes are half size rounded up, so a 641x481 frame gives 321x241
@@ -283,12 +284,13 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                filter.recordFrameTime(startNs, width, height);
                result = new VideoFrame(target, frame.getRotation(), frame.getTimestampNs());
             } catch (Throwable e) {
-               // The release sits in finally so the I420 source is freed even if logging throws;
-               // the unmodified input frame is then returned.
+               // The release sits in finally so the I420 source and the target are freed even if
+               // logging throws; the unmodified input frame is then returned.
                try {
                   Log.w("ColorFx", "renk efekti uygulanamadı: " + e);
                } finally {
                   source.release();
+                  if (target != null) target.release();
                }
 
                return frame;

@@ -36,7 +36,7 @@ public final class CaptureRequest2 {
     public final int hashCode() {
         // Combines the fields in the same order that equals compares them, multiplying by 31 at
         // each step.
-        return ((this.captureConfigs.hashCode() * 31 + this.captureMode) * 31 + this.flashType) * 31 + this.result.hashCode();
+        return ((this.captureConfigs.hashCode() * 31 + this.captureMode) * 31 + this.flashType) * 31 + Objects.hashCode(this.result);
     }
 
     public final String toString() {

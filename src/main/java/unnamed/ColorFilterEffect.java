@@ -124,6 +124,13 @@ public final class ColorFilterEffect implements BeautyEffect {
     public void release() {
         sourceTarget.release();
         blurTarget.release();
+        for (int i = 0; i < programCache.length; i++) {
+            GLES20.glDeleteProgram(programCache[i]);
+            programCache[i] = 0;
+        }
+        GLES20.glDeleteProgram(downsampleProgram);
+        GLES20.glDeleteProgram(blurProgram);
+        downsampleProgram = blurProgram = 0;
     }
 
     /** Verilen ton eğrisiyle tek bir filtre geçişi çizer; eğri yoksa kaynağı olduğu gibi kopyalar. */
@@ -225,7 +232,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         final ShaderProgram program = frame.shaders;
         // Both programs are compiled under this one check, and once both succeed neither is
         // compiled again.
-        if (downsampleProgram == 0) {
+        if (blurProgram == 0) {
             try {
                 downsampleProgram = ShaderProgram.compile(
                         "\n"

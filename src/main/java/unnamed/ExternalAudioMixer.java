@@ -279,7 +279,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
 
                 if (elemSize == 4) {
                     float mic = buffer.getFloat(index);
-                    localMicPeak = Math.max(localMicPeak, Math.abs(mic));
+                    localMicPeak = Math.max(localMicPeak, Math.abs(mic) / PCM_MAX);
                     // Source values are multiplied by 32768 before mixing, and the sum is clipped
                     // to -32768..32767 even for float buffers.
                     float out = mic * ga + bClip * gb * PCM_MAX;
@@ -288,8 +288,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                     localPeakOut = Math.max(localPeakOut, Math.abs(out) / PCM_MAX);
                 } else {
                     float mic = buffer.getShort(index);
-                    // The 16-bit mic peak is divided by 32768, while the float branch keeps the
-                    // raw magnitude.
+                    // The 16-bit mic peak is divided by 32768, as in the float branch.
                     localMicPeak = Math.max(localMicPeak, Math.abs(mic) / PCM_MAX);
                     float out = mic * ga + gb * bClip * PCM_MAX;
                     int outInt = Math.round(Math.min(CLIP_MAX, Math.max(CLIP_MIN, out)));

@@ -144,7 +144,8 @@ public final class GlRenderer {
 
     /**
      * Runs on the GL thread through frameListener. It draws nothing until ready is set and a draw
-     * surface exists, and it samples textureId through the current texMatrix.
+     * surface exists; then it latches the newest frame into textureId and samples it through its
+     * transform matrix in texMatrix.
      */
     public final void drawFrame() {
         if (ready && !drawSurface.equals(EGL14.EGL_NO_SURFACE)) {
@@ -161,6 +162,8 @@ public final class GlRenderer {
             EGL14.eglQuerySurface(eglDisplay, drawSurface, EGL14.EGL_WIDTH, size, 0);
             EGL14.eglQuerySurface(eglDisplay, drawSurface, EGL14.EGL_HEIGHT, size, 1);
             GLES20.glViewport(0, 0, size[0], size[1]);
+            surfaceTexture.updateTexImage();
+            surfaceTexture.getTransformMatrix(texMatrix);
             // With blending off and a clear to transparent black, each frame fully replaces the
             // last one, including its alpha.
             GLES20.glDisable(GLES20.GL_BLEND);

@@ -548,10 +548,12 @@ public final class GpuFaceTracker {
                 // Changing between the sync and async paths resets tracking and the pending
                 // target, because an image one frame old does not match the pose history built on
                 // the other path. The face counters restart so that the health check in onFrame
-                // measures only the new path.
+                // measures only the new path. A new session drops a detection still running on the
+                // old path.
                 boolean async = asyncRequested && this.asyncAllowed;
                 if (async != asyncActive) {
                     asyncActive = async;
+                    sessionGeneration++;
                     pendingTarget = null;
                     resetTracking();
                     lastAsyncFaceTime = timestamp;

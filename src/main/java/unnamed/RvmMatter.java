@@ -70,7 +70,7 @@ public final class RvmMatter {
         int slowMs = preferences.getInt("rvm_slow_ms_v1", 0); if (slowMs > 0) { lastError = MessageText.format(slowMs, "RVM yavaş: ", " ms"); return false; } preferences.edit().putBoolean("rvm_trying_v1", true).commit();
         try { long started = System.nanoTime(); byte[] model; try (InputStream in = context.getAssets().open("rvm_mobilenetv3_fp16.onnx")) { model = Streams.readBytes(in); }
             environment = OrtEnvironment.getEnvironment(); OrtSession.SessionOptions options = new OrtSession.SessionOptions(); options.setIntraOpNumThreads(4); options.setInterOpNumThreads(1); options.addConfigEntry("session.intra_op.allow_spinning", "0"); options.setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT);
-            session = environment.createSession(model, options); Set<String> inputs = session.getInputNames();
+            try { session = environment.createSession(model, options); } finally { options.close(); } Set<String> inputs = session.getInputNames();
             // A missing input throws into the catch below, which disables with the bad flag so
             // later loads refuse.
             for (String required : (List<String>) ListFactory.listOf(new String[] { "src", "r1i", "r2i", "r3i", "r4i", "downsample_ratio" })) { if (!inputs.contains(required)) throw new IllegalStateException("beklenmeyen model girişi: " + inputs); }

@@ -134,9 +134,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             producer.release();
             throw e;
         }
-        // An earlier player stored under the same id is replaced in the map here without being
-        // disposed.
-        this.players.put(Integer.valueOf(playerId), exoVideoPlayer);
+        // An earlier player stored under the same id is replaced in the map here and disposed.
+        ExoVideoPlayer previous = (ExoVideoPlayer) this.players.put(Integer.valueOf(playerId), exoVideoPlayer);
+        if (previous != null) previous.dispose();
         return producer.id();
     }
 

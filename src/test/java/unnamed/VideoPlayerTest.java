@@ -216,6 +216,10 @@ public class VideoPlayerTest {
         String file = mp4(1000, "vide", 640, 360);
         create(1, file, "file", 640, 360);
         create(2, file, "file", 640, 360);
+        // A second create under a live id disposes the player it replaces.
+        ExoVideoPlayer replaced = player(2);
+        create(2, file, "file", 640, 360);
+        assertTrue(replaced.released);
         ExoVideoPlayer first = player(1);
         ExoVideoPlayer second = player(2);
         assertNull(call("dispose", "playerId", 1).code);
