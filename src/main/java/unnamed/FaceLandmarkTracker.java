@@ -1,6 +1,6 @@
 /*
  * Tracks one face in camera bitmaps with a MediaPipe FaceLandmarker and returns its landmarks as a
- * flat array of normalized x, y pairs. loadModel starts ModelLoadTask2 on a daemon thread, and
+ * flat array of normalized x, y pairs. loadModel starts FaceTrackerLoadTask on a daemon thread, and
  * trackFace runs detection only while landmarker is non-null. trackFace keeps a one-entry cache
  * keyed by frameId; on even frames soon after a detection it extrapolates the stored landmarks
  * with a per-millisecond velocity, and otherwise it detects, blends the result into the stored
@@ -109,8 +109,8 @@ public final class FaceLandmarkTracker {
 
                 // Son tespitten bu yana geçen süre (en fazla 70 ms) kadar hızla ilerlet.
                 float[] vel = velocity;
-                long now5 = System.currentTimeMillis();
-                long dt = now5 - lastDetectionTime;
+                long extrapolationTime = System.currentTimeMillis();
+                long dt = extrapolationTime - lastDetectionTime;
                 // Clamps elapsed time to 0..70 ms so a backwards clock step does not reverse
                 // motion and a long gap does not overshoot; e.g. 120 ms advances only 70.
                 if (dt < 0) dt = 0;
@@ -138,9 +138,9 @@ public final class FaceLandmarkTracker {
         }
 
         Bitmap bmp = (Bitmap) painter.draw();
-        FaceLandmarker camera = landmarker;
+        FaceLandmarker detector = landmarker;
         float[] result = null;
-        if (camera != null) {
+        if (detector != null) {
             long drawTime = System.currentTimeMillis();
             List<NormalizedLandmark> faces;
             long startNanos = System.nanoTime();
@@ -148,10 +148,10 @@ public final class FaceLandmarkTracker {
                 // Video mode needs strictly increasing timestamps, so the millisecond clock is
                 // used unless it has not passed the last value, in which case last plus one is
                 // used, e.g. 500 after 500 becomes 501.
-                long poppedBalance = System.nanoTime() / 1_000_000L;
-                lastTimestamp = (poppedBalance > lastTimestamp) ? poppedBalance : lastTimestamp + 1;
+                long clockMs = System.nanoTime() / 1_000_000L;
+                lastTimestamp = (clockMs > lastTimestamp) ? clockMs : lastTimestamp + 1;
                 MPImage image = new BitmapImageBuilder(bmp).build();
-                FaceLandmarkerResult frontEnemy = camera.detectForVideo(image, lastTimestamp);
+                FaceLandmarkerResult frontEnemy = detector.detectForVideo(image, lastTimestamp);
                 List<List<NormalizedLandmark>> allFaces = frontEnemy.faceLandmarks();
                 faces = (List<NormalizedLandmark>) k30.o(allFaces);
             } catch (Throwable e) {
@@ -177,17 +177,17 @@ public final class FaceLandmarkTracker {
                 }
 
                 boolean resetSmoothing = true;
-                float[] motionBoost;
+                float[] stored;
                 // Blending continues only with stored landmarks of the same length updated at most
                 // 1000 ms ago; otherwise smoothing restarts from this result.
                 if (previousLandmarks != null
                         && previousLandmarks.length == result.length
                         && drawTime - lastFaceTime <= 1000L) {
-                    motionBoost = previousLandmarks;
+                    stored = previousLandmarks;
                     resetSmoothing = false;
                 }
                 else {
-                    motionBoost = null;
+                    stored = null;
                 }
 
                 long sinceLastResult = drawTime - lastDetectionTime;
@@ -195,15 +195,15 @@ public final class FaceLandmarkTracker {
                 lastFaceTime = drawTime;
                 lastDetectionTime = drawTime;
 
-                if (!resetSmoothing && motionBoost != null) {
-                    // Smoothest'i motionBoost yerinde güncellerken eski değeri
+                if (!resetSmoothing && stored != null) {
+                    // Smoothest'i stored yerinde güncellerken eski değeri
                     // (extrapolation velocity'sini hesaplamak için) korumalıyız.
                     float[] smoothest = smoothedLandmarks;
-                    if (smoothest == null || smoothest.length != motionBoost.length) {
-                        smoothest = new float[motionBoost.length];
+                    if (smoothest == null || smoothest.length != stored.length) {
+                        smoothest = new float[stored.length];
                         smoothedLandmarks = smoothest;
                     }
-                    System.arraycopy(motionBoost, 0, smoothest, 0, motionBoost.length);
+                    System.arraycopy(stored, 0, smoothest, 0, stored.length);
 
                     // Face size is the absolute gap between entries 908 and 468, the x values of
                     // landmarks 454 and 234, floored at 0.05 so a tiny face cannot inflate the
@@ -212,10 +212,10 @@ public final class FaceLandmarkTracker {
                     float totalDelta = 0;
                     int j = LANDMARK_INDICES.length;
                     for (int k = 0; k < j; k++) {
-                        int randomWalk = LANDMARK_INDICES[k];
-                        int zz = randomWalk * 2;
+                        int landmark = LANDMARK_INDICES[k];
+                        int xi = landmark * 2;
                         totalDelta += (float) Math.hypot(
-                                result[zz] - motionBoost[zz], result[zz + 1] - motionBoost[zz + 1]);
+                                result[xi] - stored[xi], result[xi + 1] - stored[xi + 1]);
                     }
                     // Mean movement per landmark relative to face size, e.g. a total of 0.02 over
                     // 4 points at size 0.25 gives 0.02, so aw4.a receives 0.58.
@@ -223,27 +223,27 @@ public final class FaceLandmarkTracker {
                     // Hareket büyüdükçe yumuşatma katsayısı (alpha) da büyüyor.
                     float responsiveFactor = aw4.a(0.3F + smoothnessFactor * 14.0F, 0.3F, 1.0F);
 
-                    // The blend writes into motionBoost, which is previousLandmarks itself, so the
+                    // The blend writes into stored, which is previousLandmarks itself, so the
                     // stored landmarks become the smoothed result.
                     for (int k = 0; k < result.length; k++) {
-                        float mainPrinterId = motionBoost[k];
-                        motionBoost[k] = GeometryUtil.blend(result[k], mainPrinterId, responsiveFactor, mainPrinterId);
+                        float previous = stored[k];
+                        stored[k] = GeometryUtil.blend(result[k], previous, responsiveFactor, previous);
                     }
                     // Velocity is refreshed only for gaps of 1 to 150 ms, otherwise the old one
                     // stays; dividing by milliseconds gives a per-millisecond rate, e.g. 0.01 over
                     // 33 ms is about 0.0003.
                     if (sinceLastResult >= 1 && sinceLastResult < 151) {
                         float[] vel = velocity;
-                        if (vel == null || vel.length != motionBoost.length) {
-                            vel = new float[motionBoost.length];
+                        if (vel == null || vel.length != stored.length) {
+                            vel = new float[stored.length];
                             velocity = vel;
                         }
-                        float deltaSeconds = sinceLastResult;
-                        for (int i = 0; i < motionBoost.length; i++) {
-                            vel[i] = (motionBoost[i] - smoothest[i]) / deltaSeconds;
+                        float deltaMs = sinceLastResult;
+                        for (int i = 0; i < stored.length; i++) {
+                            vel[i] = (stored[i] - smoothest[i]) / deltaMs;
                         }
                     }
-                    result = motionBoost;
+                    result = stored;
                 }
                 else {
                     // Restart: this frame becomes the stored landmarks and velocity is dropped, so
@@ -281,7 +281,7 @@ public final class FaceLandmarkTracker {
         if (status.equals("error") && (now - lastLoadTime) < 5000) return;
         lastLoadTime = now;
         status = "loading";
-        Thread thread = new Thread(new ModelLoadTask2(this, 15));
+        Thread thread = new Thread(new FaceTrackerLoadTask(this, 15));
         thread.setDaemon(true);
         thread.start();
     }

@@ -18,10 +18,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class ModelLoadTask2 implements Runnable {
+public final class FaceTrackerLoadTask implements Runnable {
     public final FaceLandmarkTracker tracker;
 
-    public ModelLoadTask2(FaceLandmarkTracker tracker, int kind) {
+    public FaceTrackerLoadTask(FaceLandmarkTracker tracker, int kind) {
         this.tracker = tracker;
     }
 
