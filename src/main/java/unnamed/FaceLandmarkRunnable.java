@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -20,15 +21,15 @@ import java.util.List;
 public final class FaceLandmarkRunnable implements Runnable {
     public final GpuFaceTracker tracker;
     /**
-     * Source frame stored as ch rows of frameW pixels at four bytes each. Only the first three
+     * Source frame stored as frameH rows of frameW pixels at four bytes each. Only the first three
      * bytes of each pixel are read.
      */
-    public final byte[] argb;
-    public final int ch;
+    public final byte[] rgba;
+    public final int frameH;
     public final long frameTsNanos;
     public final int frameW;
-    public final int mPos;
-    public final int oh;
+    public final int generation;
+    public final int outH;
     public final int outW;
     /**
      * Six affine coefficients that map normalized output coordinates to normalized source
@@ -36,29 +37,29 @@ public final class FaceLandmarkRunnable implements Runnable {
      */
     public final float[] toSrc;
 
-    public FaceLandmarkRunnable(GpuFaceTracker tracker, byte[] argb, int frameW, int ch, float[] toSrc, int outW, int oh, long frameTsNanos, int mPos) {
+    public FaceLandmarkRunnable(GpuFaceTracker tracker, byte[] rgba, int frameW, int frameH, float[] toSrc, int outW, int outH, long frameTsNanos, int generation) {
         this.tracker = tracker;
-        this.argb = argb;
+        this.rgba = rgba;
         this.frameW = frameW;
-        this.ch = ch;
+        this.frameH = frameH;
         this.toSrc = toSrc;
         this.outW = outW;
-        this.oh = oh;
+        this.outH = outH;
         this.frameTsNanos = frameTsNanos;
-        this.mPos = mPos;
+        this.generation = generation;
     }
 
     @Override
     public final void run() {
         GpuFaceTracker tracker = this.tracker;
-        byte[] argb = this.argb;
+        byte[] rgba = this.rgba;
         int frameW = this.frameW;
-        int ch = this.ch;
+        int frameH = this.frameH;
         float[] toSrc = this.toSrc;
         int outW = this.outW;
-        int oh = this.oh;
+        int outH = this.outH;
         long frameTsNanos = this.frameTsNanos;
-        int mPos = this.mPos;
+        int generation = this.generation;
         tracker.getClass();
         try {
             FaceLandmarker faceLandmarker = tracker.landmarker;
@@ -70,30 +71,30 @@ public final class FaceLandmarkRunnable implements Runnable {
             Bitmap bitmap = tracker.bitmap;
             // The bitmap and the int buffer live on the tracker and are reallocated only when the
             // output size changes, so frames of the same size reuse them.
-            if (bitmap == null || bitmap.getWidth() != outW || bitmap.getHeight() != oh) {
-                bitmap = Bitmap.createBitmap(outW, oh, Bitmap.Config.ARGB_8888);
+            if (bitmap == null || bitmap.getWidth() != outW || bitmap.getHeight() != outH) {
+                bitmap = Bitmap.createBitmap(outW, outH, Bitmap.Config.ARGB_8888);
                 tracker.bitmap = bitmap;
             }
-            int length = tracker.detectorIndices.length;
-            int pixelCount = outW * oh;
+            int length = tracker.detectorPixels.length;
+            int pixelCount = outW * outH;
             if (length != pixelCount) {
-                tracker.detectorIndices = new int[pixelCount];
+                tracker.detectorPixels = new int[pixelCount];
             }
-            int[] pixels = tracker.detectorIndices;
+            int[] pixels = tracker.detectorPixels;
             // Nearest-neighbour resampling of the source frame through the toSrc transform
             float outWidth = outW;
             float srcWidth = frameW;
-            // For an output pixel centre u=(column+0.5)/outW, v=(row+0.5)/oh, the source point is
-            // x=frameW*(t0*u+t1*v+t2) and y=ch*(1-(t3*u+t4*v+t5)). The steps below let the inner
+            // For an output pixel centre u=(column+0.5)/outW, v=(row+0.5)/outH, the source point is
+            // x=frameW*(t0*u+t1*v+t2) and y=frameH*(1-(t3*u+t4*v+t5)). The steps below let the inner
             // loop add instead of multiply. Example: with 4x4 sizes and toSrc {1,0,0,0,1,0}, row 0
             // column 0 samples x=0.5, y=3.5, which is source pixel (0,3).
             float stepXPerColumn = (toSrc[0] / outWidth) * srcWidth;
-            float stepXPerRow = (toSrc[1] / oh) * srcWidth;
+            float stepXPerRow = (toSrc[1] / outH) * srcWidth;
             float scaleYPerColumn = (-toSrc[3]) / outWidth;
-            float srcHeight = ch;
+            float srcHeight = frameH;
             float stepYPerColumn = scaleYPerColumn * srcHeight;
-            float stepYPerRow = ((-toSrc[4]) / oh) * srcHeight;
-            for (int row = 0; row < oh; row++) {
+            float stepYPerRow = ((-toSrc[4]) / outH) * srcHeight;
+            for (int row = 0; row < outH; row++) {
                 float rowCenter = row + 0.5f;
                 float rowStartX = (toSrc[2] * srcWidth) + (rowCenter * stepXPerRow);
                 float rowStartY = ((1.0f - toSrc[5]) * srcHeight) + (rowCenter * stepYPerRow);
@@ -112,18 +113,18 @@ public final class FaceLandmarkRunnable implements Runnable {
                     }
                     if (srcRow < 0) {
                         srcRow = 0;
-                    } else if (srcRow >= ch) {
-                        srcRow = ch - 1;
+                    } else if (srcRow >= frameH) {
+                        srcRow = frameH - 1;
                     }
                     int offset = (srcRow * frameW + srcColumn) * 4;
                     // Bytes 0, 1 and 2 of the source pixel become bits 16-23, 8-15 and 0-7, and
                     // the constant forces alpha to 0xFF.
-                    pixels[rowOffset + column] = (-16777216) | ((argb[offset] & 255) << 16) | ((argb[offset + 1] & 255) << 8) | (argb[offset + 2] & 255);
+                    pixels[rowOffset + column] = (-16777216) | ((rgba[offset] & 255) << 16) | ((rgba[offset + 1] & 255) << 8) | (rgba[offset + 2] & 255);
                     srcX += stepXPerColumn;
                     srcY += stepYPerColumn;
                 }
             }
-            bitmap.setPixels(pixels, 0, outW, 0, 0, outW, oh);
+            bitmap.setPixels(pixels, 0, outW, 0, 0, outW, outH);
             // Timestamps passed to the landmarker must strictly increase
             long timestampMs = frameTsNanos / 1000000;
             // Frames at 1,000,400 ns and 1,000,900 ns both truncate to 1 ms, so the second one is
@@ -139,7 +140,7 @@ public final class FaceLandmarkRunnable implements Runnable {
                 tracker.crashMarkerAttempted = true;
                 tracker.cleanInferences = 0;
                 try {
-                    tracker.appContext.getSharedPreferences("gpu_pipeline", 0).edit().putBoolean("face_trying_v1", true).commit();
+                    tracker.appContext.getSharedPreferences("gpu_pipeline", Context.MODE_PRIVATE).edit().putBoolean("face_trying_v1", true).commit();
                     tracker.markerPending = true;
                 } catch (Throwable th) {
                     Log.w("GpuFace", "yüz: işaret yazılamadı: " + th);
@@ -150,7 +151,7 @@ public final class FaceLandmarkRunnable implements Runnable {
             float inferenceMs = ((float) (System.nanoTime() - startNanos)) / 1000000.0f;
             int size = faces.size();
             int trackedIndex = -1;
-            float bestDistance = 3.4028235E38f;
+            float bestDistance = Float.MAX_VALUE;
             float largestArea = 0.0f;
             int bestIndex = -1;
             float trackedY = 0.0f;
@@ -260,7 +261,7 @@ public final class FaceLandmarkRunnable implements Runnable {
                 // result is still published, with null coordinates.
                 tracker.lastFaceX = -1.0f;
             }
-            tracker.pendingResult.set(new DetectionResult(landmarkCoords, frameTsNanos, mPos, inferenceMs));
+            tracker.pendingResult.set(new DetectionResult(landmarkCoords, frameTsNanos, generation, inferenceMs));
             tracker.consecutiveFailures = 0;
             // Successes count only once the marker has been written, and the third one calls
             // persistStatus(true).

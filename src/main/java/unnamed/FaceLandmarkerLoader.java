@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public final class FaceLandmarkerLoader implements Runnable {
         switch (kind) {
             case 0:
                 try {
-                    SharedPreferences pref = tracker.appContext.getSharedPreferences("gpu_pipeline", 0);
+                    SharedPreferences pref = tracker.appContext.getSharedPreferences("gpu_pipeline", Context.MODE_PRIVATE);
                     int strikes = pref.getInt("face_strikes_v1", 0);
                     boolean seenOk = pref.getBoolean("face_ok_v1", false);
                     // A "trying" flag still set means the previous start died while loading the model.

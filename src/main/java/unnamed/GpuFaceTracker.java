@@ -81,7 +81,7 @@ public final class GpuFaceTracker {
     public int consecutiveFailures;
     public float lastFaceX;
     public float lastFaceY;
-    public int[] detectorIndices;
+    public int[] detectorPixels;
 
     public final RenderTarget target;
     public ByteBuffer readBuffer;
@@ -382,7 +382,7 @@ public final class GpuFaceTracker {
         pendingResult = new AtomicReference<>(null);
         lastFaceX = -1.0F;
         lastFaceY = -1.0F;
-        detectorIndices = new int[0];
+        detectorPixels = new int[0];
         target = new RenderTarget();
         pixels = new byte[0];
         detectPixels = new byte[0];
