@@ -148,7 +148,7 @@ public final class FaceLandmarkRunnable implements Runnable {
             }
             long startNanos = System.nanoTime();
             List<List<NormalizedLandmark>> faces = faceLandmarker.detectForVideo(new BitmapImageBuilder(bitmap).build(), timestampMs).faceLandmarks();
-            float inferenceMs = ((float) (System.nanoTime() - startNanos)) / 1000000.0f;
+            float inferenceMs = (System.nanoTime() - startNanos) / 1000000.0f;
             int size = faces.size();
             int trackedIndex = -1;
             float bestDistance = Float.MAX_VALUE;

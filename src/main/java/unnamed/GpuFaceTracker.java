@@ -188,7 +188,7 @@ public final class GpuFaceTracker {
     public float inferenceSum;
     public float inferenceMax;
     public int faceResultCount;
-    public int successfulDetects;
+    public int readAttempts;
     public long readTimeSum;
     public long readTimeMax;
     public int frameCount;
@@ -653,14 +653,13 @@ public final class GpuFaceTracker {
                 if (elapsed > readTimeMax) {
                     readTimeMax = elapsed;
                 }
-                successfulDetects++;
+                readAttempts++;
                 // Adds the age of the pixels in milliseconds. This is 0 on the synchronous path
                 // and one frame interval on the async path, where readTimestamp is the previous
                 // frame's.
                 if (hasPixels) {
                     readSuccessCount++;
-                    float latency = readLatencySum;
-                    readLatencySum = (timestamp - readTimestamp) / 1E06F + latency;
+                    readLatencySum += (timestamp - readTimestamp) / 1E06F;
                 }
             }
         }
@@ -714,9 +713,9 @@ public final class GpuFaceTracker {
                             int green = n + 1;
                             int asyncValue = current[green] & 0xff;
                             int syncValue = snapshot[green] & 0xff;
-                            diffSum += (long) Math.abs(asyncValue - syncValue);
-                            asyncSum += (long) asyncValue;
-                            syncSum += (long) syncValue;
+                            diffSum += Math.abs(asyncValue - syncValue);
+                            asyncSum += asyncValue;
+                            syncSum += syncValue;
                         }
                         int pixelCount = size / 4;
                         String average = String.format("%.2f", (float) diffSum / pixelCount);
@@ -812,14 +811,14 @@ public final class GpuFaceTracker {
         float[] pts = points;
         float dx = pts[908] - pts[468];
         float dy = pts[909] - pts[469];
-        float eyeDistance = (float) Math.hypot(dx, dy);
-        if (eyeDistance < 1.0F) {
-            eyeDistance = 1.0F;
+        float faceSpan = (float) Math.hypot(dx, dy);
+        if (faceSpan < 1.0F) {
+            faceSpan = 1.0F;
         }
         float midX = (pts[908] + pts[468]) * 0.5F;
         float midY = (pts[909] + pts[469]) * 0.5F;
         float partial = (pts[2] - midX) * dx;
-        float yaw = Arith.subMulAdd(pts[3], midY, dy, partial) / (eyeDistance * eyeDistance);
+        float yaw = Arith.subMulAdd(pts[3], midY, dy, partial) / (faceSpan * faceSpan);
         // Converts small-frame pixels to source pixels. A 1920-wide source with a 192-wide frame
         // gives a factor of 10, so a 30-pixel span is reported as 300 px. The angle is turned from
         // radians to degrees by multiplying by 57.3.
@@ -832,7 +831,7 @@ public final class GpuFaceTracker {
         String centerYText = String.format("%.2f", centerY);
         String motionText = String.format("%.1f", frameMotion * toSource);
         StringBuilder builder = new StringBuilder("y\u00fcz geni\u015fli\u011fi ");
-        builder.append((int) (eyeDistance * toSource));
+        builder.append((int) (faceSpan * toSource));
         builder.append(" px, e\u011fim ");
         builder.append(tilt);
         builder.append(" derece, yana d\u00f6n\u00fc\u015f ");
@@ -1111,11 +1110,10 @@ public final class GpuFaceTracker {
         // The width pair is scaled to view pixels, so angle and width do not depend on the aspect
         // ratio. The width is also stored in faceWidth for the motion thresholds of the next
         // frame.
-        float eyeDx = (mapped[908] - mapped[468]) * screenWidth;
-        double eyeDy = (mapped[909] - mapped[469]) * screenHeight;
-        double eyeDxWide = eyeDx;
-        overlay.angle = (float) Math.atan2(eyeDy, eyeDxWide);
-        faceWidth = overlay.width = (float) Math.hypot(eyeDxWide, eyeDy);
+        float spanDx = (mapped[908] - mapped[468]) * screenWidth;
+        double spanDy = (mapped[909] - mapped[469]) * screenHeight;
+        overlay.angle = (float) Math.atan2(spanDy, spanDx);
+        faceWidth = overlay.width = (float) Math.hypot(spanDx, spanDy);
         currentResult = overlay;
         float centerPxX = overlay.centerX * viewWidth;
         float centerPxY = overlay.centerY * viewHeight;
@@ -1380,11 +1378,10 @@ public final class GpuFaceTracker {
                 }
                 faceResultCount++;
                 latencyCount++;
-                float latency = this.latencySum;
                 // Age of the result in milliseconds, from the model's input frame to the current
                 // read.
                 float age = (frameTime - modelTime) / 1E06F;
-                this.latencySum = latency + age;
+                this.latencySum += age;
                 // The rotation matrix maps model coordinates into the small frame's orientation,
                 // with y flipped. Normalized points are kept, pixel points are scaled by the frame
                 // size, and z is scaled by depthScale.
@@ -1428,7 +1425,7 @@ public final class GpuFaceTracker {
                 float modelCenterY = sumY / sampleCount;
                 float modelCenterZ = sumZ / sampleCount;
                 boolean wasTracking = tracking;
-                float eyeDistance = 4.0F;
+                float faceSpan = 4.0F;
                 float[] history = poseHistory;
                 long[] times = poseTimes;
                 float[] motions = poseMotions;
@@ -1469,18 +1466,18 @@ public final class GpuFaceTracker {
                         float predictedDx = px - prevX;
                         float prevY = prevModelY;
                         float predictedDy = py - prevY;
-                        double eyeDx = newPoints[908] - newPoints[468];
+                        double spanDx = newPoints[908] - newPoints[468];
                         float rightY = newPoints[909];
                         float leftY = newPoints[469];
                         float actualDx = modelCenterX - prevX;
                         float actualDy = modelCenterY - prevY;
-                        float eyeSpan = (float) Math.hypot(eyeDx, rightY - leftY);
-                        if (eyeSpan < 4.0F) {
-                            eyeSpan = 4.0F;
+                        float modelSpan = (float) Math.hypot(spanDx, rightY - leftY);
+                        if (modelSpan < 4.0F) {
+                            modelSpan = 4.0F;
                         }
                         float predicted = predictedDy * predictedDy + predictedDx * predictedDx;
                         if (applied > 0) {
-                            float threshold = eyeSpan * 0.06F;
+                            float threshold = modelSpan * 0.06F;
                             if (predicted > threshold * threshold) {
                                 float ratio = MathUtil.clamp((actualDy * predictedDy + actualDx * predictedDx) / predicted,
                                         0.7F, 1.6F);
@@ -1515,9 +1512,9 @@ public final class GpuFaceTracker {
                 }
                 // The span of the forwarded model points, floored at 4 pixels, is the unit for
                 // drift, jump and step thresholds below.
-                float eyeWidth = (float) Math.hypot(newPoints[908] - newPoints[468], newPoints[909] - newPoints[469]);
-                if (!(eyeWidth < 4.0F)) {
-                    eyeDistance = eyeWidth;
+                float forwardedSpan = (float) Math.hypot(newPoints[908] - newPoints[468], newPoints[909] - newPoints[469]);
+                if (!(forwardedSpan < 4.0F)) {
+                    faceSpan = forwardedSpan;
                 }
                 // A result is stale if more than 0.5 s passed since the last accepted one while
                 // tracking was off or weak. Tracking is broken after 3 failed fits or 10 weak
@@ -1613,9 +1610,9 @@ public final class GpuFaceTracker {
                     double shiftYWide = shiftYLocal;
                     // drift and flowRatio are the centre shift and the forwarded flow motion, each
                     // divided by the span, so the thresholds below are relative to face size.
-                    float drift = (float) Math.hypot(shiftXWide, shiftYWide) / eyeDistance;
+                    float drift = (float) Math.hypot(shiftXWide, shiftYWide) / faceSpan;
                     modelDrift = drift;
-                    float flowRatio = flowMotion / eyeDistance;
+                    float flowRatio = flowMotion / faceSpan;
                     // A sudden jump while the face moves is ignored for up to two results.
                     if (drift > 0.1F && (flowRatio > 0.1F || drift > 0.3F) && weakFrames < 4) {
                         // A drift over 10% of the span during motion, or over 30% at any time,
@@ -1636,7 +1633,7 @@ public final class GpuFaceTracker {
                     float motionFactor = MathUtil.clamp((flowRatio - 0.03F) / 0.22F, 0.0F, 1.0F);
                     float blend = Math.max(0.15F, 1.0F - (3.0F - motionFactor * 2.0F) * (motionFactor * motionFactor));
                     float shiftLength = (float) Math.hypot(shiftXWide, shiftYWide);
-                    float maxShift = eyeDistance * 0.1F;
+                    float maxShift = faceSpan * 0.1F;
                     // The blended centre shift is limited to 10% of the span. With a 40-pixel span
                     // and an 8-pixel shift, blend 1 becomes 0.5 so the shift is 4 pixels.
                     if (shiftLength * blend > maxShift) {
@@ -1644,9 +1641,9 @@ public final class GpuFaceTracker {
                         clampCount++;
                     }
                     blendSum += blend;
-                    float maxStep = 0.12F * eyeDistance;
-                    float low = 0.004F * eyeDistance;
-                    float high = eyeDistance * 0.03F;
+                    float maxStep = 0.12F * faceSpan;
+                    float low = 0.004F * faceSpan;
+                    float high = faceSpan * 0.03F;
                     // Each point moves toward its target with a gain that rises from 0.25 to 0.85
                     // as its distance grows from 0.4% to 3% of the span. The step is capped at
                     // 12%. With a 40-pixel span, a point 2 pixels off moves 1.7 pixels and no
@@ -1696,7 +1693,7 @@ public final class GpuFaceTracker {
                             jumpY = newPoints[idy] - pts[idy] + jumpY;
                         }
                         float jump = (float) Math.hypot(jumpX, jumpY) / 6.0F;
-                        if (jump > eyeDistance * 0.35F) {
+                        if (jump > faceSpan * 0.35F) {
                             visibility = 0.0F;
                             carryWeight = 0.0F;
                             prevModelTimestamp = 0L;
@@ -1709,8 +1706,7 @@ public final class GpuFaceTracker {
                                 Arrays.fill(offsets, 0.0F);
                             }
                             for (int n = 0; n < 956; n++) {
-                                float offset = offsets[n];
-                                offsets[n] = pts[n] - newPoints[n] + offset;
+                                offsets[n] += pts[n] - newPoints[n];
                             }
                             carryWeight = 1.0F;
                         }
@@ -2397,8 +2393,7 @@ public final class GpuFaceTracker {
                         }
                         // Errors and motion are summed in source pixels for the statistics.
                         float toSource = (float) sourceWidth / this.frameWidth;
-                        float errorSum = this.fitErrorSum;
-                        this.fitErrorSum = fitError * toSource + errorSum;
+                        this.fitErrorSum += fitError * toSource;
                         motionSum = motion * toSource + motionSum;
                     }
                 } else {
@@ -2422,8 +2417,7 @@ public final class GpuFaceTracker {
                 poseValid = poseMotion > 0.0F && prevFlowTimestamp != 0L;
                 poseInterval = readAt - prevFlowTimestamp;
             }
-            long flowTime = this.flowTimeSum;
-            this.flowTimeSum = System.nanoTime() - start + flowTime;
+            this.flowTimeSum += System.nanoTime() - start;
             frameCount++;
             // The pending result is merged after this frame's pose is recorded, so moving it
             // forward includes this frame's motion.

@@ -603,16 +603,16 @@ public final class GpuFramePipeline {
                         FormatUtils.appendFormat(new Object[]{faceTracker.latencySum / faceTracker.latencyCount}, 1,
                                 "%.0f", faceLog, " ms (kare izleme ile kapatılır)");
                     }
-                    if (faceTracker.successfulDetects > 0) {
+                    if (faceTracker.readAttempts > 0) {
                         faceLog.append(", okuma [");
                         faceLog.append(faceTracker.asyncActive ? "EŞZAMANSIZ" : "eşzamanlı");
                         faceLog.append("] ");
                         FormatUtils.appendFormat(
-                                new Object[]{faceTracker.readTimeSum / 1E06 / faceTracker.successfulDetects}, 1,
+                                new Object[]{faceTracker.readTimeSum / 1E06 / faceTracker.readAttempts}, 1,
                                 "%.2f", faceLog, " ms (en uzun ");
                         FormatUtils.appendFormat(new Object[]{faceTracker.readTimeMax / 1E06}, 1, "%.1f",
                                 faceLog, ") x");
-                        faceLog.append(faceTracker.successfulDetects);
+                        faceLog.append(faceTracker.readAttempts);
                         if (faceTracker.highResCount > 0) {
                             faceLog.append(", bunun ");
                             faceLog.append(faceTracker.highResCount);
@@ -726,7 +726,7 @@ public final class GpuFramePipeline {
                     faceTracker.inferenceSum = 0.0F;
                     faceTracker.inferenceMax = 0.0F;
                     faceTracker.faceResultCount = 0;
-                    faceTracker.successfulDetects = 0;
+                    faceTracker.readAttempts = 0;
                     faceTracker.readTimeSum = 0L;
                     faceTracker.readTimeMax = 0L;
                     faceTracker.readSuccessCount = 0;
