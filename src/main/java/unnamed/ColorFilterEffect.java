@@ -72,9 +72,9 @@ public final class ColorFilterEffect implements BeautyEffect {
         // unchanged.
         if (progress >= 1f) {
             if (next != null && next.pivot > 0f) {
-                blurBackground(frame, srcTex);
+                buildGlow(frame, srcTex);
             }
-            // blurBackground binds its own framebuffers and viewport, so the output target must be
+            // buildGlow binds its own framebuffers and viewport, so the output target must be
             // bound after it, never before.
             frame.bindOutput(target);
             drawPass(frame, srcTex, next);
@@ -85,7 +85,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         // Mid-fade both passes share the single glow texture, so it is built once if either curve
         // uses glow.
         if ((next != null && next.pivot > 0f) || (previous != null && previous.pivot > 0f)) {
-            blurBackground(frame, srcTex);
+            buildGlow(frame, srcTex);
         }
         frame.bindOutput(target);
 
@@ -177,7 +177,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         GLES20.glUniform1i(program.uniformLocation(shader, "uTex"), 0);
         if (glow) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            // Samples whatever blurBackground left in sourceTarget, which is why draw runs the
+            // Samples whatever buildGlow left in sourceTarget, which is why draw runs the
             // blur first whenever pivot is positive.
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.texture);
             GLES20.glUniform1i(program.uniformLocation(shader, "uGlow"), 1);
@@ -228,7 +228,7 @@ public final class ColorFilterEffect implements BeautyEffect {
      * Kare / 4 boyutunda doğrusal ışıkta iki geçişli bulanıklık üretir; sonuç {@link #sourceTarget}'a
      * yazılır.
      */
-    public void blurBackground(FrameInput frame, int srcTexture) {
+    public void buildGlow(FrameInput frame, int srcTexture) {
         final ShaderProgram program = frame.shaders;
         // Both programs are compiled under this one check, and once both succeed neither is
         // compiled again.

@@ -142,12 +142,12 @@ public final class RvmMatter {
             if (alphaBuffer.remaining() < count * 2) throw new IllegalStateException("pha boyutu beklenmedik: " + alphaBuffer.remaining());
             alphaBuffer.asShortBuffer().get(alphaHalf, 0, count);
             byte[] alphaOut = new byte[count]; for (int i = 0; i < count; i++) alphaOut[i] = halfToAlpha[alphaHalf[i] & 65535];
-            ByteBuffer composBuffer = ((OnnxTensor) result.get("fgr").get()).getByteBuffer().order(ByteOrder.nativeOrder());
-            byte[] arr = null;
+            ByteBuffer foregroundBuffer = ((OnnxTensor) result.get("fgr").get()).getByteBuffer().order(ByteOrder.nativeOrder());
+            byte[] foreground = null;
             // Foreground is optional: when fgr holds fewer than 3*count halves it stays null;
             // otherwise the planar channels are interleaved into RGB triples.
-            if (composBuffer.remaining() >= count * 6) { composBuffer.asShortBuffer().get(alphaHalf, 0, count * 3); arr = new byte[count * 3]; for (int i = 0, dst = 0; i < count; i++, dst += 3) { arr[dst] = halfToAlpha[alphaHalf[i] & 65535]; arr[dst + 1] = halfToAlpha[alphaHalf[count + i] & 65535]; arr[dst + 2] = halfToAlpha[alphaHalf[count * 2 + i] & 65535]; } }
-            SegmentResult segmentResult = new SegmentResult(0); segmentResult.alpha = alphaOut; segmentResult.foreground = arr; segmentResult.width = width; segmentResult.height = height;
+            if (foregroundBuffer.remaining() >= count * 6) { foregroundBuffer.asShortBuffer().get(alphaHalf, 0, count * 3); foreground = new byte[count * 3]; for (int i = 0, dst = 0; i < count; i++, dst += 3) { foreground[dst] = halfToAlpha[alphaHalf[i] & 65535]; foreground[dst + 1] = halfToAlpha[alphaHalf[count + i] & 65535]; foreground[dst + 2] = halfToAlpha[alphaHalf[count * 2 + i] & 65535]; } }
+            SegmentResult segmentResult = new SegmentResult(0); segmentResult.alpha = alphaOut; segmentResult.foreground = foreground; segmentResult.width = width; segmentResult.height = height;
             long elapsedMs = (System.nanoTime() - started) / 1000000L; frameCount++;
             // After 30 frames the attempt counts as successful, so a later crash is tolerated once
             // before refusal.
