@@ -26,13 +26,6 @@ public final class FaceIndices {
     public static final int[] RIGHT_UNDER_EYE = {33, 7, 163, 144, 145, 153, 154, 155, 133};
     public static final int[] LEFT_UNDER_EYE = {263, 249, 390, 373, 374, 380, 381, 382, 362};
     /** Eye points whose mean stands in for a missing iris: right iris (468-472), left (473-477). */
-    public static final int[] REGION_IDX_A = {33, 133, 159, 145};
-    public static final int[] REGION_IDX_B = {362, 263, 386, 374};
-    /** Contours of the debug drawing after the outline. */
-    public static final int[] SECOND_LINE = RIGHT_EYE;
-    public static final int[] THIRD_LINE = LEFT_EYE;
-    public static final int[] FOURTH_LINE = RIGHT_BROW;
-    public static final int[] FIFTH_LINE = LEFT_BROW;
-    public static final int[] SIXTH_LINE = LIPS;
-    public static final int[] SEVENTH_LINE = INNER_MOUTH;
+    public static final int[] RIGHT_IRIS_FALLBACK = {33, 133, 159, 145};
+    public static final int[] LEFT_IRIS_FALLBACK = {362, 263, 386, 374};
 }

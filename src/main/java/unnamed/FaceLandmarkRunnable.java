@@ -240,9 +240,9 @@ public final class FaceLandmarkRunnable implements Runnable {
                 // Missing landmarks are filled with the mean position of their reference landmarks
                 while (count < 478) {
                     // count is at least 468 here, because smaller faces are never chosen. Slots
-                    // below 473 average the x and y of the REGION_IDX_A slots and later slots use
-                    // REGION_IDX_B, while z stays 0.
-                    int[] region = count < 473 ? FaceIndices.REGION_IDX_A : FaceIndices.REGION_IDX_B;
+                    // below 473 average the x and y of the RIGHT_IRIS_FALLBACK points and later slots
+                    // use LEFT_IRIS_FALLBACK, while z stays 0.
+                    int[] region = count < 473 ? FaceIndices.RIGHT_IRIS_FALLBACK : FaceIndices.LEFT_IRIS_FALLBACK;
                     float sumX = 0.0f;
                     float sumY = 0.0f;
                     for (int regionIndex : region) {

@@ -40,12 +40,12 @@ public final class GpuFaceTracker {
             168, 61, 291, 0, 17, 152, 9, 205, 425};
     public static final int[][] CONTOUR_GROUPS = {
             FaceIndices.OUTLINE,
-            FaceIndices.SECOND_LINE,
-            FaceIndices.THIRD_LINE,
-            FaceIndices.FOURTH_LINE,
-            FaceIndices.FIFTH_LINE,
-            FaceIndices.SIXTH_LINE,
-            FaceIndices.SEVENTH_LINE};
+            FaceIndices.RIGHT_EYE,
+            FaceIndices.LEFT_EYE,
+            FaceIndices.RIGHT_BROW,
+            FaceIndices.LEFT_BROW,
+            FaceIndices.LIPS,
+            FaceIndices.INNER_MOUTH};
 
     public final Context appContext;
     /**
