@@ -57,7 +57,7 @@ public final class MakeupRenderer implements MakeupProcessor {
     public static final int[] RIGHT_EYE_UPPER = {263, 466, 388, 387, 386, 385, 384, 398, 362};
     public static final int[] RIGHT_EYE_LOWER = {263, 249, 390, 373, 374, 380, 381, 382, 362};
     /**
-     * Five points per brow edge; fillLipPath walks the upper row forward and the lower row
+     * Five points per brow edge; fillBrowPath walks the upper row forward and the lower row
      * backward to close one polygon per brow.
      */
     public static final int[] LEFT_BROW_UPPER = {70, 63, 105, 66, 107};
@@ -432,7 +432,7 @@ public final class MakeupRenderer implements MakeupProcessor {
                 bitmapW = w;
                 bitmapH = h;
                 maskRowBytes = bmp.getRowBytes();
-                // Mode 1 lightens luma toward 235 and tintMin 0 skips the chroma step. Strength is
+                // Mode 1 lightens luma toward 235 and tintShare 0 skips the chroma step. Strength is
                 // at most 0.30 since the amount is at most 1.
                 blendYuv(outBuffer, rotation, 0xF0C8A8, 0.30f * s.underEyeAmount, 1, 150f, 0f, 0.6f);
             }
@@ -780,7 +780,7 @@ public final class MakeupRenderer implements MakeupProcessor {
 
         // Highlight always has a color (default 0xFFF3DC), so only its amount gates it.
         if (s.highlightAmount > 0f) {
-            drawEyeShine(s.highlightColor, s.highlightAmount, outBuffer, rotation);
+            drawHighlight(s.highlightColor, s.highlightAmount, outBuffer, rotation);
         }
 
         if (s.lipColor != null && s.lipAmount > 0f) {
@@ -795,15 +795,15 @@ public final class MakeupRenderer implements MakeupProcessor {
             float thick = s.browThick;
 
             RectF b = bounds;
-            Path sock = maskPath;
+            Path browPath = maskPath;
             // Half of the extra stroke width. With faceScale 300 and browThick 0.3, w =
             // 300·0.014·0.3 = 1.26, so the outline grows about 1.26 pixels on each side.
             float w = faceScale * 0.014f * thick;
 
             for (int side = 0; side < 2; side++) {
-                if (side == 0) fillLipPath(sock, LEFT_BROW_UPPER, LEFT_BROW_LOWER);
-                else fillLipPath(sock, RIGHT_BROW_UPPER, RIGHT_BROW_LOWER);
-                sock.computeBounds(b, true);
+                if (side == 0) fillBrowPath(browPath, LEFT_BROW_UPPER, LEFT_BROW_LOWER);
+                else fillBrowPath(browPath, RIGHT_BROW_UPPER, RIGHT_BROW_LOWER);
+                browPath.computeBounds(b, true);
                 // A margin of 3 pixels plus w keeps the thickened stroke inside the box.
                 b.inset(-3f - w, -3f - w);
 
@@ -834,7 +834,7 @@ public final class MakeupRenderer implements MakeupProcessor {
                     p.setStrokeWidth(w * 2f);
                     p.setStrokeJoin(Paint.Join.ROUND);
                 }
-                c.drawPath(sock, p);
+                c.drawPath(browPath, p);
 
                 ByteBuffer buf = maskBuffer;
                 buf.rewind();
@@ -855,7 +855,7 @@ public final class MakeupRenderer implements MakeupProcessor {
         // The lens step reads landmarks up to index 477 (473 plus four neighbours in averageSpan).
         // That needs 956 values, hence the extra length check.
         if (s.lensColor != null && s.lensAmount > 0f && landmarks.length >= 956) {
-            drawLashLines(s.lensColor, s.lensAmount, outBuffer, rotation);
+            drawLens(s.lensColor, s.lensAmount, outBuffer, rotation);
         }
 
         if (s.linerAmount > 0f) {
@@ -863,7 +863,7 @@ public final class MakeupRenderer implements MakeupProcessor {
         }
 
         if (s.lashAmount > 0f) {
-            drawBrowHairs(s.lashAmount, s.lashDensity, outBuffer, rotation);
+            drawLashes(s.lashAmount, s.lashDensity, outBuffer, rotation);
         }
 
         if (s.sparkleAmount > 0f) {
@@ -871,7 +871,7 @@ public final class MakeupRenderer implements MakeupProcessor {
         }
 
         if (s.catchlightAmount > 0f && landmarks.length >= 956) {
-            drawIris(s.catchlightAmount, outBuffer, rotation);
+            drawCatchlight(s.catchlightAmount, outBuffer, rotation);
         }
         // drawNanos runs from the end of tracking to here, so it covers all drawing and blending.
         drawNanos += System.nanoTime() - t1;
@@ -890,18 +890,18 @@ public final class MakeupRenderer implements MakeupProcessor {
      * it. The three stroke paths and both ovals share one box, so a single bitmap and a single
      * blend cover them all.
      */
-    public final void drawEyeShine(int color, float amount, JavaI420Buffer out, int rotation) {
+    public final void drawHighlight(int color, float amount, JavaI420Buffer out, int rotation) {
         float cs = (float) Math.cos(Math.toRadians(faceAngle));
         float sn = (float) Math.sin(Math.toRadians(faceAngle));
         float fs = faceScale;
 
 
-        Path socket = maskPath;
-        socket.rewind();
+        Path noseLine = maskPath;
+        noseLine.rewind();
         // A three-point polyline: landmark 6, then the midpoint of 195 and 197, then 5.
-        socket.moveTo(scaledX(6), scaledY(6));
-        socket.lineTo(scaledX(195) * 0.5f + scaledX(197) * 0.5f, scaledY(195) * 0.5f + scaledY(197) * 0.5f);
-        socket.lineTo(scaledX(5), scaledY(5));
+        noseLine.moveTo(scaledX(6), scaledY(6));
+        noseLine.lineTo(scaledX(195) * 0.5f + scaledX(197) * 0.5f, scaledY(195) * 0.5f + scaledY(197) * 0.5f);
+        noseLine.lineTo(scaledX(5), scaledY(5));
 
         Path crease = blushPath;
         crease.rewind();
@@ -929,7 +929,7 @@ public final class MakeupRenderer implements MakeupProcessor {
         b.setEmpty();
         // The box covers the three stroke paths, then a 0.15×0.10 faceScale rectangle around each
         // oval center, then a 5% margin.
-        for (Path part : new Path[]{socket, crease, sub}) {
+        for (Path part : new Path[]{noseLine, crease, sub}) {
             RectF t = tmpBounds;
             part.computeBounds(t, true);
             if (b.isEmpty()) b.set(t);
@@ -959,7 +959,7 @@ public final class MakeupRenderer implements MakeupProcessor {
         c.translate(-bx0, -by0);
         // The first stroke is brighter (alpha 220) than the two brow strokes (110); all three are
         // 3% of faceScale wide.
-        c.drawPath(socket, strokePaint(fs * 0.03f, 220));
+        c.drawPath(noseLine, strokePaint(fs * 0.03f, 220));
         c.drawPath(crease, strokePaint(fs * 0.03f, 110));
         c.drawPath(sub, strokePaint(fs * 0.03f, 110));
 
@@ -1119,8 +1119,8 @@ public final class MakeupRenderer implements MakeupProcessor {
                 c.scale(w / (float) bw, h / (float) bh);
                 c.translate(-bx0, -by0);
                 // Alpha 255 and 150 for gloss, or 180 and 100 for satin, at the ovals' centers.
-                drawBlushOval(c, cupidX, cupidY, cupidHW, cupidRX, angle, satin ? 180 : 255);
-                drawBlushOval(c, lowerX, lowerY, lowerHW, lowerRX, angle, satin ? 100 : 150);
+                drawSoftOval(c, cupidX, cupidY, cupidHW, cupidRX, angle, satin ? 180 : 255);
+                drawSoftOval(c, lowerX, lowerY, lowerHW, lowerRX, angle, satin ? 100 : 150);
                 ByteBuffer buf = maskBuffer;
                 buf.rewind();
                 bmp.copyPixelsToBuffer(buf);
@@ -1198,7 +1198,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * Catchlight: two small dots per eye near center landmark 468/473, clipped to the eye opening
      * and lightened.
      */
-    public final void drawIris(float amount, JavaI420Buffer out, int rotation) {
+    public final void drawCatchlight(float amount, JavaI420Buffer out, int rotation) {
         double rad = Math.toRadians(faceAngle);
         float cs = (float) Math.cos(rad), sn = (float) Math.sin(rad);
         for (int side = 0; side < 2; side++) {
@@ -1266,7 +1266,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * gives 17. Length and width come from the left eye's span for both eyes, so the two sides
      * match.
      */
-    public final void drawBrowHairs(float amount, float density, JavaI420Buffer out, int rotation) {
+    public final void drawLashes(float amount, float density, JavaI420Buffer out, int rotation) {
         // Kirpikler, üst göz kapağı çizgisinden dışa doğru kavisli çizgiler olarak çizilir.
         int count = (int) (16f * density + 9f);
         EyeGeometry[] eyes = new EyeGeometry[]{leftEye, rightEye};
@@ -1350,7 +1350,7 @@ public final class MakeupRenderer implements MakeupProcessor {
             bitmapW = w;
             bitmapH = h;
             maskRowBytes = bmp.getRowBytes();
-            // Mode 2 pulls luma toward the near-black color's gray1; tintMin 0.8 adds most of its
+            // Mode 2 pulls luma toward the near-black color's gray1; tintShare 0.8 adds most of its
             // chroma.
             blendYuv(out, rotation, 0x1B1216, 0.75f * amount, 2, 125f, 0.8f, 0.6f);
         }
@@ -1360,7 +1360,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * Lens tint, per eye: an iris ring tinted with the given color and broken by 22 erased radial
      * streaks, then a thin dark outer ring. Both are clipped to the eye opening.
      */
-    public final void drawLashLines(int eye, float amount, JavaI420Buffer out, int rotation) {
+    public final void drawLens(int lensColor, float amount, JavaI420Buffer out, int rotation) {
         for (int side = 0; side < 2; side++) {
             int centerIdx = side == 0 ? 468 : 473;
             // irisR is averageSpan of the center landmark; eyes below 2 pixels are skipped.
@@ -1440,9 +1440,9 @@ public final class MakeupRenderer implements MakeupProcessor {
                 bitmapW = w;
                 bitmapH = h;
                 maskRowBytes = bmp.getRowBytes();
-                // Mode 2 moves luma toward the tint color's luma; tintMin 1 applies its chroma
+                // Mode 2 moves luma toward the tint color's luma; tintShare 1 applies its chroma
                 // with the full coverage share.
-                blendYuv(out, rotation, eye, 0.75f * amount, 2, 125f, 1f, 0.6f);
+                blendYuv(out, rotation, lensColor, 0.75f * amount, 2, 125f, 1f, 0.6f);
             }
 
             // The second pass rebuilds the clip path and reuses b, so its clamped box matches the
@@ -1778,7 +1778,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * fillMaskPath it keeps both end points of the lower row, which suits brows whose two rows
      * have distinct ends.
      */
-    public final void fillLipPath(Path path, int[] upperIdx, int[] lowerIdx) {
+    public final void fillBrowPath(Path path, int[] upperIdx, int[] lowerIdx) {
         path.rewind();
         for (int i = 0; i < upperIdx.length; i++) {
             if (i == 0) path.moveTo(scaledX(upperIdx[i]), scaledY(upperIdx[i]));
@@ -1813,7 +1813,7 @@ public final class MakeupRenderer implements MakeupProcessor {
      * to (cx, cy), turned by angle degrees and stretched to radii rx and ry. save/restore keeps
      * the transform out of later draws; it uses the shared paint.
      */
-    public final void drawBlushOval(Canvas canvas, float cx, float cy, float rx, float ry, float angle, int alpha) {
+    public final void drawSoftOval(Canvas canvas, float cx, float cy, float rx, float ry, float angle, int alpha) {
         canvas.save();
         canvas.translate(cx, cy);
         canvas.rotate(angle);
@@ -1855,16 +1855,16 @@ public final class MakeupRenderer implements MakeupProcessor {
     /**
      * Mixes the current mask into the I420 planes of out. Coverage is bilinearly upsampled from
      * bitmapW×bitmapH to maskWidth×maskHeight and scaled by amount. It then changes luma according
-     * to highlightMode and, at even pixels, pulls U and V toward the color's chroma by a tintMin
+     * to lumaMode and, at even pixels, pulls U and V toward the color's chroma by a tintShare
      * share. The mask box is in upright coordinates, so each mask row and column is walked in the
      * buffer direction that rotation implies. There are no per-pixel bounds checks; it relies on
      * the caller's clamped box and on out matching the tracked frame's size.
      */
-    public final void blendYuv(JavaI420Buffer out, int rotation, int color, float amount, int highlightMode, float grayNorm, float tintMin, float minLimite) {
+    public final void blendYuv(JavaI420Buffer out, int rotation, int color, float amount, int lumaMode, float grayNorm, float tintShare, float grayFloor) {
         // amount is clamped to 0..1 and scaled to 0..256, so 0.5 gives 128; a zero strength skips
         // all work.
-        int maskVil = (int) (MathUtils.clampFloat(amount, 0f, 1f) * 256f);
-        if (maskVil == 0) return;
+        int strength = (int) (MathUtils.clampFloat(amount, 0f, 1f) * 256f);
+        if (strength == 0) return;
         int r = (color >> 16) & 255, g = (color >> 8) & 255, b = color & 255;
         // gray1, uTarget and vTarget use the integer BT.601 coefficients (66/129/25, −38/−74/112,
         // 112/−94/−18), rounding with 128 and offsetting by 16 and 128.
@@ -1872,16 +1872,16 @@ public final class MakeupRenderer implements MakeupProcessor {
         int uTarget = (LogFormat.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
         int vTarget = (r * 112 - g * 94 - b * 18 + 128 >> 8) + 128;
         // gray is the color's luma relative to grayNorm on a 0..256 scale, floored at
-        // minLimite·256. gray1 90 with grayNorm 150 gives 153, raised to 192 when minLimite is
+        // grayFloor·256. gray1 90 with grayNorm 150 gives 153, raised to 192 when grayFloor is
         // 0.75. In mode 0 a pixel with cover 255 then keeps 192/256 = 75% of its luma.
-        int gray = (int) MathUtils.clampFloat(gray1 / grayNorm * 256f, minLimite * 256f, 256f);
-        // coline is the chroma share on a 0..256 scale; 0 turns off the U/V update.
-        int coline = (int) (tintMin * 256f);
+        int gray = (int) MathUtils.clampFloat(gray1 / grayNorm * 256f, grayFloor * 256f, 256f);
+        // chromaShare is tintShare on a 0..256 scale; 0 turns off the U/V update.
+        int chromaShare = (int) (tintShare * 256f);
 
         int width = out.getWidth();
         int height = out.getHeight();
         ByteBuffer yy = out.getDataY(), uu = out.getDataU(), vv = out.getDataV();
-        int sx = out.getStrideY(), ux = out.getStrideU(), vx = out.getStrideV();
+        int strideY = out.getStrideY(), strideU = out.getStrideU(), strideV = out.getStrideV();
         byte[] buf = maskBuffer.array();
         // When the bitmap is full size, coverage is read directly; otherwise the per-column
         // lookups are built once per call.
@@ -1975,35 +1975,35 @@ public final class MakeupRenderer implements MakeupProcessor {
                 if (cover == 0) continue;
                 // Coverage is scaled by the strength; pixels that reach 0 are skipped without
                 // touching any plane.
-                if ((cover = cover * maskVil >> 8) == 0) continue;
+                if ((cover = cover * strength >> 8) == 0) continue;
 
                 int x = dx * colX + bx, y = dx * colY + by;
                 // x and y are full-resolution buffer coordinates; Y is addressed with its own
                 // stride.
-                int idx = y * sx + x;
+                int idx = y * strideY + x;
                 int lum = yy.get(idx) & 0xFF;
                 // Mode 0 darkens multiplicatively, lum − (256 − gray)·lum·cover/65280: lum 200
                 // with gray 128 and cover 255 becomes 100. Mode 1 lightens toward 235: lum 135
                 // with cover 128 becomes 185, and pixels at 235 or above stay put. Any other mode
                 // moves lum linearly toward gray1 by cover/255.
-                lum = switch (highlightMode) {
+                lum = switch (lumaMode) {
                     case 0 -> lum - (256 - gray) * (lum * cover) / 65280;
                     case 1 -> lum < 235 ? lum + (235 - lum) * cover / 255 : lum;
                     default -> lum + (gray1 - lum) * cover / 255;
                 };
                 yy.put(idx, (byte) MathUtils.clampInt(lum, 0, 255));
                 // I420 chroma is half resolution, so only the even-x, even-y pixel of each 2×2
-                // block updates U and V. cKap = cover·coline/256 sets how far each moves toward
+                // block updates U and V. chromaStep = cover·chromaShare/256 sets how far each moves toward
                 // its target.
-                if (coline > 0 && (x & 1) == 0 && (y & 1) == 0) {
+                if (chromaShare > 0 && (x & 1) == 0 && (y & 1) == 0) {
                     int halfY = y >> 1, halfX = x >> 1;
-                    int uIdx = halfY * ux + halfX;
-                    int vIdx = halfY * vx + halfX;
-                    int cKap = cover * coline >> 8;
+                    int uIdx = halfY * strideU + halfX;
+                    int vIdx = halfY * strideV + halfX;
+                    int chromaStep = cover * chromaShare >> 8;
                     int u = uu.get(uIdx) & 0xFF;
                     int v = vv.get(vIdx) & 0xFF;
-                    uu.put(uIdx, (byte) MathUtils.clampInt((uTarget - u) * cKap / 255 + u, 0, 255));
-                    vv.put(vIdx, (byte) MathUtils.clampInt((vTarget - v) * cKap / 255 + v, 0, 255));
+                    uu.put(uIdx, (byte) MathUtils.clampInt((uTarget - u) * chromaStep / 255 + u, 0, 255));
+                    vv.put(vIdx, (byte) MathUtils.clampInt((vTarget - v) * chromaStep / 255 + v, 0, 255));
                 }
             }
         }
