@@ -136,10 +136,9 @@ public final class BeautyRenderer implements BeautyEffect {
         this.smoothLayer = new RenderTarget();
         this.smoothTemp = new RenderTarget();
         this.referenceColor = new RenderTarget();
-        FloatBuffer fb = ByteBuffer.allocateDirect(1024)
+        this.vertexBuffer = ByteBuffer.allocateDirect(1024)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer();
-        this.vertexBuffer = fb;
         this.landmarks = new float[0];
         // Non-zero defaults keep the divisions by roiSize and faceWidth finite, and the axes start
         // as the identity, before the first tracked frame.
@@ -150,12 +149,12 @@ public final class BeautyRenderer implements BeautyEffect {
     }
 
     /**
-     * 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D; the unit is selected before binding, so the
+     * The texture unit is selected before binding, so the
      * given unit is left active.
      */
     public static void bindTexture(int unit, int textureId) {
-        GLES20.glActiveTexture(33984 + unit);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     }
 
     /**
@@ -175,13 +174,13 @@ public final class BeautyRenderer implements BeautyEffect {
 
     /**
      * Resizes only when the size differs, so a target that already matches keeps its contents for
-     * temporal blending; 36160 is GL_FRAMEBUFFER.
+     * temporal blending.
      */
     public static void bindTarget(RenderTarget target, int size) {
         if (target.width != size || target.height != size) {
             target.resize(size, size);
         }
-        GLES20.glBindFramebuffer(36160, target.framebuffer());
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebuffer());
         GLES20.glViewport(0, 0, size, size);
     }
 
@@ -257,16 +256,16 @@ public final class BeautyRenderer implements BeautyEffect {
         this.frameHeight = in.height;
 
         // Bounding box of the first 36 face outline points.
-        int[] ct = FaceIndices.FACE_OVAL;
+        int[] oval = FaceIndices.FACE_OVAL;
         float minX = Float.MAX_VALUE;
         float maxX = -Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
         float maxY = -Float.MAX_VALUE;
         // Requires FACE_OVAL to hold at least 36 indices.
         for (int n = 0; n < 36; n++) {
-            int ctIdx = ct[n];
-            float x = this.landmarkX(ctIdx);
-            float y = this.landmarkY(ctIdx);
+            int ovalIdx = oval[n];
+            float x = this.landmarkX(ovalIdx);
+            float y = this.landmarkY(ovalIdx);
             if (x < minX) {
                 minX = x;
             }
@@ -284,22 +283,22 @@ public final class BeautyRenderer implements BeautyEffect {
         // The ROI side is 1.45 times the larger oval extent; for example a 200×260 px oval gives
         // 377 px. Sizes under 56 px, NaN (caught by the negated comparison) or over eight times
         // the larger frame side are rejected.
-        float qx = Math.max(maxX - minX, maxY - minY) * 1.45f;
-        if (!(qx >= 56.0f) || qx > Math.max(this.frameWidth, this.frameHeight) * 8.0f) {
+        float roiSide = Math.max(maxX - minX, maxY - minY) * 1.45f;
+        if (!(roiSide >= 56.0f) || roiSide > Math.max(this.frameWidth, this.frameHeight) * 8.0f) {
             this.skippedFrames++;
             in.bindOutput(out);
             program.drawTexture(inputTexture);
             return;
         }
 
-        this.roiSize = qx;
+        this.roiSize = roiSide;
 
         // Centres the square on the oval's bounding box; a ROI lying wholly outside the frame is
         // skipped, while a partly visible one is kept.
-        float half = qx * 0.5f;
+        float half = roiSide * 0.5f;
         this.roiLeft = (minX + maxX) * 0.5f - half;
         this.roiTop = (minY + maxY) * 0.5f - half;
-        if (this.roiLeft >= (float) this.frameWidth || this.roiTop >= (float) this.frameHeight || this.roiLeft + qx <= 0.0f || this.roiTop + qx <= 0.0f) {
+        if (this.roiLeft >= (float) this.frameWidth || this.roiTop >= (float) this.frameHeight || this.roiLeft + roiSide <= 0.0f || this.roiTop + roiSide <= 0.0f) {
             this.skippedFrames++;
             in.bindOutput(out);
             program.drawTexture(inputTexture);
@@ -308,18 +307,18 @@ public final class BeautyRenderer implements BeautyEffect {
 
         // The across axis runs from landmark 234 to 454; when they are under 8 px apart the
         // direction is unreliable and the frame is copied.
-        float qdx = this.landmarkX(454) - this.landmarkX(234);
-        float qdy = this.landmarkY(454) - this.landmarkY(234);
-        float qlen = (float) Math.hypot(qdx, qdy);
-        if (qlen < 8.0f) {
+        float acrossDx = this.landmarkX(454) - this.landmarkX(234);
+        float acrossDy = this.landmarkY(454) - this.landmarkY(234);
+        float acrossLength = (float) Math.hypot(acrossDx, acrossDy);
+        if (acrossLength < 8.0f) {
             this.skippedFrames++;
             in.bindOutput(out);
             program.drawTexture(inputTexture);
             return;
         }
 
-        this.acrossX = qdx / qlen;
-        this.acrossY = qdy / qlen;
+        this.acrossX = acrossDx / acrossLength;
+        this.acrossY = acrossDy / acrossLength;
         float rx = this.landmarkX(152) - this.landmarkX(10);
         float ry = this.landmarkY(152) - this.landmarkY(10);
         // The candidate down axis is the across axis rotated by 90°: across (1,0) gives (0,1),
@@ -330,7 +329,7 @@ public final class BeautyRenderer implements BeautyEffect {
         float side = ry * py + rx * px >= 0.0f ? 1.0f : -1.0f;
         this.downX = px * side;
         this.downY = py * side;
-        this.faceWidth = qlen;
+        this.faceWidth = acrossLength;
 
         // Shaders compile lazily on the first frame that reaches this point, so a GL context must
         // be current; aPos is read from the mask program and used for every geometry draw.
@@ -410,20 +409,20 @@ public final class BeautyRenderer implements BeautyEffect {
             throw e;
         }
         finally {
-            // Restores state the stages may change, even after an exception: scissor (3089) and
-            // blend (3042) off, full colour writes, units 1..4 unbound and unit 0 active.
-            GLES20.glDisable(3089);
-            GLES20.glDisable(3042);
+            // Restores state the stages may change, even after an exception: scissor and
+            // blend off, full colour writes, units 1..4 unbound and unit 0 active.
+            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+            GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glColorMask(true, true, true, true);
 
             int i = pushed;
             while (i > 0) {
-                GLES20.glActiveTexture(33984 + i);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 --i;
             }
 
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         }
     }
 
@@ -473,21 +472,21 @@ public final class BeautyRenderer implements BeautyEffect {
      */
     public final void drawMasks(ShaderProgram sp) {
         int prog;
-        int w = this.maskA.width;
-        int h = this.maskB.width;
-        // w and h both read widths: if a mask target is not yet 256 wide, it holds no valid
+        int widthA = this.maskA.width;
+        int widthB = this.maskB.width;
+        // If a mask target is not yet 256 wide, it holds no valid
         // previous mask, so history is dropped and blurMask writes without blending.
-        if (w != 256 || h != 256) {
+        if (widthA != 256 || widthB != 256) {
             this.hasHistory = false;
         }
 
         // Mask A: red = face oval, green = features to protect, blue = eyes, alpha = inner mouth.
         bindTarget(this.maskScratch, 256);
         // Blend must be off here so the clear and the region fills overwrite rather than mix.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glColorMask(true, true, true, true);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         prog = this.maskProgram;
         GLES20.glUseProgram(prog);
         GLES20.glColorMask(true, false, false, false);
@@ -514,7 +513,7 @@ public final class BeautyRenderer implements BeautyEffect {
         // Mask B: red = under-eye strips, green = slightly shrunk face oval.
         bindTarget(this.maskScratch, 256);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.maskProgram);
         GLES20.glColorMask(true, false, false, false);
         this.drawStrip(FaceIndices.LEFT_UNDER_EYE);
@@ -549,15 +548,15 @@ public final class BeautyRenderer implements BeautyEffect {
         GLES20.glUniform2f(sp.uniformLocation(prog, "uStep"), 0.0f, texelY);
         if (this.hasHistory) {
             // Hafif zaman yumuşatma: maskeyi yeni ile eskinin ağırlıklı ortalamasına çeker (zıplamayı söndürür).
-            GLES20.glEnable(3042);
-            // With GL_CONSTANT_ALPHA and GL_ONE_MINUS_CONSTANT_ALPHA (32771, 32772) and constant
+            GLES20.glEnable(GLES20.GL_BLEND);
+            // With GL_CONSTANT_ALPHA and GL_ONE_MINUS_CONSTANT_ALPHA and constant
             // alpha 0.65, the result is 0.65·new + 0.35·old; an old 1.0 and a new 0.0 give 0.35.
             GLES20.glBlendColor(0.0f, 0.0f, 0.0f, 0.65f);
-            GLES20.glBlendFunc(32771, 32772);
+            GLES20.glBlendFunc(GLES20.GL_CONSTANT_ALPHA, GLES20.GL_ONE_MINUS_CONSTANT_ALPHA);
         }
         sp.drawQuad(prog);
         // Blend is turned off every time, so later passes never inherit it.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     /**
@@ -625,10 +624,10 @@ public final class BeautyRenderer implements BeautyEffect {
 
         // The scissor limits the full-screen quad to the ROI rectangle; it is disabled here and
         // again in render's finally.
-        GLES20.glEnable(3089);
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
         GLES20.glScissor(regionLeft, regionBottom, regionRight - regionLeft, regionTop - regionBottom);
         sp.drawQuad(prog);
-        GLES20.glDisable(3089);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
     }
 
     /**
@@ -661,7 +660,7 @@ public final class BeautyRenderer implements BeautyEffect {
             this.putVertex(this.downX * axisY + (this.acrossX * axisX + cx), this.downY * axisY + (this.acrossY * axisX + cy));
         }
 
-        this.drawVertices(6, ring.length + 2);
+        this.drawVertices(GLES20.GL_TRIANGLE_FAN, ring.length + 2);
     }
 
     /**
@@ -695,7 +694,7 @@ public final class BeautyRenderer implements BeautyEffect {
             this.putVertex(olpx, this.downY * depthOut + outy);
         }
 
-        this.drawVertices(5, n * 2);
+        this.drawVertices(GLES20.GL_TRIANGLE_STRIP, n * 2);
     }
 
     public final void drawCircle(float radius, int centerIdx) {
@@ -714,18 +713,18 @@ public final class BeautyRenderer implements BeautyEffect {
                 (float) Math.sin(angle) * radius + cy);
         }
 
-        this.drawVertices(6, 16);
+        this.drawVertices(GLES20.GL_TRIANGLE_FAN, 16);
     }
 
     /**
-     * Rewinds the buffer so GL reads from the first vertex; 5126 is GL_FLOAT, two floats per
+     * Rewinds the buffer so GL reads from the first vertex, two floats per
      * tightly packed vertex. It draws with the bound program, which must be the mask program for
      * positionAttribute to apply.
      */
     public final void drawVertices(int mode, int vertexCount) {
         ((Buffer) this.vertexBuffer).position(0);
         GLES20.glEnableVertexAttribArray(this.positionAttribute);
-        GLES20.glVertexAttribPointer(this.positionAttribute, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionAttribute, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glDrawArrays(mode, 0, vertexCount);
         GLES20.glDisableVertexAttribArray(this.positionAttribute);
     }
@@ -772,7 +771,7 @@ public final class BeautyRenderer implements BeautyEffect {
         if (width != 1) {
             target.resize(1, 1);
         }
-        GLES20.glBindFramebuffer(36160, target.framebuffer());
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebuffer());
         GLES20.glViewport(0, 0, 1, 1);
 
         // Average skin colour from four cheek samples of the smoothed layer.
@@ -797,13 +796,13 @@ public final class BeautyRenderer implements BeautyEffect {
             GeometryUtil.mixTowards(noseX, rightCheekX, 0.4f, rightCheekX),
             GeometryUtil.mixTowards(noseY, rightCheekY, 0.4f, rightCheekY));
         if (blend) {
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendColor(0.0f, 0.0f, 0.0f, 0.15f);
-            GLES20.glBlendFunc(32771, 32772);
+            GLES20.glBlendFunc(GLES20.GL_CONSTANT_ALPHA, GLES20.GL_ONE_MINUS_CONSTANT_ALPHA);
         }
 
         sp.drawQuad(prog);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     /**
