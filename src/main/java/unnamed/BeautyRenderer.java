@@ -679,7 +679,7 @@ public final class BeautyRenderer implements BeautyEffect {
             // arch is 0 at both ends and 1 in the middle, so depthIn stays 3% of face width while
             // depthOut runs from 6.25% at the ends to 16% in the middle; faceWidth 300 gives 18.75
             // to 48 px.
-            float arch = (float) Math.sin(i * 3.141592653589793 / (n - 1));
+            float arch = (float) Math.sin(i * Math.PI / (n - 1));
             float depthIn = width * 0.03f;
             float depthOut = ((arch * 0.75f + 0.25f) * 0.13f + 0.03f) * width;
 

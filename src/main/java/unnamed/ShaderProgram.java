@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
@@ -17,7 +18,6 @@ public final class ShaderProgram {
             + "void main() { vUv = aPos * 0.5 + 0.5; gl_Position = vec4(aPos, 0.0, 1.0); }\n";
     private static final String COPY_SHADER = "precision mediump float;\nvarying vec2 vUv;\n"
             + "uniform sampler2D uTex;\nvoid main() { gl_FragColor = texture2D(uTex, vUv); }\n";
-    private static final int OES_TARGET = 0x8D65;
 
     /** Program handles of the pipeline's input copies, set once by GpuFramePipeline. */
     public int oesProgram;
@@ -90,7 +90,7 @@ public final class ShaderProgram {
     /** Copies an OES or 2D texture through the column-major texture matrix. */
     public void render(float[] texMatrix, int texture, boolean oes) {
         int program = oes ? oesProgram : plainProgram;
-        int target = oes ? OES_TARGET : GLES20.GL_TEXTURE_2D;
+        int target = oes ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D;
         GLES20.glUseProgram(program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(target, texture);
