@@ -544,8 +544,7 @@ public final class BeautyRenderer implements BeautyEffect {
 
         bindTarget(target, 256);
         bindTexture(0, tmp.texture);
-        float texelY = radius / 256.0f;
-        GLES20.glUniform2f(sp.uniformLocation(prog, "uStep"), 0.0f, texelY);
+        GLES20.glUniform2f(sp.uniformLocation(prog, "uStep"), 0.0f, radius / 256.0f);
         if (this.hasHistory) {
             // Hafif zaman yumuşatma: maskeyi yeni ile eskinin ağırlıklı ortalamasına çeker (zıplamayı söndürür).
             GLES20.glEnable(GLES20.GL_BLEND);
@@ -684,14 +683,14 @@ public final class BeautyRenderer implements BeautyEffect {
             float depthOut = ((arch * 0.75f + 0.25f) * 0.13f + 0.03f) * width;
 
             float inx = this.landmarkX(pointIdx);
-            float ilpx = this.downX * depthIn + inx;
+            float innerX = this.downX * depthIn + inx;
             float iny = this.landmarkY(pointIdx);
-            this.putVertex(ilpx, this.downY * depthIn + iny);
+            this.putVertex(innerX, this.downY * depthIn + iny);
 
             float outx = this.landmarkX(pointIdx);
-            float olpx = this.downX * depthOut + outx;
+            float outerX = this.downX * depthOut + outx;
             float outy = this.landmarkY(pointIdx);
-            this.putVertex(olpx, this.downY * depthOut + outy);
+            this.putVertex(outerX, this.downY * depthOut + outy);
         }
 
         this.drawVertices(GLES20.GL_TRIANGLE_STRIP, n * 2);
