@@ -918,11 +918,11 @@ public final class MakeupRenderer implements MakeupProcessor {
         // 13% of faceScale along (sn, −cs), the face's upward axis, and 2% along the horizontal
         // axis: negative for the first side, positive for the second.
         for (int side = 0; side < 2; side++) {
-            int o = side == 0 ? 205 : 425;
-            int in = side == 0 ? 234 : 454;
+            int cheek = side == 0 ? 205 : 425;
+            int faceSide = side == 0 ? 234 : 454;
             float sgn = side == 0 ? -1f : 1f;
-            point[side * 2] = cs * sgn * fs * 0.02f + (sn * fs * 0.13f + (scaledX(in) * 0.2f + scaledX(o) * 0.8f));
-            point[side * 2 + 1] = sgn * sn * fs * 0.02f + (scaledY(in) * 0.2f + scaledY(o) * 0.8f - cs * fs * 0.13f);
+            point[side * 2] = cs * sgn * fs * 0.02f + (sn * fs * 0.13f + (scaledX(faceSide) * 0.2f + scaledX(cheek) * 0.8f));
+            point[side * 2 + 1] = sgn * sn * fs * 0.02f + (scaledY(faceSide) * 0.2f + scaledY(cheek) * 0.8f - cs * fs * 0.13f);
         }
 
         RectF b = bounds;
@@ -1202,12 +1202,12 @@ public final class MakeupRenderer implements MakeupProcessor {
         double rad = Math.toRadians(faceAngle);
         float cs = (float) Math.cos(rad), sn = (float) Math.sin(rad);
         for (int side = 0; side < 2; side++) {
-            int c = side == 0 ? 468 : 473;
+            int centerIdx = side == 0 ? 468 : 473;
             // r is the mean distance from the center landmark to the next four indices; below 2
             // pixels that eye is skipped.
-            float r = averageSpan(c);
+            float r = averageSpan(centerIdx);
             if (r < 2f) continue;
-            float ix = scaledX(c), iy = scaledY(c);
+            float ix = scaledX(centerIdx), iy = scaledY(centerIdx);
             // Başı çevirdiğinde parlama gözbebeğinin içinde kaysın
             float hx = (sn * 0.35f + cs * -0.3f) * r + ix, hy = (-0.3f * sn - 0.35f * cs) * r + iy;
             float ox = cs * 0.3f, oy = 0.3f * sn;
