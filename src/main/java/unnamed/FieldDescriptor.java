@@ -18,17 +18,17 @@ public final class FieldDescriptor {
     }
 
     /**
-     * Returns a FieldBuilder for jsonName rather than a descriptor; c below builds a descriptor
+     * Returns a FieldBuilder for jsonName rather than a descriptor; of below builds a descriptor
      * directly with an empty property map.
      */
-    public static FieldBuilder a(String jsonName) {
+    public static FieldBuilder builder(String jsonName) {
         return new FieldBuilder(jsonName, 5);
     }
 
     /**
      * Looks up by exact Class key, so an absent annotation gives null.
      */
-    public final Annotation b(Class clazz) {
+    public final Annotation getProperty(Class clazz) {
         return (Annotation) this.properties.get(clazz);
     }
 
@@ -56,7 +56,7 @@ public final class FieldDescriptor {
         return "FieldDescriptor{name=" + this.name + ", properties=" + this.properties.values() + "}";
     }
 
-    public static FieldDescriptor c(String jsonName) {
+    public static FieldDescriptor of(String jsonName) {
         return new FieldDescriptor(jsonName, Collections.EMPTY_MAP);
     }
 }
