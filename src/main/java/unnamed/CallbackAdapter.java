@@ -49,11 +49,10 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        int i = this.type;
         TaskCompletion completion = (TaskCompletion) obj2;
         // Type 10 sends a RequestPayload. Every other type treats target as a CredentialRequest
         // and obj as an identity client.
-        switch (i) {
+        switch (this.type) {
             case 10:
                 GmsClient client = (RemoteClient) obj;
                 RequestPayload payload = (RequestPayload) this.target;
@@ -78,7 +77,6 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
                 IdentityServiceProxy serviceProxy = (IdentityServiceProxy) service;
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService");
-                int flags = ParcelCodec.FLAGS;
                 parcel.writeStrongBinder(identityBinder);
                 ParcelCodec.writeParcelable(parcel, request);
                 ParcelCodec.writeParcelable(parcel, requestOptions);
