@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class EncoderRegistry implements ObjectEncoder2 {
+public final class EncoderRegistry implements ObjectEncoder {
     public static final EncoderRegistry INSTANCE = new EncoderRegistry();
 
     static {
@@ -14,7 +14,7 @@ public final class EncoderRegistry implements ObjectEncoder2 {
         StringFormat.register(StringFormat.annotate(LogEvent.class, new StringChunk(3, Priority.DEFAULT)));
     }
 
-    @Override // unnamed.ObjectEncoder2
+    @Override // unnamed.ObjectEncoder
     public final void encode(Object obj, Object context) {
         if (obj == null) {
             ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class EventMessageEncoder implements ObjectEncoder2 {
+public final class EventMessageEncoder implements ObjectEncoder {
     public static final EventMessageEncoder INSTANCE = new EventMessageEncoder();
 
     static {

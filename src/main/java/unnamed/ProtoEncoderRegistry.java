@@ -1,27 +1,27 @@
 /*
  * Builds six property descriptors for EventMessage when the class is initialized, passing the
- * numbers 1 through 6 to vv3 with EncodingMode.DEFAULT, before the shared INSTANCE exists. encode
+ * numbers 1 through 6 to EncodingConfig with EncodingMode.DEFAULT, before the shared INSTANCE exists. encode
  * writes nothing: a null object raises NullPointerException through throw null, and any other
  * object raises ClassCastException.
  */
 package unnamed;
 
 /** Encoder whose field descriptors are built once when the class is initialized. */
-public final class ProtoEncoderRegistry implements u72 {
+public final class ProtoEncoderRegistry implements ObjectEncoder {
 
   static {
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(1, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(2, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(2, EncodingMode.DEFAULT)));
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(3, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(3, EncodingMode.DEFAULT)));
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(4, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(4, EncodingMode.DEFAULT)));
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(5, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(5, EncodingMode.DEFAULT)));
     LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new vv3(6, EncodingMode.DEFAULT)));
+            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(6, EncodingMode.DEFAULT)));
   }
 
   public static final ProtoEncoderRegistry INSTANCE = new ProtoEncoderRegistry();
@@ -29,7 +29,7 @@ public final class ProtoEncoderRegistry implements u72 {
   @Override
   public void encode(Object obj, Object ctx) {
     if (obj == null) {
-      var context = (v72) ctx;
+      var context = (ProtobufEncoderContext) ctx;
       throw null;
     }
     throw new ClassCastException();

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 public class FragmentsTest {
     @Test
     public void encodersBuildTheirDescriptorsAndRefuseToEncode() {
-        ObjectEncoder2[] encoders = {EncoderRegistry.INSTANCE, EventMessageEncoder.INSTANCE, ProtoEncoderRegistry.INSTANCE};
-        for (ObjectEncoder2 encoder : encoders) {
+        ObjectEncoder[] encoders = {EncoderRegistry.INSTANCE, EventMessageEncoder.INSTANCE, ProtoEncoderRegistry.INSTANCE};
+        for (ObjectEncoder encoder : encoders) {
             assertThrows(NullPointerException.class, () -> encoder.encode(null, null));
             assertThrows(ClassCastException.class, () -> encoder.encode("event", null));
         }

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface ObjectEncoder2 {
+public interface ObjectEncoder {
     void encode(Object obj, Object context);
 }
