@@ -6,7 +6,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public abstract class GmsClient implements s91 {
+public abstract class GmsClient implements ApiClient {
     private final IBinder binder;
     private Object service;
 

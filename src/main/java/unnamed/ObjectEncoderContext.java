@@ -1,5 +1,5 @@
 /*
- * The context an ObjectEncoder2 writes an object's fields into.
+ * The context an ObjectEncoder writes an object's fields into.
  */
 package unnamed;
 

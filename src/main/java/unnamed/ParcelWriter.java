@@ -1,50 +1,49 @@
 /*
- * Sends a binder call for a gu3 client: a vt3 wrapping callback and the m93 argument is written as
- * a strong binder, then payload through ct3.b, into a Parcel from the client's ps3 service. Mode 0
- * sends code 2 and builds the vt3 with 1; any other mode sends code 1 and builds it with 0.
+ * Sends a binder call for a RequestClient: a RequestCallbackBinder wrapping callback and the
+ * TaskCompletion argument is written as a strong binder, then payload through
+ * ParcelCodec.writeParcelable, into a Parcel from the client's service proxy. Mode 0 sends code 2
+ * and builds the binder with 1; any other mode sends code 1 and builds it with 0.
  */
 package unnamed;
 
 import android.os.Parcel;
 
-public final class ParcelWriter implements mn2 {
+public final class ParcelWriter implements RemoteCall {
     public final int mode;
-    public final cl1 callback;
-    public final y6 payload;
+    public final RequestCallback callback;
+    public final RequestPayload payload;
 
-    public ParcelWriter(cl1 callback, y6 payload, int mode) {
+    public ParcelWriter(RequestCallback callback, RequestPayload payload, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.payload = payload;
     }
 
     @Override
-    public final void accept(Object agreementOpenSlot, Object toShowMessage) {
+    public final void accept(Object clientArg, Object completionArg) {
         switch (this.mode) {
             case 0:
-                gu3 agreementOpen = (gu3) agreementOpenSlot;
-                m93 toShow = (m93) toShowMessage;
-                vt3 callback = new vt3(this.callback, toShow, 1);
-                ps3 grantPadding = (lt3) ((vj) agreementOpen).i();
-                Parcel rspCaptcha = grantPadding.a();
-                int signerId = ct3.a;
-                rspCaptcha.writeStrongBinder(callback);
-                ct3.b(rspCaptcha, this.payload);
+                RequestClient client = (RequestClient) clientArg;
+                TaskCompletion completion = (TaskCompletion) completionArg;
+                RequestCallbackBinder callback = new RequestCallbackBinder(this.callback, completion, 1);
+                PlayServicesProxy service = (RequestServiceProxy) client.getService();
+                Parcel data = service.obtainData();
+                data.writeStrongBinder(callback);
+                ParcelCodec.writeParcelable(data, this.payload);
                 // Only mode 0 appends this trailing null binder, so the two codes get different
                 // parcel layouts.
-                rspCaptcha.writeStrongBinder(null);
-                grantPadding.c(2, rspCaptcha);
+                data.writeStrongBinder(null);
+                service.transact(2, data);
                 return;
             default:
-                gu3 confirmOpen = (gu3) agreementOpenSlot;
-                m93 loadingData = (m93) toShowMessage;
-                vt3 callback2 = new vt3(this.callback, loadingData, 0);
-                ps3 idCaptcha = (lt3) ((vj) confirmOpen).i();
-                Parcel readParcel = idCaptcha.a();
-                int packageDigest = ct3.a;
-                readParcel.writeStrongBinder(callback2);
-                ct3.b(readParcel, this.payload);
-                idCaptcha.c(1, readParcel);
+                RequestClient client2 = (RequestClient) clientArg;
+                TaskCompletion completion2 = (TaskCompletion) completionArg;
+                RequestCallbackBinder callback2 = new RequestCallbackBinder(this.callback, completion2, 0);
+                PlayServicesProxy service2 = (RequestServiceProxy) client2.getService();
+                Parcel data2 = service2.obtainData();
+                data2.writeStrongBinder(callback2);
+                ParcelCodec.writeParcelable(data2, this.payload);
+                service2.transact(1, data2);
                 return;
         }
     }

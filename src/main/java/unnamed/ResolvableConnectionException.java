@@ -4,12 +4,14 @@
  */
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 public final class ResolvableConnectionException extends Exception {
     public final ConnectionResult connectionResult;
 
     public ResolvableConnectionException(ConnectionResult connectionResult) {
         // The check runs before the field is assigned.
-        Preconditions4.checkArgument(connectionResult.statusCode != 0 && connectionResult.resolution != null, "ResolvableConnectionException can only be created with a connection result containing a resolution.");
+        Preconditions.checkArgument(connectionResult.statusCode != 0 && connectionResult.resolution != null, "ResolvableConnectionException can only be created with a connection result containing a resolution.");
         this.connectionResult = connectionResult;
     }
 }

@@ -1,16 +1,19 @@
 /*
- * execute fetches the hv3 service from the wu3 client, writes a zu3 built from this result with
- * the matching 0 or 1 plus the client's GoogleSignInOptions into a parcel, and sends it with code
- * 102 for mode 0 or 103 for any other mode. setFailedResult accepts only a non-success status and
- * completes the result with it through e.
+ * execute fetches the SignInServiceProxy from the SignInClient, writes a SignInCallbackBinder built
+ * from this result with the matching 0 or 1 plus the client's GoogleSignInOptions into a parcel,
+ * and sends it with code 102 for mode 0 or 103 for any other mode. setFailedResult accepts only a
+ * non-success status and completes the result with it through setResult.
  */
 package unnamed;
 
 import android.os.Parcel;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.common.base.Preconditions;
 
 /**
  * Pending result of a sign-in call sent to the binder service.
@@ -18,56 +21,52 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 public final class SignInResult extends BasePendingResult {
     public final int mode;
 
-    public SignInResult(ys3 wakeUpClient, int keyMap) {
-        super(wakeUpClient);
-        this.mode = keyMap;
-        pv4.h(wakeUpClient, "GoogleApiClient must not be null");
-        pv4.h(kd.a, "Api must not be null");
+    public SignInResult(GoogleApiClient apiClient, int mode) {
+        super(apiClient);
+        this.mode = mode;
+        Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null");
+        Preconditions.checkNotNull(SignInApi.API, "Api must not be null");
     }
 
     @Override
-    public final sp2 b(Status outT) {
-        // Every mode reaches the default, so b returns the status itself as the result.
+    public final Result createFailedResult(Status status) {
+        // Every mode reaches the default, so the status itself is the result.
         switch (this.mode) {
             default:
-                return outT;
+                return status;
         }
     }
 
-    public final void setFailedResult(Status wrapKeysMessageChannel) {
-        boolean z = false;
-        // z is true only when the status's b() is false, so a success status passes false to pv4.b
-        // with the failure message.
-        if (!wrapKeysMessageChannel.b()) {
-            z = true;
+    public final void setFailedResult(Status status) {
+        boolean failure = false;
+        if (!status.isSuccess()) {
+            failure = true;
         }
-        pv4.b(z, "Failed result must not be success");
-        e(b(wrapKeysMessageChannel));
+        Preconditions.checkArgument(failure, "Failed result must not be success");
+        setResult(createFailedResult(status));
     }
 
-    public final void execute(s91 client) {
+    public final void execute(ApiClient client) {
         switch (this.mode) {
             case 0:
-                wu3 superExpertModel = (wu3) client;
-                ps3 service = (hv3) superExpertModel.i();
-                zu3 callbacks = new zu3(this, 0);
-                GoogleSignInOptions rpclib = superExpertModel.z;
-                Parcel parcel = service.d();
-                int binderFlag = uu3.a;
+                SignInClient signInClient = (SignInClient) client;
+                PlayServicesProxy service = (SignInServiceProxy) signInClient.getService();
+                SignInCallbackBinder callbacks = new SignInCallbackBinder(this, 0);
+                GoogleSignInOptions options = signInClient.signInOptions;
+                Parcel parcel = service.obtainData();
                 parcel.writeStrongBinder(callbacks);
-                uu3.b(parcel, rpclib);
-                service.e(102, parcel);
+                ParcelCodec.writeParcelable(parcel, options);
+                service.transact(102, parcel);
                 return;
             default:
-                wu3 superExpertModel2 = (wu3) client;
-                ps3 service2 = (hv3) superExpertModel2.i();
-                zu3 callbacks2 = new zu3(this, 1);
-                GoogleSignInOptions rpclib2 = superExpertModel2.z;
-                Parcel parcel2 = service2.d();
-                int binderFlag2 = uu3.a;
+                SignInClient signInClient2 = (SignInClient) client;
+                PlayServicesProxy service2 = (SignInServiceProxy) signInClient2.getService();
+                SignInCallbackBinder callbacks2 = new SignInCallbackBinder(this, 1);
+                GoogleSignInOptions options2 = signInClient2.signInOptions;
+                Parcel parcel2 = service2.obtainData();
                 parcel2.writeStrongBinder(callbacks2);
-                uu3.b(parcel2, rpclib2);
-                service2.e(103, parcel2);
+                ParcelCodec.writeParcelable(parcel2, options2);
+                service2.transact(103, parcel2);
                 return;
         }
     }

@@ -27,6 +27,7 @@ import android.os.Parcel;
 
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,28 +64,28 @@ public class PlayServicesTest {
 
     @Test
     public void signInBinderCallsWriteTheirParcelWithTheRightCode() {
-        SignInResult result = new SignInResult(new ys3(), 1);
+        SignInResult result = new SignInResult(new GoogleApiClient(), 1);
         Service signIn = new Service(data -> {
-            data.enforceInterface(hv3.class.getName());
-            zu3 callback = (zu3) data.readStrongBinder();
+            data.enforceInterface(SignInServiceProxy.class.getName());
+            SignInCallbackBinder callback = (SignInCallbackBinder) data.readStrongBinder();
             assertSame(result, callback.result);
             assertEquals(1, data.readInt());
             assertEquals(Collections.singletonList("email"), data.createStringArrayList());
         });
-        result.execute(new wu3(signIn, new GoogleSignInOptions(Collections.singletonList("email"))));
+        result.execute(new SignInClient(signIn, new GoogleSignInOptions(Collections.singletonList("email"))));
         assertEquals(List.of(103), signIn.codes);
 
         Bundle bundle = new Bundle();
         bundle.putString("k", "v");
         Service other = new Service(data -> {
-            data.enforceInterface(lt3.class.getName());
-            vt3 callback = (vt3) data.readStrongBinder();
+            data.enforceInterface(RequestServiceProxy.class.getName());
+            RequestCallbackBinder callback = (RequestCallbackBinder) data.readStrongBinder();
             assertEquals(1, data.readInt());
             assertEquals("v", data.readBundle().getString("k"));
             assertEquals(callback.kind == 1, data.dataAvail() > 0); // only mode 0 appends a null binder
         });
-        new ParcelWriter(null, new y6(bundle), 0).accept(new gu3(other), new m93());
-        new ParcelWriter(null, new y6(bundle), 1).accept(new gu3(other), new m93());
+        new ParcelWriter(null, new RequestPayload(bundle), 0).accept(new RequestClient(other), new TaskCompletion());
+        new ParcelWriter(null, new RequestPayload(bundle), 1).accept(new RequestClient(other), new TaskCompletion());
         assertEquals(List.of(2, 1), other.codes);
 
         TaskCompletion completion = new TaskCompletion();

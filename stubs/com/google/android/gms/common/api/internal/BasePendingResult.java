@@ -1,23 +1,23 @@
 /*
  * Stand-in for Play services (not rebuilt): a result that an API call made through a client
- * completes later. b turns a failure status into the result; e completes it, once.
+ * completes later. createFailedResult turns a failure status into the result; setResult completes
+ * it, once.
  */
 package com.google.android.gms.common.api.internal;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import unnamed.sp2;
-import unnamed.ys3;
-
 public abstract class BasePendingResult {
-    public sp2 result;
+    public Result result;
 
-    protected BasePendingResult(ys3 client) {
+    protected BasePendingResult(GoogleApiClient client) {
     }
 
-    public abstract sp2 b(Status status);
+    public abstract Result createFailedResult(Status status);
 
-    public final synchronized void e(sp2 value) {
+    public final synchronized void setResult(Result value) {
         if (result != null) {
             throw new IllegalStateException("Result has already been set");
         }

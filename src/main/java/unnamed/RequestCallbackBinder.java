@@ -3,8 +3,8 @@
  */
 package unnamed;
 
-public final class vt3 extends ResultBinder {
-    public vt3(cl1 callback, m93 completion, int kind) {
+public final class RequestCallbackBinder extends ResultBinder {
+    public RequestCallbackBinder(RequestCallback callback, TaskCompletion completion, int kind) {
         super(kind, completion);
     }
 }

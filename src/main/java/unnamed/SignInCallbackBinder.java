@@ -5,10 +5,10 @@ package unnamed;
 
 import android.os.Binder;
 
-public final class zu3 extends Binder {
+public final class SignInCallbackBinder extends Binder {
     public final SignInResult result;
 
-    public zu3(SignInResult result, int kind) {
+    public SignInCallbackBinder(SignInResult result, int kind) {
         this.result = result;
     }
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface s91 {
+public interface ApiClient {
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface cl1 {
+public interface RequestCallback {
 }

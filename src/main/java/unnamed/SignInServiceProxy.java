@@ -1,0 +1,12 @@
+/*
+ * Binder proxy of the sign-in service.
+ */
+package unnamed;
+
+import android.os.IBinder;
+
+public final class SignInServiceProxy extends PlayServicesProxy {
+    public SignInServiceProxy(IBinder remote) {
+        super(remote, SignInServiceProxy.class.getName());
+    }
+}

@@ -1,7 +1,0 @@
-/*
- * The result of a Play services API call.
- */
-package unnamed;
-
-public interface sp2 {
-}
