@@ -1,5 +1,5 @@
 /*
- * Singleton encoder whose class initialization registers three StringFormat annotations on
+ * Singleton encoder whose class initialization registers three StringChunk properties on
  * LogEvent, with chunk numbers 1, 2 and 3 at default priority. The registrations run once, when
  * the class is first initialized.
  */
@@ -9,9 +9,9 @@ public final class EncoderRegistry implements ObjectEncoder {
     public static final EncoderRegistry INSTANCE = new EncoderRegistry();
 
     static {
-        StringFormat.register(StringFormat.annotate(LogEvent.class, new StringChunk(1, Priority.DEFAULT)));
-        StringFormat.register(StringFormat.annotate(LogEvent.class, new StringChunk(2, Priority.DEFAULT)));
-        StringFormat.register(StringFormat.annotate(LogEvent.class, new StringChunk(3, Priority.DEFAULT)));
+        LogFormat.copyOf(LogFormat.property(LogEvent.class, new StringChunk(1, Priority.DEFAULT)));
+        LogFormat.copyOf(LogFormat.property(LogEvent.class, new StringChunk(2, Priority.DEFAULT)));
+        LogFormat.copyOf(LogFormat.property(LogEvent.class, new StringChunk(3, Priority.DEFAULT)));
     }
 
     @Override // unnamed.ObjectEncoder

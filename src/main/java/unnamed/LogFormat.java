@@ -33,12 +33,4 @@ public final class LogFormat {
     public static java.util.Map<Class<?>, Object> copyOf(java.util.Map<Class<?>, Object> properties) {
         return java.util.Collections.unmodifiableMap(new java.util.HashMap<>(properties));
     }
-
-    public static java.util.Map<Class<?>, Object> propertyOf(Class<?> type, Object value) {
-        return property(type, value);
-    }
-
-    public static java.util.Map<Class<?>, Object> buildDescriptor(java.util.Map<Class<?>, Object> properties) {
-        return copyOf(properties);
-    }
 }

@@ -10,18 +10,18 @@ package unnamed;
 public final class ProtoEncoderRegistry implements ObjectEncoder {
 
   static {
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(2, EncodingMode.DEFAULT)));
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(3, EncodingMode.DEFAULT)));
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(4, EncodingMode.DEFAULT)));
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(5, EncodingMode.DEFAULT)));
-    LogFormat.buildDescriptor(
-            LogFormat.propertyOf(EventMessage.class, new EncodingConfig(6, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(2, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(3, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(4, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(5, EncodingMode.DEFAULT)));
+    LogFormat.copyOf(
+            LogFormat.property(EventMessage.class, new EncodingConfig(6, EncodingMode.DEFAULT)));
   }
 
   public static final ProtoEncoderRegistry INSTANCE = new ProtoEncoderRegistry();
