@@ -8,9 +8,7 @@ public final class EventMessageEncoder implements ObjectEncoder {
     public static final EventMessageEncoder INSTANCE = new EventMessageEncoder();
 
     static {
-        Class<EventMessage> messageClass = EventMessage.class;
-        EncodingMode mode = EncodingMode.DEFAULT;
-        LogFormat.copyOf(LogFormat.property(messageClass, new EncodingConfig(1, mode)));
+        LogFormat.copyOf(LogFormat.property(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
     }
 
     @Override

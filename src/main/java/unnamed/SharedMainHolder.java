@@ -12,9 +12,7 @@ public final class SharedMainHolder {
     public final Looper looper;
 
     static {
-        TaskExecutor executor = new TaskExecutor(9);
-        Looper mainLooper = Looper.getMainLooper();
-        INSTANCE = new SharedMainHolder(executor, mainLooper);
+        INSTANCE = new SharedMainHolder(new TaskExecutor(9), Looper.getMainLooper());
     }
 
     public SharedMainHolder(TaskExecutor dispatcher, Looper looper) {
