@@ -234,7 +234,7 @@ public final class ModelTaskRunnable implements Runnable {
 
                   // Subtraction binds before the mask, which clears the sign bit of the
                   // difference: a begin of 5000 and a first use of 12000 give 7000.
-                  download.value = firstUseMs - downloadBeginMs & 9223372036854775807L;
+                  download.value = firstUseMs - downloadBeginMs & Long.MAX_VALUE;
                }
             }
 
@@ -245,7 +245,7 @@ public final class ModelTaskRunnable implements Runnable {
                } else {
                   // Download time runs from the recorded begin time to now on the elapsed-realtime
                   // clock, with the same sign-bit mask.
-                  download.downloadTimeMs = (SystemClock.elapsedRealtime() - downloadBeginMs) & 9223372036854775807L;
+                  download.downloadTimeMs = (SystemClock.elapsedRealtime() - downloadBeginMs) & Long.MAX_VALUE;
                }
             }
 
