@@ -61,7 +61,7 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
                 // completes it itself.
                 ResultBinder resultBinder = new ResultBinder(0, completion);
                 Parcel data = remoteProxyBase.obtainData();
-                ParcelHelper.writeParcelable(data, payload);
+                ParcelCodec.writeParcelable(data, payload);
                 data.writeStrongBinder(resultBinder);
                 data.writeString(null);
                 remoteProxyBase.transact(63, data);

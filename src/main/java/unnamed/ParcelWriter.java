@@ -26,7 +26,7 @@ public final class ParcelWriter implements RemoteCall {
                 RequestClient client = (RequestClient) clientArg;
                 TaskCompletion completion = (TaskCompletion) completionArg;
                 RequestCallbackBinder callback = new RequestCallbackBinder(this.callback, completion, 1);
-                PlayServicesProxy service = (RequestServiceProxy) client.getService();
+                RemoteProxyBase service = (RequestServiceProxy) client.getService();
                 Parcel data = service.obtainData();
                 data.writeStrongBinder(callback);
                 ParcelCodec.writeParcelable(data, this.payload);
@@ -39,7 +39,7 @@ public final class ParcelWriter implements RemoteCall {
                 RequestClient client2 = (RequestClient) clientArg;
                 TaskCompletion completion2 = (TaskCompletion) completionArg;
                 RequestCallbackBinder callback2 = new RequestCallbackBinder(this.callback, completion2, 0);
-                PlayServicesProxy service2 = (RequestServiceProxy) client2.getService();
+                RemoteProxyBase service2 = (RequestServiceProxy) client2.getService();
                 Parcel data2 = service2.obtainData();
                 data2.writeStrongBinder(callback2);
                 ParcelCodec.writeParcelable(data2, this.payload);

@@ -5,8 +5,8 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class RequestServiceProxy extends PlayServicesProxy {
+public final class RequestServiceProxy extends RemoteProxyBase {
     public RequestServiceProxy(IBinder remote) {
-        super(remote, RequestServiceProxy.class.getName());
+        super(remote, RequestServiceProxy.class.getName(), 0);
     }
 }

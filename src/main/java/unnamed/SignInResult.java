@@ -50,7 +50,7 @@ public final class SignInResult extends BasePendingResult {
         switch (this.mode) {
             case 0:
                 SignInClient signInClient = (SignInClient) client;
-                PlayServicesProxy service = (SignInServiceProxy) signInClient.getService();
+                RemoteProxyBase service = (SignInServiceProxy) signInClient.getService();
                 SignInCallbackBinder callbacks = new SignInCallbackBinder(this, 0);
                 GoogleSignInOptions options = signInClient.signInOptions;
                 Parcel parcel = service.obtainData();
@@ -60,7 +60,7 @@ public final class SignInResult extends BasePendingResult {
                 return;
             default:
                 SignInClient signInClient2 = (SignInClient) client;
-                PlayServicesProxy service2 = (SignInServiceProxy) signInClient2.getService();
+                RemoteProxyBase service2 = (SignInServiceProxy) signInClient2.getService();
                 SignInCallbackBinder callbacks2 = new SignInCallbackBinder(this, 1);
                 GoogleSignInOptions options2 = signInClient2.signInOptions;
                 Parcel parcel2 = service2.obtainData();

@@ -5,8 +5,8 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class SignInServiceProxy extends PlayServicesProxy {
+public final class SignInServiceProxy extends RemoteProxyBase {
     public SignInServiceProxy(IBinder remote) {
-        super(remote, SignInServiceProxy.class.getName());
+        super(remote, SignInServiceProxy.class.getName(), 0);
     }
 }

@@ -1,7 +1,0 @@
-/*
- * ParcelCodec under the name some callers use.
- */
-package unnamed;
-
-public final class ParcelHelper extends ParcelCodec {
-}
