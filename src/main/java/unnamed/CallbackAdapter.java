@@ -48,16 +48,16 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        TaskCompletion completion = (TaskCompletion) obj2;
+    public final void accept(Object clientArg, Object completionArg) {
+        TaskCompletion completion = (TaskCompletion) completionArg;
         // Type 10 sends a RequestPayload. Every other type treats target as a CredentialRequest
-        // and obj as an identity client.
+        // and clientArg as an identity client.
         switch (this.type) {
             case 10:
-                GmsClient client = (RemoteClient) obj;
+                GmsClient client = (RemoteClient) clientArg;
                 RequestPayload payload = (RequestPayload) this.target;
                 RemoteProxyBase remoteProxyBase = (RemoteService) client.getService();
-                // completion arrives as obj2 and is handed to the binder; this method never
+                // completion arrives as completionArg and is handed to the binder; this method never
                 // completes it itself.
                 ResultBinder resultBinder = new ResultBinder(0, completion);
                 Parcel data = remoteProxyBase.obtainData();
@@ -68,7 +68,7 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
                 break;
             default:
                 CredentialRequest request = (CredentialRequest) this.target;
-                GmsClient identityClient = (IdentityClient) obj;
+                GmsClient identityClient = (IdentityClient) clientArg;
                 IdentityResultBinder identityBinder = new IdentityResultBinder(0, completion);
                 IdentityService service = (IdentityService) identityClient.getService();
                 CallOptions callOptions = new CallOptions(-1, -1, 0, true);

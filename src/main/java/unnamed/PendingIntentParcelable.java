@@ -22,10 +22,10 @@ public final class PendingIntentParcelable extends BaseParcelable {
     }
 
     @Override // unnamed.BaseParcelable, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.getClass();
         int headerPosition = ParcelWriter.beginObjectHeader(20293, parcel);
-        ParcelWriter.writeParcelable(parcel, 1, this.pendingIntent, i);
+        ParcelWriter.writeParcelable(parcel, 1, this.pendingIntent, flags);
         ParcelWriter.finishObjectHeader(headerPosition, parcel);
     }
 }
