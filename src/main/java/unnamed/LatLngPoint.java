@@ -41,15 +41,13 @@ public final class LatLngPoint implements LocationValue {
     }
 
     public final String toString() {
-        float lat = this.latitude;
-        float lng = this.longitude;
         // 69 is only the builder's initial capacity; the output reads "xyz: latitude=...,
         // longitude=...".
         StringBuilder sb = new StringBuilder(69);
         sb.append("xyz: latitude=");
-        sb.append(lat);
+        sb.append(this.latitude);
         sb.append(", longitude=");
-        sb.append(lng);
+        sb.append(this.longitude);
         return sb.toString();
     }
 }
