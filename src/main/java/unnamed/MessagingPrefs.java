@@ -18,7 +18,7 @@ public abstract class MessagingPrefs {
     public static SharedPreferences getPreferences(Context context) {
         // Falls back to the given context when getApplicationContext returns null.
         Context applicationContext = context.getApplicationContext();
-        return (applicationContext != null ? applicationContext : context).getSharedPreferences("com.google.firebase.messaging", 0);
+        return (applicationContext != null ? applicationContext : context).getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     public static void setProxyRetention(Context context, CodecRequest request, boolean retain) {

@@ -17,7 +17,7 @@ public class SharedPrefManager {
     private final SharedPreferences prefs;
 
     public SharedPrefManager(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.mlkit.internal", 0);
+        this.prefs = context.getSharedPreferences("com.google.mlkit.internal", Context.MODE_PRIVATE);
     }
 
     public synchronized String getMlSdkInstanceId() {
