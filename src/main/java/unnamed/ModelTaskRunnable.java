@@ -171,8 +171,7 @@ public final class ModelTaskRunnable implements Runnable {
             if (versionOverride.isPresent()) {
                version = (String)versionOverride.get();
             } else {
-               String componentName = logger.componentName;
-               version = VersionRegistry.INSTANCE.versionOf(componentName);
+               version = VersionRegistry.INSTANCE.versionOf(logger.componentName);
             }
 
             eventHolder.info = logger.buildInfo("NA", version);
