@@ -48,28 +48,27 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        int i = this.type;
-        TaskCompletion completion = (TaskCompletion) obj2;
+    public final void accept(Object clientArg, Object completionArg) {
+        TaskCompletion completion = (TaskCompletion) completionArg;
         // Type 10 sends a RequestPayload. Every other type treats target as a CredentialRequest
-        // and obj as an identity client.
-        switch (i) {
+        // and clientArg as an identity client.
+        switch (this.type) {
             case 10:
-                GmsClient client = (RemoteClient) obj;
+                GmsClient client = (RemoteClient) clientArg;
                 RequestPayload payload = (RequestPayload) this.target;
                 RemoteProxyBase remoteProxyBase = (RemoteService) client.getService();
-                // completion arrives as obj2 and is handed to the binder; this method never
+                // completion arrives as completionArg and is handed to the binder; this method never
                 // completes it itself.
                 ResultBinder resultBinder = new ResultBinder(0, completion);
                 Parcel data = remoteProxyBase.obtainData();
-                ParcelHelper.writeParcelable(data, payload);
+                ParcelCodec.writeParcelable(data, payload);
                 data.writeStrongBinder(resultBinder);
                 data.writeString(null);
                 remoteProxyBase.transact(63, data);
                 break;
             default:
                 CredentialRequest request = (CredentialRequest) this.target;
-                GmsClient identityClient = (IdentityClient) obj;
+                GmsClient identityClient = (IdentityClient) clientArg;
                 IdentityResultBinder identityBinder = new IdentityResultBinder(0, completion);
                 IdentityService service = (IdentityService) identityClient.getService();
                 CallOptions callOptions = new CallOptions(-1, -1, 0, true);
@@ -78,7 +77,6 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
                 IdentityServiceProxy serviceProxy = (IdentityServiceProxy) service;
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService");
-                int flags = ParcelCodec.FLAGS;
                 parcel.writeStrongBinder(identityBinder);
                 ParcelCodec.writeParcelable(parcel, request);
                 ParcelCodec.writeParcelable(parcel, requestOptions);
