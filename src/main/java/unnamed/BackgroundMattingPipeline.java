@@ -126,7 +126,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      * nanoTime of the previous render; a gap over 0.7 s makes render call resetState.
      */
     public long lastFrameTime;
-    public long pendingStamp;
+    public long segmentMillis;
 
     // ---- Maske hattı ----
     public final Object maskLock = new Object();
@@ -166,7 +166,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      */
     public int maskWidth = 256, maskHeight = 256;
     public boolean hasMaskFrame;
-    public int unusedCounter;
+    public int segmentCount;
     public int uploadCount;
 
     // ---- Segmentasyon ----
@@ -335,19 +335,19 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         final int tw = frame.targetWidth;
         final int th = frame.targetHeight;
 
-        RenderTarget vuCanvas = frame.canvas;
+        RenderTarget canvas = frame.canvas;
 
         // Tuval güncel değilse kare hedef boyutta yeniden çizilir.
         {
             // The canvas is redrawn only when the frame version moved past the one it was drawn
             // from, or when its size no longer matches the target. Otherwise the existing canvas
             // is reused as currentFrame.
-            if (frame.canvasVersion != frame.frameNumber || vuCanvas.width != tw || vuCanvas.height != th) {
-                frame.drawInto(vuCanvas, tw, th);
+            if (frame.canvasVersion != frame.frameNumber || canvas.width != tw || canvas.height != th) {
+                frame.drawInto(canvas, tw, th);
                 frame.canvasVersion = frame.frameNumber;
             }
         }
-        currentFrame = vuCanvas;
+        currentFrame = canvas;
 
         // ---- 1) Segmentasyon: küçültülmüş kare okunup modele gönderilir ----
         // RVM yoksa, maske bir kez geldikten sonra her 2. karede bir gönderilir.
@@ -440,7 +440,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         int h;
         int slot;
         byte[] fgr;
-        boolean hud;
+        boolean maskHighQuality;
         // Takes the pending mask and clears it in one locked step, so each delivered mask is
         // uploaded once and its size and slot always match its bytes.
         synchronized (maskLock) {
@@ -449,7 +449,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             h = pendingHeight;
             slot = pendingMaskIndex;
             fgr = this.pendingFgrBytes;
-            hud = this.pendingHighQuality;
+            maskHighQuality = this.pendingHighQuality;
             this.pendingMaskBytes = null;
             this.pendingFgrBytes = null;
         }
@@ -469,7 +469,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 this.hasFgrTexture = false;
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            this.highQuality = hud;
+            this.highQuality = maskHighQuality;
             this.maskWidth = w;
             this.maskHeight = h;
             // Links the mask to its snapshot slot so flow and validity compare the current frame
@@ -484,8 +484,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         flowReady = false;
         int readyIndex = readyMaskIndex;
         if (hasMaskFrame && readyIndex >= 0) {
-            RenderTarget curHalf = maskTargets[readyIndex];
-            if (curHalf.width == tw && curHalf.height == th) {
+            RenderTarget snapshot = maskTargets[readyIndex];
+            if (snapshot.width == tw && snapshot.height == th) {
                 // Half-size flow search; a 720 × 1280 canvas gives 360 × 640, and neither side
                 // drops below 8.
                 int fw = Math.max(8, tw / 2);
@@ -513,7 +513,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.drawTexture(curHalf.texture);
+                shaders.drawTexture(snapshot.texture);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fmDst.framebuffer());
                 // For each half-size pixel, tests all 13 × 13 offsets up to ±6 texels, comparing a
                 // 3 × 3 luminance patch of the current frame with the snapshot. The cost is the
@@ -562,7 +562,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 }
                 GLES20.glUniform1i(shaders.uniformLocation(this.coarseFlowProgram, "uCur"), 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curHalf.texture);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, snapshot.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
@@ -697,7 +697,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
 
         RenderTarget[] persist = persistTargets;
-        RenderTarget[] persistIter = persistPingPong;
+        RenderTarget[] plates = persistPingPong;
         // ---- 3) Zamansal maske: maske ≥384 ise 1/2, değilse 1/4 boyutta ----
         if (hasMaskFrame) {
             // Example: with a 256-wide mask and a 1280 × 720 frame, md is 4 and the target is 320
@@ -718,10 +718,10 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 RenderTarget pDst1 = persist[1];
                 pDst1.resize(pw, ph);
                 hasPrevTemporal = false;
-                RenderTarget pIter0 = persistIter[0];
-                pIter0.resize(pw, ph);
-                RenderTarget pIter1 = persistIter[1];
-                pIter1.resize(pw, ph);
+                RenderTarget plate0 = plates[0];
+                plate0.resize(pw, ph);
+                RenderTarget plate1 = plates[1];
+                plate1.resize(pw, ph);
                 hasPrevPersist = false;
                 lastMaskTarget = null;
             }
@@ -858,13 +858,12 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
 
         // ---- 4) Arka plan plakası güncellemesi ----
-        RenderTarget[] devam = persistPingPong;
-        RenderTarget ss = lastTemporal;
+        RenderTarget temporal = lastTemporal;
         // Runs only after a temporal target exists at a known size. Since both come from the block
         // above, the plate always matches the temporal mask's size.
-        if (ss != null && hasMaskFrame && persistWidth > 0) {
-            RenderTarget dst = devam[persistPingPongIndex];
-            RenderTarget prev = devam[1 - persistPingPongIndex];
+        if (temporal != null && hasMaskFrame && persistWidth > 0) {
+            RenderTarget dst = plates[persistPingPongIndex];
+            RenderTarget prev = plates[1 - persistPingPongIndex];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, dst.framebuffer());
             GLES20.glViewport(0, 0, persistWidth, persistHeight);
             int pr = this.persistProgram;
@@ -885,7 +884,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             }
             GLES20.glUniform1f(shaders.uniformLocation(pr, "uHavePrev"), hasPrevPersist ? 1.0f : 0.0f);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ss.texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, temporal.texture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -991,10 +990,10 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
 
     /**
      * Draws the final image into the output bound by the caller, feeding the composite program the
-     * textures built in render. limitar being true only switches off the model foreground colour;
+     * textures built in render. baseProcessed being true only switches off the model foreground colour;
      * all other inputs are the same.
      */
-    public final void drawComposite(FrameInput vu, int baseTexture, boolean limitar) {
+    public final void drawComposite(FrameInput frame, int baseTexture, boolean baseProcessed) {
         int pr = this.compositeProgram;
         // The composite upsamples alpha by weighting the four nearest low-resolution texels
         // bilinearly and by colour likeness 0.12 + exp(−14 × |Δ|²) to the full-resolution pixel. A
@@ -1002,7 +1001,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // lowers alpha where the plate says background, maps alpha through the uEdge thresholds,
         // corrects the edge colour and mixes with the chosen background.
         GLES20.glUseProgram(pr);
-        float[] rot = vu.displayTransform;
+        float[] rot = frame.displayTransform;
         ShaderProgram shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");
@@ -1061,7 +1060,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // Above zero only with high quality, an uploaded foreground texture and the original input
         // as base. Where 0 < alpha < 1, the edge colour becomes mix(base, model colour, (1 −
         // alpha) × 0.80), sampled along the flow, and it replaces the uDespill result.
-        GLES20.glUniform1f(shaders.uniformLocation(pr, "uFgrK"), (this.highQuality && this.hasFgrTexture && !limitar) ? 0.80f : 0.0f);
+        GLES20.glUniform1f(shaders.uniformLocation(pr, "uFgrK"), (this.highQuality && this.hasFgrTexture && !baseProcessed) ? 0.80f : 0.0f);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE7);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.fgrTexture);
         shaders = this.shaders;
@@ -1118,13 +1117,13 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         GLES20.glUniform1i(shaders.uniformLocation(pr, "uBase"), 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Alfa: son zamansal maske; henüz yoksa ilk zamansal hedef.
-        RenderTarget matcap = this.lastTemporal;
+        RenderTarget alphaTarget = this.lastTemporal;
         // A mask upload sets hasMaskFrame, and the temporal block runs in the same render, so
         // lastTemporal is set whenever uHave is 1. The fallback only keeps a valid texture bound.
-        if (matcap == null) {
-            matcap = persistTargets[0];
+        if (alphaTarget == null) {
+            alphaTarget = persistTargets[0];
         }
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, matcap.texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, alphaTarget.texture);
         shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");

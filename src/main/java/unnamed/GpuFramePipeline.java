@@ -59,7 +59,7 @@ public final class GpuFramePipeline {
      */
     public final MakeupStage makeupStage;
     /**
-     * Background stage; its counters pendingStamp, unusedCounter and uploadCount are read and
+     * Background stage; its counters segmentMillis, segmentCount and uploadCount are read and
      * zeroed by the periodic log.
      */
     public final BackgroundMattingPipeline maskStage;
@@ -530,20 +530,20 @@ public final class GpuFramePipeline {
             Arrays.fill(stageTimesNs, 0L);
             if (activeStages.contains(maskStage)) {
                 stageLog.append("; ");
-                // A zero unusedCounter yields 0 instead of dividing by zero.
-                long averageStageNs = maskStage.unusedCounter > 0
-                        ? maskStage.pendingStamp / maskStage.unusedCounter : 0L;
+                // A zero segmentCount yields 0 instead of dividing by zero.
+                long averageStageNs = maskStage.segmentCount > 0
+                        ? maskStage.segmentMillis / maskStage.segmentCount : 0L;
                 // The motion-reset part is added only when rvm exists, otherwise it
                 // is an empty string.
                 String motionResetText = maskStage.rvm != null
                         ? ConcatUtils.concat(maskStage.rvm.motionResets, ", RVM hafıza sıfırlama ") : "";
                 String maskText = ConcatUtils.finish(" yeni maske)", motionResetText,
                         new StringBuilder("bölütleme (").append(maskStage.label).append(") ort. ")
-                                .append(averageStageNs).append(" ms (").append(maskStage.unusedCounter)
+                                .append(averageStageNs).append(" ms (").append(maskStage.segmentCount)
                                 .append(" kez, ").append(maskStage.uploadCount));
                 // Clears the mask stage's window counters once they are in the text.
-                maskStage.pendingStamp = 0;
-                maskStage.unusedCounter = 0;
+                maskStage.segmentMillis = 0;
+                maskStage.segmentCount = 0;
                 maskStage.uploadCount = 0;
                 stageLog.append(maskText);
             }

@@ -67,8 +67,8 @@ public final class SegmentTask implements Runnable {
                     owner.pendingMaskIndex = slot;
                 }
             }
-            owner.pendingStamp += (System.nanoTime() - start) / 1_000_000L;
-            owner.unusedCounter++;
+            owner.segmentMillis += (System.nanoTime() - start) / 1_000_000L;
+            owner.segmentCount++;
         } catch (Throwable t) {
             Log.w("GpuPipeline", "b\u00f6l\u00fctleme ba\u015far\u0131s\u0131z: " + t);
         } finally {

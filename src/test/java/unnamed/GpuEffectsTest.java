@@ -187,7 +187,7 @@ public class GpuEffectsTest {
         matting.render(frame, 7, new RenderTarget());
         assertEquals(80, frame.canvas.width);
         await(() -> !matting.readbackBusy.get());
-        assertEquals(1, matting.unusedCounter);
+        assertEquals(1, matting.segmentCount);
         frame.frameNumber = 2;
         matting.render(frame, 7, new RenderTarget());
         assertEquals(1, matting.uploadCount);
