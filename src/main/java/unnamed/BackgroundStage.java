@@ -250,7 +250,7 @@ public final class BackgroundStage implements MakeupProcessor {
     public byte[] fillV = new byte[0];
 
     // Smoothstep ramp that turns mask confidence into person opacity.
-    public static final byte[] SMOOTH_LUT = buildSmoothPercentileLut();
+    public static final byte[] SMOOTH_LUT = buildSmoothLut();
 
     /**
      * Rotation used for the last grid rebuild; the initial -1 forces a rebuild on the first frame.
@@ -259,7 +259,7 @@ public final class BackgroundStage implements MakeupProcessor {
     /**
      * Whether the previous frame was in mode 0; switching into mode 0 needs fresh blurred samples.
      */
-    public boolean lastWasOff;
+    public boolean lastWasBlur;
 
     public long totalNanos;
     public long prepNanos;
@@ -279,7 +279,7 @@ public final class BackgroundStage implements MakeupProcessor {
      * rounded to nearest. For i = 128: (0.502 − 0.3) / 0.4 ≈ 0.505, the smoothstep gives ≈ 0.5075,
      * and times 255 plus 0.5 that yields 129. i = 76 gives 0 and i = 179 gives 255.
      */
-    private static byte[] buildSmoothPercentileLut() {
+    private static byte[] buildSmoothLut() {
         byte[] lut = new byte[256];
         for (int i = 0; i < 256; i++) {
             float v = RangeUtils.clampFloat((i / 255f - EDGE_LO) / (EDGE_HI - EDGE_LO), 0f, 1f);
@@ -346,19 +346,19 @@ public final class BackgroundStage implements MakeupProcessor {
             return;
         }
         int bgMode = mode;
-        boolean passthrough = bgMode == 0;
+        boolean blurMode = bgMode == 0;
 
         // For 90 or 270 the upright image has width and height swapped; the segmenter bitmap and
         // the mask use this upright size.
         boolean swapped = rotation % 180 != 0;
-        int oriented = swapped ? height : width;
+        int orientedWidth = swapped ? height : width;
         int orientedHeight = swapped ? width : height;
 
         // Before a first mask exists, every frame dispatches; afterwards only even frameCounter
         // values do, halving segmentation load. A dispatch is also dropped while another is still
         // in flight.
         if (!historyPrimed || (frameCounter % 2 == 0)) {
-            dispatchSegmentation(engine, src, rotation, oriented, orientedHeight);
+            dispatchSegmentation(engine, src, rotation, orientedWidth, orientedHeight);
         }
         frameCounter++;
 
@@ -404,17 +404,17 @@ public final class BackgroundStage implements MakeupProcessor {
         // Blurred samples and the grid must be rebuilt on a new mask, after reallocation, on a
         // rotation change, or on entering mode 0 from another mode.
         boolean gridRefreshed = refreshed || needsRebuild || rotation != lastRotation
-                || (passthrough && !lastWasOff);
-        lastWasOff = passthrough;
+                || (blurMode && !lastWasBlur);
+        lastWasBlur = blurMode;
 
         // update is called every frame. When it reports movement, the mask is re-warped and the
         // spans recomputed even without a new mask, but the blurred samples are kept.
         boolean faceMoved = poseSmoother.update(extractFacePose());
         if (gridRefreshed || faceMoved) {
-            computeGridMask(width, height, rotation, oriented, orientedHeight);
+            computeGridMask(width, height, rotation, orientedWidth, orientedHeight);
             findMaskSpans();
             if (gridRefreshed) {
-                if (passthrough) {
+                if (blurMode) {
                     // The blurred samples are read from dst before compositeFrame rewrites it, so
                     // dst must still hold the camera frame at this point.
                     sampleYuvGrid(dst, width, height);
@@ -426,12 +426,12 @@ public final class BackgroundStage implements MakeupProcessor {
 
         // The color LUTs are rebuilt every frame, so colors set by configure show on the next
         // frame.
-        if (!passthrough) {
+        if (!blurMode) {
             buildLuts(width, rotation, bgMode == 2);
         }
         long afterGrid = System.nanoTime();
 
-        compositeFrame(dst, width, height, passthrough, rotation);
+        compositeFrame(dst, width, height, blurMode, rotation);
         long finished = System.nanoTime();
 
         // Segmentation itself runs on the executor thread and is timed separately in
@@ -768,8 +768,8 @@ public final class BackgroundStage implements MakeupProcessor {
         ByteBuffer dataY = src.getDataY();
         ByteBuffer dataU = src.getDataU();
         ByteBuffer dataV = src.getDataV();
-        int fullWidth = (width + 1) / 2;
-        int fullHeight = (height + 1) / 2;
+        int chromaWidth = (width + 1) / 2;
+        int chromaHeight = (height + 1) / 2;
         // Each luma sample averages four pixels two rows and two columns from the cell centre, so
         // the centre is clamped at least 2 pixels from every edge.
         final int LUMA_PAD = 2;
@@ -782,11 +782,11 @@ public final class BackgroundStage implements MakeupProcessor {
             dataY.position(src.getStrideY() * (py + LUMA_PAD));
             dataY.get(rowYBottom, 0, width);
             // Chroma is taken unaveraged from the 4:2:0 sample under the centre.
-            int cy = RangeUtils.clampInt(py >> 1, 0, fullHeight - 1);
+            int cy = RangeUtils.clampInt(py >> 1, 0, chromaHeight - 1);
             dataU.position(src.getStrideU() * cy);
-            dataU.get(rowU, 0, fullWidth);
+            dataU.get(rowU, 0, chromaWidth);
             dataV.position(src.getStrideV() * cy);
-            dataV.get(rowV, 0, fullWidth);
+            dataV.get(rowV, 0, chromaWidth);
 
             for (int gx = 0; gx < gridCols; gx++) {
                 int px = RangeUtils.clampInt((int) ((gx + 0.5f) / grid.colScale), LUMA_PAD, width - 1 - LUMA_PAD);
@@ -796,7 +796,7 @@ public final class BackgroundStage implements MakeupProcessor {
                 luma += rowYBottom[px + LUMA_PAD] & 255;
                 gridY[index] = (byte) (luma >> 2);
 
-                int cx = RangeUtils.clampInt(px >> 1, 0, fullWidth - 1);
+                int cx = RangeUtils.clampInt(px >> 1, 0, chromaWidth - 1);
                 gridU[index] = rowU[cx];
                 gridV[index] = rowV[cx];
                 index++;
@@ -805,21 +805,21 @@ public final class BackgroundStage implements MakeupProcessor {
 
         // Used as the box radius: blurStrength 0 gives 1, 0.6 gives 1 + (int) 2.3 = 3, and 1.0
         // gives 4; each plane gets two passes.
-        int passes = 1 + (int) (blurStrength * 3f + 0.5f);
-        boxBlur(gridY, passes);
-        boxBlur(gridU, passes);
-        boxBlur(gridV, passes);
+        int radius = 1 + (int) (blurStrength * 3f + 0.5f);
+        boxBlur(gridY, radius);
+        boxBlur(gridU, radius);
+        boxBlur(gridV, radius);
     }
 
-    public final void compositeFrame(JavaI420Buffer dst, int width, int height, boolean passthrough,
+    public final void compositeFrame(JavaI420Buffer dst, int width, int height, boolean blurMode,
                                      int rotation) {
         MaskGrid grid = maskGrid;
         final float rowScale = grid.rowScale;
         ByteBuffer dataY = dst.getDataY();
         ByteBuffer dataU = dst.getDataU();
         ByteBuffer dataV = dst.getDataV();
-        int fullWidth = (width + 1) / 2;
-        int fullHeight = (height + 1) / 2;
+        int chromaWidth = (width + 1) / 2;
+        int chromaHeight = (height + 1) / 2;
         // swapped selects the prebuilt fill rows for rotated gradients, and reverse flips the
         // gradient direction for 180 and 270.
         boolean swapped = rotation == 90 || rotation == 270;
@@ -840,7 +840,7 @@ public final class BackgroundStage implements MakeupProcessor {
 
             int line = gridCols * gy;
             byte[] color;
-            if (passthrough) {
+            if (blurMode) {
                 // In mode 0 the blurred background row is interpolated only on every fourth luma
                 // row and reused for the three rows after it.
                 if ((y & 3) == 0) {
@@ -920,7 +920,7 @@ public final class BackgroundStage implements MakeupProcessor {
             dataY.put(rowYTop, 0, width);
         }
 
-        for (int cy = 0; cy < fullHeight; cy++) {
+        for (int cy = 0; cy < chromaHeight; cy++) {
             // Chroma row cy covers luma rows 2cy and 2cy+1, so its centre lies at luma position
             // 2cy + 1.
             float gridY = (cy * 2 + 1.0f) * rowScale - 0.5f;
@@ -934,7 +934,7 @@ public final class BackgroundStage implements MakeupProcessor {
             int line = gridCols * gy;
             byte[] colorU;
             byte[] colorV;
-            if (passthrough) {
+            if (blurMode) {
                 // Blurred chroma rows are refreshed on every second chroma row, which is every
                 // fourth luma row.
                 if ((cy & 1) == 0) {
@@ -964,9 +964,9 @@ public final class BackgroundStage implements MakeupProcessor {
             }
 
             dataU.position(dst.getStrideU() * cy);
-            dataU.get(rowU, 0, fullWidth);
+            dataU.get(rowU, 0, chromaWidth);
             dataV.position(dst.getStrideV() * cy);
-            dataV.get(rowV, 0, fullWidth);
+            dataV.get(rowV, 0, chromaWidth);
 
             boolean rowReady = false;
             for (int k = 0; k < spans; k++) {
@@ -1017,19 +1017,19 @@ public final class BackgroundStage implements MakeupProcessor {
                 }
             }
             dataU.position(dst.getStrideU() * cy);
-            dataU.put(rowU, 0, fullWidth);
+            dataU.put(rowU, 0, chromaWidth);
             dataV.position(dst.getStrideV() * cy);
-            dataV.put(rowV, 0, fullWidth);
+            dataV.put(rowV, 0, chromaWidth);
         }
     }
 
     // Linearly interpolates a grid row into full-resolution pixels along each span.
-    public final void fillRowWeights(byte[] g0, int gy, int wy, int[] rowTmp, byte[] out,
+    public final void fillRowWeights(byte[] plane, int gy, int wy, int[] rowTmp, byte[] out,
                                      int[] pos, int line, int spans) {
         // rowTmp holds blended values scaled by 256, which are stepped in fixed point across each
         // cell's pixel range. Example: values 100*256 and 140*256 over 8 pixels give step (10240
         // << 8) / 8 = 327680, so the outputs run 100, 105, … 135.
-        computeRowBlend(g0, gy, wy, rowTmp);
+        computeRowBlend(plane, gy, wy, rowTmp);
         for (int k = 0; k < spans; k++) {
             int x0 = spanStart[line + k];
             int x1 = spanEnd[line + k];
@@ -1053,25 +1053,24 @@ public final class BackgroundStage implements MakeupProcessor {
     }
 
     // Blends grid row gy with the row below it, weight wy in 1/256 steps.
-    public final void computeRowBlend(byte[] g0, int gy, int wy, int[] dst) {
+    public final void computeRowBlend(byte[] plane, int gy, int wy, int[] dst) {
         // Each output is top*(256-wy) + bottom*wy, so wy 0 gives the top row times 256 and wy 256
         // gives the bottom row times 256.
         int top = gridCols * gy;
         int bot = top + gridCols;
-        int wb = wy;
-        int wa = 256 - wb;
+        int wa = 256 - wy;
         for (int x = 0; x < gridCols; x++) {
-            dst[x] = wa * (g0[top + x] & 255) + wb * (g0[bot + x] & 255);
+            dst[x] = wa * (plane[top + x] & 255) + wy * (plane[bot + x] & 255);
         }
     }
 
     public final void fillSolidFrame(JavaI420Buffer dst) {
         // Mode 0 uses a fixed color, while modes 1 and 2 use fillColor, so a gradient shows as its
         // start color.
-        int sampled = mode == 0 ? 0x2B2D31 : fillColor;
-        int r = (sampled >> 16) & 255;
-        int g = (sampled >> 8) & 255;
-        int b = sampled & 255;
+        int color = mode == 0 ? 0x2B2D31 : fillColor;
+        int r = (color >> 16) & 255;
+        int g = (color >> 8) & 255;
+        int b = color & 255;
         int yv = (LogFormat.mulAdd(b, 25, g * 129 + r * 66, 128) >> 8) + 16;
         int uv = (LogFormat.mulAdd(b, 112, r * -38 - g * 74, 128) >> 8) + 128;
         // Chroma planes are half size, rounded up; a 1281-pixel-wide frame has 641 chroma columns.
@@ -1143,17 +1142,17 @@ public final class BackgroundStage implements MakeupProcessor {
         // The horizontal distance between entries 468 and 908 sets the scale, and under 0.03 no
         // pose is returned. The result is {x midpoint of 468 and 908, midpoint of 21 and 305, that
         // distance}.
-        float eyeW = Math.abs(lm[908] - lm[468]);
-        if (eyeW < 0.03f) {
+        float faceWidth = Math.abs(lm[908] - lm[468]);
+        if (faceWidth < 0.03f) {
             return null;
         }
         float x = (lm[468] + lm[908]) * 0.5f;
         float y = (lm[21] + lm[305]) * 0.5f;
-        return new float[]{x, y, eyeW};
+        return new float[]{x, y, faceWidth};
     }
 
     public final void dispatchSegmentation(ImageSegmenter engine, VideoFrame.I420Buffer yuv,
-                                           int rotation, int oriented, int orientedHeight) {
+                                           int rotation, int orientedWidth, int orientedHeight) {
         // compareAndSet lets only one job be outstanding; a frame arriving meanwhile skips
         // segmentation and keeps the previous mask.
         if (!inFlight.compareAndSet(false, true)) {
@@ -1163,7 +1162,7 @@ public final class BackgroundStage implements MakeupProcessor {
             // The pose is taken together with the snapshot, so the mask built from it can be
             // paired with where the face was.
             faceBox = extractFacePose();
-            Bitmap snapshot = toRgbBitmap(yuv, rotation, oriented, orientedHeight);
+            Bitmap snapshot = toRgbBitmap(yuv, rotation, orientedWidth, orientedHeight);
             if (segmentExecutor == null) {
                 // The executor is created on first use and reused for every later job.
                 segmentExecutor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(0));
@@ -1233,10 +1232,9 @@ public final class BackgroundStage implements MakeupProcessor {
 
     // Downscales and rotates the YUV frame into an upright ARGB bitmap for the segmenter.
     public final Bitmap toRgbBitmap(VideoFrame.I420Buffer src, int rotation, int width, int height) {
-        final int MAX_DIM = SEG_TARGET_PX;
         // Scales so the longer side is at most SEG_TARGET_PX; a 720 × 1280 upright frame gives
         // 0.2, and so a 144 × 256 bitmap.
-        float scale = Math.min(1f, MAX_DIM / (float) Math.max(width, height));
+        float scale = Math.min(1f, SEG_TARGET_PX / (float) Math.max(width, height));
         int bw = Math.max(1, (int) (width * scale));
         int bh = Math.max(1, (int) (height * scale));
         if (cachedBitmap == null || cachedBitmap.getWidth() != bw || cachedBitmap.getHeight() != bh) {

@@ -15,7 +15,7 @@ public final class TransformTracker {
     public float y;
 
     public final void setReference(float[] values) throws CloneNotSupportedException {
-        this.reference = values != null ? (float[]) values.clone() : null;
+        this.reference = values != null ? values.clone() : null;
     }
 
     /**
@@ -24,10 +24,10 @@ public final class TransformTracker {
      * {0.01, 0, 2.4} give scale 1.2 and dx 0.01. prevScale starts at 0, so a first call with both
      * arrays set always reports a change.
      */
-    public final boolean update(float[] targetMatrix) {
+    public final boolean update(float[] pose) {
         float[] values = this.reference;
         boolean changed = true;
-        if (values == null || targetMatrix == null) {
+        if (values == null || pose == null) {
             // A missing array resets everything to identity. The result is false only when the
             // last reported state already had scale 1 and no offset.
             if (this.scale == 1.0f && this.prevDx == 0.0f && this.prevDy == 0.0f) {
@@ -43,9 +43,9 @@ public final class TransformTracker {
             this.prevDy = 0.0f;
             return changed;
         }
-        this.scale = MathUtil.clamp(targetMatrix[2] / values[2], 0.7f, 1.45f);
-        this.x = targetMatrix[0];
-        this.y = targetMatrix[1];
+        this.scale = MathUtil.clamp(pose[2] / values[2], 0.7f, 1.45f);
+        this.x = pose[0];
+        this.y = pose[1];
         this.refX = values[0];
         this.refY = values[1];
         float dx = this.x - this.refX;
