@@ -1167,7 +1167,7 @@ public final class BackgroundStage implements MakeupProcessor {
                 // The executor is created on first use and reused for every later job.
                 segmentExecutor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(0));
             }
-            segmentExecutor.execute(new ArgsDispatchRunnable(this, engine, snapshot, 4));
+            segmentExecutor.execute(new BackgroundSegmentTask(this, engine, snapshot, 4));
         } catch (Throwable failure) {
             // Only this failure path clears inFlight here; after a successful submission it stays
             // set.
@@ -1343,7 +1343,7 @@ public final class BackgroundStage implements MakeupProcessor {
         lastLoadAttempt = now;
         loadState = "loading";
         // Loading runs on a daemon thread, so it cannot keep the process alive.
-        Thread loader = new Thread(new DispatchRunnable(this, 11));
+        Thread loader = new Thread(new SegmenterLoadTask(this, 11));
         loader.setDaemon(true);
         loader.start();
     }

@@ -133,7 +133,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         CountDownLatch latch = new CountDownLatch(1);
         // Hands the producer's current Surface to the GL thread, the same task type that
         // onSurfaceAvailable posts for later surfaces.
-        SegmentationTask task = new SegmentationTask(glRenderer, surface, latch, 1);
+        DrawSurfaceTask task = new DrawSurfaceTask(glRenderer, surface, latch, 1);
         glHandler.post(task);
     }
 
@@ -256,10 +256,10 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         GlRenderer surfaceChangedHandler = playerThread;
 
         CountDownLatch completionSignal = new CountDownLatch(1);
-        SegmentationTask segmentationTask = new SegmentationTask(surfaceChangedHandler, newSurface, completionSignal, 1);
+        DrawSurfaceTask surfaceTask = new DrawSurfaceTask(surfaceChangedHandler, newSurface, completionSignal, 1);
         // Posted without waiting, so this callback returns before the GL thread has attached the
         // surface.
-        surfaceChangedHandler.glHandler.post(segmentationTask);
+        surfaceChangedHandler.glHandler.post(surfaceTask);
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         CountDownLatch lowScoreStreak = new CountDownLatch(1);
 
         // A null surface tells the GL renderer to let go of its current surface.
-        SegmentationTask nullSurfaceTask = new SegmentationTask(surfaceChangedHandler, null, lowScoreStreak, 1);
+        DrawSurfaceTask nullSurfaceTask = new DrawSurfaceTask(surfaceChangedHandler, null, lowScoreStreak, 1);
 
         // Unlike onSurfaceAvailable, this blocks the caller until the GL thread has run the
         // null-surface task, and skips the wait when the post was refused.

@@ -26,7 +26,7 @@ public final class ModelLoadTask implements Runnable {
             } else {
                 Log.i("GpuPipeline", "b\u00f6l\u00fctleme: RVM yok: " + matter.lastError);
             }
-            owner.segmenter = DispatchRunnable.openSegmenter(owner.context);
+            owner.segmenter = SegmenterLoadTask.openSegmenter(owner.context);
             owner.ready = true;
             owner.status = "ready";
         } catch (Throwable t) {

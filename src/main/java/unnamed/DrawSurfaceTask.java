@@ -11,12 +11,12 @@ import android.view.Surface;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class SegmentationTask implements Runnable {
+public final class DrawSurfaceTask implements Runnable {
     public final GlRenderer renderer;
     public final Surface surface;
     public final CountDownLatch latch;
 
-    public SegmentationTask(GlRenderer renderer, Surface surface, CountDownLatch latch, int kind) {
+    public DrawSurfaceTask(GlRenderer renderer, Surface surface, CountDownLatch latch, int kind) {
         this.renderer = renderer;
         this.surface = surface;
         this.latch = latch;

@@ -15,10 +15,10 @@ import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
 import java.io.IOException;
 
-public final class DispatchRunnable implements Runnable {
+public final class SegmenterLoadTask implements Runnable {
     public final BackgroundStage stage;
 
-    public DispatchRunnable(BackgroundStage stage, int kind) {
+    public SegmenterLoadTask(BackgroundStage stage, int kind) {
         this.stage = stage;
     }
 

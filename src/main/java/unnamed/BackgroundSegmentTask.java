@@ -10,12 +10,12 @@ import android.util.Log;
 
 import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter;
 
-public final class ArgsDispatchRunnable implements Runnable {
+public final class BackgroundSegmentTask implements Runnable {
     public final BackgroundStage stage;
     public final ImageSegmenter engine;
     public final Bitmap frame;
 
-    public ArgsDispatchRunnable(BackgroundStage stage, ImageSegmenter engine, Bitmap frame, int kind) {
+    public BackgroundSegmentTask(BackgroundStage stage, ImageSegmenter engine, Bitmap frame, int kind) {
         this.stage = stage;
         this.engine = engine;
         this.frame = frame;
