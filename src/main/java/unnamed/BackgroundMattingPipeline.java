@@ -366,11 +366,10 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 // Example: a 1280 × 720 source with want 256 gives scale 0.2. That yields w =
                 // round(256 / 16) × 16 = 256 and h = round(144 / 16) × 16 = 144, so 256 × 144 goes
                 // to the model. The scale never exceeds 1, and each side is at least 16.
-                float scale = Math.min(1.0f, want / (float) Math.max(sourceW, sourceH));
+                float scale = Math.min(1.0f, want / Math.max(sourceW, sourceH));
                 int w = Math.max(16, Math.round(sourceW * scale / 16.0f) * 16);
                 int h = Math.max(16, Math.round(sourceH * scale / 16.0f) * 16);
-                RenderTarget dt = downsampleTarget;
-                frame.drawInto(dt, w, h);
+                frame.drawInto(downsampleTarget, w, h);
                 ByteBuffer rb = this.readBuffer;
                 // Reallocates only when the byte count w × h × 4 changes. Native order is used for
                 // a direct buffer that GL writes into.
@@ -411,8 +410,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                     if (shaders == null) {
                         BoolUtil.throwUninitialized("gl");
                     }
-                    RenderTarget current = currentFrame;
-                    shaders.drawTexture(current.texture);
+                    shaders.drawTexture(currentFrame.texture);
 
                     // The segmenter is re-read because another thread may clear it. If it is gone,
                     // the busy flag is released here so later frames can send again.
@@ -424,9 +422,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                         if (executorService == null) {
                             // A single-thread executor shared with loadModel, so model loading and
                             // segmentation tasks run one at a time in submission order.
-                            ExecutorService executorService2 = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
-                            this.executor = executorService2;
-                            executorService = executorService2;
+                            executorService = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
+                            this.executor = executorService;
                         }
                         executorService.execute(new SegmentTask(this, bitmap, currentSegmenter, slot, 2));
                     }
@@ -506,8 +503,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                RenderTarget current = currentFrame;
-                shaders.drawTexture(current.texture);
+                shaders.drawTexture(currentFrame.texture);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, oldHalf.framebuffer());
                 shaders = this.shaders;
                 if (shaders == null) {
@@ -554,8 +550,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 // dropped and the first-stage flow is kept.
                 GLES20.glUseProgram(this.coarseFlowProgram);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                RenderTarget current2 = currentFrame;
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, current2.texture);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentFrame.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
@@ -662,8 +657,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             }
             GLES20.glUniform2f(shaders.uniformLocation(pr, "uTexel"), 1.0f / tw, 1.0f / th);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            RenderTarget current = currentFrame;
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, current.texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentFrame.texture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -678,8 +672,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             }
             GLES20.glUniform1i(shaders.uniformLocation(pr, "uOld"), 1);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-            RenderTarget flow = flowTexture;
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flow.texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flowTexture.texture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -697,7 +690,6 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
 
         RenderTarget[] persist = persistTargets;
-        RenderTarget[] plates = persistPingPong;
         // ---- 3) Zamansal maske: maske ≥384 ise 1/2, değilse 1/4 boyutta ----
         if (hasMaskFrame) {
             // Example: with a 256-wide mask and a 1280 × 720 frame, md is 4 and the target is 320
@@ -713,15 +705,11 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             if (pw != persistWidth || ph != persistHeight) {
                 persistWidth = pw;
                 persistHeight = ph;
-                RenderTarget pDst0 = persist[0];
-                pDst0.resize(pw, ph);
-                RenderTarget pDst1 = persist[1];
-                pDst1.resize(pw, ph);
+                persist[0].resize(pw, ph);
+                persist[1].resize(pw, ph);
                 hasPrevTemporal = false;
-                RenderTarget plate0 = plates[0];
-                plate0.resize(pw, ph);
-                RenderTarget plate1 = plates[1];
-                plate1.resize(pw, ph);
+                persistPingPong[0].resize(pw, ph);
+                persistPingPong[1].resize(pw, ph);
                 hasPrevPersist = false;
                 lastMaskTarget = null;
             }
@@ -779,8 +767,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             }
             GLES20.glUniform1i(shaders.uniformLocation(pr, "uMask"), 1);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-            RenderTarget flowDst = flowTexture;
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flowDst.texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flowTexture.texture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -829,8 +816,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // 0.35, so alpha keeps at least about 65 %.
             GLES20.glUniform3f(shaders.uniformLocation(pr, "uVal"), 0.14f, 0.30f, 0.45f);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-            RenderTarget valid = validTarget;
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, valid.texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, validTarget.texture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -862,8 +848,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // Runs only after a temporal target exists at a known size. Since both come from the block
         // above, the plate always matches the temporal mask's size.
         if (temporal != null && hasMaskFrame && persistWidth > 0) {
-            RenderTarget dst = plates[persistPingPongIndex];
-            RenderTarget prev = plates[1 - persistPingPongIndex];
+            RenderTarget dst = persistPingPong[persistPingPongIndex];
+            RenderTarget prev = persistPingPong[1 - persistPingPongIndex];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, dst.framebuffer());
             GLES20.glViewport(0, 0, persistWidth, persistHeight);
             int pr = this.persistProgram;
@@ -1135,8 +1121,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // In modes 1 and 2 the shader reads uC1 and uC2 instead, so the base texture is bound just
         // to fill the unit.
         if (mode == 0) {
-            RenderTarget blurB = blurTargets[1];
-            curBackgroundTexture = blurB.texture;
+            curBackgroundTexture = blurTargets[1].texture;
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curBackgroundTexture);
         shaders = this.shaders;
@@ -1145,8 +1130,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
         GLES20.glUniform1i(shaders.uniformLocation(pr, "uBlur"), 2);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-        RenderTarget flw = flowTexture;
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flw.texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, flowTexture.texture);
         shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");
@@ -1207,8 +1191,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // pixels.
         GLES20.glUniform1f(shaders.uniformLocation(pr, "uInnerDist"), 40.0f / maskDownscale);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
-        RenderTarget vb = currentFrame;
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, vb.texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentFrame.texture);
         shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");

@@ -17,7 +17,6 @@ public final class ModelLoadTask implements Runnable {
 
     @Override
     public void run() {
-        BackgroundMattingPipeline owner = this.owner;
         try {
             RvmMatter matter = new RvmMatter(owner.context);
             if (matter.loadModel()) {

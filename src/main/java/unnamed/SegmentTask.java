@@ -27,7 +27,6 @@ public final class SegmentTask implements Runnable {
 
     @Override
     public void run() {
-        BackgroundMattingPipeline owner = this.owner;
         long start = System.nanoTime();
         try {
             byte[] alpha = null;
