@@ -58,18 +58,18 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
     public int blurProgram;
     public int compositeProgram;
     /**
-     * fineFlowProgram runs first, searching ±6 texels at half resolution. coarseFlowProgram runs
+     * flowSearchProgram runs first, searching ±6 texels at half resolution. flowRefineProgram runs
      * second and refines that result by ±2 texels at full canvas resolution. smoothProgram then
      * filters the flow in two passes.
      */
-    public int coarseFlowProgram, smoothProgram, fineFlowProgram;
+    public int flowRefineProgram, smoothProgram, flowSearchProgram;
     public int temporalProgram;
     /**
      * Holds the latest segmentation mask as a one-channel luminance texture of maskWidth ×
      * maskHeight. It starts as 1 × 1, is re-specified at every upload, and the temporal pass
      * samples its red channel as uMask.
      */
-    public int placeholderMaskTexture;
+    public int maskTexture;
     public int validProgram;
     public int persistProgram;
     /**
@@ -84,11 +84,11 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      */
     public final RenderTarget[] persistPingPong = new RenderTarget[2];
     /**
-     * maskA and maskB receive half-size copies of the snapshot frame and of the current canvas for
-     * the first flow search; maskCoarse receives that search's result. guideTarget holds the
+     * snapshotHalf and canvasHalf hold half-size copies of the snapshot and the current canvas for
+     * the first flow search; coarseFlow receives that search's result. guideTarget holds the
      * camera image shrunk to the temporal-mask size.
      */
-    public RenderTarget maskA, maskB, maskCoarse, guideTarget;
+    public RenderTarget snapshotHalf, canvasHalf, coarseFlow, guideTarget;
     /**
      * Per-pixel mismatch between the current canvas and the mask's snapshot frame, written at
      * canvas size and read by the temporal pass as uValid.
@@ -107,7 +107,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
      * that uInnerDist covers the same distance in frame pixels at either setting.
      */
     public int maskDownscale = 4;
-    public RenderTarget lastMaskTarget;       // son güncellenen arka plan plakası
+    public RenderTarget lastPlate;            // son güncellenen arka plan plakası
     /**
      * Canvas-sized snapshots of the frames sent to the segmenter. Alternating between two slots
      * keeps the frame behind the mask now in use from being overwritten by the next send, which
@@ -150,9 +150,9 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
     public volatile int mode; // 0=bulanik, 1=duz renk, 2=degrade
     /**
      * Colours in 0xRRGGBB form; bits above 24 are ignored by the conversion. bgColor feeds uC1 in
-     * modes 1 and 2, and fgColor always feeds uC2, the far end of the gradient.
+     * modes 1 and 2, and gradientColor always feeds uC2, the far end of the gradient.
      */
-    public volatile int bgColor = 0xffffff, fgColor = 0xffffff;
+    public volatile int bgColor = 0xffffff, gradientColor = 0xffffff;
 
     public boolean hasMask;
     /**
@@ -257,7 +257,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 "\n            #ifdef GL_FRAGMENT_PRECISION_HIGH\n            precision highp float;\n            #else\n            precision mediump float;\n            #endif\n            varying vec2 vUv;\n            uniform sampler2D uBase;\n            uniform sampler2D uBlur;\n            uniform sampler2D uAlpha;\n            uniform sampler2D uFlow;\n            uniform sampler2D uPlate;\n            uniform float uPlateK;\n            uniform sampler2D uCurS;\n            uniform sampler2D uSnapS;\n            uniform float uDiffOn;\n            uniform vec2 uGate;\n            uniform vec2 uSim;\n            uniform float uInnerDist;\n            uniform vec3 uR0;\n            uniform vec3 uR1;\n            uniform int uMode;\n            uniform float uHave;\n            uniform float uFlowOn;\n            uniform vec2 uATexel;\n            uniform vec2 uEdge;\n            uniform float uMotionShrink;\n            uniform float uDespill;\n            uniform sampler2D uFgr;\n            uniform float uFgrK;\n            uniform vec3 uC1;\n            uniform vec3 uC2;\n            float cw(vec3 a, vec3 b) { vec3 d = a - b; return 0.12 + exp(-dot(d, d) * 14.0); }\n            void main() {\n                vec2 p = vec2(vUv.x, 1.0 - vUv.y);\n                vec2 u = vec2(uR0.x * p.x + uR0.y * p.y + uR0.z, uR1.x * p.x + uR1.y * p.y + uR1.z);\n                vec3 base = texture2D(uBase, vUv).rgb;\n                vec3 bg;\n                if (uMode == 0) bg = texture2D(uBlur, vUv).rgb;\n                else if (uMode == 1) bg = uC1;\n                else bg = mix(uC1, uC2, u.y);\n                if (uHave < 0.5) { gl_FragColor = vec4(bg, 1.0); return; }\n                vec2 t = vUv / uATexel - 0.5;\n                vec2 f = fract(t);\n                vec2 b0 = (floor(t) + 0.5) * uATexel;\n                vec4 s00 = texture2D(uAlpha, b0);\n                vec4 s10 = texture2D(uAlpha, b0 + vec2(uATexel.x, 0.0));\n                vec4 s01 = texture2D(uAlpha, b0 + vec2(0.0, uATexel.y));\n                vec4 s11 = texture2D(uAlpha, b0 + uATexel);\n                float w00 = (1.0 - f.x) * (1.0 - f.y) * cw(s00.rgb, base);\n                float w10 = f.x * (1.0 - f.y) * cw(s10.rgb, base);\n                float w01 = (1.0 - f.x) * f.y * cw(s01.rgb, base);\n                float w11 = f.x * f.y * cw(s11.rgb, base);\n                float ra = (w00 * s00.a + w10 * s10.a + w01 * s01.a + w11 * s11.a) / (w00 + w10 + w01 + w11);\n                float sh = 0.0;\n                float m = 0.0;\n                vec2 flv = vec2(0.0);\n                if (uFlowOn > 0.5) {\n                    flv = (texture2D(uFlow, u).rg - 0.50196) * 0.5;\n                    m = length(flv);\n                    sh = uMotionShrink * smoothstep(0.008, 0.05, m);\n                }\n                // Arka plan plakas\u0131: piksel, \u00f6\u011frenilmi\u015f bo\u015f odaya (ayn\u0131 yerdeki duvar) benziyorsa ve maske onu \"ki\u015fi\"\n                // say\u0131yorsa ge\u00e7 kalm\u0131\u015f maskedir: alfa d\u00fc\u015f\u00fcr\u00fcl\u00fcr. Korumalar (hepsi sa\u011flanmal\u0131):\n                //  1) KAPI: piksel, maskenin \u00fcretildi\u011fi kareden bu yana belirgin DE\u011e\u0130\u015eM\u0130\u015e olmal\u0131 (el/sa\u00e7 \u00e7ekildi). Maske o\n                //     eski kareye g\u00f6re \u00fcretildi; de\u011fi\u015fmeyen yerde modele g\u00fcvenilir. A\u00e7\u0131k giysi <-> beyaz duvar de\u011fi\u015fimi\n                //     k\u00fc\u00e7\u00fck oldu\u011fu i\u00e7in kap\u0131 a\u00e7\u0131lmaz (2.-3. turdaki ak\u0131\u015f kap\u0131s\u0131 g\u00f6mlekte de a\u00e7\u0131l\u0131yor, h\u0131zl\u0131 elde ise\n                //     ak\u0131\u015f bulunamad\u0131\u011f\u0131 i\u00e7in hi\u00e7 a\u00e7\u0131lm\u0131yordu).\n                //  2) RENK: tam \u00e7\u00f6z\u00fcn\u00fcrl\u00fckl\u00fc piksel YA DA \u00e7evresinin ortalamas\u0131 plakaya benzemeli (\u015feritli/dokulu\n                //     duvarda tek piksel ortalamadan sapar; ortalama ile ortalama kar\u015f\u0131la\u015ft\u0131r\u0131l\u0131nca doku sorun olmaz).\n                //  3) \u0130\u00c7 B\u00d6LGE: d\u00f6rt y\u00f6nde uInnerDist alfa pikseli \u00f6tede hep ki\u015fi varsa buras\u0131 ki\u015finin i\u00e7idir.\n                if (uPlateK > 0.0 && uDiffOn > 0.5) {\n                    vec3 dd = texture2D(uCurS, u).rgb - texture2D(uSnapS, u).rgb;\n                    float mg = smoothstep(uGate.x, uGate.y, dot(dd, dd));\n                    if (mg > 0.0) {\n                        vec4 pl = texture2D(uPlate, vUv);\n                        vec3 lowc = mix(mix(s00.rgb, s10.rgb, f.x), mix(s01.rgb, s11.rgb, f.x), f.y);\n                        vec3 dp = base - pl.rgb;\n                        vec3 dl = lowc - pl.rgb;\n                        float sim = 1.0 - smoothstep(uSim.x, uSim.y, min(dot(dp, dp), dot(dl, dl)));\n                        vec2 uzak = uATexel * uInnerDist;\n                        float inner = min(\n                            min(texture2D(uAlpha, vUv + vec2(uzak.x, 0.0)).a, texture2D(uAlpha, vUv - vec2(uzak.x, 0.0)).a),\n                            min(texture2D(uAlpha, vUv + vec2(0.0, uzak.y)).a, texture2D(uAlpha, vUv - vec2(0.0, uzak.y)).a));\n                        float outer = 1.0 - smoothstep(0.4, 0.8, inner);\n                        ra *= 1.0 - uPlateK * smoothstep(0.6, 0.95, pl.a) * sim * outer * mg;\n                    }\n                }\n                float a = smoothstep(uEdge.x + sh, uEdge.y + sh, ra);\n                // Kenar renk temizli\u011fi: yar\u0131 saydam kenarda kare rengi (duvar bula\u015fm\u0131\u015f) yerine, kom\u015fulardan ki\u015fiye ait\n                // olanlar\u0131n (alfas\u0131 y\u00fcksek) rengine do\u011fru \u00e7ekilir.\n                float q00 = s00.a * s00.a; float q10 = s10.a * s10.a; float q01 = s01.a * s01.a; float q11 = s11.a * s11.a;\n                float qs = q00 + q10 + q01 + q11;\n                vec3 fg = base;\n                if (qs > 0.001) {\n                    vec3 inner = (s00.rgb * q00 + s10.rgb * q10 + s01.rgb * q01 + s11.rgb * q11) / qs;\n                    fg = mix(base, inner, (1.0 - a) * uDespill);\n                }\n                // RVM yolunda: modelin verdi\u011fi GER\u00c7EK \u00f6n plan rengi (maskeyle ayn\u0131 kareden, hareketle kayd\u0131r\u0131lm\u0131\u015f) varsa\n                // kenar rengi ona \u00e7ekilir; kendi tahminimizin yerini al\u0131r.\n                if (uFgrK > 0.0 && a > 0.0 && a < 1.0) {\n                    vec3 fc = texture2D(uFgr, u + flv).rgb;\n                    fg = mix(base, fc, (1.0 - a) * uFgrK);\n                }\n                gl_FragColor = vec4(mix(bg, fg, a), 1.0);\n            }\n        ");
 
                 // Optik akış, ikinci aşama: kaba akıştan başlayıp tam çözünürlükte ±2 piksellik SAD aramasıyla düzeltir.
-                coarseFlowProgram = ShaderProgram.compile(
+                flowRefineProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uOld;\n            uniform sampler2D uCoarse;\n            uniform vec2 uTexel;\n            float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }\n            void main() {\n                vec2 base = (texture2D(uCoarse, vUv).rg - 0.50196) * 0.5;\n                float cur[25];\n                for (int j = 0; j < 5; j++) {\n                    for (int i = 0; i < 5; i++) {\n                        cur[j * 5 + i] = lum(texture2D(uCur, vUv + vec2(float(i - 2), float(j - 2)) * uTexel).rgb);\n                    }\n                }\n                float best = 1e9;\n                vec2 bestD = vec2(0.0);\n                for (int dy = -2; dy <= 2; dy++) {\n                    for (int dx = -2; dx <= 2; dx++) {\n                        vec2 d = vec2(float(dx), float(dy));\n                        float sad = 0.05 * (abs(d.x) + abs(d.y));\n                        for (int j = 0; j < 5; j++) {\n                            for (int i = 0; i < 5; i++) {\n                                vec2 o = vec2(float(i - 2), float(j - 2)) + d;\n                                sad += abs(cur[j * 5 + i] - lum(texture2D(uOld, vUv + base + o * uTexel).rgb));\n                            }\n                        }\n                        if (sad < best) { best = sad; bestD = d; }\n                    }\n                }\n                if (best > 2.6) bestD = vec2(0.0);\n                gl_FragColor = vec4((base + bestD * uTexel) * 2.0 + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Akış yumuşatma: akış büyüklüğüyle ağırlıklı komşuluk ortalaması (5×5).
@@ -265,7 +265,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uTex;\n            uniform vec2 uTexel;\n            void main() {\n                vec2 s = vec2(0.0);\n                float ws = 0.0;\n                for (int j = -2; j <= 2; j++) {\n                    for (int i = -2; i <= 2; i++) {\n                        vec2 f = texture2D(uTex, vUv + vec2(float(i), float(j)) * uTexel).rg - 0.50196;\n                        float w = 0.035 + length(f);\n                        s += f * w;\n                        ws += w;\n                    }\n                }\n                gl_FragColor = vec4(s / ws + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Optik akış, ilk aşama: yarım çözünürlükte ±6 piksellik SAD araması.
-                fineFlowProgram = ShaderProgram.compile(
+                flowSearchProgram = ShaderProgram.compile(
                         "\n            precision mediump float;\n            varying vec2 vUv;\n            uniform sampler2D uCur;\n            uniform sampler2D uOld;\n            uniform vec2 uTexel;\n            float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }\n            void main() {\n                float cur[9];\n                for (int j = 0; j < 3; j++) {\n                    for (int i = 0; i < 3; i++) {\n                        cur[j * 3 + i] = lum(texture2D(uCur, vUv + vec2(float(i - 1), float(j - 1)) * uTexel).rgb);\n                    }\n                }\n                float best = 1e9;\n                vec2 bestD = vec2(0.0);\n                for (int dy = -6; dy <= 6; dy++) {\n                    for (int dx = -6; dx <= 6; dx++) {\n                        vec2 d = vec2(float(dx), float(dy));\n                        float sad = 0.03 * (abs(d.x) + abs(d.y));\n                        for (int j = 0; j < 3; j++) {\n                            for (int i = 0; i < 3; i++) {\n                                vec2 o = vec2(float(i - 1), float(j - 1)) + d;\n                                sad += abs(cur[j * 3 + i] - lum(texture2D(uOld, vUv + o * uTexel).rgb));\n                            }\n                        }\n                        if (sad < best) { best = sad; bestD = d; }\n                    }\n                }\n                if (best > 0.9) bestD = vec2(0.0);\n                gl_FragColor = vec4(bestD * uTexel * 2.0 + 0.50196, 0.0, 1.0);\n            }\n        ");
 
                 // Zamansal maske: 5×5 bilateral örnekleme (±3 px), akışla kaydırma, emniyetler ve önceki
@@ -296,9 +296,9 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             for (int i = 0; i < 2; i++) maskTargets[i] = new RenderTarget();
             flowTexture = new RenderTarget();
             flowSmoothA = new RenderTarget();
-            maskA = new RenderTarget();
-            maskB = new RenderTarget();
-            maskCoarse = new RenderTarget();
+            snapshotHalf = new RenderTarget();
+            canvasHalf = new RenderTarget();
+            coarseFlow = new RenderTarget();
             guideTarget = new RenderTarget();
             validTarget = new RenderTarget();
             for (int i = 0; i < 2; i++) persistTargets[i] = new RenderTarget();
@@ -307,8 +307,8 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             // The mask texture starts as 1 × 1 so it can be bound before any mask exists.
             // UNPACK_ALIGNMENT 1 matters because luminance rows use one byte per texel: with the
             // default of 4, a 257-texel row would be read as if padded to 260 bytes.
-            placeholderMaskTexture = GlTextures.create();
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, placeholderMaskTexture);
+            maskTexture = GlTextures.create();
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
             GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 1, 1, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.allocateDirect(1));
             // The foreground-colour texture also starts as 1 × 1 RGB; the 4-byte buffer covers the
@@ -452,7 +452,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         }
         if (bytes != null) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, placeholderMaskTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
             GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
             // Re-specifies the mask texture at w × h. Alignment 1 keeps odd-width rows unpadded,
             // as at creation.
@@ -487,11 +487,11 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 // drops below 8.
                 int fw = Math.max(8, tw / 2);
                 int fh = Math.max(8, th / 2);
-                RenderTarget oldHalf = maskA;
+                RenderTarget oldHalf = snapshotHalf;
                 if (oldHalf.width != fw || oldHalf.height != fh) oldHalf.resize(fw, fh);
-                RenderTarget newHalf = maskB;
+                RenderTarget newHalf = canvasHalf;
                 if (newHalf.width != fw || newHalf.height != fh) newHalf.resize(fw, fh);
-                RenderTarget fmDst = maskCoarse;
+                RenderTarget fmDst = coarseFlow;
                 if (fmDst.width != fw || fmDst.height != fh) fmDst.resize(fw, fh);
                 RenderTarget flDst = flowTexture;
                 if (flDst.width != tw || flDst.height != th) flDst.resize(tw, th);
@@ -515,31 +515,31 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 // 3 × 3 luminance patch of the current frame with the snapshot. The cost is the
                 // summed absolute difference plus 0.03 × (|dx| + |dy|), which favours small moves.
                 // If the best cost exceeds 0.9, about 0.1 per sample, the flow is set to zero.
-                GLES20.glUseProgram(this.fineFlowProgram);
+                GLES20.glUseProgram(this.flowSearchProgram);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, newHalf.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform1i(shaders.uniformLocation(this.fineFlowProgram, "uCur"), 0);
+                GLES20.glUniform1i(shaders.uniformLocation(this.flowSearchProgram, "uCur"), 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, oldHalf.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform1i(shaders.uniformLocation(this.fineFlowProgram, "uOld"), 1);
+                GLES20.glUniform1i(shaders.uniformLocation(this.flowSearchProgram, "uOld"), 1);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform2f(shaders.uniformLocation(this.fineFlowProgram, "uTexel"), 1.0f / fw, 1.0f / fh);
+                GLES20.glUniform2f(shaders.uniformLocation(this.flowSearchProgram, "uTexel"), 1.0f / fw, 1.0f / fh);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.drawQuad(this.fineFlowProgram);
+                shaders.drawQuad(this.flowSearchProgram);
 
                 // b) kaba akış tam çözünürlükte düzeltilir
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, flDst.framebuffer());
@@ -548,38 +548,38 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 // around it with 5 × 5 luminance patches and a penalty of 0.05 per texel of
                 // offset. If the best cost exceeds 2.6, about 0.104 per sample, the refinement is
                 // dropped and the first-stage flow is kept.
-                GLES20.glUseProgram(this.coarseFlowProgram);
+                GLES20.glUseProgram(this.flowRefineProgram);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentFrame.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform1i(shaders.uniformLocation(this.coarseFlowProgram, "uCur"), 0);
+                GLES20.glUniform1i(shaders.uniformLocation(this.flowRefineProgram, "uCur"), 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, snapshot.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform1i(shaders.uniformLocation(this.coarseFlowProgram, "uOld"), 1);
+                GLES20.glUniform1i(shaders.uniformLocation(this.flowRefineProgram, "uOld"), 1);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fmDst.texture);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform1i(shaders.uniformLocation(this.coarseFlowProgram, "uCoarse"), 2);
+                GLES20.glUniform1i(shaders.uniformLocation(this.flowRefineProgram, "uCoarse"), 2);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                GLES20.glUniform2f(shaders.uniformLocation(this.coarseFlowProgram, "uTexel"), 1.0f / tw, 1.0f / th);
+                GLES20.glUniform2f(shaders.uniformLocation(this.flowRefineProgram, "uTexel"), 1.0f / tw, 1.0f / th);
                 shaders = this.shaders;
                 if (shaders == null) {
                     BoolUtil.throwUninitialized("gl");
                 }
-                shaders.drawQuad(this.coarseFlowProgram);
+                shaders.drawQuad(this.flowRefineProgram);
                 // Unbinds units 0 and 1 and leaves unit 0 active, the state the following passes
                 // assume when they bind textures.
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -711,7 +711,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
                 persistPingPong[0].resize(pw, ph);
                 persistPingPong[1].resize(pw, ph);
                 hasPrevPersist = false;
-                lastMaskTarget = null;
+                lastPlate = null;
             }
             RenderTarget dst = persist[persistIndex];
             RenderTarget prev = persist[1 - persistIndex];
@@ -760,7 +760,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             }
             GLES20.glUniform1i(shaders.uniformLocation(pr, "uGuide"), 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, placeholderMaskTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
             shaders = this.shaders;
             if (shaders == null) {
                 BoolUtil.throwUninitialized("gl");
@@ -891,9 +891,9 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            // lastMaskTarget, which drawComposite uses as the plate, becomes non-null only here.
+            // lastPlate, which drawComposite uses as the plate, becomes non-null only here.
             // Its presence switches uPlateK from 0 to 0.70.
-            lastMaskTarget = dst;
+            lastPlate = dst;
             persistPingPongIndex = 1 - persistPingPongIndex;
             hasPrevPersist = true;
         }
@@ -971,12 +971,12 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         hasPrevTemporal = false;
         lastTemporal = null;
         hasPrevPersist = false;
-        lastMaskTarget = null;
+        lastPlate = null;
     }
 
     /**
      * Draws the final image into the output bound by the caller, feeding the composite program the
-     * textures built in render. baseProcessed being true only switches off the model foreground colour;
+     * textures built in render. A true baseProcessed only switches off the model foreground colour;
      * all other inputs are the same.
      */
     public final void drawComposite(FrameInput frame, int baseTexture, boolean baseProcessed) {
@@ -1081,7 +1081,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         } else {
             col1 = bgColor;
         }
-        int col2 = fgColor;
+        int col2 = gradientColor;
         shaders = this.shaders;
         if (shaders == null) {
             BoolUtil.throwUninitialized("gl");
@@ -1140,7 +1140,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         // Until the plate pass has run, an unwritten plate target is bound and uPlateK is 0, so
         // the shader skips the plate test.
-        RenderTarget plateTex = this.lastMaskTarget;
+        RenderTarget plateTex = this.lastPlate;
         if (plateTex == null) {
             plateTex = persistPingPong[0];
         }
@@ -1159,7 +1159,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
         // pixel, or its low-resolution colour, must match the plate, over 0.002–0.01. Plate
         // confidence must lie in 0.6–0.95, and alpha 40 frame pixels away in the four axis
         // directions must not show person. At full strength, alpha is multiplied by 0.30.
-        GLES20.glUniform1f(shaders.uniformLocation(pr, "uPlateK"), lastMaskTarget != null ? 0.70f : 0.0f);
+        GLES20.glUniform1f(shaders.uniformLocation(pr, "uPlateK"), lastPlate != null ? 0.70f : 0.0f);
         // Değişiklik kapısı: akış varsa maskenin üretildiği kare ile şimdiki kare karşılaştırılır.
         RenderTarget snapTex = null;
         int gi = readyMaskIndex;
@@ -1318,7 +1318,7 @@ public final class BackgroundMattingPipeline implements BeautyEffect {
             return;
         }
 
-        RenderTarget[] targetArr = {maskA, maskB, maskCoarse, flowSmoothA, guideTarget, validTarget, flowTexture, downsampleTarget};
+        RenderTarget[] targetArr = {snapshotHalf, canvasHalf, coarseFlow, flowSmoothA, guideTarget, validTarget, flowTexture, downsampleTarget};
         List<RenderTarget> targets = Lists.listOf(targetArr);
 
         for (RenderTarget it : targets) {

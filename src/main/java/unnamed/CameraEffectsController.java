@@ -125,7 +125,7 @@ public final class CameraEffectsController {
                 parsedColor2 = Color.parseColor((String) color2) & 0xffffff;
             }
         } catch (Exception e) {}
-        backgroundStage.fgColor = parsedColor2;
+        backgroundStage.gradientColor = parsedColor2;
         // Resources load only while the background is on; turning it off does not unload them.
         if (backgroundStage.ready) {
             backgroundStage.loadModel();

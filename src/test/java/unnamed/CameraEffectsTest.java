@@ -89,7 +89,7 @@ public class CameraEffectsTest {
         assertEquals(1.0f, background.strength, 0f);
         // The bad colour falls back to white; color2 parses on its own.
         assertEquals(0xffffff, background.bgColor);
-        assertEquals(0x112233, background.fgColor);
+        assertEquals(0x112233, background.gradientColor);
         assertTrue(filter.faceFilter.beautyStage.enabled);
         assertEquals(1.0f, filter.faceFilter.beautyStage.smoothing, 0f);
         assertEquals(Integer.valueOf(0xff0000), filter.faceFilter.makeupStage.settings.lipColor);
