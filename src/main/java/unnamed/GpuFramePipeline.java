@@ -531,7 +531,7 @@ public final class GpuFramePipeline {
             if (activeStages.contains(maskStage)) {
                 stageLog.append("; ");
                 // A zero segmentCount yields 0 instead of dividing by zero.
-                long averageStageNs = maskStage.segmentCount > 0
+                long averageSegmentMs = maskStage.segmentCount > 0
                         ? maskStage.segmentMillis / maskStage.segmentCount : 0L;
                 // The motion-reset part is added only when rvm exists, otherwise it
                 // is an empty string.
@@ -539,7 +539,7 @@ public final class GpuFramePipeline {
                         ? ConcatUtils.concat(maskStage.rvm.motionResets, ", RVM hafıza sıfırlama ") : "";
                 String maskText = ConcatUtils.finish(" yeni maske)", motionResetText,
                         new StringBuilder("bölütleme (").append(maskStage.label).append(") ort. ")
-                                .append(averageStageNs).append(" ms (").append(maskStage.segmentCount)
+                                .append(averageSegmentMs).append(" ms (").append(maskStage.segmentCount)
                                 .append(" kez, ").append(maskStage.uploadCount));
                 // Clears the mask stage's window counters once they are in the text.
                 maskStage.segmentMillis = 0;
