@@ -103,7 +103,7 @@ public class PluginChannelsTest {
         });
         assertAnswers(CAMERA + "PendingRecording.", "withAudioEnabled", "asPersistentRecording", "start");
 
-        CameraCharacteristicsChannel.setUp(messenger, new br(registrar) {
+        CameraCharacteristicsChannel.setUp(messenger, new CameraCharacteristicsHostApi(registrar) {
             public Object infoSupportedHardwareLevel() {
                 return call("infoSupportedHardwareLevel:x");
             }
@@ -117,7 +117,7 @@ public class PluginChannelsTest {
         assertAnswers(CAMERA + "CameraCharacteristics.", "infoSupportedHardwareLevel", "sensorOrientation", "controlAvailableVideoStabilizationModes");
 
         String webView = "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.";
-        SslCertificateDNameChannel.setUp(messenger, new c80(null) {
+        SslCertificateDNameChannel.setUp(messenger, new SslCertificateDNameHostApi(null) {
             public Object getCName(Object dName) {
                 return call("getCName:" + dName);
             }

@@ -5,11 +5,11 @@
  */
 package unnamed;
 
-public abstract class c80 {
-    public final InstanceRef a;
+public abstract class SslCertificateDNameHostApi {
+    public final InstanceRef registrar;
 
-    public c80(InstanceRef a) {
-        this.a = a;
+    public SslCertificateDNameHostApi(InstanceRef registrar) {
+        this.registrar = registrar;
     }
 
     public abstract Object getCName(Object dName);

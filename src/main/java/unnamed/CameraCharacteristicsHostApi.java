@@ -4,11 +4,11 @@
  */
 package unnamed;
 
-public abstract class br {
-    public final InstanceRef a;
+public abstract class CameraCharacteristicsHostApi {
+    public final InstanceRef registrar;
 
-    public br(InstanceRef a) {
-        this.a = a;
+    public CameraCharacteristicsHostApi(InstanceRef registrar) {
+        this.registrar = registrar;
     }
 
     public abstract Object infoSupportedHardwareLevel();

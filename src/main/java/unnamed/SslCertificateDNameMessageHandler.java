@@ -4,11 +4,11 @@
  */
 package unnamed;
 
-public final class oc2 implements MessageChannel.MessageHandler {
-    public final c80 api;
+public final class SslCertificateDNameMessageHandler implements MessageChannel.MessageHandler {
+    public final SslCertificateDNameHostApi api;
     public final int method;
 
-    public oc2(c80 api, int method) {
+    public SslCertificateDNameMessageHandler(SslCertificateDNameHostApi api, int method) {
         this.api = api;
         this.method = method;
     }

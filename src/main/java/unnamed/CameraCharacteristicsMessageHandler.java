@@ -5,11 +5,11 @@
  */
 package unnamed;
 
-public final class pb2 implements MessageChannel.MessageHandler {
-    public final br api;
+public final class CameraCharacteristicsMessageHandler implements MessageChannel.MessageHandler {
+    public final CameraCharacteristicsHostApi api;
     public final int method;
 
-    public pb2(br api, int method) {
+    public CameraCharacteristicsMessageHandler(CameraCharacteristicsHostApi api, int method) {
         this.api = api;
         this.method = method;
     }
