@@ -1,15 +1,15 @@
 /*
  * Value class for the closing camera state with an optional error code; equals compares errorCode
- * through fl1.a and hashCode uses the code's a field.
+ * through EqualityUtils.areEqual and hashCode uses the code's value.
  */
 package unnamed;
 
 /**
  * The camera instance is in the process of closing.
  */
-public final class ClosingState extends vu {
-    public final yr errorCode;
-    public ClosingState(yr cameraErrorCode) {
+public final class ClosingState extends CameraState {
+    public final CameraError errorCode;
+    public ClosingState(CameraError cameraErrorCode) {
             errorCode = cameraErrorCode;
         }
 
@@ -20,18 +20,18 @@ public final class ClosingState extends vu {
             if (!(other instanceof ClosingState))
                 return false;
             ClosingState other1 = (ClosingState) other;
-            if (!fl1.a(errorCode, other1.errorCode))
+            if (!EqualityUtils.areEqual(errorCode, other1.errorCode))
                 return false;
             return true;
         }
 
         @Override
         public final int hashCode() {
-            yr p0 = errorCode;
+            CameraError code = errorCode;
             // A null code hashes to 0, so all closing states without a code share one hash.
-            if (p0 == null)
+            if (code == null)
                 return 0;
-            return Integer.hashCode(p0.a);
+            return Integer.hashCode(code.value);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class CameraStateTest {
         assertEquals(0, CameraStateKind.CAMERA_STATE.getRaw());
         assertEquals(1, CameraStateKind.ZOOM_STATE.getRaw());
 
-        assertEquals(new ClosingState(new yr(3)), new ClosingState(new yr(3)));
-        assertEquals(new ClosingState(new yr(3)).hashCode(), new ClosingState(new yr(3)).hashCode());
-        assertNotEquals(new ClosingState(new yr(3)), new ClosingState(new yr(4)));
-        assertNotEquals(new ClosingState(new yr(3)), new ClosingState(null));
+        assertEquals(new ClosingState(new CameraError(3)), new ClosingState(new CameraError(3)));
+        assertEquals(new ClosingState(new CameraError(3)).hashCode(), new ClosingState(new CameraError(3)).hashCode());
+        assertNotEquals(new ClosingState(new CameraError(3)), new ClosingState(new CameraError(4)));
+        assertNotEquals(new ClosingState(new CameraError(3)), new ClosingState(null));
         assertEquals(new ClosingState(null), new ClosingState(null));
-        assertEquals("CameraStateClosing(cameraErrorCode=CameraError(value=3))", new ClosingState(new yr(3)).toString());
+        assertEquals("CameraStateClosing(cameraErrorCode=CameraError(value=3))", new ClosingState(new CameraError(3)).toString());
         assertEquals("UnknownCameraStatus", UnknownCameraStatus.INSTANCE.toString());
 
         CaptureRequestResult result = new CaptureRequestResult() { };

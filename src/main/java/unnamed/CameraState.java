@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public abstract class vu {
+public abstract class CameraState {
 }
