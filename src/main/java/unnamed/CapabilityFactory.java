@@ -64,7 +64,7 @@ public final class CapabilityFactory implements Painter {
             case 4:
                 // Reading this static field forces BackportedFixQuirk's class initialisation
                 // before the checker is constructed.
-                Quirks quirkList = BackportedFixQuirk.a;
+                Quirks quirkList = BackportedFixQuirk.quirks;
                 return new BackportedFixChecker();
             case 5:
                 return new SharedState();

@@ -1,6 +1,6 @@
 /*
  * Replacement for the androidx camera library's class of the same name (served only by Google's
- * repository): a holds the device's quirks, loaded when the class is first used.
+ * repository): quirks holds the device's quirks, loaded when the class is first used.
  */
 package androidx.camera.core.internal.compat.quirk;
 
@@ -8,5 +8,5 @@ import unnamed.QuirkLookup;
 import unnamed.Quirks;
 
 public final class BackportedFixQuirk {
-    public static final Quirks a = QuirkLookup.quirks;
+    public static final Quirks quirks = QuirkLookup.quirks;
 }
