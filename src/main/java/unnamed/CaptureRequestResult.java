@@ -1,5 +1,5 @@
 /*
- * Receives the outcome of a capture request held by CaptureRequest2.
+ * Receives the outcome of a capture request held by ImageCaptureRequest.
  */
 package unnamed;
 

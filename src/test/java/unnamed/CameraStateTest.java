@@ -50,12 +50,12 @@ public class CameraStateTest {
 
         CaptureRequestResult result = new CaptureRequestResult() { };
         ArrayList<Object> configs = new ArrayList<>(Arrays.asList("a"));
-        CaptureRequest2 request = new CaptureRequest2(configs, 1, 2, result);
-        assertEquals(request, new CaptureRequest2(new ArrayList<>(configs), 1, 2, result));
-        assertEquals(request.hashCode(), new CaptureRequest2(new ArrayList<>(configs), 1, 2, result).hashCode());
-        assertNotEquals(request, new CaptureRequest2(configs, 1, 3, result));
+        ImageCaptureRequest request = new ImageCaptureRequest(configs, 1, 2, result);
+        assertEquals(request, new ImageCaptureRequest(new ArrayList<>(configs), 1, 2, result));
+        assertEquals(request.hashCode(), new ImageCaptureRequest(new ArrayList<>(configs), 1, 2, result).hashCode());
+        assertNotEquals(request, new ImageCaptureRequest(configs, 1, 3, result));
         // Two requests without a result are equal, so they hash alike.
-        assertEquals(new CaptureRequest2(configs, 1, 2, null).hashCode(), new CaptureRequest2(new ArrayList<>(configs), 1, 2, null).hashCode());
+        assertEquals(new ImageCaptureRequest(configs, 1, 2, null).hashCode(), new ImageCaptureRequest(new ArrayList<>(configs), 1, 2, null).hashCode());
 
         StreamConfig config = new SizedConfig(new Size(640, 480), ImageFormat.YUV_420_888, null, new MirrorModeSetting(1), null, null, null, null);
         assertEquals("Config(size=640x480, format=YUV_420_888, camera=null, mirrorMode=MirrorModeSetting(value=1), timestampBase=null, dynamicRangeProfile=null, streamUseCase=null, streamUseHint=null, sensorPixelModes=null)", config.toString());

@@ -7,13 +7,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class CaptureRequest2 {
+public final class ImageCaptureRequest {
     public final ArrayList captureConfigs;
     public final int captureMode;
     public final int flashType;
     public final CaptureRequestResult result;
 
-    public CaptureRequest2(ArrayList captureConfigs, int captureMode, int flashType, CaptureRequestResult result) {
+    public ImageCaptureRequest(ArrayList captureConfigs, int captureMode, int flashType, CaptureRequestResult result) {
         this.captureConfigs = captureConfigs;
         this.captureMode = captureMode;
         this.flashType = flashType;
@@ -24,13 +24,13 @@ public final class CaptureRequest2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof CaptureRequest2)) {
+        if (!(obj instanceof ImageCaptureRequest)) {
             return false;
         }
-        CaptureRequest2 captureRequest2 = (CaptureRequest2) obj;
+        ImageCaptureRequest request = (ImageCaptureRequest) obj;
         // The list is compared by its own equals and the result through Objects.equals, so two
         // null results match.
-        return this.captureConfigs.equals(captureRequest2.captureConfigs) && this.captureMode == captureRequest2.captureMode && this.flashType == captureRequest2.flashType && Objects.equals(this.result, captureRequest2.result);
+        return this.captureConfigs.equals(request.captureConfigs) && this.captureMode == request.captureMode && this.flashType == request.flashType && Objects.equals(this.result, request.result);
     }
 
     public final int hashCode() {
