@@ -12,7 +12,7 @@ public abstract class PendingRecordingSetup {
         MessageCodec standardCodec;
         // The codec comes from the proxy's factory, or is StandardCodec(1) when no proxy is given.
         if (pigeonProxy != null) {
-            standardCodec = pigeonProxy.codecFactory.getCodec();
+            standardCodec = pigeonProxy.registrar.getCodec();
         } else {
             standardCodec = new StandardCodec(1);
         }

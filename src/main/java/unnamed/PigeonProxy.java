@@ -5,10 +5,10 @@
 package unnamed;
 
 public abstract class PigeonProxy {
-    public final InstanceRef codecFactory;
+    public final InstanceRef registrar;
 
-    public PigeonProxy(InstanceRef codecFactory) {
-        this.codecFactory = codecFactory;
+    public PigeonProxy(InstanceRef registrar) {
+        this.registrar = registrar;
     }
 
     public abstract Object withAudioEnabled(Object pendingRecording, Object initialMuted);

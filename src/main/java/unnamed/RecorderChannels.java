@@ -14,38 +14,38 @@ public abstract class RecorderChannels {
         // Fails on a null messenger before any channel is created.
         messenger.getClass();
         MessageCodec messageCodec = api != null ? api.registrar.getCodec() : new StandardCodec(1);
-        MessageChannel mavenRecorderHostapi = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", messageCodec, null);
+        MessageChannel constructorChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", messageCodec, null);
         if (api != null) {
-            mavenRecorderHostapi.setMessageHandler(new RecorderMessageHandler(api, 0));
+            constructorChannel.setMessageHandler(new RecorderMessageHandler(api, 0));
         } else {
             // With no api, null is set as the handler rather than leaving the channel untouched.
-            mavenRecorderHostapi.setMessageHandler(null);
+            constructorChannel.setMessageHandler(null);
         }
-        MessageChannel mavenRecorderHostapi2 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", messageCodec, null);
+        MessageChannel aspectRatioChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", messageCodec, null);
         if (api != null) {
-            mavenRecorderHostapi2.setMessageHandler(new RecorderMessageHandler(api, 1));
+            aspectRatioChannel.setMessageHandler(new RecorderMessageHandler(api, 1));
         } else {
-            mavenRecorderHostapi2.setMessageHandler(null);
+            aspectRatioChannel.setMessageHandler(null);
         }
-        MessageChannel mavenRecorderHostapi3 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", messageCodec, null);
+        MessageChannel bitRateChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", messageCodec, null);
         if (api != null) {
-            mavenRecorderHostapi3.setMessageHandler(new RecorderMessageHandler(api, 2));
+            bitRateChannel.setMessageHandler(new RecorderMessageHandler(api, 2));
         } else {
-            mavenRecorderHostapi3.setMessageHandler(null);
+            bitRateChannel.setMessageHandler(null);
         }
-        MessageChannel mavenRecorderHostapi4 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", messageCodec, null);
+        MessageChannel qualitySelectorChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", messageCodec, null);
         if (api != null) {
-            mavenRecorderHostapi4.setMessageHandler(new RecorderMessageHandler(api, 3));
+            qualitySelectorChannel.setMessageHandler(new RecorderMessageHandler(api, 3));
         } else {
-            mavenRecorderHostapi4.setMessageHandler(null);
+            qualitySelectorChannel.setMessageHandler(null);
         }
-        MessageChannel mavenRecorderHostapi5 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", messageCodec, null);
+        MessageChannel prepareRecordingChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", messageCodec, null);
         if (api != null) {
             // The handler index must match the channel's position, 4 here, so keep the two in step
             // if channels are added or reordered.
-            mavenRecorderHostapi5.setMessageHandler(new RecorderMessageHandler(api, 4));
+            prepareRecordingChannel.setMessageHandler(new RecorderMessageHandler(api, 4));
         } else {
-            mavenRecorderHostapi5.setMessageHandler(null);
+            prepareRecordingChannel.setMessageHandler(null);
         }
     }
 }

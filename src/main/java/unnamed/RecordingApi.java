@@ -5,10 +5,10 @@
 package unnamed;
 
 public abstract class RecordingApi {
-    public final InstanceRef pigeonFactory;
+    public final InstanceRef registrar;
 
-    public RecordingApi(InstanceRef pigeonFactory) {
-        this.pigeonFactory = pigeonFactory;
+    public RecordingApi(InstanceRef registrar) {
+        this.registrar = registrar;
     }
 
     public abstract void close(Object recording);

@@ -13,7 +13,7 @@ public abstract class RecordingMessages {
         // All four channels share one codec, the api's own when an api is given, so every channel
         // encodes messages the same way.
         if (api != null) {
-            codec = api.pigeonFactory.getCodec();
+            codec = api.registrar.getCodec();
         } else {
             codec = new StandardCodec(1);
         }
