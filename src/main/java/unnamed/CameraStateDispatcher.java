@@ -10,7 +10,6 @@ package unnamed;
 import android.hardware.camera2.CameraDevice;
 
 import java.util.Iterator;
-import java.util.List;
 
 public final class CameraStateDispatcher extends CameraDevice.StateCallback {
    public CallbackRegistry delegates;
@@ -18,7 +17,7 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback {
    @Override
    public final void onClosed(CameraDevice device) {
       device.getClass();
-      Iterator iterator = ((List)this.delegates.callbacks).iterator();
+      Iterator iterator = this.delegates.callbacks.iterator();
 
       while(iterator.hasNext()) {
          CameraDevice.StateCallback callback = (CameraDevice.StateCallback)iterator.next();
@@ -30,7 +29,7 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback {
    @Override
    public final void onDisconnected(CameraDevice device) {
       device.getClass();
-      Iterator iterator = ((List)this.delegates.callbacks).iterator();
+      Iterator iterator = this.delegates.callbacks.iterator();
 
       while(iterator.hasNext()) {
          CameraDevice.StateCallback callback = (CameraDevice.StateCallback)iterator.next();
@@ -42,7 +41,7 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback {
    @Override
    public final void onError(CameraDevice device, int error) {
       device.getClass();
-      Iterator iterator = ((List)this.delegates.callbacks).iterator();
+      Iterator iterator = this.delegates.callbacks.iterator();
 
       while(iterator.hasNext()) {
          CameraDevice.StateCallback callback = (CameraDevice.StateCallback)iterator.next();
@@ -54,7 +53,7 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback {
    @Override
    public final void onOpened(CameraDevice device) {
       device.getClass();
-      Iterator iterator = ((List)this.delegates.callbacks).iterator();
+      Iterator iterator = this.delegates.callbacks.iterator();
 
       while(iterator.hasNext()) {
          CameraDevice.StateCallback callback = (CameraDevice.StateCallback)iterator.next();

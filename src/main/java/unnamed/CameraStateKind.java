@@ -21,7 +21,7 @@ public enum CameraStateKind {
    }
 
    static {
-      entries = new EnumValuesList((Enum[])values());
+      entries = new EnumValuesList(values());
       Companion = new CameraStateKindCompanion();
    }
 }

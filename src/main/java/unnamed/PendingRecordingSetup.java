@@ -10,7 +10,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 public abstract class PendingRecordingSetup {
     public static void setUp(BinaryMessenger binaryMessenger, PigeonProxy pigeonProxy) {
         MessageCodec standardCodec;
-        // The codec comes from the proxy's factory, or is StandardCodec(1) when no proxy is given.
+        // The codec comes from the proxy's registrar, or is StandardCodec(1) when no proxy is given.
         if (pigeonProxy != null) {
             standardCodec = pigeonProxy.registrar.getCodec();
         } else {

@@ -40,7 +40,7 @@ public abstract class StreamConfig {
     @Override
     public final String toString() {
         // A null cameraId prints as the text null instead of being passed to CameraIds.describe.
-        return "Config(size=" + this.size + ", format=" + ((Object) StreamFormats.describe(this.format)) + ", camera=" + (this.cameraId == null ? "null" : CameraIds.describe(this.cameraId)) + ", mirrorMode=" + this.mirrorMode + ", timestampBase=" + ((Object) null) + ", dynamicRangeProfile=" + this.dynamicRangeProfile + ", streamUseCase=" + this.streamUseCase + ", streamUseHint=" + this.streamUseHint + ", sensorPixelModes=" + this.sensorPixelModes + ')';
+        return "Config(size=" + this.size + ", format=" + StreamFormats.describe(this.format) + ", camera=" + (this.cameraId == null ? "null" : CameraIds.describe(this.cameraId)) + ", mirrorMode=" + this.mirrorMode + ", timestampBase=" + null + ", dynamicRangeProfile=" + this.dynamicRangeProfile + ", streamUseCase=" + this.streamUseCase + ", streamUseHint=" + this.streamUseHint + ", sensorPixelModes=" + this.sensorPixelModes + ')';
     }
 
     /** A config of the format and size for the use case, on no particular camera. */
