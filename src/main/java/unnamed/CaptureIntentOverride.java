@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.camera.camera2.compat.quirk.CaptureIntentPreviewQuirk;
@@ -37,14 +38,15 @@ public final class CaptureIntentOverride implements MapConverter {
     @Override // unnamed.MapConverter
     public final Map toMap(LookupKey lookupKey) {
         // A null key, any other type, or a flag that is off all fall through to
-        // EmptyMapSingleton.INSTANCE. Type 3 yields intent value 1 and type 4 yields value 2.
-        if (lookupKey != null && lookupKey.type == 3 && this.previewQuirkEnabled) {
-            Map map = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 1);
+        // EmptyMapSingleton.INSTANCE. A recording gets the preview intent and a video snapshot the
+        // still-capture intent.
+        if (lookupKey != null && lookupKey.type == CameraDevice.TEMPLATE_RECORD && this.previewQuirkEnabled) {
+            Map map = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW);
             map.getClass();
             return map;
         }
-        if (lookupKey != null && lookupKey.type == 4 && this.videoSnapshotQuirkEnabled) {
-            Map map2 = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 2);
+        if (lookupKey != null && lookupKey.type == CameraDevice.TEMPLATE_VIDEO_SNAPSHOT && this.videoSnapshotQuirkEnabled) {
+            Map map2 = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE);
             map2.getClass();
             return map2;
         }

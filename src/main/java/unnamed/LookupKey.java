@@ -1,6 +1,6 @@
 /*
- * Key of a capture configuration: its template type (for example 3 for recording and 4 for a
- * video snapshot), which per-request overrides are chosen by.
+ * Key of a capture configuration: its CameraDevice template type (for example TEMPLATE_RECORD or
+ * TEMPLATE_VIDEO_SNAPSHOT), which per-request overrides are chosen by.
  */
 package unnamed;
 
