@@ -39,9 +39,9 @@ public class CodecFactory implements CodecFactoryApi, FlowFactory, FlowCreator, 
      * Requires a non-null codecConfig and creates the codec by its exact name; the trace section
      * covers only creation.
      */
-    public static MediaCodec createCodec(CodecRequest codec) throws IOException {
-        Preconditions.checkNotNull((CodecConfig) codec.codecConfig);
-        String name = ((CodecConfig) codec.codecConfig).name;
+    public static MediaCodec createCodec(CodecRequest request) throws IOException {
+        Preconditions.checkNotNull((CodecConfig) request.codecConfig);
+        String name = ((CodecConfig) request.codecConfig).name;
         Trace.beginSection("createCodec:" + name);
         MediaCodec mediaCodec = MediaCodec.createByCodecName(name);
         Trace.endSection();
@@ -49,19 +49,19 @@ public class CodecFactory implements CodecFactoryApi, FlowFactory, FlowCreator, 
         return mediaCodec;
     }
 
-    public static final CharSequence toCharSequence(Object existing) {
-        Objects.requireNonNull(existing);
-        if (existing instanceof CharSequence) {
-            return (CharSequence) existing;
+    public static final CharSequence toCharSequence(Object value) {
+        Objects.requireNonNull(value);
+        if (value instanceof CharSequence) {
+            return (CharSequence) value;
         } else {
-            return existing.toString();
+            return value.toString();
         }
 
     }
 
     @Override
-    public Flow createFlow(Class a) {
-        return Flows.create(a);
+    public Flow createFlow(Class type) {
+        return Flows.create(type);
     }
 
     @Override
@@ -70,16 +70,15 @@ public class CodecFactory implements CodecFactoryApi, FlowFactory, FlowCreator, 
 
         try {
             mediaCodec = createCodec(config);
-            String str = "configureCodec";
-            Trace.beginSection(str);
+            Trace.beginSection("configureCodec");
             Surface surface = (Surface) config.surface;
             int flags;
-            // Flag 8 is used only when there is no output surface, the codec config allows it, and
+            // The detached-surface flag is used only when there is no output surface, the codec config allows it, and
             // the SDK level is 35 or higher. Every other case configures with 0.
             if (surface == null
                     && ((CodecConfig) config.codecConfig).supportsDetachedSurface
                     && Build.VERSION.SDK_INT >= 35) {
-                flags = 8;
+                flags = MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE;
             } else {
                 flags = 0;
             }
@@ -106,8 +105,8 @@ public class CodecFactory implements CodecFactoryApi, FlowFactory, FlowCreator, 
     }
 
     @Override
-    public int checkPermission(Context context, String existing, boolean fileTypes) {
-        return ContextPermissions.checkWithFlag(context, existing, fileTypes);
+    public int checkPermission(Context context, String permission, boolean orCaller) {
+        return ContextPermissions.checkWithFlag(context, permission, orCaller);
     }
 
     @Override
@@ -116,11 +115,10 @@ public class CodecFactory implements CodecFactoryApi, FlowFactory, FlowCreator, 
     }
 
     @Override
-    public Flow createFlowFromKClass(KClassRef kClassMaybe, CreationExtras extras) {
+    public Flow createFlowFromKClass(KClassRef kClass, CreationExtras extras) {
         // Unwraps the Java class and passes extras along, though createFlowWithExtras ignores
         // them.
-        Class instanceClass = kClassMaybe.javaClass;
-        return this.createFlowWithExtras(instanceClass, extras);
+        return this.createFlowWithExtras(kClass.javaClass, extras);
     }
 
     @Override
