@@ -8,24 +8,24 @@ public abstract class StateSwitchMap {
     public static final int[] $SwitchMap$unnamed$DeviceState;
 
     static {
-        int[] iArr = new int[DeviceState.values().length];
+        int[] states = new int[DeviceState.values().length];
         // Each assignment is guarded separately, so a constant missing from DeviceState at runtime
         // leaves only its own slot at 0 instead of failing class initialisation.
         try {
-            iArr[DeviceState.CLOSED.ordinal()] = 1;
+            states[DeviceState.CLOSED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[DeviceState.OPENING.ordinal()] = 2;
+            states[DeviceState.OPENING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[DeviceState.OPEN.ordinal()] = 3;
+            states[DeviceState.OPEN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[DeviceState.CLOSING.ordinal()] = 4;
+            states[DeviceState.CLOSING.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[DeviceState.PENDING_OPEN.ordinal()] = 5;
+            states[DeviceState.PENDING_OPEN.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$DeviceState = iArr;
+        $SwitchMap$unnamed$DeviceState = states;
     }
 }
