@@ -8,5 +8,5 @@ import java.util.concurrent.CancellationException;
 public interface CancellableJob extends ListenableLike {
    void cancel(CancellationException cause);
 
-   CancellationTokenProvider provider = CancellationTokenProvider.INSTANCE;
+   JobKey KEY = JobKey.INSTANCE;
 }

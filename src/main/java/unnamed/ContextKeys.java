@@ -4,6 +4,6 @@
 package unnamed;
 
 public abstract class ContextKeys {
-    public static final Object JOB = CancellableJob.provider;
+    public static final Object JOB = CancellableJob.KEY;
     public static final Object DISPATCHER = new NamedMarker("Dispatcher", 12);
 }

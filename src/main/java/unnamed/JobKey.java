@@ -3,8 +3,8 @@
  */
 package unnamed;
 
-public final class CancellationTokenProvider {
-    public static final CancellationTokenProvider INSTANCE = new CancellationTokenProvider();
+public final class JobKey {
+    public static final JobKey INSTANCE = new JobKey();
 
     @Override
     public String toString() {
