@@ -9,14 +9,14 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 public abstract class PendingRecordingSetup {
     public static void setUp(BinaryMessenger binaryMessenger, PigeonProxy pigeonProxy) {
-        MessageCodec standardCodec;
+        MessageCodec codec;
         // The codec comes from the proxy's registrar, or is StandardCodec(1) when no proxy is given.
         if (pigeonProxy != null) {
-            standardCodec = pigeonProxy.registrar.getCodec();
+            codec = pigeonProxy.registrar.getCodec();
         } else {
-            standardCodec = new StandardCodec(1);
+            codec = new StandardCodec(1);
         }
-        MessageChannel messageChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.withAudioEnabled", standardCodec, null);
+        MessageChannel messageChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.withAudioEnabled", codec, null);
         if (pigeonProxy != null) {
             // A null proxy sets each channel's handler to null, which removes any earlier
             // registration instead of installing a new one.
@@ -24,13 +24,13 @@ public abstract class PendingRecordingSetup {
         } else {
             messageChannel.setMessageHandler(null);
         }
-        MessageChannel messageChannel2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.asPersistentRecording", standardCodec, null);
+        MessageChannel messageChannel2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.asPersistentRecording", codec, null);
         if (pigeonProxy != null) {
             messageChannel2.setMessageHandler(new PendingRecordingHandler(pigeonProxy, 1));
         } else {
             messageChannel2.setMessageHandler(null);
         }
-        MessageChannel messageChannel3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.start", standardCodec, null);
+        MessageChannel messageChannel3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PendingRecording.start", codec, null);
         if (pigeonProxy != null) {
             messageChannel3.setMessageHandler(new PendingRecordingHandler(pigeonProxy, 2));
         } else {

@@ -8,7 +8,7 @@ package unnamed;
 import io.flutter.plugin.common.BinaryMessenger;
 
 public abstract class RecordingMessages {
-    public static void setUp(BinaryMessenger emitter, RecordingApi api) {
+    public static void setUp(BinaryMessenger messenger, RecordingApi api) {
         MessageCodec codec;
         // All four channels share one codec, the api's own when an api is given, so every channel
         // encodes messages the same way.
@@ -17,25 +17,25 @@ public abstract class RecordingMessages {
         } else {
             codec = new StandardCodec(1);
         }
-        MessageChannel messageChannel = new MessageChannel(emitter, "dev.flutter.pigeon.camera_android_camerax.Recording.close", codec, null);
+        MessageChannel messageChannel = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recording.close", codec, null);
         if (api != null) {
             messageChannel.setMessageHandler(new RecordingMessageHandler(api, 0));
         } else {
             messageChannel.setMessageHandler(null);
         }
-        MessageChannel messageChannel2 = new MessageChannel(emitter, "dev.flutter.pigeon.camera_android_camerax.Recording.pause", codec, null);
+        MessageChannel messageChannel2 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recording.pause", codec, null);
         if (api != null) {
             messageChannel2.setMessageHandler(new RecordingMessageHandler(api, 1));
         } else {
             messageChannel2.setMessageHandler(null);
         }
-        MessageChannel messageChannel3 = new MessageChannel(emitter, "dev.flutter.pigeon.camera_android_camerax.Recording.resume", codec, null);
+        MessageChannel messageChannel3 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recording.resume", codec, null);
         if (api != null) {
             messageChannel3.setMessageHandler(new RecordingMessageHandler(api, 2));
         } else {
             messageChannel3.setMessageHandler(null);
         }
-        MessageChannel messageChannel4 = new MessageChannel(emitter, "dev.flutter.pigeon.camera_android_camerax.Recording.stop", codec, null);
+        MessageChannel messageChannel4 = new MessageChannel(messenger, "dev.flutter.pigeon.camera_android_camerax.Recording.stop", codec, null);
         if (api != null) {
             messageChannel4.setMessageHandler(new RecordingMessageHandler(api, 3));
         } else {
