@@ -43,9 +43,9 @@ public final class StandardMessageReader extends MessageCodec2 {
                             // a negative value makes the ArrayList constructor throw.
                             ArrayList arrayList = new ArrayList(count);
                             for (int index = 0; index < count; index++) {
-                                Object readValue = readValue(byteBuffer.readUnsignedByte(), byteBuffer);
-                                if (readValue != null) {
-                                    arrayList.add(readValue);
+                                Object value = readValue(byteBuffer.readUnsignedByte(), byteBuffer);
+                                if (value != null) {
+                                    arrayList.add(value);
                                 }
                             }
                             return arrayList;
@@ -56,14 +56,14 @@ public final class StandardMessageReader extends MessageCodec2 {
                     // No count precedes this map. Key and typed-value pairs repeat until the type
                     // byte read after a key is 9, and that last key is discarded.
                     while (true) {
-                        Object readString = readString(byteBuffer);
+                        Object key = readString(byteBuffer);
                         int valueType = byteBuffer.readUnsignedByte();
                         if (valueType == 9) {
                             return hashMap;
                         }
-                        Object readValue2 = readValue(valueType, byteBuffer);
-                        if (readValue2 != null) {
-                            hashMap.put(readString, readValue2);
+                        Object value = readValue(valueType, byteBuffer);
+                        if (value != null) {
+                            hashMap.put(key, value);
                         }
                     }
                 } else {
@@ -84,10 +84,10 @@ public final class StandardMessageReader extends MessageCodec2 {
         int count = byteBuffer.readInt();
         HashMap hashMap = new HashMap(count);
         for (int i = 0; i < count; i++) {
-            Object readString = readString(byteBuffer);
-            Object readValue = readValue(byteBuffer.readUnsignedByte(), byteBuffer);
-            if (readValue != null) {
-                hashMap.put(readString, readValue);
+            Object key = readString(byteBuffer);
+            Object value = readValue(byteBuffer.readUnsignedByte(), byteBuffer);
+            if (value != null) {
+                hashMap.put(key, value);
             }
         }
         return hashMap;
