@@ -172,12 +172,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void standardMessageReaderReadsEndMarkedMapsDatesAndDropsNulls() {
+    public void scriptTagPayloadReaderReadsEndMarkedMapsDatesAndDropsNulls() {
         byte[] bytes = {3, 0, 1, 'a', 1, 1, 0, 1, 'n', 5, 0, 0, 9,
                 10, 0, 0, 0, 2, 5, 11, 0x40, 0x59, 0, 0, 0, 0, 0, 0, 0, 0};
         ByteBufferReader reader = new ByteBufferReader(bytes);
-        assertEquals(Map.of("a", true), StandardMessageReader.readValue(reader.readUnsignedByte(), reader));
-        assertEquals(List.of(new Date(100)), StandardMessageReader.readValue(reader.readUnsignedByte(), reader));
+        assertEquals(Map.of("a", true), ScriptTagPayloadReader.readValue(reader.readUnsignedByte(), reader));
+        assertEquals(List.of(new Date(100)), ScriptTagPayloadReader.readValue(reader.readUnsignedByte(), reader));
         assertEquals(bytes.length, reader.position);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public final class StandardMessageReader extends MessageCodec2 {
+public final class ScriptTagPayloadReader extends TagPayloadReader {
     public long[] indices;
     public long length;
     public long[] timestamps;
@@ -103,7 +103,7 @@ public final class StandardMessageReader extends MessageCodec2 {
         return new String(byteBuffer.data, start, size);
     }
 
-    public StandardMessageReader(Object obj) {
-        super(obj);
+    public ScriptTagPayloadReader(Object output) {
+        super(output);
     }
 }
