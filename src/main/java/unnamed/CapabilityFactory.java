@@ -47,7 +47,6 @@ public final class CapabilityFactory implements Painter {
         // i serves as the integer key 0 in case 7 and as the bit cursor in case 20; only one case
         // runs per call, so it always starts at 0.
         int i = 0;
-        int one = 1;
         switch (this.kind) {
             case 0:
                 // nextInt(2147418112) yields 0..2147418111, so adding 65536 gives
@@ -87,13 +86,13 @@ public final class CapabilityFactory implements Painter {
                 // Key 0 is always filled from the primaryCodecs list, and key 1 from
                 // alternateCodecs, each held in a value read through getValue().
                 new TableFiller(i, (Map) obj, 5).fill(videoMimes, (List) CodecMimes.primaryCodecs.getValue());
-                Integer valueOf2 = Integer.valueOf(one);
+                Integer valueOf2 = Integer.valueOf(1);
                 Object obj2 = linkedHashMap.get(valueOf2);
                 if (obj2 == null) {
                     obj2 = new LinkedHashMap();
                     linkedHashMap.put(valueOf2, obj2);
                 }
-                new TableFiller(one, (Map) obj2, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
+                new TableFiller(1, (Map) obj2, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
                 // FULL carries both key 0 and key 1; STANDARD below carries key 0 only.
                 GlParam fullEntry = new GlParam(CodecUsage.FULL, new CodecTable(linkedHashMap));
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
@@ -116,7 +115,7 @@ public final class CapabilityFactory implements Painter {
                     obj5 = new LinkedHashMap();
                     linkedHashMap3.put(valueOf2, obj5);
                 }
-                TableFiller alternateFiller = new TableFiller(one, (Map) obj5, 5);
+                TableFiller alternateFiller = new TableFiller(1, (Map) obj5, 5);
                 String str = CodecMimes.videoMimeAlternate;
                 // If videoMimeAlternate is null, key 1 is still created but filled from an empty
                 // list instead of a one-element list holding null.
