@@ -1,18 +1,18 @@
 /*
- * Function adapter whose b casts its argument to WindowLayoutInfo, calls a on the receiver field g
- * as a b42, and returns pg3.a instead of any result.
+ * Function adapter whose invoke casts its argument to WindowLayoutInfo, calls accept on the receiver
+ * as a WindowLayoutConsumer, and returns Unit.INSTANCE instead of any result.
  */
 package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
 /** Forwards each received {@link WindowLayoutInfo} to the bound receiver. */
-public final class WindowLayoutCallback extends f71 implements h61 {
+public final class WindowLayoutCallback extends BoundFunctionReference implements Function1 {
   @Override
-  public final Object b(Object value) {
+  public final Object invoke(Object value) {
     WindowLayoutInfo info = (WindowLayoutInfo) value;
-    ((b42) this.g).a(info);
-    return pg3.a;
+    ((WindowLayoutConsumer) this.receiver).accept(info);
+    return Unit.INSTANCE;
   }
 
   public WindowLayoutCallback(int arity, Object receiver, Class ownerClass, String name, String signature, int flags, int extra) {

@@ -198,10 +198,10 @@ public class ViewHelpersTest {
     @Test
     public void windowLayoutCallbackForwardsToReceiver() {
         List<WindowLayoutInfo> received = new ArrayList<>();
-        b42 receiver = received::add;
-        WindowLayoutCallback callback = new WindowLayoutCallback(1, receiver, b42.class, "a", "a(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0);
+        WindowLayoutConsumer receiver = received::add;
+        WindowLayoutCallback callback = new WindowLayoutCallback(1, receiver, WindowLayoutConsumer.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0);
         WindowLayoutInfo info = new WindowLayoutInfo();
-        assertSame(pg3.a, callback.b(info));
+        assertSame(Unit.INSTANCE, callback.invoke(info));
         assertEquals(List.of(info), received);
     }
 

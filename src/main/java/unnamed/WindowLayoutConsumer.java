@@ -5,6 +5,6 @@ package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-public interface b42 {
-    void a(WindowLayoutInfo info);
+public interface WindowLayoutConsumer {
+    void accept(WindowLayoutInfo info);
 }

@@ -3,9 +3,9 @@
  */
 package unnamed;
 
-public final class pg3 {
-    public static final pg3 a = new pg3();
+public final class Unit {
+    public static final Unit INSTANCE = new Unit();
 
-    private pg3() {
+    private Unit() {
     }
 }
