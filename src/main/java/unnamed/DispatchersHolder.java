@@ -6,5 +6,5 @@ package unnamed;
 import java.util.concurrent.ForkJoinPool;
 
 public abstract class DispatchersHolder {
-    public static final eh0 DEFAULT = new eh0(ForkJoinPool.commonPool());
+    public static final ExecutorDispatcher DEFAULT = new ExecutorDispatcher(ForkJoinPool.commonPool());
 }

@@ -4,7 +4,7 @@
 package unnamed;
 
 public abstract class JobFactory {
-    public static b73 create() {
-        return new b73();
+    public static JobImpl create() {
+        return new JobImpl();
     }
 }

@@ -20,10 +20,10 @@ public class PigeonMessage extends MessageChannel {
     public final Object resumeCall(SuspendFrame frame) {
         if ((frame.state & 0x80000000) == 0) {
             frame.child = this;
-            send(frame.value, frame::k);
-            return v70.SUSPENDED;
+            send(frame.value, frame::invokeSuspend);
+            return BaseContinuation.SUSPENDED;
         }
         frame.state &= 0x7fffffff;
-        return frame.parent == null ? frame.value : frame.parent.k(frame.value);
+        return frame.parent == null ? frame.value : frame.parent.invokeSuspend(frame.value);
     }
 }

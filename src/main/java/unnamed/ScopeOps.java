@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ScopeOps {
-    public static ExecContext withJob(ExecContext context, b73 job) {
+    public static ExecContext withJob(ExecContext context, JobImpl job) {
         Map<Object, Object> elements = new HashMap<>(context.elements);
         elements.put(ContextKeys.JOB, job);
         return new ExecContext(elements);

@@ -84,7 +84,7 @@ public class CoroutineFragmentsTest {
     public void resumeGoesThroughDispatcherWhenNeeded() {
         List<Runnable> dispatched = new ArrayList<>();
         Recorder recorder = new Recorder(ScopeFactory.create(ScopeHolder.INSTANCE));
-        DispatchUtil.dispatchResume(new DispatchedResumable(new eh0(dispatched::add), recorder, null), "value");
+        DispatchUtil.dispatchResume(new DispatchedResumable(new ExecutorDispatcher(dispatched::add), recorder, null), "value");
         assertEquals(1, dispatched.size());
         assertTrue(recorder.results.isEmpty());
         dispatched.get(0).run();
@@ -121,7 +121,7 @@ public class CoroutineFragmentsTest {
         assertEquals(List.of(), fatal);
 
         // A cancelled job turns the result into its cancellation.
-        b73 job = JobFactory.create();
+        JobImpl job = JobFactory.create();
         job.cancel(new CancellationException("gone"));
         Recorder cancelled = new Recorder(ScopeOps.withJob(ScopeHolder.INSTANCE, job));
         DispatchUtil.dispatchResume(new DispatchedResumable(INLINE, cancelled, null), "late");
@@ -131,7 +131,7 @@ public class CoroutineFragmentsTest {
     @Test
     public void dispatcherFailuresAreWrapped() {
         IllegalStateException boom = new IllegalStateException("boom");
-        TaskDispatcher broken = new eh0(task -> {
+        TaskDispatcher broken = new ExecutorDispatcher(task -> {
             throw boom;
         });
         Recorder recorder = new Recorder(ScopeHolder.INSTANCE);
@@ -155,14 +155,14 @@ public class CoroutineFragmentsTest {
     }
 
     @Test
-    public void scopedChannelDefaultsFollowTheBits() {
-        ChannelFactory handler = new ChannelFactory() { };
-        ScopeInitializer initializer = new ScopeInitializer() { };
-        ScopedChannel kept = tv4.create("settings", handler, initializer, 0);
-        assertSame(handler, kept.channelFactory);
+    public void storeDelegateDefaultsFollowTheBits() {
+        CorruptionHandler handler = new CorruptionHandler() { };
+        MigrationsProducer initializer = new MigrationsProducer() { };
+        StoreDelegate kept = StoreDelegates.create("settings", handler, initializer, 0);
+        assertSame(handler, kept.corruptionHandler);
         assertSame(initializer, kept.initializer);
-        ScopedChannel defaults = tv4.create("settings", handler, initializer, 6);
-        assertNull(defaults.channelFactory);
+        StoreDelegate defaults = StoreDelegates.create("settings", handler, initializer, 6);
+        assertNull(defaults.corruptionHandler);
         assertSame(MultiFunction.CONTEXT_CHECK, defaults.initializer);
         assertTrue(((JobHandle) defaults.scope.get(ContextKeys.JOB)).isActive());
         assertSame(DispatchersHolder.DEFAULT, defaults.scope.get(ContextKeys.DISPATCHER));

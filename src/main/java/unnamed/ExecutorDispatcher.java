@@ -5,10 +5,10 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class eh0 extends TaskDispatcher {
+public final class ExecutorDispatcher extends TaskDispatcher {
     public final Executor executor;
 
-    public eh0(Executor executor) {
+    public ExecutorDispatcher(Executor executor) {
         this.executor = executor;
     }
 

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface ChannelFactory {
+public interface CorruptionHandler {
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface ScopeInitializer extends CallbackFunction {
+public interface MigrationsProducer extends CallbackFunction {
 }

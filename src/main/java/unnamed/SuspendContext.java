@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface q42 {
+public interface SuspendContext {
 }

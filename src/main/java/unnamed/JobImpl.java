@@ -5,7 +5,7 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class b73 implements JobHandle {
+public final class JobImpl implements JobHandle {
     private volatile CancellationException cause;
 
     @Override
