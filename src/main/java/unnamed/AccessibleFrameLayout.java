@@ -21,12 +21,12 @@ public final class AccessibleFrameLayout extends FrameLayout {
 
    @Override
    public final boolean requestSendAccessibilityEvent(View child, AccessibilityEvent event) {
-      io.flutter.view.d delegate = this.bridge.accessibilityDelegate;
+      io.flutter.view.AccessibilityBridge delegate = this.bridge.accessibilityDelegate;
       // With no delegate the event is refused and false is returned; otherwise the delegate's
       // answer decides.
       if (delegate == null) {
          return false;
       }
-      return delegate.a(this.view, child, event);
+      return delegate.externalViewRequestSendAccessibilityEvent(this.view, child, event);
    }
 }

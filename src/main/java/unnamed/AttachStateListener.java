@@ -28,10 +28,10 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
       this.arg = new WeakReference<>(activity);
    }
 
-   public AttachStateListener(View view, io.flutter.plugin.platform.a platformView) {
+   public AttachStateListener(View view, io.flutter.plugin.platform.FrameDrawnListener frameDrawnListener) {
       this.id = 1;
       this.target = view;
-      this.arg = platformView;
+      this.arg = frameDrawnListener;
    }
 
    private final void ignore(View view) {

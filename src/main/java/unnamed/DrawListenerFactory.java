@@ -13,6 +13,6 @@ public final class DrawListenerFactory implements Runnable {
 
     @Override
     public void run() {
-        ((io.flutter.plugin.platform.a) ((AttachStateListener) target).arg).onFrameDrawn();
+        ((io.flutter.plugin.platform.FrameDrawnListener) ((AttachStateListener) target).arg).onFrameDrawn();
     }
 }

@@ -153,7 +153,7 @@ public final class FaceLandmarkTracker {
                 MPImage image = new BitmapImageBuilder(bmp).build();
                 FaceLandmarkerResult frontEnemy = camera.detectForVideo(image, lastTimestamp);
                 List<List<NormalizedLandmark>> allFaces = frontEnemy.faceLandmarks();
-                faces = (List<NormalizedLandmark>) k30.o(allFaces);
+                faces = (List<NormalizedLandmark>) ListAccess.firstOrNull(allFaces);
             } catch (Throwable e) {
                 Log.w("FaceTracker", "yüz bulunamadı (hata): " + e);
                 faces = null;

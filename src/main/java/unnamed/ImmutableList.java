@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
-public abstract class ImmutableList extends AbstractList implements cw3, RandomAccess {
+public abstract class ImmutableList extends AbstractList implements ReadableList, RandomAccess {
     public ImmutableList(int kind) {
     }
 

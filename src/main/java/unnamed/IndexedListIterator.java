@@ -1,6 +1,6 @@
 /*
- * Read-only ListIterator over a cw3 list, with a cursor that moves between positions 0 and size.
- * set and add always throw.
+ * Read-only ListIterator over a ReadableList, with a cursor that moves between positions 0 and
+ * size. set and add always throw.
  */
 package unnamed;
 
@@ -8,10 +8,10 @@ import java.util.ListIterator;
 
 public final class IndexedListIterator extends AbstractCollectionView implements ListIterator {
     public int index;
-    public final cw3 list;
+    public final ReadableList list;
     public final int size;
 
-    public IndexedListIterator(cw3 list, int start) {
+    public IndexedListIterator(ReadableList list, int start) {
         super(4);
         int size = list.size();
         // start may equal size, putting the cursor after the last element, but may not exceed it.

@@ -1,6 +1,6 @@
 /*
- * Relays focus changes to the listener held in the SearchView's g0 field, reporting the SearchView
- * rather than the inner view whose focus changed.
+ * Relays focus changes to the listener held in the SearchView's mOnQueryTextFocusChangeListener
+ * field, reporting the SearchView rather than the inner view whose focus changed.
  */
 package unnamed;
 
@@ -18,7 +18,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
   @Override
   public final void onFocusChange(View view, boolean focused) {
     // Read on every event; null drops it.
-    View.OnFocusChangeListener listener = searchView.g0;
+    View.OnFocusChangeListener listener = searchView.mOnQueryTextFocusChangeListener;
     if (listener != null) {
       listener.onFocusChange(searchView, focused);
     }

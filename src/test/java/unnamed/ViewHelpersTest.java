@@ -77,7 +77,7 @@ public class ViewHelpersTest {
         List<AccessibilityEvent> sent = shadowOf(manager).getSentAccessibilityEvents();
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         assertEquals(sent, shadowOf(manager).getSentAccessibilityEvents());
-        relay.accessibilityDelegate = new io.flutter.view.d(manager);
+        relay.accessibilityDelegate = new io.flutter.view.AccessibilityBridge(manager);
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         List<AccessibilityEvent> after = shadowOf(manager).getSentAccessibilityEvents();
         assertEquals(sent.size() + 1, after.size());
@@ -111,7 +111,7 @@ public class ViewHelpersTest {
     public void searchFocusRelayedWithTheSearchView() {
         SearchView search = new SearchView(activity);
         activity.setContentView(search);
-        search.g0 = (view, focused) -> log.add((view == search) + " " + focused);
+        search.mOnQueryTextFocusChangeListener = (view, focused) -> log.add((view == search) + " " + focused);
         search.queryText.requestFocus();
         assertEquals(List.of("true true"), log);
     }

@@ -1,6 +1,7 @@
 /*
  * Replacement for appcompat's SearchView: a query text field in a row. Focus changes of the field
- * are reported, as changes of the SearchView, to the query-focus listener held in g0.
+ * are reported, as changes of the SearchView, to the query-focus listener held in
+ * mOnQueryTextFocusChangeListener.
  */
 package androidx.appcompat.widget;
 
@@ -13,7 +14,7 @@ import unnamed.SearchFocusListener;
 
 public class SearchView extends LinearLayout {
     public final EditText queryText;
-    public View.OnFocusChangeListener g0;
+    public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);

@@ -5,8 +5,8 @@ package unnamed;
 
 import java.util.List;
 
-public final class k30 {
-    public static Object o(List list) {
+public final class ListAccess {
+    public static Object firstOrNull(List list) {
         return list.isEmpty() ? null : list.get(0);
     }
 }

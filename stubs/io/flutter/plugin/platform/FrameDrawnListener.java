@@ -4,6 +4,6 @@
  */
 package io.flutter.plugin.platform;
 
-public interface a {
+public interface FrameDrawnListener {
     void onFrameDrawn();
 }

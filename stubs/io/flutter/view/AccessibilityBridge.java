@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
-public class d {
+public class AccessibilityBridge {
     private final AccessibilityManager manager;
 
-    public d(AccessibilityManager manager) {
+    public AccessibilityBridge(AccessibilityManager manager) {
         this.manager = manager;
     }
 
-    public boolean a(View embeddedView, View child, AccessibilityEvent event) {
+    public boolean externalViewRequestSendAccessibilityEvent(View embeddedView, View child, AccessibilityEvent event) {
         if (!manager.isEnabled()) {
             return false;
         }

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public interface cw3 {
+public interface ReadableList {
     int size();
 
     Object get(int index);
