@@ -19,7 +19,7 @@ public class BaseImmutableList extends ImmutableList {
 
     @Override
     public Object get(int index) {
-        Preconditions2.checkElementIndex(index, this.size);
+        Checks.checkElementIndex(index, this.size);
         return this.array[index];
     }
 

@@ -1,13 +1,13 @@
 /*
  * A media timeline: a list of windows, each a span the user sees, over a list of periods, each a
- * piece of media. Lookups fill a Window2 or Period that the caller passes and return it.
+ * piece of media. Lookups fill a TimelineWindow or Period that the caller passes and return it.
  */
 package unnamed;
 
 public abstract class BaseTimeline {
     public abstract int getWindowCount();
 
-    public abstract Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs);
+    public abstract TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs);
 
     public abstract int getPeriodCount();
 

@@ -1,6 +1,8 @@
 /*
- * Argument and state checks that throw NullPointerException or IllegalStateException (Guava's
- * checkNotNull and checkState).
+ * Argument, state and index checks (Guava's checkNotNull, checkState, checkArgument and the index
+ * checks). A failed check throws NullPointerException, IllegalStateException or
+ * IllegalArgumentException; an element index must lie in 0..size-1 and a position index in
+ * 0..size, else IndexOutOfBoundsException is thrown with Guava's messages.
  */
 package unnamed;
 
@@ -17,5 +19,21 @@ public abstract class Checks {
 
     public static void throwNull(String message) {
         throw new NullPointerException(message);
+    }
+
+    public static void checkArgument(boolean expression, Object message) {
+        Preconditions.checkArgument(expression, message);
+    }
+
+    public static int checkElementIndex(int index, int size) {
+        return Preconditions.checkElementIndex(index, size);
+    }
+
+    public static int checkPositionIndex(int index, int size) {
+        return Preconditions.checkPositionIndex(index, size);
+    }
+
+    public static void checkPositionIndexes(int start, int end, int size) {
+        Preconditions.checkPositionIndexes(start, end, size);
     }
 }

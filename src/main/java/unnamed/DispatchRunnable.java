@@ -36,7 +36,7 @@ public final class DispatchRunnable implements Runnable {
     /** The segmenter both loaders use, read from the assets' selfie_segmenter.tflite. */
     public static ImageSegmenter openSegmenter(Context context) throws IOException {
         return ImageSegmenter.createFromOptions(context, ImageSegmenter.ImageSegmenterOptions.builder()
-                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(ModelLoadTask2.readModel(context, "selfie_segmenter.tflite")).build())
+                .setBaseOptions(BaseOptions.builder().setModelAssetBuffer(FaceModelLoadTask.readModel(context, "selfie_segmenter.tflite")).build())
                 .setRunningMode(RunningMode.VIDEO)
                 .setOutputConfidenceMasks(true)
                 .setOutputCategoryMask(false)

@@ -80,15 +80,15 @@ public abstract class DispatchUtil {
             if (job == null || job.isActive()) {
                 Object contextToken = dispatched.contextToken;
                 ExecContext context = continuation.getContext();
-                Object oldState = Preconditions2.updateContext(context, contextToken);
-                UndispatchedTask undispatched = oldState != Preconditions2.NO_CONTEXT_STATE ? ResumeSupport.findUndispatched(continuation, context, oldState) : null;
+                Object oldState = ThreadContext.updateContext(context, contextToken);
+                UndispatchedTask undispatched = oldState != ThreadContext.NO_CONTEXT_STATE ? ResumeSupport.findUndispatched(continuation, context, oldState) : null;
                 try {
                     continuation.resumeWith(result);
                 } finally {
                     // The earlier context state is restored after resuming. The only exception is
                     // when an UndispatchedTask was found and its clearContextState returns false.
                     if (undispatched == null || undispatched.clearContextState()) {
-                        Preconditions2.restoreContext(context, oldState);
+                        ThreadContext.restoreContext(context, oldState);
                     }
                 }
             } else {

@@ -33,13 +33,13 @@ public final class DispatchedResumable implements Resumable, Runnable {
         if (resumeMode == 1 && job != null && !job.isActive()) {
             state = ResultFactory.failure(job.getCancellationCause());
         }
-        Object oldState = Preconditions2.updateContext(context, contextToken);
+        Object oldState = ThreadContext.updateContext(context, contextToken);
         try {
             continuation.resumeWith(state);
         } catch (Throwable error) {
             handleFatalError(error);
         } finally {
-            Preconditions2.restoreContext(context, oldState);
+            ThreadContext.restoreContext(context, oldState);
         }
     }
 

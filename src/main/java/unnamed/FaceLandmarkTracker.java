@@ -1,6 +1,6 @@
 /*
  * Tracks one face in camera bitmaps with a MediaPipe FaceLandmarker and returns its landmarks as a
- * flat array of normalized x, y pairs. loadModel starts ModelLoadTask2 on a daemon thread, and
+ * flat array of normalized x, y pairs. loadModel starts FaceModelLoadTask on a daemon thread, and
  * trackFace runs detection only while landmarker is non-null. trackFace keeps a one-entry cache
  * keyed by frameId; on even frames soon after a detection it extrapolates the stored landmarks
  * with a per-millisecond velocity, and otherwise it detects, blends the result into the stored
@@ -281,7 +281,7 @@ public final class FaceLandmarkTracker {
         if (status.equals("error") && (now - lastLoadTime) < 5000) return;
         lastLoadTime = now;
         status = "loading";
-        Thread thread = new Thread(new ModelLoadTask2(this, 15));
+        Thread thread = new Thread(new FaceModelLoadTask(this, 15));
         thread.setDaemon(true);
         thread.start();
     }

@@ -22,7 +22,7 @@ public abstract class ImmutableList extends AbstractList implements ReadableList
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        Preconditions2.checkPositionIndexes(fromIndex, toIndex, size());
+        Checks.checkPositionIndexes(fromIndex, toIndex, size());
         return new SubList(this, fromIndex, toIndex - fromIndex);
     }
 

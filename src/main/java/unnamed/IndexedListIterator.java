@@ -16,7 +16,7 @@ public final class IndexedListIterator extends AbstractCollectionView implements
         int size = list.size();
         // start may equal size, putting the cursor after the last element, but may not exceed it.
         // size is captured once, so later changes to the list's length are not seen by hasNext.
-        Preconditions2.checkPositionIndex(start, size);
+        Checks.checkPositionIndex(start, size);
         this.size = size;
         this.index = start;
         this.list = list;

@@ -1,5 +1,5 @@
 /*
- * Read-only array list whose list iterators are IndexedListIterator2 cursors.
+ * Read-only array list whose list iterators are ObservableListIterator cursors.
  */
 package unnamed;
 
@@ -12,6 +12,6 @@ public class ObservableList extends BaseImmutableList {
 
     @Override
     public ListIterator listIterator(int index) {
-        return new IndexedListIterator2(this, index);
+        return new ObservableListIterator(this, index);
     }
 }

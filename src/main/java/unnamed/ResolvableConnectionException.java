@@ -9,7 +9,7 @@ public final class ResolvableConnectionException extends Exception {
 
     public ResolvableConnectionException(ConnectionResult connectionResult) {
         // The check runs before the field is assigned.
-        Preconditions4.checkArgument(connectionResult.statusCode != 0 && connectionResult.resolution != null, "ResolvableConnectionException can only be created with a connection result containing a resolution.");
+        Checks.checkArgument(connectionResult.statusCode != 0 && connectionResult.resolution != null, "ResolvableConnectionException can only be created with a connection result containing a resolution.");
         this.connectionResult = connectionResult;
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public final class StandardMessageReader extends MessageCodec2 {
+public final class StandardMessageReader extends TagPayloadReader {
     public long[] indices;
     public long length;
     public long[] timestamps;

@@ -28,7 +28,7 @@ public final class SubList extends ImmutableList {
 
     @Override
     public Object get(int index) {
-        Preconditions2.checkElementIndex(index, this.size);
+        Checks.checkElementIndex(index, this.size);
         // The index is checked against this view's size and then mapped onto the parent, so with
         // offset 2, get(0) reads parent.get(2).
         return this.parent.get(index + this.offset);
@@ -36,7 +36,7 @@ public final class SubList extends ImmutableList {
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        Preconditions2.checkPositionIndexes(fromIndex, toIndex, size);
+        Checks.checkPositionIndexes(fromIndex, toIndex, size);
         // Sub-lists are taken directly from the parent rather than wrapping this view. With offset
         // 2, subList(1, 3) becomes parent.subList(3, 5).
         return parent.subList(fromIndex + offset, toIndex + offset);

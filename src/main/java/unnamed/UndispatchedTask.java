@@ -37,7 +37,7 @@ public final class UndispatchedTask implements ContextContinuation {
             delegate.resumeWith(result);
         } finally {
             if (savedContext != null) {
-                Preconditions2.restoreContext(savedContext, savedState);
+                ThreadContext.restoreContext(savedContext, savedState);
                 clearContextState();
             }
         }

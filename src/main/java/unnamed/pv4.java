@@ -12,6 +12,6 @@ public final class pv4 {
     }
 
     public static void b(boolean condition, String message) {
-        Preconditions4.checkArgument(condition, message);
+        Checks.checkArgument(condition, message);
     }
 }

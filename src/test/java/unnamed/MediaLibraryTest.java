@@ -83,7 +83,7 @@ public class MediaLibraryTest {
     public void singlePeriodTimelineIsPlaceholder() {
         MediaItem item = new MediaItem("id", null, null, null, null, null);
         SinglePeriodTimeline timeline = new SinglePeriodTimeline(item);
-        Window2 window = timeline.getWindow(3, new Window2(), 0);
+        TimelineWindow window = timeline.getWindow(3, new TimelineWindow(), 0);
         assertSame(item, window.mediaItem);
         assertTrue(window.isPlaceholder);
         assertTrue(window.isDynamic);

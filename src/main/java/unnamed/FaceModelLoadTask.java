@@ -18,10 +18,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class ModelLoadTask2 implements Runnable {
+public final class FaceModelLoadTask implements Runnable {
     public final FaceLandmarkTracker tracker;
 
-    public ModelLoadTask2(FaceLandmarkTracker tracker, int kind) {
+    public FaceModelLoadTask(FaceLandmarkTracker tracker, int kind) {
         this.tracker = tracker;
     }
 

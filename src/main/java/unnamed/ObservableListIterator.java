@@ -8,19 +8,18 @@ package unnamed;
 
 import java.util.ListIterator;
 
-public final class IndexedListIterator2 extends AbstractCollectionView implements ListIterator {
+public final class ObservableListIterator extends AbstractCollectionView implements ListIterator {
     public int cursor;
     public final int size;
     public final ObservableList list;
 
-    public IndexedListIterator2(ObservableList list, int position) {
+    public ObservableListIterator(ObservableList list, int position) {
         super(7);
         int size = list.size();
         // A position equal to the size is allowed and starts past the last element: for size 3 and
         // position 3, hasNext is false and hasPrevious is true.
         if (position < 0 || position > size) {
-            java.lang.String message = MessageFormatter.boundsMessage(position, size, "index");
-            Preconditions3.throwIndexOutOfBounds(message);
+            ExceptionHelper.throwIndexOutOfBounds(MessageFormatter.boundsMessage(position, size, "index"));
             throw null;
         }
         this.size = size;

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-public final class Window2 {
+public final class TimelineWindow {
     /** The uid of the only window of a single-window timeline. */
     public static final Object SINGLE_WINDOW_UID = new Object();
 

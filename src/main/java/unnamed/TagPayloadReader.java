@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public abstract class MessageCodec2 {
-    public MessageCodec2(Object output) {
+public abstract class TagPayloadReader {
+    public TagPayloadReader(Object output) {
     }
 }
