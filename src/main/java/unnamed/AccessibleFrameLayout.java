@@ -10,18 +10,18 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
 public final class AccessibleFrameLayout extends FrameLayout {
-   public final AccessibilityEventRelay bridge;
+   public final AccessibilityEventRelay relay;
    public final View view;
 
-   public AccessibleFrameLayout(Context context, AccessibilityEventRelay bridge, View view) {
+   public AccessibleFrameLayout(Context context, AccessibilityEventRelay relay, View view) {
       super(context);
-      this.bridge = bridge;
+      this.relay = relay;
       this.view = view;
    }
 
    @Override
    public final boolean requestSendAccessibilityEvent(View child, AccessibilityEvent event) {
-      io.flutter.view.AccessibilityBridge delegate = this.bridge.accessibilityDelegate;
+      io.flutter.view.AccessibilityBridge delegate = this.relay.accessibilityDelegate;
       // With no delegate the event is refused and false is returned; otherwise the delegate's
       // answer decides.
       if (delegate == null) {

@@ -78,9 +78,8 @@ public abstract class DispatchUtil {
             // A cancelled job is not resumed with the result. The task gets a failure carrying the
             // job's cancellation cause instead.
             if (job == null || job.isActive()) {
-                Object contextToken = dispatched.contextToken;
                 ExecContext context = continuation.getContext();
-                Object oldState = ThreadContext.updateContext(context, contextToken);
+                Object oldState = ThreadContext.updateContext(context, dispatched.contextToken);
                 UndispatchedTask undispatched = oldState != ThreadContext.NO_CONTEXT_STATE ? ResumeSupport.findUndispatched(continuation, context, oldState) : null;
                 try {
                     continuation.resumeWith(result);

@@ -21,8 +21,7 @@ public final class LifecycleAttachment implements StateObserver, AutoCloseable {
       if (!this.attached) {
          this.attached = true;
          lifecycle.addObserver(this);
-         StateProvider provider = (StateProvider)this.owner.host.stateProvider;
-         registry.registerProvider(this.tag, provider);
+         registry.registerProvider(this.tag, this.owner.host.stateProvider);
       } else {
          GlErrors.illegalState("Already attached to lifecycleOwner");
       }

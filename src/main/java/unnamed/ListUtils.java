@@ -16,12 +16,12 @@ import java.util.RandomAccess;
 
 public abstract class ListUtils {
    public static ArrayList newArrayList(Object... elements) {
-      Preconditions.checkNotNull((Object)elements);
+      Preconditions.checkNotNull(elements);
       int length = elements.length;
       CollectionChecks.checkNonNegative(length, "arraySize");
       // Capacity is the length plus 5 plus a tenth of the length, so 20 elements give 20 + 5 + 2 =
       // 27; the sum is done in long and saturated to int so a huge length cannot overflow.
-      int capacity = IntCasts.saturatedCast((long)length + 5L + (long)(length / 10));
+      int capacity = IntCasts.saturatedCast((long)length + 5L + length / 10);
       ArrayList list = new ArrayList(capacity);
       Collections.addAll(list, elements);
       return list;

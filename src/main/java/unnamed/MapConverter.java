@@ -6,5 +6,5 @@ package unnamed;
 import java.util.Map;
 
 public interface MapConverter {
-    Map toMap(LookupKey event);
+    Map toMap(LookupKey lookupKey);
 }

@@ -45,18 +45,18 @@ public final class MultiFunction extends AbstractFunction implements UnaryFuncti
                     if (valueObj instanceof byte[]) {
                         byte[] bytes = (byte[]) valueObj;
                         StringBuilder sb = new StringBuilder();
-                        sb.append((CharSequence) "[");
+                        sb.append("[");
                         int i = 0;
                         for (byte b : bytes) {
                             i++;
                             // The counter only decides whether a separator goes before the
                             // element.
                             if (i > 1) {
-                                sb.append((CharSequence) ", ");
+                                sb.append(", ");
                             }
-                            sb.append((CharSequence) String.valueOf(b));
+                            sb.append(String.valueOf(b));
                         }
-                        sb.append((CharSequence) "]");
+                        sb.append("]");
                         str = sb.toString();
                     } else {
                         str = String.valueOf(entry.getValue());
@@ -87,11 +87,8 @@ public final class MultiFunction extends AbstractFunction implements UnaryFuncti
 
     static {
         // The kind values 0, 1 and 2 must match the switch cases in apply.
-        int i = 0;
-        FILE_CANONICAL = new MultiFunction(1, i);
-        i = 1;
-        ENTRY_FORMAT = new MultiFunction(1, i);
-        i = 2;
-        CONTEXT_CHECK = new MultiFunction(1, i);
+        FILE_CANONICAL = new MultiFunction(1, 0);
+        ENTRY_FORMAT = new MultiFunction(1, 1);
+        CONTEXT_CHECK = new MultiFunction(1, 2);
     }
 }

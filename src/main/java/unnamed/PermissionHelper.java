@@ -8,6 +8,7 @@ package unnamed;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
@@ -20,21 +21,21 @@ public abstract class PermissionHelper {
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(permission, pid, uid) == -1) {
-            return -1;
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
+            return PackageManager.PERMISSION_DENIED;
         } else {
             String appOps = AppOpsManager.permissionToOp(permission);
             // A permission with no app op has nothing more to check, so passing the first check
             // alone counts as granted.
             if (appOps == null) {
-                return 0;
+                return PackageManager.PERMISSION_GRANTED;
             } else {
                 // When the context gives no package name, the first package registered for the uid
                 // is used instead. A null or empty list ends the check as denied.
                 if (packageName == null) {
                     String[] packageNames = context.getPackageManager().getPackagesForUid(uid);
                     if (packageNames == null || packageNames.length <= 0) {
-                        return -1;
+                        return PackageManager.PERMISSION_DENIED;
                     }
                     packageName = packageNames[0];
                 }
@@ -46,13 +47,12 @@ public abstract class PermissionHelper {
                     // On API 29 and later the op is checked twice, first for the binder caller and
                     // then for this uid with the context's op package name, and both checks must
                     // give 0. A missing AppOpsManager gives mode 1 and so a result of -2.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
-                        mode = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(appOps, Binder.getCallingUid(), packageName);
-                        if (mode == 0) {
-                            int originatingUid = uid;
+                        mode = appOpsManager == null ? AppOpsManager.MODE_IGNORED : appOpsManager.checkOpNoThrow(appOps, Binder.getCallingUid(), packageName);
+                        if (mode == AppOpsManager.MODE_ALLOWED) {
                             String originatingPackageName = ContextUtils.getOpPackageName(context);
-                            mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(appOps, originatingUid, originatingPackageName) : 1;
+                            mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(appOps, uid, originatingPackageName) : AppOpsManager.MODE_IGNORED;
                         }
                     } else {
                         mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(appOps, packageName);
@@ -60,7 +60,7 @@ public abstract class PermissionHelper {
                 } else {
                     mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(appOps, packageName);
                 }
-                return mode != 0 ? -2 : 0;
+                return mode != AppOpsManager.MODE_ALLOWED ? -2 : PackageManager.PERMISSION_GRANTED;
             }
         }
     }

@@ -32,7 +32,7 @@ public final class PlatformSurfaceView implements EmbeddedView {
 
     private final void init() {
         // On API 25 and below, the surface is placed in the media-overlay Z order.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             ((OverlaySurfaceView) this.view).setZOrderMediaOverlay(true);
         }
     }
@@ -55,7 +55,7 @@ public final class PlatformSurfaceView implements EmbeddedView {
             case 0:
                 return this.view;
             default:
-                return (OverlaySurfaceView) this.view;
+                return this.view;
         }
     }
 }

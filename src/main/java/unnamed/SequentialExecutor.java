@@ -71,14 +71,12 @@ public final class SequentialExecutor implements Executor {
 
     @Override
     public String toString() {
-        Executor delegate = this.delegate;
         StringBuilder sb = new StringBuilder();
         sb.append("SequentialExecutor");
         sb.append("@");
-        int identityHashCode = System.identityHashCode(this);
-        sb.append(identityHashCode);
+        sb.append(System.identityHashCode(this));
         sb.append("{");
-        sb.append(delegate);
+        sb.append(this.delegate);
         sb.append("}");
         return sb.toString();
     }

@@ -21,9 +21,8 @@ public final class SingleUseIterator extends AbstractCollectionView {
     @Override
     public final Object next() {
         Object obj = this.value;
-        Object obj2 = SENTINEL;
-        if (obj != obj2) {
-            this.value = obj2;
+        if (obj != SENTINEL) {
+            this.value = SENTINEL;
             return obj;
         }
         Errors.noSuchElement();

@@ -16,7 +16,7 @@ public final class TaskQueueCore {
     public static final Object REMOVE_FROZEN = new NamedMarker("REMOVE_FROZEN", 12);
     public static final AtomicLongFieldUpdater<TaskQueueCore> stateUpdater = AtomicLongFieldUpdater.newUpdater(TaskQueueCore.class, "_state");
     private static final AtomicReferenceFieldUpdater<TaskQueueCore, TaskQueueCore> nextUpdater = AtomicReferenceFieldUpdater.newUpdater(TaskQueueCore.class, TaskQueueCore.class, "_next");
-    private static final int INDEX_MASK = 1073741823;
+    public static final int INDEX_MASK = 1073741823;
     private static final long FROZEN = 1L << 60;
     private static final long CLOSED = 1L << 61;
     public final int capacity;
