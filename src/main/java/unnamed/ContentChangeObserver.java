@@ -34,9 +34,8 @@ public final class ContentChangeObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        int kind = this.kind;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 CursorRequery requery = (CursorRequery)target;
                 // Requery runs only with auto-requery on and an open, non-null cursor; dataValid

@@ -25,8 +25,7 @@ public abstract class DispatchUtil {
     public static boolean isModelInList(List<String> models) {
         Iterator<String> iterator = models.iterator();
         while (iterator.hasNext()) {
-            String upperCase = Build.MODEL.toUpperCase(Locale.ROOT);
-            if (TextUtil.matches(upperCase, iterator.next(), false)) {
+            if (TextUtil.matches(Build.MODEL.toUpperCase(Locale.ROOT), iterator.next(), false)) {
                 return true;
             }
         }

@@ -5,13 +5,13 @@
 package unnamed;
 
 public abstract class MathUtils {
-    public static int clampInt(int i, int minimumValue, int maximumValue) {
+    public static int clampInt(int value, int minimumValue, int maximumValue) {
         if (minimumValue > maximumValue) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + ".");
-        } else if (i < minimumValue) {
+        } else if (value < minimumValue) {
             return minimumValue;
         } else {
-            return i > maximumValue ? maximumValue : i;
+            return value > maximumValue ? maximumValue : value;
         }
     }
 

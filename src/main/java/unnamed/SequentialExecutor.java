@@ -29,7 +29,7 @@ public final class SequentialExecutor implements Executor {
     public void execute(Runnable runnable) {
         Checks.checkNotNull(runnable);
         long runCount;
-        TaskWrapper runnablePair;
+        TaskWrapper wrapper;
         synchronized (this.queue) {
             WorkerState state = this.runState;
             if (state == WorkerState.RUNNING || state == WorkerState.QUEUED) {
@@ -37,8 +37,8 @@ public final class SequentialExecutor implements Executor {
                 return;
             }
             runCount = this.sequenceNumber;
-            runnablePair = new TaskWrapper(1, runnable);
-            this.queue.add(runnablePair);
+            wrapper = new TaskWrapper(1, runnable);
+            this.queue.add(wrapper);
             this.runState = WorkerState.QUEUING;
         }
 
@@ -47,7 +47,7 @@ public final class SequentialExecutor implements Executor {
         } catch (RuntimeException | Error e) {
             synchronized (this.queue) {
                 WorkerState state = this.runState;
-                boolean removed = (state == WorkerState.IDLE || state == WorkerState.QUEUING) && this.queue.removeLastOccurrence(runnablePair);
+                boolean removed = (state == WorkerState.IDLE || state == WorkerState.QUEUING) && this.queue.removeLastOccurrence(wrapper);
                 // A RejectedExecutionException is swallowed only when the wrapper was no longer in
                 // the queue to remove. Any other error, or a rejection whose task was removed, is
                 // rethrown.
