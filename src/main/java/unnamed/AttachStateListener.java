@@ -64,8 +64,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
          }
          default: {
             View targetView = (View) this.target;
-            DrawListenerFactory factory = new DrawListenerFactory(this, 13);
-            ViewDrawListener drawListener = new ViewDrawListener(targetView, factory);
+            ViewDrawListener drawListener = new ViewDrawListener(targetView, new FrameDrawnAction(this, 13));
             // The draw listener is added only once the view is in a window, and this listener then
             // removes itself.
             targetView.getViewTreeObserver().addOnDrawListener(drawListener);

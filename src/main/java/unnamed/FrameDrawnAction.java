@@ -4,10 +4,10 @@
  */
 package unnamed;
 
-public final class DrawListenerFactory implements Runnable {
+public final class FrameDrawnAction implements Runnable {
     public final Object target;
 
-    public DrawListenerFactory(Object target, int kind) {
+    public FrameDrawnAction(Object target, int kind) {
         this.target = target;
     }
 
