@@ -5,5 +5,5 @@
 package unnamed;
 
 public final class AccessibilityEventRelay {
-    public io.flutter.view.AccessibilityBridge accessibilityDelegate;
+    public io.flutter.view.AccessibilityBridge accessibilityBridge;
 }

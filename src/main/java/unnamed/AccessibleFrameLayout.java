@@ -21,7 +21,7 @@ public final class AccessibleFrameLayout extends FrameLayout {
 
    @Override
    public final boolean requestSendAccessibilityEvent(View child, AccessibilityEvent event) {
-      io.flutter.view.AccessibilityBridge delegate = this.relay.accessibilityDelegate;
+      io.flutter.view.AccessibilityBridge delegate = this.relay.accessibilityBridge;
       // With no delegate the event is refused and false is returned; otherwise the delegate's
       // answer decides.
       if (delegate == null) {

@@ -51,19 +51,19 @@ public final class ContentChangeObserver extends ContentObserver {
                 return;
             default:
                 super.onChange(selfChange);
-                ViewHost viewModel = (ViewHost)target;
+                ViewHost host = (ViewHost)target;
                 // The refresh is skipped while the host has no source.
-                if (viewModel.source != null) {
-                    viewModel.refresh();
+                if (host.source != null) {
+                    host.refresh();
                     return;
                 }
                 return;
         }
     }
 
-    public ContentChangeObserver(ViewHost viewModel, Handler handler) {
+    public ContentChangeObserver(ViewHost host, Handler handler) {
         super(handler);
         this.kind = 1;
-        this.target = viewModel;
+        this.target = host;
     }
 }

@@ -77,7 +77,7 @@ public class ViewHelpersTest {
         List<AccessibilityEvent> sent = shadowOf(manager).getSentAccessibilityEvents();
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         assertEquals(sent, shadowOf(manager).getSentAccessibilityEvents());
-        relay.accessibilityDelegate = new io.flutter.view.AccessibilityBridge(manager);
+        relay.accessibilityBridge = new io.flutter.view.AccessibilityBridge(manager);
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         List<AccessibilityEvent> after = shadowOf(manager).getSentAccessibilityEvents();
         assertEquals(sent.size() + 1, after.size());
