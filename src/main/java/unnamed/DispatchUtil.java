@@ -25,8 +25,7 @@ public abstract class DispatchUtil {
     public static boolean isModelInList(List<String> models) {
         Iterator<String> iterator = models.iterator();
         while (iterator.hasNext()) {
-            String upperCase = Build.MODEL.toUpperCase(Locale.ROOT);
-            if (TextUtil.matches(upperCase, iterator.next(), false)) {
+            if (TextUtil.matches(Build.MODEL.toUpperCase(Locale.ROOT), iterator.next(), false)) {
                 return true;
             }
         }
@@ -78,17 +77,16 @@ public abstract class DispatchUtil {
             // A cancelled job is not resumed with the result. The task gets a failure carrying the
             // job's cancellation cause instead.
             if (job == null || job.isActive()) {
-                Object contextToken = dispatched.contextToken;
                 ExecContext context = continuation.getContext();
-                Object oldState = Preconditions2.updateContext(context, contextToken);
-                UndispatchedTask undispatched = oldState != Preconditions2.NO_CONTEXT_STATE ? ResumeSupport.findUndispatched(continuation, context, oldState) : null;
+                Object oldState = ThreadContext.updateContext(context, dispatched.contextToken);
+                UndispatchedTask undispatched = oldState != ThreadContext.NO_CONTEXT_STATE ? ResumeSupport.findUndispatched(continuation, context, oldState) : null;
                 try {
                     continuation.resumeWith(result);
                 } finally {
                     // The earlier context state is restored after resuming. The only exception is
                     // when an UndispatchedTask was found and its clearContextState returns false.
                     if (undispatched == null || undispatched.clearContextState()) {
-                        Preconditions2.restoreContext(context, oldState);
+                        ThreadContext.restoreContext(context, oldState);
                     }
                 }
             } else {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
-public abstract class ImmutableList extends AbstractList implements cw3, RandomAccess {
+public abstract class ImmutableList extends AbstractList implements ReadableList, RandomAccess {
     public ImmutableList(int kind) {
     }
 
@@ -22,7 +22,7 @@ public abstract class ImmutableList extends AbstractList implements cw3, RandomA
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        Preconditions2.checkPositionIndexes(fromIndex, toIndex, size());
+        Checks.checkPositionIndexes(fromIndex, toIndex, size());
         return new SubList(this, fromIndex, toIndex - fromIndex);
     }
 

@@ -77,7 +77,7 @@ public class ViewHelpersTest {
         List<AccessibilityEvent> sent = shadowOf(manager).getSentAccessibilityEvents();
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         assertEquals(sent, shadowOf(manager).getSentAccessibilityEvents());
-        relay.accessibilityDelegate = new io.flutter.view.d(manager);
+        relay.accessibilityBridge = new io.flutter.view.AccessibilityBridge(manager);
         child.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         List<AccessibilityEvent> after = shadowOf(manager).getSentAccessibilityEvents();
         assertEquals(sent.size() + 1, after.size());
@@ -111,7 +111,7 @@ public class ViewHelpersTest {
     public void searchFocusRelayedWithTheSearchView() {
         SearchView search = new SearchView(activity);
         activity.setContentView(search);
-        search.g0 = (view, focused) -> log.add((view == search) + " " + focused);
+        search.mOnQueryTextFocusChangeListener = (view, focused) -> log.add((view == search) + " " + focused);
         search.queryText.requestFocus();
         assertEquals(List.of("true true"), log);
     }
@@ -198,10 +198,10 @@ public class ViewHelpersTest {
     @Test
     public void windowLayoutCallbackForwardsToReceiver() {
         List<WindowLayoutInfo> received = new ArrayList<>();
-        b42 receiver = received::add;
-        WindowLayoutCallback callback = new WindowLayoutCallback(1, receiver, b42.class, "a", "a(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0);
+        WindowLayoutConsumer receiver = received::add;
+        WindowLayoutCallback callback = new WindowLayoutCallback(1, receiver, WindowLayoutConsumer.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0);
         WindowLayoutInfo info = new WindowLayoutInfo();
-        assertSame(pg3.a, callback.b(info));
+        assertSame(Unit.INSTANCE, callback.invoke(info));
         assertEquals(List.of(info), received);
     }
 

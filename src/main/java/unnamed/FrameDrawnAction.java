@@ -4,15 +4,15 @@
  */
 package unnamed;
 
-public final class DrawListenerFactory implements Runnable {
+public final class FrameDrawnAction implements Runnable {
     public final Object target;
 
-    public DrawListenerFactory(Object target, int kind) {
+    public FrameDrawnAction(Object target, int kind) {
         this.target = target;
     }
 
     @Override
     public void run() {
-        ((io.flutter.plugin.platform.a) ((AttachStateListener) target).arg).onFrameDrawn();
+        ((io.flutter.plugin.platform.FrameDrawnListener) ((AttachStateListener) target).arg).onFrameDrawn();
     }
 }
