@@ -45,7 +45,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
       if (frame.getBuffer() instanceof TextureBufferImpl) {
          GpuFramePipeline pipeline = filter.faceFilter;
          // Some active stages have no GPU implementation.
-         boolean cpuOnlyStage = presetName != null || preset != null && preset.clipEnabled;
+         boolean cpuOnlyStage = presetName != null || preset != null && preset.redAccent;
          pipeline.getClass();
          pipeline.outputStarved = false;
          VideoFrame gpuFrame = null;
@@ -264,7 +264,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                }
 
                ArrayList overlays = new ArrayList(2);
-               if (preset != null && preset.clipEnabled) {
+               if (preset != null && preset.redAccent) {
                   overlays.add("lips_red");
                }
 

@@ -232,13 +232,13 @@ public final class CameraEffectsController {
         colorFilter.currentPresetName = filterName.equals("none") || filterName.length() == 0 ? null : filterName;
         ToneCurve target = null;
         // A preset that skips transitions is never used as a blend target; the target stays null.
-        if (next == null || !next.clipEnabled) {
+        if (next == null || !next.redAccent) {
             target = next;
         }
         // Any named filter, or a skipping preset on either side, switches the preset instantly
         // instead of blending.
-        boolean jumpDirectly = previous != null && previous.clipEnabled || colorFilter.currentPresetName != null
-                || next != null && next.clipEnabled;
+        boolean jumpDirectly = previous != null && previous.redAccent || colorFilter.currentPresetName != null
+                || next != null && next.redAccent;
         ColorFilterEffect presetBlender = colorFilter.faceFilter.sourceStage;
         FadeState transition = presetBlender.fadeState;
         // Compares by reference, so applying the same target again does not restart a blend that
@@ -267,7 +267,7 @@ public final class CameraEffectsController {
         // landmarks, so the face model is loaded.
         if (colorFilter.currentPresetName == null) {
             ToneCurve current = colorFilter.currentPreset;
-            if (current != null && current.clipEnabled) {
+            if (current != null && current.redAccent) {
                 colorFilter.sharedState.loadModel();
             }
         } else {

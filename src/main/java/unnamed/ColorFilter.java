@@ -53,7 +53,7 @@ public final class ColorFilter {
      */
     public final List stages;
     /**
-     * NaN until the first clipEnabled frame; after that it holds the running average of the median
+     * NaN until the first red-accent frame; after that it holds the running average of the median
      * blurred V, which applyChroma carries from frame to frame.
      */
     public float smoothedSkinV = Float.NaN;
@@ -165,13 +165,13 @@ public final class ColorFilter {
         int width = i420Buffer.getWidth();
         int height = i420Buffer.getHeight();
         byte[] curve = toneCurve.curveBytes;
-        float pivot = toneCurve.pivot;
+        float glow = toneCurve.glow;
         ByteBuffer dataY = i420Buffer.getDataY();
         ByteBuffer dataY2 = javaI420Buffer.getDataY();
         byte[] row = new byte[width];
-        // Fast path when neither sharpness nor pivot is positive: each row is mapped through the
+        // Fast path when neither smoothing nor glow is positive: each row is mapped through the
         // curve straight from the source stride to the output stride.
-        if (toneCurve.sharpness <= 0.0f && pivot <= 0.0f) {
+        if (toneCurve.smoothing <= 0.0f && glow <= 0.0f) {
             for (int y = 0; y < height; y++) {
                 ((Buffer) dataY).position(y * i420Buffer.getStrideY());
                 dataY.get(row, 0, width);
@@ -192,8 +192,8 @@ public final class ColorFilter {
         }
         // A radius-2 blur (5 by 5) drives smoothing and a radius-5 blur (11 by 11) forms the glow.
         // Each is computed only when its strength is positive.
-        byte[] smoothed = toneCurve.sharpness > 0.0f ? boxBlur(width, height, 2, luma) : luma;
-        byte[] glowLayer = toneCurve.pivot > 0.0f ? boxBlur(width, height, 5, luma) : null;
+        byte[] smoothed = toneCurve.smoothing > 0.0f ? boxBlur(width, height, 2, luma) : luma;
+        byte[] glowLayer = toneCurve.glow > 0.0f ? boxBlur(width, height, 5, luma) : null;
         for (int y = 0; y < height; y++) {
             int rowStart = y * width;
             for (int x = 0; x < width; x++) {
@@ -202,10 +202,10 @@ public final class ColorFilter {
                 int blurred = smoothed[index] & 255;
                 float diff = Math.abs(original - blurred);
                 // Smooth only where the pixel is close to its blurred value
-                int value = original + (int) ((blurred - original) * (diff >= 28.0f ? 0.0f : (1.0f - (diff / 28.0f)) * toneCurve.sharpness));
+                int value = original + (int) ((blurred - original) * (diff >= 28.0f ? 0.0f : (1.0f - (diff / 28.0f)) * toneCurve.smoothing));
                 if (glowLayer != null) {
                     // Screen blend with the wide blur
-                    value += (int) ((255 - (255 - (glowLayer[index] & 255)) * (255 - value) / 255 - value) * pivot);
+                    value += (int) ((255 - (255 - (glowLayer[index] & 255)) * (255 - value) / 255 - value) * glow);
                 }
                 // Clamped so the curve index stays within 0 to 255.
                 row[x] = curve[MathUtils.clampInt(value, 0, 255)];
@@ -217,11 +217,11 @@ public final class ColorFilter {
 
     /**
      * Rewrites the U and V planes, each chromaWidth by chromaHeight, choosing one of three modes
-     * in this order: clipEnabled, then curveStrength above 0, then a plain table lookup. Only the
-     * clipEnabled path changes smoothedSkinV, so calls on one instance must not overlap.
+     * in this order: redAccent, then colorMapStrength above 0, then a plain table lookup. Only the
+     * redAccent path changes smoothedSkinV, so calls on one instance must not overlap.
      */
     public final void applyChroma(VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, ToneCurve toneCurve, int chromaWidth, int chromaHeight) {
-        if (toneCurve.clipEnabled) {
+        if (toneCurve.redAccent) {
             int size = chromaWidth * chromaHeight;
             // Packed copies of both chroma planes, modified in place and written back at the end.
             byte[] uPlane = new byte[size];
@@ -307,14 +307,14 @@ public final class ColorFilter {
             }
             return;
         }
-        float strength = toneCurve.curveStrength;
+        float strength = toneCurve.colorMapStrength;
         // Reads luma from the output buffer, so the output Y plane must already be written, as
         // applyLuma does, before this path runs.
         if (strength > 0.0f) {
             byte[] uRow = new byte[chromaWidth];
             byte[] vRow = new byte[chromaWidth];
-            int[] lumaTable = toneCurve.lumaTable;
-            int[] chromaTable = toneCurve.chromaTable;
+            int[] colorMapU = toneCurve.colorMapU;
+            int[] colorMapV = toneCurve.colorMapV;
             int width = javaI420Buffer.getWidth();
             int height = javaI420Buffer.getHeight();
             ByteBuffer dataY = javaI420Buffer.getDataY();
@@ -345,12 +345,12 @@ public final class ColorFilter {
                     int[] saturation = toneCurve.saturationTable;
                     // Source chroma first goes through saturationTable plus the U or V offset. The
                     // result is not clamped until after the blend.
-                    int u = saturation[uRow[x] & 255] + toneCurve.lowInput;
-                    int v = saturation[vRow[x] & 255] + toneCurve.highInput;
+                    int u = saturation[uRow[x] & 255] + toneCurve.uOffset;
+                    int v = saturation[vRow[x] & 255] + toneCurve.vOffset;
                     // Moves from that value toward the luma-indexed table by strength: table 150,
                     // u 120 and strength 0.5 give 135.
-                    uRow[x] = (byte) MathUtils.clampInt((int) ((lumaTable[luma] - u) * strength + u), 0, 255);
-                    vRow[x] = (byte) MathUtils.clampInt((int) ((chromaTable[luma] - v) * strength + v), 0, 255);
+                    uRow[x] = (byte) MathUtils.clampInt((int) ((colorMapU[luma] - u) * strength + u), 0, 255);
+                    vRow[x] = (byte) MathUtils.clampInt((int) ((colorMapV[luma] - v) * strength + v), 0, 255);
                 }
                 ((Buffer) dstU).position(javaI420Buffer.getStrideU() * y);
                 dstU.put(uRow, 0, chromaWidth);
@@ -362,13 +362,13 @@ public final class ColorFilter {
         ByteBuffer srcU = i420Buffer.getDataU();
         int strideU = i420Buffer.getStrideU();
         ByteBuffer dstU = javaI420Buffer.getDataU();
-        // Fallback path: U uses lowInput and V uses highInput as offsets added after the table
+        // Fallback path: U uses uOffset and V uses vOffset as offsets added after the table
         // lookup.
-        applyLookup(srcU, strideU, dstU, javaI420Buffer.getStrideU(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.lowInput);
+        applyLookup(srcU, strideU, dstU, javaI420Buffer.getStrideU(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.uOffset);
         ByteBuffer srcV = i420Buffer.getDataV();
         int strideV = i420Buffer.getStrideV();
         ByteBuffer dstV = javaI420Buffer.getDataV();
-        applyLookup(srcV, strideV, dstV, javaI420Buffer.getStrideV(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.highInput);
+        applyLookup(srcV, strideV, dstV, javaI420Buffer.getStrideV(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.vOffset);
     }
 
     /**

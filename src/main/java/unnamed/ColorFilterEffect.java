@@ -71,7 +71,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         // Transition finished: only next is drawn, and a null next makes drawPass copy the source
         // unchanged.
         if (progress >= 1f) {
-            if (next != null && next.pivot > 0f) {
+            if (next != null && next.glow > 0f) {
                 blurBackground(frame, srcTex);
             }
             // blurBackground binds its own framebuffers and viewport, so the output target must be
@@ -84,7 +84,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         final ToneCurve previous = (ToneCurve) state.previous;
         // Mid-fade both passes share the single glow texture, so it is built once if either curve
         // uses glow.
-        if ((next != null && next.pivot > 0f) || (previous != null && previous.pivot > 0f)) {
+        if ((next != null && next.glow > 0f) || (previous != null && previous.glow > 0f)) {
             blurBackground(frame, srcTex);
         }
         frame.bindOutput(target);
@@ -143,9 +143,9 @@ public final class ColorFilterEffect implements BeautyEffect {
             return;
         }
 
-        final boolean smoothing = curve.sharpness > 0f;
-        final boolean glow = curve.pivot > 0f;
-        // For example, sharpness 0.3 with pivot 0 gives variant 1, and both values positive give
+        final boolean smoothing = curve.smoothing > 0f;
+        final boolean glow = curve.glow > 0f;
+        // For example, smoothing 0.3 with glow 0 gives variant 1, and both values positive give
         // 3.
         final int variant = (smoothing ? 1 : 0) | (glow ? 2 : 0);
 
@@ -158,7 +158,7 @@ public final class ColorFilterEffect implements BeautyEffect {
                     + (glow ? "#define GLOW_ON\n" : "");
             try {
                 // With gamma 1, gain 1, contrast 1 and offset 0, v equals yc and y2 works back to
-                // y, so luma passes through unchanged. With curveStrength 0 the gradient mix
+                // y, so luma passes through unchanged. With colorMapStrength 0 the gradient mix
                 // leaves the chroma as it is.
                 shader = ShaderProgram.compile(defines + "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n#define EDGE_INV 9.0\n#define SKIN_KEEP 0.5\n#define GAMUT_K 0.35\nvarying vec2 vUv;\nuniform sampler2D uTex;\n#ifdef GLOW_ON\nuniform sampler2D uGlow;\n#endif\nuniform vec4 uTone;\nuniform vec3 uChroma;\nuniform vec4 uFx;\nuniform vec2 uGradA;\nuniform vec2 uGradB;\nuniform vec2 uPx;\nconst vec3 LUMA = vec3(0.299, 0.587, 0.114);\n#ifdef SMOOTH_ON\nvec4 tap(vec3 c0, float ox, float oy, float g) {\n    vec3 s = texture2D(uTex, vUv + vec2(ox, oy) * uPx).rgb;\n    float k = clamp(1.0 - abs(dot(s - c0, LUMA)) * EDGE_INV, 0.0, 1.0);\n    k = k * k * g;\n    return vec4(s * k, k);\n}\n#endif\nvoid main() {\n    vec3 c = texture2D(uTex, vUv).rgb;\n    // Cilt olas\u0131l\u0131\u011f\u0131 (0..1): renk fark\u0131 d\u00fczleminde cilt k\u00fcmesine yak\u0131nl\u0131k; \u00e7ok karanl\u0131kta say\u0131lmaz.\n    float y0 = dot(c, LUMA);\n    vec2 k0 = vec2((c.b - y0) * 0.564, (c.r - y0) * 0.713);\n    vec2 sd = (k0 - vec2(-0.085, 0.095)) / vec2(0.085, 0.075);\n    float skin = (1.0 - smoothstep(0.6, 1.4, length(sd))) * smoothstep(0.10, 0.28, y0);\n#ifdef SMOOTH_ON\n    // 1) Kenar\u0131 koruyan yumu\u015fatma: iki halka (6 + 6 \u00f6rnek). Parlakl\u0131\u011f\u0131 merkezden \u00e7ok farkl\u0131 kom\u015fu say\u0131lmaz.\n    vec4 acc = vec4(c, 1.0);\n    acc += tap(c, 1.0, 0.0, 0.8);\n    acc += tap(c, 0.5, 0.866, 0.8);\n    acc += tap(c, -0.5, 0.866, 0.8);\n    acc += tap(c, -1.0, 0.0, 0.8);\n    acc += tap(c, -0.5, -0.866, 0.8);\n    acc += tap(c, 0.5, -0.866, 0.8);\n    acc += tap(c, 1.732, 1.0, 0.5);\n    acc += tap(c, 0.0, 2.0, 0.5);\n    acc += tap(c, -1.732, 1.0, 0.5);\n    acc += tap(c, -1.732, -1.0, 0.5);\n    acc += tap(c, 0.0, -2.0, 0.5);\n    acc += tap(c, 1.732, -1.0, 0.5);\n    c = mix(c, acc.rgb / acc.a, uFx.x * (0.45 + 0.55 * skin));\n#endif\n#ifdef GLOW_ON\n    // 2) Par\u0131lt\u0131: geni\u015f bulan\u0131k kopya ile \"ekran\" kar\u0131\u015f\u0131m\u0131.\n    vec3 halo = texture2D(uGlow, vUv).rgb;\n    c = mix(c, 1.0 - (1.0 - c) * (1.0 - halo), uFx.y);\n#endif\n    // 3) Ton e\u011frisi (CPU tablosuyla ayn\u0131 form\u00fcl: s\u0131n\u0131rl\u0131 aral\u0131k parlakl\u0131k kodu \u00fczerinde).\n    float y = dot(c, LUMA);\n    float yc = (16.0 + 219.0 * y) / 255.0;\n    float v = pow(max(yc, 0.0001), uTone.x) * uTone.y;\n    v = clamp((v - 0.5) * uTone.z + 0.5 + uTone.w, 0.0, 1.0);\n    // S\u0131n\u0131rl\u0131 aral\u0131\u011f\u0131n alt / \u00fcst pay\u0131 (kod 0-15, 236-255) CPU'daki gibi korunur: en sonda k\u0131rp\u0131l\u0131r.\n    float y2 = (v * 255.0 - 16.0) / 219.0;\n    // 4) Renk: doygunluk (art\u0131\u015f cildi ve zaten doygun rengi korur) + ton kayd\u0131rma.\n    vec2 cc = vec2((c.b - y) * 0.564, (c.r - y) * 0.713);\n    float boost = max(uChroma.x - 1.0, 0.0);\n    float keep = (1.0 - SKIN_KEEP * skin) * (1.0 - smoothstep(0.18, 0.40, length(cc)));\n    cc = cc * (min(uChroma.x, 1.0) + boost * keep) + uChroma.yz;\n    // 5) Renk haritas\u0131: i\u015flenmi\u015f parlakl\u0131\u011fa g\u00f6re koyu -> a\u00e7\u0131k renk.\n    cc = mix(cc, mix(uGradA, uGradB, min(v * 1.5, 1.0)), uFx.z);\n    // 6) RGB'ye d\u00f6n\u00fc\u015f. Parlak u\u00e7ta ta\u015fan kanal\u0131n bir k\u0131sm\u0131 k\u0131rp\u0131lmak yerine doygunluk k\u0131s\u0131larak kar\u015f\u0131lan\u0131r\n    //    (parlak ciltte ton kaymas\u0131 azal\u0131r). Renk haritas\u0131 g\u00fc\u00e7l\u00fcyken yap\u0131lmaz: harita rengi a\u00e7\u0131klarda da kals\u0131n.\n    vec3 d = vec3(1.402 * cc.y, -0.344136 * cc.x - 0.714136 * cc.y, 1.772 * cc.x);\n    float mx = max(d.r, max(d.g, d.b));\n    float kh = min(1.0, max(1.0 - y2, 0.0) / max(mx, 0.0001));\n    vec3 o = vec3(y2) + d * mix(1.0, kh, GAMUT_K * (1.0 - uFx.z));\n    // Vinyet (k\u00f6\u015felere do\u011fru hafif kararma).\n    vec2 q = vUv - 0.5;\n    o *= 1.0 - uFx.w * smoothstep(0.3, 1.0, dot(q, q) * 2.0);\n    // Titre\u015fim (+-0.5 basamak, sabit desen): 8 bit'e yuvarlan\u0131rken basamak \u00e7izgisi olu\u015fmaz.\n    float n = fract(52.9829189 * fract(dot(gl_FragCoord.xy, vec2(0.06711056, 0.00583715))));\n    o += (n - 0.5) / 255.0;\n    gl_FragColor = vec4(clamp(o, 0.0, 1.0), 1.0);\n}");
             } catch (Throwable t) {
@@ -178,7 +178,7 @@ public final class ColorFilterEffect implements BeautyEffect {
         if (glow) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             // Samples whatever blurBackground left in sourceTarget, which is why draw runs the
-            // blur first whenever pivot is positive.
+            // blur first whenever glow is positive.
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTarget.texture);
             GLES20.glUniform1i(program.uniformLocation(shader, "uGlow"), 1);
         }
@@ -188,20 +188,20 @@ public final class ColorFilterEffect implements BeautyEffect {
         GLES20.glUniform4f(program.uniformLocation(shader, "uTone"),
                 curve.gamma, curve.gain, curve.contrast, curve.offset / 255f);
         // The two shifts are added to the blue-difference and red-difference chroma after dividing
-        // by 224, the same denominator rgbToChroma uses. For example, lowInput 22.4 shifts
+        // by 224, the same denominator rgbToChroma uses. For example, uOffset 22.4 shifts
         // blue-difference by 0.1.
         GLES20.glUniform3f(program.uniformLocation(shader, "uChroma"),
-                curve.saturation, curve.lowInput / 224f, curve.highInput / 224f);
+                curve.saturation, curve.uOffset / 224f, curve.vOffset / 224f);
         // Packed in the order the shader reads them as uFx.x to uFx.w: smoothing strength, glow
         // strength, gradient-map strength and vignette strength.
         GLES20.glUniform4f(program.uniformLocation(shader, "uFx"),
-                curve.sharpness, curve.pivot, curve.curveStrength, curve.blend);
+                curve.smoothing, curve.glow, curve.colorMapStrength, curve.vignette);
 
         // Gradient colors are uploaded only when the map is visible. At strength 0 the shader's
         // mix ignores uGradA and uGradB, so their values do not matter.
-        if (curve.curveStrength > 0f) {
-            rgbToChroma(curve.shadowsLevel, gradientAChroma);
-            rgbToChroma(curve.highlightsLevel, gradientBChroma);
+        if (curve.colorMapStrength > 0f) {
+            rgbToChroma(curve.shadowColor, gradientAChroma);
+            rgbToChroma(curve.highlightColor, gradientBChroma);
             GLES20.glUniform2f(program.uniformLocation(shader, "uGradA"), gradientAChroma[0], gradientAChroma[1]);
             GLES20.glUniform2f(program.uniformLocation(shader, "uGradB"), gradientBChroma[0], gradientBChroma[1]);
         }

@@ -1,9 +1,9 @@
 /*
  * Holds image adjustment settings and precomputes 256-entry lookup tables from them in the
  * constructor. These are a byte tone curve combining gamma, gain, contrast and offset, and a
- * saturation table centered on 128. When curveStrength is positive, it also builds luma and chroma
- * tables from ToneMath.mapLevel. Every field is final, so the tables never change after
- * construction.
+ * saturation table centered on 128. When colorMapStrength is positive, it also builds the colour
+ * map's U and V tables, indexed by luma, from ToneMath.mapLevel. Every field is final, so the
+ * tables never change after construction.
  */
 package unnamed;
 
@@ -14,19 +14,19 @@ public final class ToneCurve{
     public final float offset;
     public final float contrast;
     public final float saturation;
-    public final int lowInput;
-    public final int highInput;
-    public final float sharpness;
-    public final boolean clipEnabled;
-    public final float pivot;
+    public final int uOffset;
+    public final int vOffset;
+    public final float smoothing;
+    public final boolean redAccent;
+    public final float glow;
 
-    public final int shadowsLevel;
-    public final int highlightsLevel;
-    public final float curveStrength;
-    public final float blend;
+    public final int shadowColor;
+    public final int highlightColor;
+    public final float colorMapStrength;
+    public final float vignette;
 
     public final byte[] curveBytes;
-    public final int[] saturationTable, chromaTable, lumaTable;
+    public final int[] saturationTable, colorMapV, colorMapU;
 
     public ToneCurve(
             float gamma,
@@ -34,13 +34,13 @@ public final class ToneCurve{
             float offset,
             float contrast,
             float saturation,
-            int lowInput,
-            int highInput,
-            float sharpness,
-            int HIGHLIGHTS_AND_SHADOWS_COMPRESSION_FACTOR,
-            int luminanceAdjustmentVersion,
-            float luminanceAdjustmentVersionCoexistence,
-            float alphaAdapter,
+            int uOffset,
+            int vOffset,
+            float smoothing,
+            int shadowColor,
+            int highlightColor,
+            float colorMapStrength,
+            float vignette,
             int mask) {
         // mask'teki her bit ilgili parametre icin varsayilan degeri secer
         this.gamma = (mask & 1) != 0 ? 1.0F : gamma;
@@ -48,47 +48,45 @@ public final class ToneCurve{
         this.offset = (mask & 4) != 0 ? 0.0F : offset;
         this.contrast = (mask & 8) != 0 ? 1.0F : contrast;
         this.saturation = (mask & 16) != 0 ? 1.0F : saturation;
-        this.lowInput = (mask & 32) != 0 ? 0 : lowInput;
-        this.highInput = (mask & 64) != 0 ? 0 : highInput;
-        this.sharpness = (mask & 128) != 0 ? 0.0F : sharpness;
-        // This bit works the other way from the rest: setting bit 256 turns clipping off.
-        this.clipEnabled = (mask & 256) == 0;
-        // pivot takes no argument; it is 0.45 unless bit 512 is set.
-        this.pivot = (mask & 512) != 0 ? 0.0F : 0.45F;
-        this.shadowsLevel = (mask & 1024) != 0 ? 0 : HIGHLIGHTS_AND_SHADOWS_COMPRESSION_FACTOR;
-        this.highlightsLevel = (mask & 2048) != 0 ? 0 : luminanceAdjustmentVersion;
-        this.curveStrength = (mask & 4096) != 0 ? 0.0F : luminanceAdjustmentVersionCoexistence;
-        this.blend = (mask & 8192) != 0 ? 0.0F : alphaAdapter;
-        // The luma and chroma tables exist only when curveStrength is positive; otherwise they
+        this.uOffset = (mask & 32) != 0 ? 0 : uOffset;
+        this.vOffset = (mask & 64) != 0 ? 0 : vOffset;
+        this.smoothing = (mask & 128) != 0 ? 0.0F : smoothing;
+        // This bit works the other way from the rest: setting bit 256 turns the red accent off.
+        this.redAccent = (mask & 256) == 0;
+        // glow takes no argument; it is 0.45 unless bit 512 is set.
+        this.glow = (mask & 512) != 0 ? 0.0F : 0.45F;
+        this.shadowColor = (mask & 1024) != 0 ? 0 : shadowColor;
+        this.highlightColor = (mask & 2048) != 0 ? 0 : highlightColor;
+        this.colorMapStrength = (mask & 4096) != 0 ? 0.0F : colorMapStrength;
+        this.vignette = (mask & 8192) != 0 ? 0.0F : vignette;
+        // The colour map tables exist only when colorMapStrength is positive; otherwise they
         // stay null and readers must check for that.
-        this.lumaTable = this.curveStrength > 0 ? new int[256] : null;
+        this.colorMapU = this.colorMapStrength > 0 ? new int[256] : null;
         int i;
         int[] table
-                = lumaTable;
+                = colorMapU;
         if (table != null) {
             i = 0;
 
             for(int length = table.length; i < length; ++i) {
-                float[] skinWeights = ColorFilter.skinWeights;
-                // true selects the luma form of mapLevel; the chroma loop below passes false with
-                // the same levels.
+                // true selects the U form of mapLevel; the V loop below passes false with the same
+                // colours.
                 table[i] = ToneMath.mapLevel(
-                        this.shadowsLevel,
-                        this.highlightsLevel,
+                        this.shadowColor,
+                        this.highlightColor,
                         i,
                         true);
             }
         }
 
-        this.chromaTable = this.curveStrength > 0 ? new int[256] : null;
-        table = this.chromaTable;
+        this.colorMapV = this.colorMapStrength > 0 ? new int[256] : null;
+        table = this.colorMapV;
         int count;
         if (table != null) {
             i = 0;
 
             for(count = table.length; i < count; ++i) {
-                float[] skinWeights = ColorFilter.skinWeights;
-                table[i] = ToneMath.mapLevel(this.shadowsLevel, this.highlightsLevel, i, false);
+                table[i] = ToneMath.mapLevel(this.shadowColor, this.highlightColor, i, false);
             }
         }
 

@@ -81,18 +81,18 @@ public class CpuEffectsTest {
         assertEquals(64, curve.saturationTable[0]);
         assertEquals(191, curve.saturationTable[255]);
         // Grey mixes keep neutral chroma in both tables.
-        assertEquals(128, curve.lumaTable[0]);
-        assertEquals(128, curve.chromaTable[255]);
+        assertEquals(128, curve.colorMapU[0]);
+        assertEquals(128, curve.colorMapV[255]);
         // A red-to-blue split tone: U rises and V falls from shadows to highlights.
         ToneCurve tint = new ToneCurve(1f, 1f, 0f, 1f, 1f, 0, 0, 0f, 0xFF0000, 0x0000FF, 1f, 0f, 0);
-        assertEquals(90, tint.lumaTable[0]);
-        assertEquals(240, tint.chromaTable[0]);
-        assertEquals(240, tint.lumaTable[255]);
-        assertEquals(110, tint.chromaTable[255]);
+        assertEquals(90, tint.colorMapU[0]);
+        assertEquals(240, tint.colorMapV[0]);
+        assertEquals(240, tint.colorMapU[255]);
+        assertEquals(110, tint.colorMapV[255]);
         // Mask bits restore defaults, and bit 4096 drops the split-tone tables.
         ToneCurve masked = new ToneCurve(2f, 3f, 9f, 4f, 0f, 1, 1, 1f, 0, 0, 1f, 0f, 1 | 2 | 4 | 8 | 4096);
         assertEquals(100, masked.curveBytes[100] & 255);
-        assertEquals(null, masked.lumaTable);
+        assertEquals(null, masked.colorMapU);
         assertEquals(128, masked.saturationTable[255]);
     }
 
