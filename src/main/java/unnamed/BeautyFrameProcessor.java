@@ -96,7 +96,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                   // Saves a GL integer into scratchInt[0]; the finally block passes it back to
                   // glBindFramebuffer, so the caller's framebuffer binding is restored even when
                   // processing throws.
-                  GLES20.glGetIntegerv(36006, pipeline.scratchInt, 0);
+                  GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, pipeline.scratchInt, 0);
 
                   try {
                      gpuFrame = pipeline.processFrame(frame, texture, startNs);
@@ -120,10 +120,10 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                         Log.w("GpuPipeline", "GPU hattı kapandı, CPU yoluna dönülüyor: " + e);
                      }
                   } finally {
-                     GLES20.glDisable(3042);
-                     GLES20.glBindFramebuffer(36160, pipeline.scratchInt[0]);
-                     GLES20.glActiveTexture(33984);
-                     GLES20.glBindTexture(3553, 0);
+                     GLES20.glDisable(GLES20.GL_BLEND);
+                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, pipeline.scratchInt[0]);
+                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                   }
                } else {
                   RenderTarget[] pingPong = pipeline.pingPong;
@@ -165,7 +165,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                            }
                         }
 
-                        GLES20.glBindTexture(3553, 0);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                         Log.i("GpuPipeline", "GPU hattı boşta: GL belleği bırakıldı");
                      } catch (Throwable e) {
                         Log.w("GpuPipeline", "GL belleği bırakılamadı: " + e);
