@@ -10,6 +10,7 @@
  */
 package unnamed;
 
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -26,7 +27,6 @@ import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQui
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -97,7 +97,7 @@ public final class CallbackRunnable implements Runnable {
                      // Mode 2 is MediaExtractor.SEEK_TO_CLOSEST_SYNC, so decoding restarts at the
                      // sync sample nearest to delayMicros. Flushing the codec afterwards discards
                      // buffers that still hold audio from before the seek.
-                     extractor.seekTo(mixer.delayMicros, 2);
+                     extractor.seekTo(mixer.delayMicros, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                      codec.flush();
                      mixer.eos = false;
                      inputDone = false;
@@ -131,7 +131,7 @@ public final class CallbackRunnable implements Runnable {
                         if (sampleSize < 0) {
                            // Flag 4 is BUFFER_FLAG_END_OF_STREAM; an empty buffer carrying it
                            // tells the codec that no more input follows.
-                           codec.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                           codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                            inputDone = true;
                         } else {
                            // The extractor's sample time becomes the presentation time. advance()
@@ -144,7 +144,7 @@ public final class CallbackRunnable implements Runnable {
 
                   int outputIndex = codec.dequeueOutputBuffer(info, 5000L);
                   // -2: the output format has changed
-                  if (outputIndex == -2) {
+                  if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                      MediaFormat format = codec.getOutputFormat();
                      Objects.requireNonNull(format);
                      if (format.containsKey("sample-rate")) {
@@ -158,7 +158,7 @@ public final class CallbackRunnable implements Runnable {
                      }
 
                      // encoding 4 is float PCM, anything else is read as 16-bit
-                     floatPcm = format.containsKey("pcm-encoding") && format.getInteger("pcm-encoding") == 4;
+                     floatPcm = format.containsKey("pcm-encoding") && format.getInteger("pcm-encoding") == AudioFormat.ENCODING_PCM_FLOAT;
                   } else if (outputIndex >= 0) {
                      // Buffers that are empty, or that were decoded before a reset, are not
                      // converted, but they are still released below.
@@ -206,7 +206,7 @@ public final class CallbackRunnable implements Runnable {
                      codec.releaseOutputBuffer(outputIndex, false);
                      // Flag 4 on output marks the last decoded buffer, which moves the loop into
                      // its idle state above.
-                     if ((info.flags & 4) != 0) {
+                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         outputDone = true;
                      }
                   }
@@ -299,7 +299,7 @@ public final class CallbackRunnable implements Runnable {
                // Only a spec whose data space is DEFAULT can change, and only when the recorder's
                // override flag is set and MediaCodecDefaultDataSpaceQuirk is found.
                if (BoolUtil.areEqual(spec.dataSpace, DataSpaceMode.DEFAULT)) {
-                  MediaCodecDefaultDataSpaceQuirk quirk = (MediaCodecDefaultDataSpaceQuirk) QuirkLookup.quirks.find(MediaCodecDefaultDataSpaceQuirk.class);
+                  MediaCodecDefaultDataSpaceQuirk quirk = QuirkLookup.quirks.find(MediaCodecDefaultDataSpaceQuirk.class);
                   if (overrideDataSpace && quirk != null) {
                      DataSpaceMode fallback = DataSpaceMode.FALLBACK;
                      // The builder copies every field of the spec and then overwrites dataSpace
@@ -450,7 +450,7 @@ public final class CallbackRunnable implements Runnable {
             // removed both from the provider's listener list and from the host's pending set.
             Checks.checkState(ThreadUtil.isMainThread(), "Surface update cancellation should only occur on main thread.");
             cancelled.set(true);
-            ((ArrayList) host.provider.listeners).remove(listener);
+            host.provider.listeners.remove(listener);
             host.pending.remove(listener);
             break;
          }
