@@ -10,6 +10,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -39,7 +40,6 @@ public final class MainChannelHandler implements MethodHandler {
         MainActivity activity = this.activity;
         switch (this.handlerId) {
             case 0: {
-                int stateFlags = MainActivity.stateFlags;
                 if (call.method.equals("open")) {
                     // A missing url, or one whose scheme is neither https nor http (for example
                     // "mailto:x"), replies false without launching anything.
@@ -52,7 +52,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 // Any exception from startActivity, such as when no app can handle
                                 // the link, is logged and turned into a false reply instead of
                                 // failing the call.
-                                activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+                                activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (Exception e) {
                                 Log.w("MainActivity", "ba\u011flant\u0131 a\u00e7\u0131lamad\u0131: " + e);
                                 opened = false;
@@ -75,7 +75,6 @@ public final class MainChannelHandler implements MethodHandler {
                 MainActivity.handleMethodCall(activity, call, (MethodReply) result);
                 return;
             case 2: {
-                int stateFlags = MainActivity.stateFlags;
                 String method = call.method;
                 if (method.equals("update")) {
                     // Every update republishes the activity's plugin as the shared singleton, so
@@ -87,22 +86,21 @@ public final class MainChannelHandler implements MethodHandler {
                     }
                     // notification permission is asked at most once
                     if ((!ValueChecks.areEqual(call.argument("seated"), Boolean.TRUE)
-                            || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0)
+                            || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)
                             && !activity.notificationPermissionAsked
-                            && Build.VERSION.SDK_INT >= 33) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // The flag is set before the grant check, so no further request is tried
                         // even when the permission is already held. A seated user without
                         // RECORD_AUDIO skips this block and leaves the flag false, so a later
                         // update can still ask. The API 33 gate matches the Android release where
                         // POST_NOTIFICATIONS became a runtime permission.
                         activity.notificationPermissionAsked = true;
-                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // The request is asynchronous and its outcome is handled elsewhere;
                             // the reply below does not wait for it.
                             activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4802);
                         }
                     }
-                    VoiceRoomService service = VoiceRoomService.instance;
                     Context applicationContext = activity.getApplicationContext();
                     // Unlike the music branch, this branch has no try block, so an argument of the
                     // wrong type throws a ClassCastException out of onMethodCall instead of
@@ -140,7 +138,6 @@ public final class MainChannelHandler implements MethodHandler {
                 return;
             }
             default: {
-                int stateFlags = MainActivity.stateFlags;
                 // Every music command runs inside this try. Any exception, including a
                 // ClassCastException from a wrongly typed argument, becomes an error reply with
                 // code "music_mix" and the exception text.

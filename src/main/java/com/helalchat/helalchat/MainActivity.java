@@ -40,8 +40,6 @@ public class MainActivity extends FlutterActivity {
     /** Channel names, indexed by MainChannelHandler's handler id. */
     public static final String[] CHANNELS = {"helalchat/links", "helalchat/audio", "helalchat/voice_room", "helalchat/music_mix"};
 
-    public static int stateFlags;
-
     public FlutterWebRTCPlugin webRtcPlugin;
     public boolean notificationPermissionAsked;
     public ExternalAudioMixer musicMixer;
