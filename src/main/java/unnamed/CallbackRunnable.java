@@ -95,9 +95,9 @@ public final class CallbackRunnable implements Runnable {
                   int currentReset = mixer.resetCount;
                   if (currentReset != resetCount) {
                      // Mode 2 is MediaExtractor.SEEK_TO_CLOSEST_SYNC, so decoding restarts at the
-                     // sync sample nearest to delayMicros. Flushing the codec afterwards discards
+                     // sync sample nearest to seekMicros. Flushing the codec afterwards discards
                      // buffers that still hold audio from before the seek.
-                     extractor.seekTo(mixer.delayMicros, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                     extractor.seekTo(mixer.seekMicros, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                      codec.flush();
                      mixer.eos = false;
                      inputDone = false;

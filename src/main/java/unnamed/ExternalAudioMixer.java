@@ -3,7 +3,7 @@
  * process, changing the buffer in place. mixBuffer works out the buffer's sample width and channel
  * count from its capacity. It then resamples queued source frames to the buffer's rate by linear
  * interpolation and adds them to the microphone samples, with ramped gains and clipping. Queue and
- * resampling state are guarded by lock, which setDelay also takes when it empties the queue. The
+ * resampling state are guarded by lock, which seekTo also takes when it empties the queue. The
  * volatile counters and peaks are read back through getStats.
  */
 package unnamed;
@@ -27,7 +27,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
 
     /**
      * Guards pendingSegments, queuedFrames, currentSegment, segmentIndex and the ramp fields,
-     * which both the audio callback and setDelay change.
+     * which both the audio callback and seekTo change.
      */
     public final Object lock = new Object();
     public final ArrayDeque<PcmChunk> pendingSegments = new ArrayDeque<>();
@@ -38,7 +38,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
     public int queuedFrames = 0;
     public PcmChunk currentSegment = null;
     public int segmentIndex = 0;
-    public volatile long delayMicros = 0;
+    public volatile long seekMicros = 0;
 
     /**
      * Interpolation state: output lies between source frames rampStart and rampEnd at fraction
@@ -95,8 +95,8 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
     public volatile boolean eos = false;
     public volatile boolean stopped = false;
 
-    public volatile int initialPrimary;
-    public volatile int initialSecondary;
+    public volatile int initialRate;
+    public volatile int initialChannels;
     public volatile String layout = "?";
 
     /**
@@ -114,32 +114,31 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
     public final void initialize(int sampleRate, int channels) {
         // Only records the values; in this class they appear in the layout string and nowhere
         // else.
-        initialPrimary = sampleRate;
-        initialSecondary = channels;
+        initialRate = sampleRate;
+        initialChannels = channels;
     }
 
     @Override
     public final void reset(int newRate) {
-        initialPrimary = newRate;
+        initialRate = newRate;
     }
 
     @Override
-    public final void process(int peerCount, int frameSize, ByteBuffer audioBuffer) {
+    public final void process(int bands, int frames, ByteBuffer audioBuffer) {
         // Catches any failure so the audio callback keeps running, counting it in errors and
         // keeping its text in lastError.
         try {
-            mixBuffer(peerCount, frameSize, audioBuffer);
+            mixBuffer(bands, frames, audioBuffer);
         } catch (Throwable t) {
             errors++;
             lastError = t.toString();
         }
     }
 
-    public final void mixBuffer(int peerCount, int frameRate, ByteBuffer buffer) {
+    public final void mixBuffer(int bands, int frames, ByteBuffer buffer) {
         processCalls++;
         lastProcessTime = System.currentTimeMillis();
 
-        int frames = frameRate;
         if (frames <= 0) return;
 
         int cap = buffer.capacity();
@@ -158,9 +157,9 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                 if (cap % div != 0) continue;
                 int fr = cap / div;
                 if (!VALID_FRAME_SIZES.contains(fr)) continue;
-                // The count may equal frames alone or frames times peerCount, with a peerCount
+                // The count may equal frames alone or frames times bands, with a band count
                 // below 1 treated as 1.
-                if (fr == frames || fr == frames * Math.max(1, peerCount)) {
+                if (fr == frames || fr == frames * Math.max(1, bands)) {
                     elemSize = bytes;
                     channels = ch;
                     effectiveFrames = fr;
@@ -169,14 +168,14 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
             }
         }
 
-        int initP = initialPrimary, initS = initialSecondary;
+        int initP = initialRate, initS = initialChannels;
         // When no layout fits, the reason is stored in layout and the buffer is left untouched.
         if (effectiveFrames == 0) {
-            layout = "TANINMADI bands=" + peerCount + " frames=" + frames + " cap=" + cap
+            layout = "TANINMADI bands=" + bands + " frames=" + frames + " cap=" + cap
                     + " init=" + initP + "/" + initS;
             return;
         }
-        layout = "bands=" + peerCount + " frames=" + frames + " cap=" + cap
+        layout = "bands=" + bands + " frames=" + frames + " cap=" + cap
                 + " elem=" + elemSize + " ch=" + channels + " init=" + initP + "/" + initS;
 
         // Buffers hold 10 ms of audio.
@@ -271,7 +270,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                 float b = valuesB[i];
                 // A mono buffer gets the average of left and right; a stereo buffer takes left for
                 // channel 0 and right for channel 1.
-                float bClip = isMonoWrite ? (a + b) * 0.5f : (ch == 0 ? a : b);
+                float source = isMonoWrite ? (a + b) * 0.5f : (ch == 0 ? a : b);
 
                 // Channels are stored as whole blocks one after another, not interleaved: with 480
                 // float frames, channel 1 sample 0 is at byte 1920.
@@ -282,7 +281,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                     localMicPeak = Math.max(localMicPeak, Math.abs(mic) / PCM_MAX);
                     // Source values are multiplied by 32768 before mixing, and the sum is clipped
                     // to -32768..32767 even for float buffers.
-                    float out = mic * ga + bClip * gb * PCM_MAX;
+                    float out = mic * ga + source * gb * PCM_MAX;
                     out = Math.min(CLIP_MAX, Math.max(CLIP_MIN, out));
                     buffer.putFloat(index, out);
                     localPeakOut = Math.max(localPeakOut, Math.abs(out) / PCM_MAX);
@@ -290,7 +289,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                     float mic = buffer.getShort(index);
                     // The 16-bit mic peak is divided by 32768, as in the float branch.
                     localMicPeak = Math.max(localMicPeak, Math.abs(mic) / PCM_MAX);
-                    float out = mic * ga + gb * bClip * PCM_MAX;
+                    float out = mic * ga + gb * source * PCM_MAX;
                     int outInt = Math.round(Math.min(CLIP_MAX, Math.max(CLIP_MIN, out)));
                     buffer.putShort(index, (short) outInt);
                     localPeakOut = Math.max(localPeakOut, Math.abs((float) outInt) / PCM_MAX);
@@ -330,7 +329,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
         return true;
     }
 
-    public final void setDelay(double seconds) {
+    public final void seekTo(double seconds) {
         // Clearing under lock keeps mixBuffer from reading a half-reset queue; dropping the ramp
         // makes the next output start from fresh frames.
         synchronized (lock) {
@@ -341,7 +340,7 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
             rampActive = false;
         }
         // Negative input becomes 0; 1.5 seconds gives 1,500,000.
-        delayMicros = (long) (Math.max(0, seconds) * 1_000_000L);
+        seekMicros = (long) (Math.max(0, seconds) * 1_000_000L);
         resetCount++;
     }
 

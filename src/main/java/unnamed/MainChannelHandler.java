@@ -195,9 +195,9 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             if (mixer != null) {
                                 Double seconds = (Double) call.argument("sec");
-                                // A missing sec seeks to 0.0; the value goes to mixer.setDelay with no
+                                // A missing sec seeks to 0.0; the value goes to mixer.seekTo with no
                                 // range check here.
-                                mixer.setDelay(seconds != null ? seconds.doubleValue() : 0.0);
+                                mixer.seekTo(seconds != null ? seconds.doubleValue() : 0.0);
                             }
                             ((MethodReply) result).success(null);
                             return;

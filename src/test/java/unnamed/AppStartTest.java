@@ -111,7 +111,7 @@ public class AppStartTest {
         call(MUSIC, "play");
         assertTrue(mixer.playing);
         call(MUSIC, "seek", "sec", 1.5);
-        assertEquals(1_500_000L, mixer.delayMicros);
+        assertEquals(1_500_000L, mixer.seekMicros);
         call(MUSIC, "setMicGain", "gain", 1.5);
         assertEquals(1f, mixer.gainA, 0f);
         call(MUSIC, "setMusicGain", "gain", -0.2);
@@ -144,7 +144,7 @@ public class AppStartTest {
         for (int i = 0; i < ramp.length; i++) {
             ramp[i] = (i / 2) * 0.01f;  // stereo frames 0, 0.01, 0.02, ... at 8 kHz
         }
-        mixer.setDelay(0);  // drops the decoded file; Robolectric's extractor can't seek back
+        mixer.seekTo(0);  // drops the decoded file; Robolectric's extractor can't seek back
         mixer.pendingSegments.add(new PcmChunk(ramp, 200, 2));
         call(MUSIC, "play");
         short[] mic = new short[160];
