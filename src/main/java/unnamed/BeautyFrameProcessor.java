@@ -38,12 +38,12 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
       ColorFilter filter = this.effects.state;
       ToneCurve preset = filter.currentPreset;
       String presetName = filter.currentPresetName;
-      filter.faceFilter.getClass();
+      filter.gpuPipeline.getClass();
       // This default fallback reason is kept for frames that are not texture-backed; for texture
       // frames it is replaced by the pipeline's lastStatus before logging.
       String reason = "kare doku değil";
       if (frame.getBuffer() instanceof TextureBufferImpl) {
-         GpuFramePipeline pipeline = filter.faceFilter;
+         GpuFramePipeline pipeline = filter.gpuPipeline;
          // Some active stages have no GPU implementation.
          boolean cpuOnlyStage = presetName != null || preset != null && preset.redAccent;
          pipeline.getClass();
@@ -189,7 +189,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
          // When the pipeline reports outputStarved and only beauty or makeup would run, the
          // original frame passes through untouched instead of taking the slow CPU path. Any
          // preset, overlay name or active background effect still forces the CPU path.
-         if (filter.faceFilter.outputStarved && (filter.beautyEffect.enabled || filter.makeupEffect.enabled) && preset == null && presetName == null && !filter.backgroundEffect.enabled) {
+         if (filter.gpuPipeline.outputStarved && (filter.beautyEffect.enabled || filter.makeupEffect.enabled) && preset == null && presetName == null && !filter.backgroundEffect.enabled) {
             return frame;
          }
       }
@@ -198,9 +198,9 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
       // enabled, the frame is returned as is.
       if (preset != null || presetName != null || filter.anyEnabled()) {
          if (filter.beautyEffect.enabled || filter.makeupEffect.enabled) {
-            filter.faceFilter.getClass();
+            filter.gpuPipeline.getClass();
             if (frame.getBuffer() instanceof TextureBufferImpl) {
-               reason = filter.faceFilter.lastStatus;
+               reason = filter.gpuPipeline.lastStatus;
             }
 
             // Logs only when the reason differs from the last one logged, so a steady fallback
@@ -212,7 +212,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
          }
 
          long startNs = System.nanoTime();
-         filter.sharedState.frameId = ++filter.lastFrameTime;
+         filter.faceTracker.frameId = ++filter.lastFrameId;
          VideoFrame.I420Buffer source;
 
          // A failed conversion is treated like a missing source, and the original frame is
@@ -241,7 +241,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                   YuvHelper.I420Copy(source.getDataY(), source.getStrideY(), source.getDataU(), source.getStrideU(), source.getDataV(), source.getStrideV(), target.getDataY(), target.getStrideY(), target.getDataU(), target.getStrideU(), target.getDataV(), target.getStrideV(), width, height);
                }
 
-               if (filter.backgroundEffect.enabled && filter.sharedState.landmarker != null) {
+               if (filter.backgroundEffect.enabled && filter.faceTracker.landmarker != null) {
                   // A rotation of 90 or 270 swaps the dimensions: a 640x480 buffer at rotation 90
                   // is tracked as 480x640.
                   boolean rotated = frame.getRotation() % 180 != 0;
@@ -259,8 +259,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                      trackHeight = height;
                   }
 
-                  FaceLandmarkTracker tracker = filter.sharedState;
-                  tracker.trackFace(new FrameLandmarkTask(filter, source, frame.getRotation(), trackWidth, trackHeight, 3));
+                  filter.faceTracker.trackFace(new FrameLandmarkTask(filter, source, frame.getRotation(), trackWidth, trackHeight, 3));
                }
 
                ArrayList overlays = new ArrayList(2);

@@ -86,7 +86,7 @@ public final class CameraEffectsController {
         }
 
         // 2) Arka plan ayarlarını uygula.
-        GpuFramePipeline gpuFramePipeline = colorFilter.faceFilter;
+        GpuFramePipeline gpuFramePipeline = colorFilter.gpuPipeline;
         Map background = (Map) effects.get("background");
         if (background == null) {
             background = empty;
@@ -136,7 +136,7 @@ public final class CameraEffectsController {
         if (beauty == null) {
             beauty = empty;
         }
-        BeautyRenderer beautyStage = colorFilter.faceFilter.beautyStage;
+        BeautyRenderer beautyStage = colorFilter.gpuPipeline.beautyStage;
         beautyStage.smoothing = BeautyRenderer.readLevel("smooth", beauty);
         beautyStage.brightness = BeautyRenderer.readLevel("bright", beauty);
         beautyStage.tone = BeautyRenderer.readLevel("tone", beauty);
@@ -155,7 +155,7 @@ public final class CameraEffectsController {
         if (makeup == null) {
             makeup = empty;
         }
-        MakeupStage makeupStage = colorFilter.faceFilter.makeupStage;
+        MakeupStage makeupStage = colorFilter.gpuPipeline.makeupStage;
         if (!EqualityUtils.areEqual(makeup.get("on"), Boolean.TRUE)) {
             makeupStage.settings = null;
         } else {
@@ -216,11 +216,11 @@ public final class CameraEffectsController {
 
         // 5) Makeup or beauty that will run on the CPU needs the CPU face model: start loading it.
         if (colorFilter.makeupEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.makeupStage.failed)) {
-            colorFilter.sharedState.loadModel();
+                && (colorFilter.gpuPipeline.stopped || colorFilter.gpuPipeline.makeupStage.failed)) {
+            colorFilter.faceTracker.loadModel();
         } else if (colorFilter.beautyEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.beautyStage.failed)) {
-            colorFilter.sharedState.loadModel();
+                && (colorFilter.gpuPipeline.stopped || colorFilter.gpuPipeline.beautyStage.failed)) {
+            colorFilter.faceTracker.loadModel();
         }
 
         // 6) Aktifliği işaretle ve ön ayar geçişini güncelle.
@@ -239,7 +239,7 @@ public final class CameraEffectsController {
         // instead of blending.
         boolean jumpDirectly = previous != null && previous.redAccent || colorFilter.currentPresetName != null
                 || next != null && next.redAccent;
-        ColorFilterEffect presetBlender = colorFilter.faceFilter.sourceStage;
+        ColorFilterEffect presetBlender = colorFilter.gpuPipeline.sourceStage;
         FadeState transition = presetBlender.fadeState;
         // Compares by reference, so applying the same target again does not restart a blend that
         // is already running.
@@ -268,10 +268,10 @@ public final class CameraEffectsController {
         if (colorFilter.currentPresetName == null) {
             ToneCurve current = colorFilter.currentPreset;
             if (current != null && current.redAccent) {
-                colorFilter.sharedState.loadModel();
+                colorFilter.faceTracker.loadModel();
             }
         } else {
-            colorFilter.sharedState.loadModel();
+            colorFilter.faceTracker.loadModel();
         }
 
         // 7) Gerekiyorsa bağla ve yeniden bağlama turunu planla.

@@ -34,7 +34,7 @@ public final class ColorFilter {
      */
     public static final float[] skinTargetU = new float[65536];
     public static final float[] skinTargetV = new float[65536];
-    public final FaceLandmarkTracker sharedState;
+    public final FaceLandmarkTracker faceTracker;
     public final FaceMaskRenderer maskRenderer;
     public final BeautyFilter beautyEffect;
     /**
@@ -42,9 +42,9 @@ public final class ColorFilter {
      */
     public int slowFrameCount;
     public int frameCount;
-    public long lastFrameTime;
+    public long lastFrameId;
     public final BackgroundStage backgroundEffect;
-    public final GpuFramePipeline faceFilter;
+    public final GpuFramePipeline gpuPipeline;
     public String status = "";
     public final MakeupRenderer makeupEffect;
     /**
@@ -66,16 +66,16 @@ public final class ColorFilter {
     public ColorFilter(Context context) {
         // A single tracker instance is handed to every component below, so they all read the same
         // face state. maskRenderer is built first because the three stages take it.
-        FaceLandmarkTracker sharedState = new FaceLandmarkTracker(context);
+        FaceLandmarkTracker faceTracker = new FaceLandmarkTracker(context);
         Map cache = ImageMasks.masks;
         // Stores the application context rather than the caller's in the static field.
         ImageMasks.context = context.getApplicationContext();
-        this.sharedState = sharedState;
-        this.maskRenderer = new FaceMaskRenderer(sharedState);
-        this.faceFilter = new GpuFramePipeline(context, sharedState);
-        this.beautyEffect = new BeautyFilter(context, sharedState, this.maskRenderer);
-        this.makeupEffect = new MakeupRenderer(context, sharedState, this.maskRenderer);
-        this.backgroundEffect = new BackgroundStage(context, sharedState, this.maskRenderer);
+        this.faceTracker = faceTracker;
+        this.maskRenderer = new FaceMaskRenderer(faceTracker);
+        this.gpuPipeline = new GpuFramePipeline(context, faceTracker);
+        this.beautyEffect = new BeautyFilter(context, faceTracker, this.maskRenderer);
+        this.makeupEffect = new MakeupRenderer(context, faceTracker, this.maskRenderer);
+        this.backgroundEffect = new BackgroundStage(context, faceTracker, this.maskRenderer);
         // Stages are listed in the order beauty, makeup, background.
         this.stages = ListFactory.listOf(new GlParam[] {
                 new GlParam("beauty", this.beautyEffect),

@@ -70,10 +70,10 @@ public class CameraEffectsTest {
         // Beauty runs on the GPU: the CPU face model is loaded only once the GPU stage has failed.
         Map<String, Object> beautyOnly = map("beauty", map("on", true, "smooth", 0.5));
         assertTrue(apply("mono", "none", beautyOnly));
-        assertEquals("off", filter.sharedState.status);
-        filter.faceFilter.beautyStage.failed = true;
+        assertEquals("off", filter.faceTracker.status);
+        filter.gpuPipeline.beautyStage.failed = true;
         apply("mono", "none", beautyOnly);
-        assertNotEquals("off", filter.sharedState.status);
+        assertNotEquals("off", filter.faceTracker.status);
 
         apply("mono", "none", map(
                 "beauty", map("on", true, "smooth", 1.5),
@@ -83,18 +83,18 @@ public class CameraEffectsTest {
         assertTrue(filter.beautyEffect.enabled);
         assertTrue(filter.makeupEffect.enabled);
         assertTrue(filter.backgroundEffect.enabled);
-        BackgroundMattingPipeline background = filter.faceFilter.maskStage;
+        BackgroundMattingPipeline background = filter.gpuPipeline.maskStage;
         assertTrue(background.ready);
         assertEquals(2, background.mode);
         assertEquals(1.0f, background.strength, 0f);
         // The bad colour falls back to white; color2 parses on its own.
         assertEquals(0xffffff, background.bgColor);
         assertEquals(0x112233, background.fgColor);
-        assertTrue(filter.faceFilter.beautyStage.enabled);
-        assertEquals(1.0f, filter.faceFilter.beautyStage.smoothing, 0f);
-        assertEquals(Integer.valueOf(0xff0000), filter.faceFilter.makeupStage.settings.lipColor);
+        assertTrue(filter.gpuPipeline.beautyStage.enabled);
+        assertEquals(1.0f, filter.gpuPipeline.beautyStage.smoothing, 0f);
+        assertEquals(Integer.valueOf(0xff0000), filter.gpuPipeline.makeupStage.settings.lipColor);
         assertSame(ColorFilter.presets.get("mono"), filter.currentPreset);
-        assertSame(filter.currentPreset, filter.faceFilter.sourceStage.fadeState.next);
+        assertSame(filter.currentPreset, filter.gpuPipeline.sourceStage.fadeState.next);
         assertNull(filter.currentPresetName);
 
         // Missing sections are read as empty: background and makeup turn off, no preset is left.
@@ -102,11 +102,11 @@ public class CameraEffectsTest {
         assertFalse(background.ready);
         assertFalse(filter.backgroundEffect.enabled);
         assertFalse(filter.makeupEffect.enabled);
-        assertNull(filter.faceFilter.makeupStage.settings);
+        assertNull(filter.gpuPipeline.makeupStage.settings);
         assertNull(filter.currentPreset);
         assertEquals("cat", filter.currentPresetName);
         // A named overlay switches at once: the fade starts and ends on the same (null) curve.
-        assertNull(filter.faceFilter.sourceStage.fadeState.previous);
+        assertNull(filter.gpuPipeline.sourceStage.fadeState.previous);
         assertTrue(controller.active);
     }
 
@@ -159,7 +159,7 @@ public class CameraEffectsTest {
         // Mono has saturation 0, so chroma goes neutral.
         assertEquals((byte) 128, graded.getDataU().get(11));
         assertEquals((byte) 128, graded.getDataV().get(0));
-        assertEquals(1L, filter.sharedState.frameId);
+        assertEquals(1L, filter.faceTracker.frameId);
     }
 
     /** GL runs as no-ops here: the test follows which path handles the frame, not its pixels. */
@@ -173,7 +173,7 @@ public class CameraEffectsTest {
         assertNotSame(input.getBuffer(), gpu.getBuffer());
         assertEquals("", filter.status);
 
-        filter.faceFilter.stopped = true;
+        filter.gpuPipeline.stopped = true;
         VideoFrame cpu = controller.processor.onFrame(input);
         assertTrue(cpu.getBuffer() instanceof JavaI420Buffer);
         assertEquals(64, cpu.getBuffer().getWidth());
@@ -181,9 +181,9 @@ public class CameraEffectsTest {
 
         // Splash keeps the lips red, which only the CPU draws: it is no GPU fade target and texture
         // frames go to the CPU.
-        filter.faceFilter.stopped = false;
+        filter.gpuPipeline.stopped = false;
         apply("splash", "none", map("beauty", map("on", true)));
-        assertNull(filter.faceFilter.sourceStage.fadeState.next);
+        assertNull(filter.gpuPipeline.sourceStage.fadeState.next);
         assertTrue(controller.processor.onFrame(input).getBuffer() instanceof JavaI420Buffer);
     }
 

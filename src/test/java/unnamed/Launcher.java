@@ -130,7 +130,7 @@ public class Launcher {
 
     /** The camera runs while the effects' models load on their threads: waits until none is loading. */
     public static void awaitModels(ColorFilter effects) throws InterruptedException {
-        for (int i = 0; i < 300 && (effects.sharedState.status.equals("loading")
+        for (int i = 0; i < 300 && (effects.faceTracker.status.equals("loading")
                 || effects.backgroundEffect.loadState.equals("loading")); i++) {
             Thread.sleep(10);
         }
