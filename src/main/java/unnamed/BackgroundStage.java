@@ -37,7 +37,7 @@ import org.webrtc.VideoFrame;
  * apply is synchronized. The segmentation thread touches only the mask fields under
  * maskLock, plus inFlight, lastTimestamp, selectedMask and the timing counters.
  */
-public final class BackgroundStage implements MakeupProcessor {
+public final class BackgroundStage implements CpuEffectStage {
     private static final String TAG = "BackgroundStage";
     /**
      * Index of the confidence mask taken when the segmenter returns more than one mask; with a

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
 
-public final class BeautyFilter implements MakeupProcessor {
+public final class BeautyFilter implements CpuEffectStage {
 
     /**
      * Side of the square mask grid; every mask array holds MASK_SIDE*MASK_SIDE bytes, one per

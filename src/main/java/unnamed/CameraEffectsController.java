@@ -75,7 +75,7 @@ public final class CameraEffectsController {
         // 1) Efekt parametrelerini uygula.
         for (GlParam param : (List<GlParam>) colorFilter.stages) {
             String key = (String) param.key;
-            MakeupProcessor target = (MakeupProcessor) param.value;
+            CpuEffectStage target = (CpuEffectStage) param.value;
             // Every listed effect is configured on every call; one whose key is absent gets the
             // empty map.
             Map settings = (Map) effects.get(key);

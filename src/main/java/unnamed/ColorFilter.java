@@ -48,7 +48,7 @@ public final class ColorFilter {
     public String status = "";
     public final MakeupRenderer makeupEffect;
     /**
-     * Name-to-component pairs. anyEnabled casts each value to MakeupProcessor, so every entry
+     * Name-to-component pairs. anyEnabled casts each value to CpuEffectStage, so every entry
      * must implement it.
      */
     public final List stages;
@@ -91,7 +91,7 @@ public final class ColorFilter {
         }
         Iterator it = this.stages.iterator();
         while (it.hasNext()) {
-            if (((MakeupProcessor)((GlParam)it.next()).value).isActive()) {
+            if (((CpuEffectStage)((GlParam)it.next()).value).isActive()) {
                 return true;
             }
         }
@@ -439,14 +439,14 @@ public final class ColorFilter {
      * Does nothing for an inactive stage. Any Throwable from apply is caught and logged under the
      * ColorFx tag with the stage's class name, so one failing stage does not stop the frame.
      */
-    public static void applySafely(MakeupProcessor makeupProcessor, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
-        if (!makeupProcessor.isActive()) {
+    public static void applySafely(CpuEffectStage stage, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
+        if (!stage.isActive()) {
             return;
         }
         try {
-            makeupProcessor.apply(i420Buffer, javaI420Buffer, rotateDegrees);
+            stage.apply(i420Buffer, javaI420Buffer, rotateDegrees);
         } catch (Throwable th) {
-            Log.w("ColorFx", "a\u015fama uygulanamad\u0131 (" + makeupProcessor.getClass().getSimpleName() + "): " + th);
+            Log.w("ColorFx", "a\u015fama uygulanamad\u0131 (" + stage.getClass().getSimpleName() + "): " + th);
         }
     }
 

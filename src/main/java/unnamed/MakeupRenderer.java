@@ -35,7 +35,7 @@ import org.webrtc.VideoFrame;
 /**
  * Yüz dudak/göz makyajlarını, yüzün yönüne göre hizalanmış şekillerle uygular.
  */
-public final class MakeupRenderer implements MakeupProcessor {
+public final class MakeupRenderer implements CpuEffectStage {
 
     /**
      * Twenty-point closed loops, drawn in this order. drawLips adds both as contours under

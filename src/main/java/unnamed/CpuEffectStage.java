@@ -9,7 +9,7 @@ import java.util.Map;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
 
-public interface MakeupProcessor {
+public interface CpuEffectStage {
     boolean isActive();
 
     void configure(Map settings);
