@@ -119,8 +119,7 @@ public final class FaceMaskRenderer {
                         | (red << 16 | 0xff000000 | green << 8);
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(pixels, scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -188,9 +187,9 @@ public final class FaceMaskRenderer {
         float minY = Float.MAX_VALUE;
 
         for (int landmarkIndex = 0; landmarkIndex < landmarkCount; landmarkIndex++) {
-            int absY = landmarkIndex * 2;
-            float absX = faceLandmarks[absY] * rotatedWidth;
-            float absYFloat = faceLandmarks[absY + 1] * rotatedHeight;
+            int pairIndex = landmarkIndex * 2;
+            float absX = faceLandmarks[pairIndex] * rotatedWidth;
+            float absYFloat = faceLandmarks[pairIndex + 1] * rotatedHeight;
             if (absX < minX) {
                 minX = absX;
             }
@@ -380,7 +379,7 @@ public final class FaceMaskRenderer {
                             FacePoint eyeCenter = FaceGeometry.midpoint(leftEye, rightEye);
                             float halfEyeDistance = FaceGeometry.distance(leftEye, rightEye) / 2.0F;
                             FaceGeometry.drawRotated(canvas, angleDeg, eyeCenter,
-                                    new SpinnerIconPainter(halfEyeDistance, faceSpan, canvas));
+                                    new MasqueradePainter(halfEyeDistance, faceSpan, canvas));
                             break;
                         }
                         case "blush": {
@@ -391,7 +390,7 @@ public final class FaceMaskRenderer {
                             for (int blushIndex = 0; blushIndex < 2; blushIndex++) {
                                 FacePoint cheek = FaceGeometry.landmark(landmarks, rotatedWidth, rotatedHeight, blushIdxList[blushIndex]);
                                 float radius = faceSpan * 0.13F;
-                                Paint paint = FaceGeometry.fillPaint(-16777216);
+                                Paint paint = FaceGeometry.fillPaint(Color.BLACK);
                                 paint.setShader(new RadialGradient(cheek.x, cheek.y, radius,
                                         Color.argb(140, 255, 92, 138), Color.argb(0, 255, 92, 138), Shader.TileMode.CLAMP));
                                 canvas.drawCircle(cheek.x, cheek.y, radius, paint);
@@ -479,7 +478,7 @@ public final class FaceMaskRenderer {
                                 int glowAlpha = ((Number) glow.third).intValue();
                                 FacePoint point = FaceGeometry.landmark(landmarks, rotatedWidth, rotatedHeight, glowLandmark);
                                 float radius = faceSpan * radiusScale;
-                                Paint glowPaint = FaceGeometry.fillPaint(-16777216);
+                                Paint glowPaint = FaceGeometry.fillPaint(Color.BLACK);
                                 int[] colors = new int[3];
                                 colors[0] = Color.argb(glowAlpha, 224, 16, 30);
                                 colors[1] = Color.argb(glowAlpha, 224, 16, 30);

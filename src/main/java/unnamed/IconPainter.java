@@ -48,7 +48,7 @@ public final class IconPainter implements Painter {
                 path.lineTo(width / 2.0f, sideTopY);
                 path.lineTo(width / 2.0f, baseY);
                 path.close();
-                Paint fill = FaceGeometry.fillPaint(-16777216);
+                Paint fill = FaceGeometry.fillPaint(Color.BLACK);
                 // The gradient runs straight down from the peak to the base line, light at the top
                 // and darker at the bottom. CLAMP keeps the end colours beyond that span.
                 fill.setShader(new LinearGradient(0.0f, topY, 0.0f, baseY, Color.rgb(255, 230, 138), Color.rgb(212, 160, 23), Shader.TileMode.CLAMP));

@@ -14,12 +14,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 
-public final class SpinnerIconPainter implements Painter {
+public final class MasqueradePainter implements Painter {
     public final float spacing;
     public final float size;
     public final Canvas canvas;
 
-    public SpinnerIconPainter(float spacing, float size, Canvas canvas) {
+    public MasqueradePainter(float spacing, float size, Canvas canvas) {
         this.spacing = spacing;
         this.size = size;
         this.canvas = canvas;
@@ -75,10 +75,10 @@ public final class SpinnerIconPainter implements Painter {
         }
         // The shader set next replaces the paint colour when filling, so the opaque black base
         // colour shows only if the shader is removed.
-        Paint fill = FaceGeometry.fillPaint(-16777216);
+        Paint fill = FaceGeometry.fillPaint(Color.BLACK);
         fill.setShader(new LinearGradient(0.0f, negHeight * 0.7f, 0.0f, height * 0.6f, Color.argb(245, 38, 24, 48), Color.argb(245, 14, 10, 22), Shader.TileMode.CLAMP));
         this.canvas.drawPath(path, fill);
-        Paint stroke = FaceGeometry.strokePaint(0.016f * size, -1);
+        Paint stroke = FaceGeometry.strokePaint(0.016f * size, Color.WHITE);
         stroke.setShader(new LinearGradient(left, 0.0f, right, 0.0f, new int[]{Color.rgb(138, 106, 18), Color.rgb(255, 224, 138), Color.rgb(138, 106, 18)}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
         this.canvas.drawPath(path, stroke);
         // The dot sits on the centre line, 0.36 of height above the origin, with a radius of 0.026
