@@ -69,15 +69,15 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
     public Thread worker;
 
     /**
-     * gainA scales the microphone and gainB the queued source; gainA starts at 0, so mic input is
-     * multiplied by zero until it is set.
+     * micGain scales the microphone and musicGain the queued source; micGain starts at 0, so mic
+     * input is multiplied by zero until it is set.
      */
-    public volatile float gainA;
-    public volatile float gainB = 0.8f;
+    public volatile float micGain;
+    public volatile float musicGain = 0.8f;
     /**
      * Gains reached at the end of the last buffer, used as the start point of the next ramp.
      */
-    public float prevGainA, prevGainB = 0.8f;
+    public float prevMicGain, prevMusicGain = 0.8f;
 
     public volatile int resetCount = 0;
     public volatile long processCalls = 0;
@@ -248,10 +248,10 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
             java.util.Arrays.fill(valuesB, 0, effectiveFrames, 0f);
         }
 
-        float prevGA = prevGainA;
-        float targetGA = gainA;
-        float prevGB = prevGainB;
-        float targetGB = gainB;
+        float prevMic = prevMicGain;
+        float targetMic = micGain;
+        float prevMusic = prevMusicGain;
+        float targetMusic = musicGain;
 
         float localMicPeak = micPeak;
         float localPeakOut = 0f;
@@ -263,8 +263,8 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
                 float t = (float) i / (float) effectiveFrames;
                 // t runs from 0 to (n-1)/n, so the target gain is fully reached only at the start
                 // of the next buffer.
-                float ga = prevGA + (targetGA - prevGA) * t;
-                float gb = prevGB + (targetGB - prevGB) * t;
+                float ga = prevMic + (targetMic - prevMic) * t;
+                float gb = prevMusic + (targetMusic - prevMusic) * t;
 
                 float a = valuesA[i];
                 float b = valuesB[i];
@@ -301,8 +301,8 @@ public final class ExternalAudioMixer implements AudioProcessingAdapter.External
         // peakOut likewise only rises here.
         micPeak = localMicPeak;
         if (localPeakOut > peakOut) peakOut = localPeakOut;
-        prevGainA = targetGA;
-        prevGainB = targetGB;
+        prevMicGain = targetMic;
+        prevMusicGain = targetMusic;
     }
 
     // Loads the next source frame into nextL/nextR, moving on to the next queued chunk when needed.

@@ -170,7 +170,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 // A missing gain counts as 0.0, and values are clamped to 0..1, so
                                 // 1.5 becomes 1.0 and -0.2 becomes 0.0. With no mixer, the call
                                 // still replies success.
-                                mixer.gainA = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
+                                mixer.micGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;
@@ -242,7 +242,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 Double gain = (Double) call.argument("gain");
                                 // Unlike mic gain, a missing music gain defaults to 0.8 before
                                 // being clamped to 0..1.
-                                mixer.gainB = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
+                                mixer.musicGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;

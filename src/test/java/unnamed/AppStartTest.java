@@ -113,11 +113,11 @@ public class AppStartTest {
         call(MUSIC, "seek", "sec", 1.5);
         assertEquals(1_500_000L, mixer.seekMicros);
         call(MUSIC, "setMicGain", "gain", 1.5);
-        assertEquals(1f, mixer.gainA, 0f);
+        assertEquals(1f, mixer.micGain, 0f);
         call(MUSIC, "setMusicGain", "gain", -0.2);
-        assertEquals(0f, mixer.gainB, 0f);
+        assertEquals(0f, mixer.musicGain, 0f);
         call(MUSIC, "setMusicGain");
-        assertEquals(0.8f, mixer.gainB, 1e-6f);
+        assertEquals(0.8f, mixer.musicGain, 1e-6f);
         assertEquals(true, ((Map) call(MUSIC, "stats").value()).get("playing"));
         assertEquals(true, ((Map) call(MUSIC, "audioState").value()).get("mixerAttached"));
         assertEquals(true, ((Map) call(MUSIC, "diag").value()).get("webRtcPlugin"));
