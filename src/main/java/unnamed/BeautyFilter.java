@@ -89,8 +89,8 @@ public final class BeautyFilter implements CpuEffectStage {
     public byte[] blurredU;
     public byte[] blurredV;
     public byte[] blurTempChroma;
-    public byte[] chromaMask;
-    public byte[] blurredMask;
+    public byte[] chromaLuma;
+    public byte[] blurredLuma;
     public byte[] outRowY;
     public byte[] outRowU;
     public byte[] outRowV;
@@ -173,8 +173,8 @@ public final class BeautyFilter implements CpuEffectStage {
         this.blurredU = new byte[0];
         this.blurredV = new byte[0];
         this.blurTempChroma = new byte[0];
-        this.chromaMask = new byte[0];
-        this.blurredMask = new byte[0];
+        this.chromaLuma = new byte[0];
+        this.blurredLuma = new byte[0];
         this.outRowY = new byte[0];
         this.outRowU = new byte[0];
         this.outRowV = new byte[0];
@@ -377,7 +377,7 @@ public final class BeautyFilter implements CpuEffectStage {
             chromaU = new byte[chromaLength]; chromaV = new byte[chromaLength];
             blurredU = new byte[chromaLength]; blurredV = new byte[chromaLength];
             blurTempChroma = new byte[chromaLength];
-            chromaMask = new byte[chromaLength]; blurredMask = new byte[chromaLength];
+            chromaLuma = new byte[chromaLength]; blurredLuma = new byte[chromaLength];
         }
         if (outRowU.length < chromaWidth) {
             outRowU = new byte[chromaWidth]; outRowV = new byte[chromaWidth];
@@ -410,7 +410,7 @@ public final class BeautyFilter implements CpuEffectStage {
             vBuffer.get(chromaV, cy * chromaWidth, chromaWidth);
         }
 
-        boolean needBlurredMask = smoothV > 0f || sharpV > 0f;
+        boolean needBlurredLuma = smoothV > 0f || sharpV > 0f;
             for (int cy = 0; cy < chromaHeight; cy++) {
                 // Builds a chroma-resolution luma image by averaging each 2x2 block with rounding
                 // (+2 then >>2); at an odd edge the last row or column is reused.
@@ -420,14 +420,14 @@ public final class BeautyFilter implements CpuEffectStage {
                 for (int cx2 = 0; cx2 < chromaWidth; cx2++) {
                     int x0 = Math.min(boxWidth - 1, cx2 * 2);
                     int x1 = Math.min(boxWidth - 1, cx2 * 2 + 1);
-                    chromaMask[cRow + cx2] = (byte) (((lumaPlane[row0 + x0] & 0xFF) + (lumaPlane[row0 + x1] & 0xFF) + (lumaPlane[row1 + x0] & 0xFF) + (lumaPlane[row1 + x1] & 0xFF) + 2) >> 2);
+                    chromaLuma[cRow + cx2] = (byte) (((lumaPlane[row0 + x0] & 0xFF) + (lumaPlane[row0 + x1] & 0xFF) + (lumaPlane[row1 + x0] & 0xFF) + (lumaPlane[row1 + x1] & 0xFF) + 2) >> 2);
                 }
             }
-        if (needBlurredMask) {
+        if (needBlurredLuma) {
             // The blur radius scales with face size, e.g. faceWidth 300 gives 2, clamped to 1..4
             // chroma pixels.
             int maskRadius = MathUtils.clampInt((int) (faceWidth / 110f), 1, 4);
-            boxBlur(chromaMask, blurredMask, blurTempChroma, chromaWidth, chromaHeight, maskRadius);
+            boxBlur(chromaLuma, blurredLuma, blurTempChroma, chromaWidth, chromaHeight, maskRadius);
         }
 
         if (smoothV > 0f) {
@@ -483,8 +483,8 @@ public final class BeautyFilter implements CpuEffectStage {
                     int i01 = hly * chromaWidth + hx * 2;
                     // Local luma is the mean of the block's four chroma-grid luma samples;
                     // hlx-hx*2 is 0 at the right edge, so the last column repeats there.
-                    float localLuma = 0.25f * ((chromaMask[i00] & 0xFF) + (chromaMask[i00 + (hlx - hx * 2)] & 0xFF) + (chromaMask[i01] & 0xFF) + (chromaMask[i01 + (hlx - hx * 2)] & 0xFF));
-                    float blurLuma = needBlurredMask ? 0.25f * ((blurredMask[i00] & 0xFF) + (blurredMask[i00 + (hlx - hx * 2)] & 0xFF) + (blurredMask[i01] & 0xFF) + (blurredMask[i01 + (hlx - hx * 2)] & 0xFF)) : localLuma;
+                    float localLuma = 0.25f * ((chromaLuma[i00] & 0xFF) + (chromaLuma[i00 + (hlx - hx * 2)] & 0xFF) + (chromaLuma[i01] & 0xFF) + (chromaLuma[i01 + (hlx - hx * 2)] & 0xFF));
+                    float blurLuma = needBlurredLuma ? 0.25f * ((blurredLuma[i00] & 0xFF) + (blurredLuma[i00 + (hlx - hx * 2)] & 0xFF) + (blurredLuma[i01] & 0xFF) + (blurredLuma[i01 + (hlx - hx * 2)] & 0xFF)) : localLuma;
                     float stroke01 = smoothV > 0f ? sampleMask(strokeMask, faceColumnX) / 255f : 0f;
 
                     float alpha = 1f, beta = 0f, additive = 0f;
@@ -556,8 +556,8 @@ public final class BeautyFilter implements CpuEffectStage {
                 int faceColumnX1 = Math.min(boxWidth - 1, cx2 * 2 + 1);
                 float alpha = alphaRow[hx], beta = betaRow[hx];
                 // The blurred term uses per-sample values while alpha and beta are per block; if
-                // no blurred mask exists, beta is always 0, so dropping the term changes nothing.
-                float blurTerm = (needBlurredMask ? blurredMask[cIdx] & 0xFF : 0) * beta;
+                // no blurred luma exists, beta is always 0, so dropping the term changes nothing.
+                float blurTerm = (needBlurredLuma ? blurredLuma[cIdx] & 0xFF : 0) * beta;
                 float additive = addRow[hx];
                 float y0v = (lumaPlane[row0Base + faceColumnX0] & 0xFF) * alpha + blurTerm + additive;
                 // Results are clamped to 0..255 and truncated toward zero.
