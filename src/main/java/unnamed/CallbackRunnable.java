@@ -143,7 +143,6 @@ public final class CallbackRunnable implements Runnable {
                   }
 
                   int outputIndex = codec.dequeueOutputBuffer(info, 5000L);
-                  // -2: the output format has changed
                   if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                      MediaFormat format = codec.getOutputFormat();
                      Objects.requireNonNull(format);

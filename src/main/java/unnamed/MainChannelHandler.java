@@ -20,8 +20,6 @@ import com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter;
 import com.helalchat.helalchat.MainActivity;
 import com.helalchat.helalchat.VoiceRoomService;
 
-import java.util.Map;
-
 public final class MainChannelHandler implements MethodHandler {
     /**
      * Set once in the constructor, so an instance always serves the same channel; any value other
@@ -176,8 +174,7 @@ public final class MainChannelHandler implements MethodHandler {
                             return;
                         }
                         case "diag": {
-                            Map diagnostics = activity.diagnostics();
-                            ((MethodReply) result).success(diagnostics);
+                            ((MethodReply) result).success(activity.diagnostics());
                             return;
                         }
                         case "play": {
@@ -227,13 +224,11 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             // With no mixer, the reply is a null map rather than an error, so
                             // callers must handle null stats.
-                            Map stats = mixer != null ? mixer.getStats() : null;
-                            ((MethodReply) result).success(stats);
+                            ((MethodReply) result).success(mixer != null ? mixer.getStats() : null);
                             return;
                         }
                         case "audioState": {
-                            Map audioState = activity.audioState();
-                            ((MethodReply) result).success(audioState);
+                            ((MethodReply) result).success(activity.audioState());
                             return;
                         }
                         case "setMusicGain": {
