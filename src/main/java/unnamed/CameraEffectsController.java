@@ -75,7 +75,7 @@ public final class CameraEffectsController {
         // 1) Efekt parametrelerini uygula.
         for (GlParam param : (List<GlParam>) colorFilter.stages) {
             String key = (String) param.key;
-            MakeupProcessor target = (MakeupProcessor) param.value;
+            CpuEffectStage target = (CpuEffectStage) param.value;
             // Every listed effect is configured on every call; one whose key is absent gets the
             // empty map.
             Map settings = (Map) effects.get(key);
@@ -86,7 +86,7 @@ public final class CameraEffectsController {
         }
 
         // 2) Arka plan ayarlarını uygula.
-        GpuFramePipeline gpuFramePipeline = colorFilter.faceFilter;
+        GpuFramePipeline gpuFramePipeline = colorFilter.gpuPipeline;
         Map background = (Map) effects.get("background");
         if (background == null) {
             background = empty;
@@ -136,7 +136,7 @@ public final class CameraEffectsController {
         if (beauty == null) {
             beauty = empty;
         }
-        BeautyRenderer beautyStage = colorFilter.faceFilter.beautyStage;
+        BeautyRenderer beautyStage = colorFilter.gpuPipeline.beautyStage;
         beautyStage.smoothing = BeautyRenderer.readLevel("smooth", beauty);
         beautyStage.brightness = BeautyRenderer.readLevel("bright", beauty);
         beautyStage.tone = BeautyRenderer.readLevel("tone", beauty);
@@ -155,7 +155,7 @@ public final class CameraEffectsController {
         if (makeup == null) {
             makeup = empty;
         }
-        MakeupStage makeupStage = colorFilter.faceFilter.makeupStage;
+        MakeupStage makeupStage = colorFilter.gpuPipeline.makeupStage;
         if (!EqualityUtils.areEqual(makeup.get("on"), Boolean.TRUE)) {
             makeupStage.settings = null;
         } else {
@@ -216,11 +216,11 @@ public final class CameraEffectsController {
 
         // 5) Makeup or beauty that will run on the CPU needs the CPU face model: start loading it.
         if (colorFilter.makeupEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.makeupStage.failed)) {
-            colorFilter.sharedState.loadModel();
+                && (colorFilter.gpuPipeline.stopped || colorFilter.gpuPipeline.makeupStage.failed)) {
+            colorFilter.faceTracker.loadModel();
         } else if (colorFilter.beautyEffect.enabled
-                && (colorFilter.faceFilter.stopped || colorFilter.faceFilter.beautyStage.failed)) {
-            colorFilter.sharedState.loadModel();
+                && (colorFilter.gpuPipeline.stopped || colorFilter.gpuPipeline.beautyStage.failed)) {
+            colorFilter.faceTracker.loadModel();
         }
 
         // 6) Aktifliği işaretle ve ön ayar geçişini güncelle.
@@ -232,14 +232,14 @@ public final class CameraEffectsController {
         colorFilter.currentPresetName = filterName.equals("none") || filterName.length() == 0 ? null : filterName;
         ToneCurve target = null;
         // A preset that skips transitions is never used as a blend target; the target stays null.
-        if (next == null || !next.clipEnabled) {
+        if (next == null || !next.redAccent) {
             target = next;
         }
         // Any named filter, or a skipping preset on either side, switches the preset instantly
         // instead of blending.
-        boolean jumpDirectly = previous != null && previous.clipEnabled || colorFilter.currentPresetName != null
-                || next != null && next.clipEnabled;
-        ColorFilterEffect presetBlender = colorFilter.faceFilter.sourceStage;
+        boolean jumpDirectly = previous != null && previous.redAccent || colorFilter.currentPresetName != null
+                || next != null && next.redAccent;
+        ColorFilterEffect presetBlender = colorFilter.gpuPipeline.sourceStage;
         FadeState transition = presetBlender.fadeState;
         // Compares by reference, so applying the same target again does not restart a blend that
         // is already running.
@@ -267,11 +267,11 @@ public final class CameraEffectsController {
         // landmarks, so the face model is loaded.
         if (colorFilter.currentPresetName == null) {
             ToneCurve current = colorFilter.currentPreset;
-            if (current != null && current.clipEnabled) {
-                colorFilter.sharedState.loadModel();
+            if (current != null && current.redAccent) {
+                colorFilter.faceTracker.loadModel();
             }
         } else {
-            colorFilter.sharedState.loadModel();
+            colorFilter.faceTracker.loadModel();
         }
 
         // 7) Gerekiyorsa bağla ve yeniden bağlama turunu planla.

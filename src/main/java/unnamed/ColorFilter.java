@@ -34,7 +34,7 @@ public final class ColorFilter {
      */
     public static final float[] skinTargetU = new float[65536];
     public static final float[] skinTargetV = new float[65536];
-    public final FaceLandmarkTracker sharedState;
+    public final FaceLandmarkTracker faceTracker;
     public final FaceMaskRenderer maskRenderer;
     public final BeautyFilter beautyEffect;
     /**
@@ -42,18 +42,18 @@ public final class ColorFilter {
      */
     public int slowFrameCount;
     public int frameCount;
-    public long lastFrameTime;
+    public long lastFrameId;
     public final BackgroundStage backgroundEffect;
-    public final GpuFramePipeline faceFilter;
+    public final GpuFramePipeline gpuPipeline;
     public String status = "";
     public final MakeupRenderer makeupEffect;
     /**
-     * Name-to-component pairs. anyEnabled casts each value to MakeupProcessor, so every entry
+     * Name-to-component pairs. anyEnabled casts each value to CpuEffectStage, so every entry
      * must implement it.
      */
     public final List stages;
     /**
-     * NaN until the first clipEnabled frame; after that it holds the running average of the median
+     * NaN until the first red-accent frame; after that it holds the running average of the median
      * blurred V, which applyChroma carries from frame to frame.
      */
     public float smoothedSkinV = Float.NaN;
@@ -66,16 +66,16 @@ public final class ColorFilter {
     public ColorFilter(Context context) {
         // A single tracker instance is handed to every component below, so they all read the same
         // face state. maskRenderer is built first because the three stages take it.
-        FaceLandmarkTracker sharedState = new FaceLandmarkTracker(context);
+        FaceLandmarkTracker faceTracker = new FaceLandmarkTracker(context);
         Map cache = ImageMasks.masks;
         // Stores the application context rather than the caller's in the static field.
         ImageMasks.context = context.getApplicationContext();
-        this.sharedState = sharedState;
-        this.maskRenderer = new FaceMaskRenderer(sharedState);
-        this.faceFilter = new GpuFramePipeline(context, sharedState);
-        this.beautyEffect = new BeautyFilter(context, sharedState, this.maskRenderer);
-        this.makeupEffect = new MakeupRenderer(context, sharedState, this.maskRenderer);
-        this.backgroundEffect = new BackgroundStage(context, sharedState, this.maskRenderer);
+        this.faceTracker = faceTracker;
+        this.maskRenderer = new FaceMaskRenderer(faceTracker);
+        this.gpuPipeline = new GpuFramePipeline(context, faceTracker);
+        this.beautyEffect = new BeautyFilter(context, faceTracker, this.maskRenderer);
+        this.makeupEffect = new MakeupRenderer(context, faceTracker, this.maskRenderer);
+        this.backgroundEffect = new BackgroundStage(context, faceTracker, this.maskRenderer);
         // Stages are listed in the order beauty, makeup, background.
         this.stages = ListFactory.listOf(new GlParam[] {
                 new GlParam("beauty", this.beautyEffect),
@@ -91,7 +91,7 @@ public final class ColorFilter {
         }
         Iterator it = this.stages.iterator();
         while (it.hasNext()) {
-            if (((MakeupProcessor)((GlParam)it.next()).value).isActive()) {
+            if (((CpuEffectStage)((GlParam)it.next()).value).isActive()) {
                 return true;
             }
         }
@@ -165,13 +165,13 @@ public final class ColorFilter {
         int width = i420Buffer.getWidth();
         int height = i420Buffer.getHeight();
         byte[] curve = toneCurve.curveBytes;
-        float pivot = toneCurve.pivot;
+        float glow = toneCurve.glow;
         ByteBuffer dataY = i420Buffer.getDataY();
         ByteBuffer dataY2 = javaI420Buffer.getDataY();
         byte[] row = new byte[width];
-        // Fast path when neither sharpness nor pivot is positive: each row is mapped through the
+        // Fast path when neither smoothing nor glow is positive: each row is mapped through the
         // curve straight from the source stride to the output stride.
-        if (toneCurve.sharpness <= 0.0f && pivot <= 0.0f) {
+        if (toneCurve.smoothing <= 0.0f && glow <= 0.0f) {
             for (int y = 0; y < height; y++) {
                 ((Buffer) dataY).position(y * i420Buffer.getStrideY());
                 dataY.get(row, 0, width);
@@ -192,8 +192,8 @@ public final class ColorFilter {
         }
         // A radius-2 blur (5 by 5) drives smoothing and a radius-5 blur (11 by 11) forms the glow.
         // Each is computed only when its strength is positive.
-        byte[] smoothed = toneCurve.sharpness > 0.0f ? boxBlur(width, height, 2, luma) : luma;
-        byte[] glowLayer = toneCurve.pivot > 0.0f ? boxBlur(width, height, 5, luma) : null;
+        byte[] smoothed = toneCurve.smoothing > 0.0f ? boxBlur(width, height, 2, luma) : luma;
+        byte[] glowLayer = toneCurve.glow > 0.0f ? boxBlur(width, height, 5, luma) : null;
         for (int y = 0; y < height; y++) {
             int rowStart = y * width;
             for (int x = 0; x < width; x++) {
@@ -202,10 +202,10 @@ public final class ColorFilter {
                 int blurred = smoothed[index] & 255;
                 float diff = Math.abs(original - blurred);
                 // Smooth only where the pixel is close to its blurred value
-                int value = original + (int) ((blurred - original) * (diff >= 28.0f ? 0.0f : (1.0f - (diff / 28.0f)) * toneCurve.sharpness));
+                int value = original + (int) ((blurred - original) * (diff >= 28.0f ? 0.0f : (1.0f - (diff / 28.0f)) * toneCurve.smoothing));
                 if (glowLayer != null) {
                     // Screen blend with the wide blur
-                    value += (int) ((255 - (255 - (glowLayer[index] & 255)) * (255 - value) / 255 - value) * pivot);
+                    value += (int) ((255 - (255 - (glowLayer[index] & 255)) * (255 - value) / 255 - value) * glow);
                 }
                 // Clamped so the curve index stays within 0 to 255.
                 row[x] = curve[MathUtils.clampInt(value, 0, 255)];
@@ -217,11 +217,11 @@ public final class ColorFilter {
 
     /**
      * Rewrites the U and V planes, each chromaWidth by chromaHeight, choosing one of three modes
-     * in this order: clipEnabled, then curveStrength above 0, then a plain table lookup. Only the
-     * clipEnabled path changes smoothedSkinV, so calls on one instance must not overlap.
+     * in this order: redAccent, then colorMapStrength above 0, then a plain table lookup. Only the
+     * redAccent path changes smoothedSkinV, so calls on one instance must not overlap.
      */
     public final void applyChroma(VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, ToneCurve toneCurve, int chromaWidth, int chromaHeight) {
-        if (toneCurve.clipEnabled) {
+        if (toneCurve.redAccent) {
             int size = chromaWidth * chromaHeight;
             // Packed copies of both chroma planes, modified in place and written back at the end.
             byte[] uPlane = new byte[size];
@@ -307,14 +307,14 @@ public final class ColorFilter {
             }
             return;
         }
-        float strength = toneCurve.curveStrength;
+        float strength = toneCurve.colorMapStrength;
         // Reads luma from the output buffer, so the output Y plane must already be written, as
         // applyLuma does, before this path runs.
         if (strength > 0.0f) {
             byte[] uRow = new byte[chromaWidth];
             byte[] vRow = new byte[chromaWidth];
-            int[] lumaTable = toneCurve.lumaTable;
-            int[] chromaTable = toneCurve.chromaTable;
+            int[] colorMapU = toneCurve.colorMapU;
+            int[] colorMapV = toneCurve.colorMapV;
             int width = javaI420Buffer.getWidth();
             int height = javaI420Buffer.getHeight();
             ByteBuffer dataY = javaI420Buffer.getDataY();
@@ -345,12 +345,12 @@ public final class ColorFilter {
                     int[] saturation = toneCurve.saturationTable;
                     // Source chroma first goes through saturationTable plus the U or V offset. The
                     // result is not clamped until after the blend.
-                    int u = saturation[uRow[x] & 255] + toneCurve.lowInput;
-                    int v = saturation[vRow[x] & 255] + toneCurve.highInput;
+                    int u = saturation[uRow[x] & 255] + toneCurve.uOffset;
+                    int v = saturation[vRow[x] & 255] + toneCurve.vOffset;
                     // Moves from that value toward the luma-indexed table by strength: table 150,
                     // u 120 and strength 0.5 give 135.
-                    uRow[x] = (byte) MathUtils.clampInt((int) ((lumaTable[luma] - u) * strength + u), 0, 255);
-                    vRow[x] = (byte) MathUtils.clampInt((int) ((chromaTable[luma] - v) * strength + v), 0, 255);
+                    uRow[x] = (byte) MathUtils.clampInt((int) ((colorMapU[luma] - u) * strength + u), 0, 255);
+                    vRow[x] = (byte) MathUtils.clampInt((int) ((colorMapV[luma] - v) * strength + v), 0, 255);
                 }
                 ((Buffer) dstU).position(javaI420Buffer.getStrideU() * y);
                 dstU.put(uRow, 0, chromaWidth);
@@ -362,13 +362,13 @@ public final class ColorFilter {
         ByteBuffer srcU = i420Buffer.getDataU();
         int strideU = i420Buffer.getStrideU();
         ByteBuffer dstU = javaI420Buffer.getDataU();
-        // Fallback path: U uses lowInput and V uses highInput as offsets added after the table
+        // Fallback path: U uses uOffset and V uses vOffset as offsets added after the table
         // lookup.
-        applyLookup(srcU, strideU, dstU, javaI420Buffer.getStrideU(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.lowInput);
+        applyLookup(srcU, strideU, dstU, javaI420Buffer.getStrideU(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.uOffset);
         ByteBuffer srcV = i420Buffer.getDataV();
         int strideV = i420Buffer.getStrideV();
         ByteBuffer dstV = javaI420Buffer.getDataV();
-        applyLookup(srcV, strideV, dstV, javaI420Buffer.getStrideV(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.highInput);
+        applyLookup(srcV, strideV, dstV, javaI420Buffer.getStrideV(), chromaWidth, chromaHeight, toneCurve.saturationTable, toneCurve.vOffset);
     }
 
     /**
@@ -439,14 +439,14 @@ public final class ColorFilter {
      * Does nothing for an inactive stage. Any Throwable from apply is caught and logged under the
      * ColorFx tag with the stage's class name, so one failing stage does not stop the frame.
      */
-    public static void applySafely(MakeupProcessor makeupProcessor, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
-        if (!makeupProcessor.isActive()) {
+    public static void applySafely(CpuEffectStage stage, VideoFrame.I420Buffer i420Buffer, JavaI420Buffer javaI420Buffer, int rotateDegrees) {
+        if (!stage.isActive()) {
             return;
         }
         try {
-            makeupProcessor.apply(i420Buffer, javaI420Buffer, rotateDegrees);
+            stage.apply(i420Buffer, javaI420Buffer, rotateDegrees);
         } catch (Throwable th) {
-            Log.w("ColorFx", "a\u015fama uygulanamad\u0131 (" + makeupProcessor.getClass().getSimpleName() + "): " + th);
+            Log.w("ColorFx", "a\u015fama uygulanamad\u0131 (" + stage.getClass().getSimpleName() + "): " + th);
         }
     }
 

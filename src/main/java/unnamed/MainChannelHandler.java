@@ -10,6 +10,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -18,8 +19,6 @@ import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
 import com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter;
 import com.helalchat.helalchat.MainActivity;
 import com.helalchat.helalchat.VoiceRoomService;
-
-import java.util.Map;
 
 public final class MainChannelHandler implements MethodHandler {
     /**
@@ -39,7 +38,6 @@ public final class MainChannelHandler implements MethodHandler {
         MainActivity activity = this.activity;
         switch (this.handlerId) {
             case 0: {
-                int stateFlags = MainActivity.stateFlags;
                 if (call.method.equals("open")) {
                     // A missing url, or one whose scheme is neither https nor http (for example
                     // "mailto:x"), replies false without launching anything.
@@ -52,7 +50,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 // Any exception from startActivity, such as when no app can handle
                                 // the link, is logged and turned into a false reply instead of
                                 // failing the call.
-                                activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+                                activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (Exception e) {
                                 Log.w("MainActivity", "ba\u011flant\u0131 a\u00e7\u0131lamad\u0131: " + e);
                                 opened = false;
@@ -75,7 +73,6 @@ public final class MainChannelHandler implements MethodHandler {
                 MainActivity.handleMethodCall(activity, call, (MethodReply) result);
                 return;
             case 2: {
-                int stateFlags = MainActivity.stateFlags;
                 String method = call.method;
                 if (method.equals("update")) {
                     // Every update republishes the activity's plugin as the shared singleton, so
@@ -87,22 +84,21 @@ public final class MainChannelHandler implements MethodHandler {
                     }
                     // notification permission is asked at most once
                     if ((!ValueChecks.areEqual(call.argument("seated"), Boolean.TRUE)
-                            || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0)
+                            || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)
                             && !activity.notificationPermissionAsked
-                            && Build.VERSION.SDK_INT >= 33) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // The flag is set before the grant check, so no further request is tried
                         // even when the permission is already held. A seated user without
                         // RECORD_AUDIO skips this block and leaves the flag false, so a later
                         // update can still ask. The API 33 gate matches the Android release where
                         // POST_NOTIFICATIONS became a runtime permission.
                         activity.notificationPermissionAsked = true;
-                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // The request is asynchronous and its outcome is handled elsewhere;
                             // the reply below does not wait for it.
                             activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4802);
                         }
                     }
-                    VoiceRoomService service = VoiceRoomService.instance;
                     Context applicationContext = activity.getApplicationContext();
                     // Unlike the music branch, this branch has no try block, so an argument of the
                     // wrong type throws a ClassCastException out of onMethodCall instead of
@@ -140,7 +136,6 @@ public final class MainChannelHandler implements MethodHandler {
                 return;
             }
             default: {
-                int stateFlags = MainActivity.stateFlags;
                 // Every music command runs inside this try. Any exception, including a
                 // ClassCastException from a wrongly typed argument, becomes an error reply with
                 // code "music_mix" and the exception text.
@@ -173,14 +168,13 @@ public final class MainChannelHandler implements MethodHandler {
                                 // A missing gain counts as 0.0, and values are clamped to 0..1, so
                                 // 1.5 becomes 1.0 and -0.2 becomes 0.0. With no mixer, the call
                                 // still replies success.
-                                mixer.gainA = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
+                                mixer.micGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.0), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;
                         }
                         case "diag": {
-                            Map diagnostics = activity.diagnostics();
-                            ((MethodReply) result).success(diagnostics);
+                            ((MethodReply) result).success(activity.diagnostics());
                             return;
                         }
                         case "play": {
@@ -198,9 +192,9 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             if (mixer != null) {
                                 Double seconds = (Double) call.argument("sec");
-                                // A missing sec seeks to 0.0; the value goes to mixer.setDelay with no
+                                // A missing sec seeks to 0.0; the value goes to mixer.seekTo with no
                                 // range check here.
-                                mixer.setDelay(seconds != null ? seconds.doubleValue() : 0.0);
+                                mixer.seekTo(seconds != null ? seconds.doubleValue() : 0.0);
                             }
                             ((MethodReply) result).success(null);
                             return;
@@ -230,13 +224,11 @@ public final class MainChannelHandler implements MethodHandler {
                             ExternalAudioMixer mixer = activity.musicMixer;
                             // With no mixer, the reply is a null map rather than an error, so
                             // callers must handle null stats.
-                            Map stats = mixer != null ? mixer.getStats() : null;
-                            ((MethodReply) result).success(stats);
+                            ((MethodReply) result).success(mixer != null ? mixer.getStats() : null);
                             return;
                         }
                         case "audioState": {
-                            Map audioState = activity.audioState();
-                            ((MethodReply) result).success(audioState);
+                            ((MethodReply) result).success(activity.audioState());
                             return;
                         }
                         case "setMusicGain": {
@@ -245,7 +237,7 @@ public final class MainChannelHandler implements MethodHandler {
                                 Double gain = (Double) call.argument("gain");
                                 // Unlike mic gain, a missing music gain defaults to 0.8 before
                                 // being clamped to 0..1.
-                                mixer.gainB = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
+                                mixer.musicGain = RangeUtils.clamp((float) (gain != null ? gain.doubleValue() : 0.8), 0.0F, 1.0F);
                             }
                             ((MethodReply) result).success(null);
                             return;

@@ -111,13 +111,13 @@ public class AppStartTest {
         call(MUSIC, "play");
         assertTrue(mixer.playing);
         call(MUSIC, "seek", "sec", 1.5);
-        assertEquals(1_500_000L, mixer.delayMicros);
+        assertEquals(1_500_000L, mixer.seekMicros);
         call(MUSIC, "setMicGain", "gain", 1.5);
-        assertEquals(1f, mixer.gainA, 0f);
+        assertEquals(1f, mixer.micGain, 0f);
         call(MUSIC, "setMusicGain", "gain", -0.2);
-        assertEquals(0f, mixer.gainB, 0f);
+        assertEquals(0f, mixer.musicGain, 0f);
         call(MUSIC, "setMusicGain");
-        assertEquals(0.8f, mixer.gainB, 1e-6f);
+        assertEquals(0.8f, mixer.musicGain, 1e-6f);
         assertEquals(true, ((Map) call(MUSIC, "stats").value()).get("playing"));
         assertEquals(true, ((Map) call(MUSIC, "audioState").value()).get("mixerAttached"));
         assertEquals(true, ((Map) call(MUSIC, "diag").value()).get("webRtcPlugin"));
@@ -144,7 +144,7 @@ public class AppStartTest {
         for (int i = 0; i < ramp.length; i++) {
             ramp[i] = (i / 2) * 0.01f;  // stereo frames 0, 0.01, 0.02, ... at 8 kHz
         }
-        mixer.setDelay(0);  // drops the decoded file; Robolectric's extractor can't seek back
+        mixer.seekTo(0);  // drops the decoded file; Robolectric's extractor can't seek back
         mixer.pendingSegments.add(new PcmChunk(ramp, 200, 2));
         call(MUSIC, "play");
         short[] mic = new short[160];
