@@ -5,11 +5,11 @@
 package unnamed;
 
 public final class ByteEnvelope {
-    public final ww0 header;
+    public final EnvelopeHeader header;
     public final byte[] payload;
     public final boolean compressed;
 
-    public ByteEnvelope(ww0 header, byte[] payload, boolean compressed) {
+    public ByteEnvelope(EnvelopeHeader header, byte[] payload, boolean compressed) {
         this.header = header;
         this.payload = payload;
         this.compressed = compressed;

@@ -218,10 +218,10 @@ public final class FaceLandmarkTracker {
                                 result[zz] - motionBoost[zz], result[zz + 1] - motionBoost[zz + 1]);
                     }
                     // Mean movement per landmark relative to face size, e.g. a total of 0.02 over
-                    // 4 points at size 0.25 gives 0.02, so aw4.a receives 0.58.
+                    // 4 points at size 0.25 gives 0.02, so FloatRange.clamp receives 0.58.
                     float smoothnessFactor = totalDelta / (j * faceSize);
                     // Hareket büyüdükçe yumuşatma katsayısı (alpha) da büyüyor.
-                    float responsiveFactor = aw4.a(0.3F + smoothnessFactor * 14.0F, 0.3F, 1.0F);
+                    float responsiveFactor = FloatRange.clamp(0.3F + smoothnessFactor * 14.0F, 0.3F, 1.0F);
 
                     // The blend writes into motionBoost, which is previousLandmarks itself, so the
                     // stored landmarks become the smoothed result.

@@ -1,5 +1,5 @@
 /*
- * Passes each received int to the player in target.c as A(1, value, 19), dropping it while that
+ * Passes each received int to the player in target.player as A(1, value, 19), dropping it while that
  * player's d0 flag is set.
  */
 package unnamed;
@@ -7,15 +7,15 @@ package unnamed;
 import java.util.function.IntConsumer;
 
 public final class IntEventForwarder implements IntConsumer {
-  public final ct0 target;
+  public final PlayerComponent target;
 
-  public IntEventForwarder(ct0 target) {
+  public IntEventForwarder(PlayerComponent target) {
     this.target = target;
   }
 
   @Override
   public final void accept(int foregroundMode) {
-    ExoPlayerImpl player = target.c;
+    ExoPlayerImpl player = target.player;
     if (player.d0) {
       return;
     }

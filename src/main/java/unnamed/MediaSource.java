@@ -1,5 +1,5 @@
 /*
- * Media source contract whose defaults route a() to getControl() and b() to getInfo();
+ * Media source contract whose defaults route control() to getControl() and info() to getInfo();
  * implementers supply those plus addItems, removeItems and release, while other hooks default to
  * no-ops, inactive and ready.
  */
@@ -8,30 +8,30 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public interface MediaSource extends aq, yh3 {
+public interface MediaSource extends ControlSource, InfoSource {
 
     @Override
-    default nr a() {
+    default SourceControl control() {
         return getControl();
     }
 
     @Override
-    default zs b() {
+    default SourceInfo info() {
         return getInfo();
     }
 
     /**
-     * Empty when the info from b() reports E() of zero.
+     * Empty when the info from info() reports an itemCount() of zero.
      */
     default boolean isEmpty() {
-        return b().E() == 0;
+        return info().itemCount() == 0;
     }
 
-    default dr getPolicy() {
-        return gr.a;
+    default SourcePolicy getPolicy() {
+        return SourcePolicies.DEFAULT;
     }
 
-    default void setPolicy(dr policy) {}
+    default void setPolicy(SourcePolicy policy) {}
 
     default void setEnabled(boolean enabled) {}
 
@@ -47,14 +47,14 @@ public interface MediaSource extends aq, yh3 {
 
     default void setPaused(boolean paused) {}
 
-    nr getControl();
+    SourceControl getControl();
 
     void addItems(Collection items);
 
     void removeItems(ArrayList items);
 
-    zs getInfo();
+    SourceInfo getInfo();
 
-    mr1 release();
+    ReleaseResult release();
 
 }

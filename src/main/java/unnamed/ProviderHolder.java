@@ -17,7 +17,7 @@ public abstract class ProviderHolder {
     }
 
     public MediaSource2 getProvider(
-            fo2 timeline) {
+            ProviderContext timeline) {
         return provider;
     }
 }

@@ -4,10 +4,10 @@
 package unnamed;
 
 public final class ResultPair {
-    public final x31 image;
-    public final gm0 batch;
+    public final ResultImage image;
+    public final ResultBatch batch;
 
-    public ResultPair(x31 image, gm0 batch) {
+    public ResultPair(ResultImage image, ResultBatch batch) {
         this.image = image;
         this.batch = batch;
     }

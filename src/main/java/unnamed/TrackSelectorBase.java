@@ -1,18 +1,18 @@
 /*
- * Abstract base that passes its timeout to tt3 and makes subclasses decide, per renderer, support,
- * selected tracks and a score.
+ * Abstract base that passes its timeout to AbstractTrackSelector and makes subclasses decide, per
+ * renderer, support, selected tracks and a score.
  */
 package unnamed;
 
-public abstract class TrackSelectorBase extends tt3 {
+public abstract class TrackSelectorBase extends AbstractTrackSelector {
 
     public TrackSelectorBase(int renderTimeoutMs) {
         super(renderTimeoutMs);
     }
 
-    public abstract boolean isSupported(ws3 renderer);
+    public abstract boolean isSupported(RendererInfo renderer);
 
-    public abstract kv0[] selectTracks(ws3 renderer);
+    public abstract TrackSelection[] selectTracks(RendererInfo renderer);
 
-    public abstract int getScore(ws3 renderer);
+    public abstract int getScore(RendererInfo renderer);
 }

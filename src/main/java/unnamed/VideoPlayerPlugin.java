@@ -238,7 +238,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             case "setVolume":
                 Object argument = methodCallData.argument("volume");
                 argument.getClass();
-                player.H(aw4.a((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
+                player.H(FloatRange.clamp((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
                 break;
             case "seekToStart":
                 player.z(player.f(), 0L);

@@ -183,7 +183,7 @@ public class MediaLibraryTest {
     public void providerHolderReturnsStoredProviderWhateverTheTimeline() {
         MediaSource2 provider = new MediaSource2(0, -1, "init.mp4");
         TimeSpan span = new TimeSpan(provider, 1, 2, 3, 4);
-        assertSame(provider, span.getProvider(new fo2()));
+        assertSame(provider, span.getProvider(new ProviderContext()));
     }
 
     @Test
@@ -194,22 +194,22 @@ public class MediaLibraryTest {
 
     @Test
     public void contractsHandedInGetTheirDefaults() {
-        nr control = new nr();
+        SourceControl control = new SourceControl();
         int[] items = {0};
-        zs info = () -> items[0];
+        SourceInfo info = () -> items[0];
         MediaSource source = new MediaSource() {
-            public nr getControl() { return control; }
+            public SourceControl getControl() { return control; }
             public void addItems(Collection added) { items[0] += added.size(); }
             public void removeItems(ArrayList removed) { items[0] -= removed.size(); }
-            public zs getInfo() { return info; }
-            public mr1 release() { return new mr1(); }
+            public SourceInfo getInfo() { return info; }
+            public ReleaseResult release() { return new ReleaseResult(); }
         };
-        assertSame(control, source.a());
-        assertSame(info, source.b());
+        assertSame(control, source.control());
+        assertSame(info, source.info());
         assertTrue(source.isEmpty());
         source.addItems(Arrays.asList("x"));
         assertFalse(source.isEmpty());
-        assertSame(gr.a, source.getPolicy());
+        assertSame(SourcePolicies.DEFAULT, source.getPolicy());
         assertFalse(source.isActive());
         assertTrue(source.isReady());
     }

@@ -266,7 +266,7 @@ public class VideoPlayerTest {
     @Test
     public void intEventForwarderStopsAtRelease() {
         ExoPlayerImpl engine = new OptionsBuilder(activity).build();
-        IntEventForwarder forwarder = new IntEventForwarder(new ct0(engine));
+        IntEventForwarder forwarder = new IntEventForwarder(new PlayerComponent(engine));
         forwarder.accept(3);
         engine.x();
         forwarder.accept(5);

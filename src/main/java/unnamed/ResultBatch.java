@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class gm0 {
+public final class ResultBatch {
 }

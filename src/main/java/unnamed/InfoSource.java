@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface yh3 {
-    zs b();
+public interface InfoSource {
+    SourceInfo info();
 }

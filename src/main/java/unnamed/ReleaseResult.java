@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class mr1 {
+public class ReleaseResult {
 }

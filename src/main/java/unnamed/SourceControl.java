@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class nr {
+public class SourceControl {
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class kv0 {
+public class TrackSelection {
 }

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface aq {
-    nr a();
+public interface ControlSource {
+    SourceControl control();
 }

@@ -3,8 +3,8 @@
  */
 package unnamed;
 
-public final class aw4 {
-    public static float a(float value, float min, float max) {
+public final class FloatRange {
+    public static float clamp(float value, float min, float max) {
         return MathUtils.clampFloat(value, min, max);
     }
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class fo2 {
+public class ProviderContext {
 }

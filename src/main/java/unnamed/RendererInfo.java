@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class ws3 {
+public class RendererInfo {
 }

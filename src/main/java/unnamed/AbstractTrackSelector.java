@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public abstract class tt3 {
-    public tt3(int renderTimeoutMs) {
+public abstract class AbstractTrackSelector {
+    public AbstractTrackSelector(int renderTimeoutMs) {
     }
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class ww0 {
+public final class EnvelopeHeader {
 }

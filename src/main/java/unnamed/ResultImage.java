@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class x31 {
+public final class ResultImage {
 }
