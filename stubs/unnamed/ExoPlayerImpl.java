@@ -26,22 +26,16 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 public class ExoPlayerImpl {
-    /** The registered listeners; a adds one. */
-    public static final class Listeners extends ArrayList<SurfaceListener> {
-        public final void a(SurfaceListener listener) {
-            add(listener);
-        }
-    }
-
-    /** What the player last settled on; s is the position in milliseconds. */
+    /** What the player last settled on; positionMs is the position in milliseconds. */
     public static final class PlaybackInfo {
-        public long s;
+        public long positionMs;
     }
 
-    public final Listeners n = new Listeners();
-    public final PlaybackInfo g0 = new PlaybackInfo();
+    /** The registered listeners. */
+    public final List<SurfaceListener> listeners = new ArrayList<>();
+    public final PlaybackInfo playbackInfo = new PlaybackInfo();
     /** Set once the player is released. */
-    public boolean d0;
+    public boolean playerReleased;
     public final Handler handler;
     public final TimeSource clock;
     public final SourceProvider sourceProvider;
@@ -54,7 +48,7 @@ public class ExoPlayerImpl {
     public boolean playWhenReady;
     public int state = 1;
     public long durationMs;
-    /** The clock's time when g0.s was last brought up to date. */
+    /** The clock's time when playbackInfo.positionMs was last brought up to date. */
     public long since;
     private final Runnable reachEnd = this::reachEnd;
     private final Runnable load = this::load;
@@ -65,46 +59,46 @@ public class ExoPlayerImpl {
         sourceProvider = (SourceProvider) builder.sourceSupplier.get();
     }
 
-    public final int o() {
+    public final int getPlaybackState() {
         return state;
     }
 
-    public final int f() {
+    public final int getCurrentMediaItemIndex() {
         return 0;
     }
 
-    public final void H(float volume) {
+    public final void setVolume(float volume) {
         this.volume = volume;
     }
 
-    public final void E(int repeatMode) {
+    public final void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
     }
 
     /** Sets up the audio output; the stand-in plays no audio. */
-    public final void B(ScalingMode audioMode, boolean handleAudioFocus) {
+    public final void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
     }
 
-    public final void I(Surface surface) {
+    public final void setVideoSurface(Surface surface) {
         videoSurface = surface;
     }
 
-    public final void A(int trackType, int value, int messageType) {
+    public final void sendRendererMessage(int trackType, int value, int messageType) {
         rendererMessages.put(trackType + "/" + messageType, value);
     }
 
-    public final void y(SurfaceListener listener) {
-        n.remove(listener);
+    public final void removeListener(SurfaceListener listener) {
+        listeners.remove(listener);
     }
 
-    public final void D(boolean play) {
+    public final void setPlayWhenReady(boolean playWhenReady) {
         settle();
-        playWhenReady = play;
+        this.playWhenReady = playWhenReady;
         scheduleEnd();
     }
 
-    public final void z(int mediaItemIndex, long positionMs) {
-        g0.s = Math.max(0, Math.min(positionMs, durationMs));
+    public final void seekTo(int mediaItemIndex, long positionMs) {
+        playbackInfo.positionMs = Math.max(0, Math.min(positionMs, durationMs));
         since = clock.uptimeMillis();
         if (state == 4) {
             setState(3);
@@ -113,48 +107,48 @@ public class ExoPlayerImpl {
     }
 
     /** Sets the media item and starts loading it. */
-    public final void C(MediaItem item) {
+    public final void setMediaItem(MediaItem item) {
         mediaItem = item;
-        g0.s = 0;
+        playbackInfo.positionMs = 0;
         setState(2);
         handler.post(load);
     }
 
     /** Stops playback and loading; the player goes idle. */
-    public final void N() {
+    public final void stop() {
         settle();
         handler.removeCallbacks(reachEnd);
         handler.removeCallbacks(load);
         setState(1);
     }
 
-    public final void x() {
+    public final void release() {
         settle();
-        d0 = true;
+        playerReleased = true;
         handler.removeCallbacksAndMessages(null);
-        n.clear();
+        listeners.clear();
         videoSurface = null;
     }
 
     private void settle() {
         long now = clock.uptimeMillis();
         if (playWhenReady && state == 3) {
-            g0.s = Math.min(durationMs, g0.s + now - since);
+            playbackInfo.positionMs = Math.min(durationMs, playbackInfo.positionMs + now - since);
         }
         since = now;
     }
 
     private void scheduleEnd() {
         handler.removeCallbacks(reachEnd);
-        if (playWhenReady && state == 3 && !d0) {
-            handler.postDelayed(reachEnd, durationMs - g0.s);
+        if (playWhenReady && state == 3 && !playerReleased) {
+            handler.postDelayed(reachEnd, durationMs - playbackInfo.positionMs);
         }
     }
 
     private void reachEnd() {
         settle();
         if (repeatMode != 0) {
-            g0.s = 0;
+            playbackInfo.positionMs = 0;
             scheduleEnd();
         } else {
             setState(4);
@@ -168,7 +162,7 @@ public class ExoPlayerImpl {
 
     private void call(Consumer<SurfaceListener> event) {
         handler.post(() -> {
-            for (SurfaceListener listener : new ArrayList<>(n)) {
+            for (SurfaceListener listener : new ArrayList<>(listeners)) {
                 event.accept(listener);
             }
         });

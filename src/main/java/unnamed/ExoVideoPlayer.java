@@ -78,13 +78,13 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         player = preparePhase.build();
 
-        player.B(new ScalingMode(3), false);
+        player.setAudioAttributes(new AudioAttributes(3), false);
         // The caller's values are handed straight to the player, with looping turned into an int:
         // true becomes 1 and false becomes 0.
-        player.H(playbackSpeed);
-        player.E(looping ? 1 : 0);
-        player.D(false);
-        player.n.a((SurfaceListener) Preconditions.checkNotNull(this));
+        player.setVolume(playbackSpeed);
+        player.setRepeatMode(looping ? 1 : 0);
+        player.setPlayWhenReady(false);
+        player.listeners.add(Preconditions.checkNotNull(this));
 
         LoadErrorPolicyBuilder preloadPhase = new LoadErrorPolicyBuilder();
 
@@ -110,7 +110,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         MediaLocation mediaLocation = new MediaLocation(mp4Uri, null, drmSessionManager, contentTypes, emptyMetadata, startPositionMs);
 
         MediaItem leftActivity = new MediaItem("", new LoadErrorPolicy(preloadPhase), mediaLocation, new AnalyticsListener(cookieStore), RequestDefaults.B, MediaSourceMetadata.a);
-        player.C(leftActivity);
+        player.setMediaItem(leftActivity);
 
         // The producer is sized from the configured width and height, not from the decoded video
         // size, which is only checked against the manifest in onVideoSizeChanged.
@@ -174,8 +174,8 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         preinitialize.setCallback(null);
 
         ExoPlayerImpl voiceGuidance = player;
-        voiceGuidance.y(this);
-        voiceGuidance.x();
+        voiceGuidance.removeListener(this);
+        voiceGuidance.release();
 
         GlRenderer instance = playerThread;
 
@@ -213,12 +213,12 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         // These player calls run before the event is sent, so the player has already been acted on
         // when the listener receives the error.
-        player.N();
-        player.I(null);
+        player.stop();
+        player.setVideoSurface(null);
 
         Object defaultError = PlayerError.b;
         EmptyMetadata emptyMetadata = EmptyMetadata.p;
-        long playbackPosition = player.g0.s;
+        long playbackPosition = player.playbackInfo.positionMs;
         new PlayerError(emptyMetadata);
 
         eventSink.send("error", errorType, errorMessage);
@@ -236,7 +236,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
             return;
         }
 
-        player.D(false);
+        player.setPlayWhenReady(false);
         // Sent each time the player reports state 4 while not released, and nothing here
         // suppresses a repeat.
         eventSink.send("completed", null, null);

@@ -1,6 +1,6 @@
 /*
- * Passes each received int to the player in target.player as A(1, value, 19), dropping it while that
- * player's d0 flag is set.
+ * Passes each received int to the player in target.player as sendRendererMessage(1, value, 19), dropping it while that
+ * player's playerReleased flag is set.
  */
 package unnamed;
 
@@ -16,9 +16,9 @@ public final class IntEventForwarder implements IntConsumer {
   @Override
   public final void accept(int foregroundMode) {
     ExoPlayerImpl player = target.player;
-    if (player.d0) {
+    if (player.playerReleased) {
       return;
     }
-    player.A(1, foregroundMode, 19);
+    player.sendRendererMessage(1, foregroundMode, 19);
   }
 }

@@ -21,7 +21,7 @@ public final class MainThreadTask implements Runnable {
             return;
         }
         if (code == 0) {
-            player.player.I(renderer.inputSurface);
+            player.player.setVideoSurface(renderer.inputSurface);
         } else if (code == 1) {
             player.eventSink.send("firstFrame", null, null);
         } else {

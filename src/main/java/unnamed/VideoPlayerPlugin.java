@@ -238,25 +238,25 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             case "setVolume":
                 Object argument = methodCallData.argument("volume");
                 argument.getClass();
-                player.H(FloatRange.clamp((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
+                player.setVolume(FloatRange.clamp((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
                 break;
             case "seekToStart":
-                player.z(player.f(), 0L);
+                player.seekTo(player.getCurrentMediaItemIndex(), 0L);
                 break;
             case "setLooping":
                 Object argument2 = methodCallData.argument("looping");
                 argument2.getClass();
-                player.E(((Boolean) argument2).booleanValue() ? 1 : 0);
+                player.setRepeatMode(((Boolean) argument2).booleanValue() ? 1 : 0);
                 break;
             case "play":
                 // Restart from the beginning when playback has ended.
-                if (player.o() == 4) {
-                    player.z(player.f(), 0L);
+                if (player.getPlaybackState() == 4) {
+                    player.seekTo(player.getCurrentMediaItemIndex(), 0L);
                 }
-                player.D(true);
+                player.setPlayWhenReady(true);
                 break;
             case "pause":
-                player.D(false);
+                player.setPlayWhenReady(false);
                 break;
             default:
                 ((MethodReply) methodResultSink).notImplemented();

@@ -147,7 +147,7 @@ public class VideoPlayerTest {
         assertEquals(Map.of("textureId", 0L), create(1, "a.mp4", "asset", 640, 360).value);
         assertEquals("asset:///flutter_assets/packages/p/a.mp4", ((MediaLocation) player(1).player.mediaItem.location).uri.toString());
         assertEquals(Map.of("textureId", 1L), create(2, mp4(1000, "vide", 640, 360), "file", 640, 360).value);
-        assertEquals(3, player(2).player.o());
+        assertEquals(3, player(2).player.getPlaybackState());
         assertEquals(0.5f, player(2).player.volume, 0f);
         // A colour rectangle without four values refuses the player.
         Reply bad = call("create", "playerId", 3, "uri", "x", "width", 1, "height", 1, "videoWidth", 1, "videoHeight", 1, "colorRect", List.of(1));
@@ -168,9 +168,9 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         call("pause", "playerId", 1);
         assertFalse(engine.playWhenReady);
-        assertEquals(1200, engine.g0.s);
+        assertEquals(1200, engine.playbackInfo.positionMs);
         call("seekToStart", "playerId", 1);
-        assertEquals(0, engine.g0.s);
+        assertEquals(0, engine.playbackInfo.positionMs);
         assertTrue(call("setPlaybackSpeed", "playerId", 1, "speed", 2.0).missing);
         assertEquals("decoder", call("play").code);
         assertEquals("Oyuncu yok: 9", call("play", "playerId", 9).message);
@@ -185,11 +185,11 @@ public class VideoPlayerTest {
         assertEquals(1, events.size());
         assertEquals("completed", events.get(0).method);
         assertEquals(1, events.get(0).argument("playerId"));
-        assertEquals(4, engine.o());
+        assertEquals(4, engine.getPlaybackState());
         assertFalse(engine.playWhenReady);
         call("play", "playerId", 1);
-        assertEquals(3, engine.o());
-        assertEquals(0, engine.g0.s);
+        assertEquals(3, engine.getPlaybackState());
+        assertEquals(0, engine.playbackInfo.positionMs);
         assertTrue(engine.playWhenReady);
     }
 
@@ -206,7 +206,7 @@ public class VideoPlayerTest {
         assertEquals("Video 640x360, manifest 1280x720.", events.get(1).argument("message"));
         assertEquals("unsupported", events.get(2).argument("code"));
         // The error stopped the player; a later error of the same player is dropped.
-        assertEquals(1, player(2).player.o());
+        assertEquals(1, player(2).player.getPlaybackState());
         player(2).onPlayerError(new PlaybackException("x", null, 4005));
         assertEquals(3, events.size());
     }
@@ -226,7 +226,7 @@ public class VideoPlayerTest {
         assertNull(player(1));
         assertTrue(first.released);
         assertNull(first.surfaceProducer.getSurface());
-        assertTrue(first.player.d0);
+        assertTrue(first.player.playerReleased);
         first.playerThread.glThread.join(1000);
         assertFalse(first.playerThread.glThread.isAlive());
         assertNull(call("dispose", "playerId", 7).code);
@@ -268,7 +268,7 @@ public class VideoPlayerTest {
         ExoPlayerImpl engine = new OptionsBuilder(activity).build();
         IntEventForwarder forwarder = new IntEventForwarder(new PlayerComponent(engine));
         forwarder.accept(3);
-        engine.x();
+        engine.release();
         forwarder.accept(5);
         assertEquals(Integer.valueOf(3), engine.rendererMessages.get("1/19"));
     }
