@@ -7,19 +7,20 @@ package unnamed;
 import android.content.Context;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.view.TextureRegistry;
 
 public final class EngineBinding {
     public final Context context;
     public final BinaryMessenger messenger;
-    public final TextureSource textures;
+    public final TextureRegistry textures;
     public final Assets assets;
 
     public EngineBinding(Context context, FlutterEngine engine) {
         this.context = context;
         this.messenger = engine.getDartExecutor();
-        this.textures = new e();
+        this.textures = new FlutterRenderer();
         this.assets = new Assets(new AssetKeyResolver());
     }
 

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
-public interface ExoPlayerListener extends TextureRegistry$SurfaceProducer.Callback {
+public interface ExoPlayerListener extends TextureRegistry.SurfaceProducer.Callback {
 }

@@ -17,7 +17,7 @@ import android.view.Surface;
 
 import com.google.common.base.Preconditions;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
      * this player, whichever callback reports first.
      */
     public boolean errorReported;
-    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final TextureRegistry.SurfaceProducer surfaceProducer;
     public final VideoDimensions videoDimensions;
     public final EventSink eventSink;
     public final ExoPlayerImpl player;
@@ -48,7 +48,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
      */
     public final GlRenderer playerThread;
 
-    public ExoVideoPlayer(Context context, TextureRegistry$SurfaceProducer surfaceProducer, VideoDimensions videoDimensions, Uri mp4Uri, Map<String, String> headers, float playbackSpeed, boolean looping, EventSink eventSink)
+    public ExoVideoPlayer(Context context, TextureRegistry.SurfaceProducer surfaceProducer, VideoDimensions videoDimensions, Uri mp4Uri, Map<String, String> headers, float playbackSpeed, boolean looping, EventSink eventSink)
     {
         // getClass() on the context throws a NullPointerException at once when it is null, before
         // any player state is built.
@@ -168,7 +168,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         released = true;
 
-        TextureRegistry$SurfaceProducer preinitialize = surfaceProducer;
+        TextureRegistry.SurfaceProducer preinitialize = surfaceProducer;
         // Cleared first so no surface callback can post new work to the GL thread while it is
         // being shut down.
         preinitialize.setCallback(null);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.io.File;
 import java.util.Collection;
@@ -112,9 +112,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
         if (map == null) {
             map = BlankMap.INSTANCE;
         }
-        TextureSource textures = binding.textures;
+        TextureRegistry textures = binding.textures;
         textures.getClass();
-        TextureRegistry$SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) textures).d(ProducerLifecycle.manual);
+        TextureRegistry.SurfaceProducer producer = textures.createSurfaceProducer(TextureRegistry.SurfaceLifecycle.manual);
         ExoVideoPlayer exoVideoPlayer;
         // The producer is obtained before the try, so a failure while reading volume or looping,
         // or while building the player, releases it before the exception is rethrown.

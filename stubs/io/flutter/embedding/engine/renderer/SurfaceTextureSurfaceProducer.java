@@ -1,14 +1,16 @@
 /*
- * Stand-in for the Flutter engine (host): a surface producer, a texture the engine shows whose
+ * Stand-in for the Flutter engine (host): a surface producer backed by a SurfaceTexture, a texture the engine shows whose
  * content a plug-in draws onto a Surface. The Surface is made on first use at the set size;
  * release frees it. This engine never replaces the Surface, so the callback is not kept.
  */
-package io.flutter.view;
+package io.flutter.embedding.engine.renderer;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-public class TextureRegistry$SurfaceProducer {
+import io.flutter.view.TextureRegistry;
+
+final class SurfaceTextureSurfaceProducer implements TextureRegistry.SurfaceProducer {
     private final long id;
     private int width;
     private int height;
@@ -16,14 +18,16 @@ public class TextureRegistry$SurfaceProducer {
     private Surface surface;
     private boolean released;
 
-    public TextureRegistry$SurfaceProducer(long id) {
+    SurfaceTextureSurfaceProducer(long id) {
         this.id = id;
     }
 
+    @Override
     public long id() {
         return id;
     }
 
+    @Override
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
@@ -32,6 +36,7 @@ public class TextureRegistry$SurfaceProducer {
         }
     }
 
+    @Override
     public Surface getSurface() {
         if (surface == null && !released) {
             texture = new SurfaceTexture(false);
@@ -41,9 +46,11 @@ public class TextureRegistry$SurfaceProducer {
         return surface;
     }
 
+    @Override
     public void setCallback(Callback callback) {
     }
 
+    @Override
     public void release() {
         released = true;
         if (surface != null) {
@@ -51,12 +58,5 @@ public class TextureRegistry$SurfaceProducer {
             texture.release();
             surface = null;
         }
-    }
-
-    /** Told when the producer's Surface becomes available and when it must be let go. */
-    public interface Callback {
-        void onSurfaceAvailable();
-
-        void onSurfaceCleanup();
     }
 }
