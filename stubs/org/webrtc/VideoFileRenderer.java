@@ -1,7 +1,8 @@
 /*
  * Stand-in for WebRTC's VideoFileRenderer (no GL here): frames handed to onFrame are written, on
  * the renderer's own thread, to a Y4M file at the output size (nearest sample scaling). The work
- * posted for each frame is the app's CallbackRunnable (id 9), which calls d.
+ * posted for each frame is the app's CallbackRunnable (id 9), which calls
+ * renderFrameOnRenderThread.
  */
 package org.webrtc;
 
@@ -40,7 +41,7 @@ public class VideoFileRenderer {
     }
 
     /** Renders one frame on the render thread, then releases the buffer and the frame. */
-    public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+    public static void renderFrameOnRenderThread(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
         try {
             renderer.output.write("FRAME\n".getBytes(StandardCharsets.US_ASCII));
             int w = renderer.outputFileWidth;

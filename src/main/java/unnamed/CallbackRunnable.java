@@ -455,7 +455,7 @@ public final class CallbackRunnable implements Runnable {
             break;
          }
          case 9:
-            VideoFileRenderer.d((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.arg1, (VideoFrame) this.arg2);
+            VideoFileRenderer.renderFrameOnRenderThread((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.arg1, (VideoFrame) this.arg2);
             break;
          case 10: {
             WebViewClientHolder holder = (WebViewClientHolder) this.target;

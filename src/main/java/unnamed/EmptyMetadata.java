@@ -1,8 +1,8 @@
 /*
- * Media metadata with no entries; p is the shared instance.
+ * Media metadata with no entries; INSTANCE is the shared instance.
  */
 package unnamed;
 
 public final class EmptyMetadata {
-    public static final EmptyMetadata p = new EmptyMetadata();
+    public static final EmptyMetadata INSTANCE = new EmptyMetadata();
 }

@@ -22,7 +22,6 @@ import io.flutter.view.TextureRegistry;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
@@ -62,11 +61,11 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         // empty map leaves it untouched.
         if (!headers.isEmpty())
         {
-            httpHeaders.b(headers);
+            httpHeaders.putAll(headers);
         }
 
         TrackSelector trackSelector = new TrackSelector(context);
-        trackSelector.c = true;
+        trackSelector.enableDecoderFallback = true;
 
         OptionsBuilder preparePhase = new OptionsBuilder(context,
             new InstanceSupplier(trackSelector, 2),
@@ -92,7 +91,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         DrmConfig drmConfig = new DrmConfig();
 
         List contentTypes = Collections.EMPTY_LIST;
-        EmptyMetadata emptyMetadata = EmptyMetadata.p;
+        EmptyMetadata emptyMetadata = EmptyMetadata.INSTANCE;
 
         CookieStore cookieStore = new CookieStore();
         long startPositionMs = -9223372036854775807L;
@@ -100,7 +99,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         Preconditions.checkState(true);
         // The manager exists only when the config carries a scheme UUID, and otherwise a null
         // manager goes into the media location below.
-        DrmSessionManager drmSessionManager = (UUID) drmConfig.b != null
+        DrmSessionManager drmSessionManager = drmConfig.scheme != null
             ? new DrmSessionManager(drmConfig)
             : null;
 
@@ -144,15 +143,15 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         // A zero in either dimension is skipped entirely, so no comparison with the manifest is
         // made for it.
-        if (videoSize.a != 0 && videoSize.b != 0)
+        if (videoSize.width != 0 && videoSize.height != 0)
         {
             // Report a decoded size that differs from the size the manifest announced
-            if (videoSize.a != videoDimensions.manifestWidth || videoSize.b != videoDimensions.manifestHeight)
+            if (videoSize.width != videoDimensions.manifestWidth || videoSize.height != videoDimensions.manifestHeight)
             {
                 // For example, a decoded 1920x1080 against a manifest of 1280x720 sends type
                 // "manifest" with "Video 1920x1080, manifest 1280x720."; sendError drops it if an
                 // error was already sent.
-                sendError("manifest", "Video " + videoSize.a + "x" + videoSize.b + ", manifest " + videoDimensions.manifestWidth + "x" + videoDimensions.manifestHeight + ".");
+                sendError("manifest", "Video " + videoSize.width + "x" + videoSize.height + ", manifest " + videoDimensions.manifestWidth + "x" + videoDimensions.manifestHeight + ".");
             }
         }
     }
@@ -216,8 +215,8 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         player.stop();
         player.setVideoSurface(null);
 
-        Object defaultError = PlayerError.b;
-        EmptyMetadata emptyMetadata = EmptyMetadata.p;
+        Object defaultError = PlayerError.NONE;
+        EmptyMetadata emptyMetadata = EmptyMetadata.INSTANCE;
         long playbackPosition = player.playbackInfo.positionMs;
         new PlayerError(emptyMetadata);
 
@@ -288,10 +287,10 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         trackInfo.getClass();
 
         // Tracks exist but none of them is a supported video track
-        if (!trackInfo.a.isEmpty())
+        if (!trackInfo.types.isEmpty())
         {
             // An empty track list never reaches this check, so no error is sent for it.
-            if (!trackInfo.a(2))
+            if (!trackInfo.isTypeSupported(2))
             {
                 String title = "unsupported";
                 // Uses the same "unsupported" category that onPlayerError gives codes 4004 and
@@ -308,7 +307,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         String errorCategory;
 
-        int statusCode = playbackException.f;
+        int statusCode = playbackException.errorCode;
 
         // 4004 and 4005 mean the format cannot be decoded on this device
         boolean echoKeys = true;

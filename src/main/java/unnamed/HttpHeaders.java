@@ -1,5 +1,5 @@
 /*
- * Request headers sent with every HTTP request of a data source; b adds all entries of a map.
+ * Request headers sent with every HTTP request of a data source; putAll adds all entries of a map.
  */
 package unnamed;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 public final class HttpHeaders {
     public final Map<String, String> headers = new HashMap<>();
 
-    public final void b(Map<String, String> map) {
+    public final void putAll(Map<String, String> map) {
         headers.putAll(map);
     }
 }

@@ -1,14 +1,14 @@
 /*
- * A failure while loading or playing media; f is its error code (2000s input and output, 3000s
- * parsing, 4000s decoding).
+ * A failure while loading or playing media; errorCode is its error code (2000s input and output,
+ * 3000s parsing, 4000s decoding).
  */
 package unnamed;
 
 public class PlaybackException extends Exception {
-    public final int f;
+    public final int errorCode;
 
     public PlaybackException(String message, Throwable cause, int errorCode) {
         super(message, cause);
-        this.f = errorCode;
+        this.errorCode = errorCode;
     }
 }

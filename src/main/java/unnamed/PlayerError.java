@@ -1,10 +1,10 @@
 /*
- * A player's error state built on its metadata (not kept); b is the state with no error.
+ * A player's error state built on its metadata (not kept); NONE is the state with no error.
  */
 package unnamed;
 
 public final class PlayerError {
-    public static final PlayerError b = new PlayerError(EmptyMetadata.p);
+    public static final PlayerError NONE = new PlayerError(EmptyMetadata.INSTANCE);
 
     public PlayerError(EmptyMetadata metadata) {
     }

@@ -1,19 +1,19 @@
 /*
- * The tracks of the loaded media: field a lists each track's type (1 audio, 2 video), and a(type)
- * tells whether a track of that type can be played.
+ * The tracks of the loaded media: types lists each track's type (1 audio, 2 video), and
+ * isTypeSupported(type) tells whether a track of that type can be played.
  */
 package unnamed;
 
 import java.util.List;
 
 public final class TrackInfo {
-    public final List<Integer> a;
+    public final List<Integer> types;
 
     public TrackInfo(List<Integer> types) {
-        this.a = types;
+        this.types = types;
     }
 
-    public final boolean a(int type) {
-        return a.contains(type);
+    public final boolean isTypeSupported(int type) {
+        return types.contains(type);
     }
 }

@@ -1,14 +1,14 @@
 /*
- * The size of decoded video: a is the width and b the height in pixels.
+ * The size of decoded video: width and height in pixels.
  */
 package unnamed;
 
 public final class VideoSize {
-    public final int a;
-    public final int b;
+    public final int width;
+    public final int height;
 
     public VideoSize(int width, int height) {
-        this.a = width;
-        this.b = height;
+        this.width = width;
+        this.height = height;
     }
 }
