@@ -1,6 +1,6 @@
 /*
  * Builds and drives one video player for a single MP4 URI and turns its callbacks into events on
- * the given event sink. The constructor configures the player (HTTP headers, speed, looping, media
+ * the given event sink. The constructor configures the player (HTTP headers, volume, looping, media
  * item), sizes the surface producer and starts a GL renderer whose handler receives the producer's
  * current Surface. Player callbacks for video size, tracks, errors and playback state become
  * "error" or "completed" events, while surface-producer callbacks forward each new or vanishing
@@ -45,9 +45,9 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
      * Owns the GL handler and the thread that every surface task below is posted to, and the
      * listener passed to it is this object.
      */
-    public final GlRenderer playerThread;
+    public final GlRenderer glRenderer;
 
-    public ExoVideoPlayer(Context context, TextureRegistry.SurfaceProducer surfaceProducer, VideoDimensions videoDimensions, Uri mp4Uri, Map<String, String> headers, float playbackSpeed, boolean looping, EventSink eventSink)
+    public ExoVideoPlayer(Context context, TextureRegistry.SurfaceProducer surfaceProducer, VideoDimensions videoDimensions, Uri mp4Uri, Map<String, String> headers, float volume, boolean looping, EventSink eventSink)
     {
         // getClass() on the context throws a NullPointerException at once when it is null, before
         // any player state is built.
@@ -67,25 +67,25 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         TrackSelector trackSelector = new TrackSelector(context);
         trackSelector.enableDecoderFallback = true;
 
-        OptionsBuilder preparePhase = new OptionsBuilder(context,
+        OptionsBuilder builder = new OptionsBuilder(context,
             new InstanceSupplier(trackSelector, 2),
             new RendererFactory(context, 2)
         );
 
         Preconditions.checkNotNull(trackSelector);
-        preparePhase.setSourceProvider(new MediaSourceBuilder(new HttpDataSourceFactory(context, httpHeaders)));
+        builder.setSourceProvider(new MediaSourceBuilder(new HttpDataSourceFactory(context, httpHeaders)));
 
-        player = preparePhase.build();
+        player = builder.build();
 
         player.setAudioAttributes(new AudioAttributes(3), false);
         // The caller's values are handed straight to the player, with looping turned into an int:
         // true becomes 1 and false becomes 0.
-        player.setVolume(playbackSpeed);
+        player.setVolume(volume);
         player.setRepeatMode(looping ? 1 : 0);
         player.setPlayWhenReady(false);
         player.listeners.add(Preconditions.checkNotNull(this));
 
-        LoadErrorPolicyBuilder preloadPhase = new LoadErrorPolicyBuilder();
+        LoadErrorPolicyBuilder loadErrorPolicyBuilder = new LoadErrorPolicyBuilder();
 
         // DRM is only configured when a scheme UUID is set
         DrmConfig drmConfig = new DrmConfig();
@@ -108,8 +108,8 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         // player.
         MediaLocation mediaLocation = new MediaLocation(mp4Uri, null, drmSessionManager, contentTypes, emptyMetadata, startPositionMs);
 
-        MediaItem leftActivity = new MediaItem("", new LoadErrorPolicy(preloadPhase), mediaLocation, new AnalyticsListener(cookieStore), RequestDefaults.B, MediaSourceMetadata.a);
-        player.setMediaItem(leftActivity);
+        MediaItem mediaItem = new MediaItem("", new LoadErrorPolicy(loadErrorPolicyBuilder), mediaLocation, new AnalyticsListener(cookieStore), RequestDefaults.B, MediaSourceMetadata.a);
+        player.setMediaItem(mediaItem);
 
         // The producer is sized from the configured width and height, not from the decoded video
         // size, which is only checked against the manifest in onVideoSizeChanged.
@@ -118,16 +118,15 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         // both must tolerate being called before the constructor returns.
         surfaceProducer.setCallback(this);
 
-        playerThread = new GlRenderer(videoDimensions, this);
-        ReleaseTask releaseTask = new ReleaseTask(playerThread, 0);
+        glRenderer = new GlRenderer(videoDimensions, this);
+        ReleaseTask releaseTask = new ReleaseTask(glRenderer, 0);
 
-        Handler glHandler = playerThread.glHandler;
+        Handler glHandler = glRenderer.glHandler;
         // Posted before the surface task, so the handler runs it first: tasks posted to one
         // Android Handler execute in the order they were queued.
         glHandler.post(releaseTask);
 
         Surface surface = surfaceProducer.getSurface();
-        GlRenderer glRenderer = playerThread;
 
         CountDownLatch latch = new CountDownLatch(1);
         // Hands the producer's current Surface to the GL thread, the same task type that
@@ -167,31 +166,27 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         released = true;
 
-        TextureRegistry.SurfaceProducer preinitialize = surfaceProducer;
         // Cleared first so no surface callback can post new work to the GL thread while it is
         // being shut down.
-        preinitialize.setCallback(null);
+        surfaceProducer.setCallback(null);
 
-        ExoPlayerImpl voiceGuidance = player;
-        voiceGuidance.removeListener(this);
-        voiceGuidance.release();
-
-        GlRenderer instance = playerThread;
+        player.removeListener(this);
+        player.release();
 
         CountDownLatch latch = new CountDownLatch(1);
 
         // The wait happens only if the post succeeded; an Android Handler returns false when its
         // looper is already exiting, and waiting then would block forever.
-        if (instance.glHandler.post(new ErrorTask(0, instance, latch)))
+        if (glRenderer.glHandler.post(new ErrorTask(0, glRenderer, latch)))
         {
             GlRenderer.awaitLatch(latch);
         }
 
         // Runs only after the cleanup task has counted the latch down, so the thread is not
         // stopped in the middle of that task.
-        instance.glThread.quitSafely();
+        glRenderer.glThread.quitSafely();
         // Released last, after the GL thread no longer uses its surface.
-        preinitialize.release();
+        surfaceProducer.release();
     }
 
     /**
@@ -208,29 +203,24 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         errorReported = true;
 
-        ExoPlayerImpl player = this.player;
-
         // These player calls run before the event is sent, so the player has already been acted on
         // when the listener receives the error.
         player.stop();
         player.setVideoSurface(null);
 
-        Object defaultError = PlayerError.NONE;
-        EmptyMetadata emptyMetadata = EmptyMetadata.INSTANCE;
-        long playbackPosition = player.playbackInfo.positionMs;
-        new PlayerError(emptyMetadata);
+        new PlayerError(EmptyMetadata.INSTANCE);
 
         eventSink.send("error", errorType, errorMessage);
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i)
+    public final void onPlaybackStateChanged(int state)
     {
         // 4 is the ended state
         int completed = 4;
         // Returns unless the state equals 4 and the player is not released; for example state 3
         // returns here, and so does state 4 after dispose.
-        if (!(i == completed && !released))
+        if (!(state == completed && !released))
         {
             return;
         }
@@ -252,13 +242,12 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         // Fetches the Surface again rather than reusing an old one, because the producer may hand
         // out a new Surface each time it becomes available.
         Surface newSurface = surfaceProducer.getSurface();
-        GlRenderer surfaceChangedHandler = playerThread;
 
         CountDownLatch completionSignal = new CountDownLatch(1);
-        SegmentationTask segmentationTask = new SegmentationTask(surfaceChangedHandler, newSurface, completionSignal, 1);
+        SegmentationTask segmentationTask = new SegmentationTask(glRenderer, newSurface, completionSignal, 1);
         // Posted without waiting, so this callback returns before the GL thread has attached the
         // surface.
-        surfaceChangedHandler.glHandler.post(segmentationTask);
+        glRenderer.glHandler.post(segmentationTask);
     }
 
     @Override
@@ -266,17 +255,16 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
     {
         if (released) return;
 
-        GlRenderer surfaceChangedHandler = playerThread;
-        CountDownLatch lowScoreStreak = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(1);
 
         // A null surface tells the GL renderer to let go of its current surface.
-        SegmentationTask nullSurfaceTask = new SegmentationTask(surfaceChangedHandler, null, lowScoreStreak, 1);
+        SegmentationTask nullSurfaceTask = new SegmentationTask(glRenderer, null, latch, 1);
 
         // Unlike onSurfaceAvailable, this blocks the caller until the GL thread has run the
         // null-surface task, and skips the wait when the post was refused.
-        if (surfaceChangedHandler.glHandler.post(nullSurfaceTask))
+        if (glRenderer.glHandler.post(nullSurfaceTask))
         {
-            GlRenderer.awaitLatch(lowScoreStreak);
+            GlRenderer.awaitLatch(latch);
         }
     }
 
@@ -292,10 +280,9 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
             // An empty track list never reaches this check, so no error is sent for it.
             if (!trackInfo.isTypeSupported(2))
             {
-                String title = "unsupported";
                 // Uses the same "unsupported" category that onPlayerError gives codes 4004 and
                 // 4005, but with a fixed message text.
-                sendError(title, "Cihaz bu videonun görüntüsünü çözemiyor.");
+                sendError("unsupported", "Cihaz bu videonun görüntüsünü çözemiyor.");
             }
         }
     }
@@ -310,16 +297,16 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         int statusCode = playbackException.errorCode;
 
         // 4004 and 4005 mean the format cannot be decoded on this device
-        boolean echoKeys = true;
+        boolean unsupported = true;
 
         // Any code other than 4004 is unsupported only if it equals 4005, so both codes end up
-        // with echoKeys true.
+        // with unsupported true.
         if (statusCode != 4004)
         {
-            echoKeys = statusCode == 4005;
+            unsupported = statusCode == 4005;
         }
 
-        if (echoKeys)
+        if (unsupported)
         {
             errorCategory = "unsupported";
         }
@@ -551,20 +538,20 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
                 break;
         }
 
-        String identifierData = "";
+        String detail = "";
 
-        Throwable conversionKind = playbackException.getCause();
+        Throwable cause = playbackException.getCause();
 
         // Prefer the cause's message, fall back to the exception's own
-        if (conversionKind == null || (identifierData = conversionKind.getMessage()) == null)
-            identifierData = playbackException.getMessage();
+        if (cause == null || (detail = cause.getMessage()) == null)
+            detail = playbackException.getMessage();
 
         // Java string concatenation turns a null message into the text "null"; for example code
         // 2001 with cause message "timeout" gives "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED:
         // timeout".
-        final String userPrompt = errorMessageType + ": " + identifierData;
+        final String message = errorMessageType + ": " + detail;
         // This goes through the same one-shot guard as every other error, so it is dropped when
         // another error was already sent.
-        sendError(errorCategory, userPrompt);
+        sendError(errorCategory, message);
     }
 }

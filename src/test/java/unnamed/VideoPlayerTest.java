@@ -227,8 +227,8 @@ public class VideoPlayerTest {
         assertTrue(first.released);
         assertNull(first.surfaceProducer.getSurface());
         assertTrue(first.player.playerReleased);
-        first.playerThread.glThread.join(1000);
-        assertFalse(first.playerThread.glThread.isAlive());
+        first.glRenderer.glThread.join(1000);
+        assertFalse(first.glRenderer.glThread.isAlive());
         assertNull(call("dispose", "playerId", 7).code);
         call("reset");
         assertTrue(plugin.players.isEmpty());
@@ -238,7 +238,7 @@ public class VideoPlayerTest {
     @Test
     public void glRendererStartsAndReleasesOnItsThread() throws IOException, InterruptedException {
         create(1, mp4(1000, "vide", 640, 360), "file", 640, 360);
-        GlRenderer renderer = player(1).playerThread;
+        GlRenderer renderer = player(1).glRenderer;
         CountDownLatch done = new CountDownLatch(1);
         renderer.glHandler.post(done::countDown);
         assertTrue(done.await(1, TimeUnit.SECONDS));
