@@ -9,8 +9,8 @@ import java.util.List;
 public final class ListSegmentIndex extends SegmentBase {
     public final List items;
 
-    public ListSegmentIndex(MediaSource2 uri, long first, long second, long third, long fourth, List segments, long fifth, List items, long sixth, long seventh) {
-        super(uri, first, second, third, fourth, segments, fifth, sixth, seventh);
+    public ListSegmentIndex(RangedUri initializationSegment, long timescale, long presentationOffset, long startNumber, long segmentDuration, List segmentTimeline, long availabilityOffsetUs, List items, long bufferDepthUs, long periodStartUs) {
+        super(initializationSegment, timescale, presentationOffset, startNumber, segmentDuration, segmentTimeline, availabilityOffsetUs, bufferDepthUs, periodStartUs);
         this.items = items;
     }
 
@@ -20,10 +20,10 @@ public final class ListSegmentIndex extends SegmentBase {
     }
 
     @Override
-    public final MediaSource2 getSegmentUrl(MultiSegmentRepresentation context, long index) {
+    public final RangedUri getSegmentUrl(MultiSegmentRepresentation context, long index) {
         // Indices are offset by startNumber, so startNumber maps to items.get(0). An index outside
         // that range makes List.get throw.
-        return (MediaSource2) this.items.get((int) (index - this.startNumber));
+        return (RangedUri) this.items.get((int) (index - this.startNumber));
     }
 
     @Override

@@ -1,22 +1,22 @@
 /*
- * Abstract holder of a MediaSource2 with start and end times; getProvider ignores the timeline and
+ * Abstract holder of a RangedUri with start and end times; getProvider ignores the timeline and
  * returns the stored provider.
  */
 package unnamed;
 
 public abstract class ProviderHolder {
 
-    public final MediaSource2 provider;
+    public final RangedUri provider;
     public final long startTime;
     public final long endTime;
 
-    public ProviderHolder(MediaSource2 provider, long startTime, long endTime) {
+    public ProviderHolder(RangedUri provider, long startTime, long endTime) {
         this.provider = provider;
         this.startTime = startTime;
         this.endTime = endTime;
     }
 
-    public MediaSource2 getProvider(
+    public RangedUri getProvider(
             ProviderContext timeline) {
         return provider;
     }

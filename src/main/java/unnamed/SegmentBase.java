@@ -9,7 +9,7 @@ package unnamed;
 import java.util.List;
 
 public abstract class SegmentBase {
-    public final MediaSource2 initializationSegment;
+    public final RangedUri initializationSegment;
     public final long timescale;
     public final long startNumber;
     public final long segmentDuration;
@@ -19,7 +19,7 @@ public abstract class SegmentBase {
      * The presentation offset and the three availability times are part of the index's
      * description but are not used by the lookups here.
      */
-    public SegmentBase(MediaSource2 initializationSegment, long timescale, long presentationOffset, long startNumber, long segmentDuration, List segmentTimeline, long availabilityOffsetUs, long bufferDepthUs, long periodStartUs) {
+    public SegmentBase(RangedUri initializationSegment, long timescale, long presentationOffset, long startNumber, long segmentDuration, List segmentTimeline, long availabilityOffsetUs, long bufferDepthUs, long periodStartUs) {
         this.initializationSegment = initializationSegment;
         this.timescale = timescale;
         this.startNumber = startNumber;
@@ -27,14 +27,14 @@ public abstract class SegmentBase {
         this.segmentTimeline = segmentTimeline;
     }
 
-    public MediaSource2 getInitialization(RepresentationInfo representation) {
+    public RangedUri getInitialization(RepresentationInfo representation) {
         return this.initializationSegment;
     }
 
     /** Returns -1 when the count is unknown. */
     public abstract long getSegmentCount(long periodDurationUs);
 
-    public abstract MediaSource2 getSegmentUrl(MultiSegmentRepresentation representation, long segmentNumber);
+    public abstract RangedUri getSegmentUrl(MultiSegmentRepresentation representation, long segmentNumber);
 
     /** True when the segments are listed one by one rather than worked out. */
     public boolean isExplicit() {

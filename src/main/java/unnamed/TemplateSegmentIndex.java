@@ -15,15 +15,15 @@ public final class TemplateSegmentIndex extends SegmentBase {
     public final SegmentUrlTemplate mediaTemplate;
     public final long endNumber;
 
-    public TemplateSegmentIndex(MediaSource2 mediaSource, long initStartByte, long initEndByte, long startNumber, long endNumber, long time, List list, long timeUs, SegmentUrlTemplate initTemplate, SegmentUrlTemplate mediaTemplate, long loadedSegmentCount, long mediaSegmentLength) {
-        super(mediaSource, initStartByte, initEndByte, startNumber, time, list, timeUs, loadedSegmentCount, mediaSegmentLength);
+    public TemplateSegmentIndex(RangedUri initializationSegment, long timescale, long presentationOffset, long startNumber, long endNumber, long segmentDuration, List segmentTimeline, long availabilityOffsetUs, SegmentUrlTemplate initTemplate, SegmentUrlTemplate mediaTemplate, long bufferDepthUs, long periodStartUs) {
+        super(initializationSegment, timescale, presentationOffset, startNumber, segmentDuration, segmentTimeline, availabilityOffsetUs, bufferDepthUs, periodStartUs);
         this.initTemplate = initTemplate;
         this.mediaTemplate = mediaTemplate;
         this.endNumber = endNumber;
     }
 
     @Override
-    public final MediaSource2 getInitialization(RepresentationInfo representation) {
+    public final RangedUri getInitialization(RepresentationInfo representation) {
         SegmentUrlTemplate template = this.initTemplate;
         if (template == null) {
             // Without an init template, the stored initialization segment is returned unchanged.
@@ -32,7 +32,7 @@ public final class TemplateSegmentIndex extends SegmentBase {
         FormatInfo format = representation.format;
         String id = format.id;
         String url = template.build(0L, format.bitrate, id, 0L);
-        return new MediaSource2(0L, -1L, url);
+        return new RangedUri(0L, -1L, url);
     }
 
     @Override
@@ -53,15 +53,13 @@ public final class TemplateSegmentIndex extends SegmentBase {
         // The count is ceil(periodDurationUs * timescale / (segmentDuration * 1000000)).
         // BigInteger and BigDecimal are used so the products cannot overflow a long. For example,
         // 10000000 us with timescale 1000 and segment duration 4000 gives ceil(2.5) = 3.
-        BigInteger multiply = BigInteger.valueOf(periodDurationUs).multiply(BigInteger.valueOf(this.timescale));
-        BigInteger multiply2 = BigInteger.valueOf(this.segmentDuration).multiply(BigInteger.valueOf(1000000L));
-        RoundingMode roundingMode = RoundingMode.CEILING;
-        int marker = MathSupport.INIT_MARKER;
-        return new BigDecimal(multiply).divide(new BigDecimal(multiply2), 0, roundingMode).toBigIntegerExact().longValue();
+        BigInteger numerator = BigInteger.valueOf(periodDurationUs).multiply(BigInteger.valueOf(this.timescale));
+        BigInteger denominator = BigInteger.valueOf(this.segmentDuration).multiply(BigInteger.valueOf(1000000L));
+        return new BigDecimal(numerator).divide(new BigDecimal(denominator), 0, RoundingMode.CEILING).toBigIntegerExact().longValue();
     }
 
     @Override
-    public final MediaSource2 getSegmentUrl(MultiSegmentRepresentation representation, long segmentNumber) {
+    public final RangedUri getSegmentUrl(MultiSegmentRepresentation representation, long segmentNumber) {
         List list = this.segmentTimeline;
         // The start time comes from the timeline entry at segmentNumber minus startNumber. Without
         // a timeline it is that offset times segmentDuration, so start number 1, segment 4 and
@@ -71,6 +69,6 @@ public final class TemplateSegmentIndex extends SegmentBase {
         String id = format.id;
         int bitrate = format.bitrate;
         String url = this.mediaTemplate.build(segmentNumber, bitrate, id, startTime);
-        return new MediaSource2(0L, -1L, url);
+        return new RangedUri(0L, -1L, url);
     }
 }

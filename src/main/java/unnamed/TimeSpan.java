@@ -1,6 +1,6 @@
 /*
- * Adds a second start and end time, stored as final fields, to the depth, start and end passed to
- * ProviderHolder's constructor.
+ * Adds a second start and end time, stored as final fields, to the provider, start and end passed
+ * to ProviderHolder's constructor.
  */
 package unnamed;
 
@@ -9,8 +9,8 @@ public final class TimeSpan extends ProviderHolder {
 
     public final long endTime2;
 
-    public TimeSpan(MediaSource2 depth, long startTime, long endTime, long startTime2, long endTime2) {
-        super(depth, startTime, endTime);
+    public TimeSpan(RangedUri provider, long startTime, long endTime, long startTime2, long endTime2) {
+        super(provider, startTime, endTime);
         this.startTime2 = startTime2;
         this.endTime2 = endTime2;
     }

@@ -46,7 +46,7 @@ public class MediaLibraryTest {
     }
 
     static TemplateSegmentIndex template(long endNumber, List timeline, SegmentUrlTemplate init) {
-        return new TemplateSegmentIndex(new MediaSource2(0, 100, "stored"), 1000, 0, 1, endNumber, 4000, timeline, 0,
+        return new TemplateSegmentIndex(new RangedUri(0, 100, "stored"), 1000, 0, 1, endNumber, 4000, timeline, 0,
                 init, new SegmentUrlTemplate("$RepresentationID$/$Number%05d$_$Bandwidth$_$Time$$$.m4s"), 0, 0);
     }
 
@@ -69,8 +69,8 @@ public class MediaLibraryTest {
 
     @Test
     public void listLooksUpSegmentsFromStartNumber() {
-        MediaSource2 a = new MediaSource2(0, 10, "a");
-        MediaSource2 b = new MediaSource2(10, 10, "b");
+        RangedUri a = new RangedUri(0, 10, "a");
+        RangedUri b = new RangedUri(10, 10, "b");
         SegmentBase list = new ListSegmentIndex(null, 1000, 0, 5, 4000, null, 0, Arrays.asList(a, b), 0, 0);
         assertSame(a, list.getSegmentUrl(null, 5));
         assertSame(b, list.getSegmentUrl(null, 6));
@@ -181,7 +181,7 @@ public class MediaLibraryTest {
 
     @Test
     public void providerHolderReturnsStoredProviderWhateverTheTimeline() {
-        MediaSource2 provider = new MediaSource2(0, -1, "init.mp4");
+        RangedUri provider = new RangedUri(0, -1, "init.mp4");
         TimeSpan span = new TimeSpan(provider, 1, 2, 3, 4);
         assertSame(provider, span.getProvider(new ProviderContext()));
     }

@@ -4,10 +4,10 @@
  */
 package unnamed;
 
-public class MediaSource2 {
+public class RangedUri {
     public final String url;
 
-    public MediaSource2(long start, long length, String url) {
+    public RangedUri(long start, long length, String url) {
         this.url = url;
     }
 }

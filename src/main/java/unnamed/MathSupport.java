@@ -1,8 +1,0 @@
-/*
- * Constants shared by the segment index arithmetic.
- */
-package unnamed;
-
-public class MathSupport {
-    public static final int INIT_MARKER = 0;
-}
