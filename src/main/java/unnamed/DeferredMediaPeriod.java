@@ -47,7 +47,6 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final void onPrepared(MediaPeriodHandle preparedPeriod) {
         PeriodCallback callback = this.listener;
-        String marker = MediaUtil.MARKER;
         // The listener is given this wrapper rather than the inner period, so it keeps dealing
         // with one object.
         callback.onPrepared(this);
@@ -56,14 +55,12 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final long adjustSeekPosition(long positionUs, SeekConfig seekConfig) {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.adjustSeekPosition(positionUs, seekConfig);
     }
 
     @Override
     public final void onLoadRequested(SequentialLoader loader) {
         LoaderCallback callback = this.listener;
-        String marker = MediaUtil.MARKER;
         callback.onLoadRequested(this);
     }
 
@@ -82,14 +79,12 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
         }
         this.pendingSeekUs = -9223372036854775807L;
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, selectedPositionUs);
     }
 
     @Override
     public final long getBufferedPosition() {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.getBufferedPosition();
     }
 
@@ -111,7 +106,6 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final long seekTo(long positionUs) {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.seekTo(positionUs);
     }
 
@@ -128,7 +122,6 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final long readDiscontinuity() {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.readDiscontinuity();
     }
 
@@ -153,7 +146,6 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final TrackGroups getTrackGroups() {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.getTrackGroups();
     }
 
@@ -170,21 +162,18 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     @Override
     public final long getNextLoadPosition() {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         return current.getNextLoadPosition();
     }
 
     @Override
     public final void discardBuffer(long positionUs, boolean toKeyframe) {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         current.discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
     public final void reevaluateBuffer(long positionUs) {
         MediaPeriodHandle current = this.period;
-        String marker = MediaUtil.MARKER;
         current.reevaluateBuffer(positionUs);
     }
 }

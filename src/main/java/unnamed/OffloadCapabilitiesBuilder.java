@@ -10,8 +10,7 @@ public final class OffloadCapabilitiesBuilder {
     public boolean secondaryOffloadSupported;
 
     public OffloadCapabilities build() {
-        boolean primaryFormatSupported = this.primaryFormatSupported;
-        if (!primaryFormatSupported) {
+        if (!this.primaryFormatSupported) {
             if (this.secondaryHwAccelerated || this.secondaryOffloadSupported) {
                 GlErrors.fail("Secondary offload attribute fields are true but primary isFormatSupported is false");
                 return null;

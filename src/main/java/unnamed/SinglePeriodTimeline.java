@@ -37,7 +37,6 @@ public final class SinglePeriodTimeline extends BaseTimeline {
 
     @Override
     public final Window2 getWindow(int windowIndex, Window2 window, long defaultPositionMs) {
-        Object tag = Window2.SINGLE_WINDOW_UID;
         window.set(this.mediaItem, null, -9223372036854775807L, -9223372036854775807L, -9223372036854775807L, false, true, null, 0L, -9223372036854775807L, 0, 0L);
         // Written after set, so the returned window is always flagged as a placeholder;
         // windowIndex and defaultPositionMs are not used.

@@ -9,7 +9,7 @@ import android.util.Size;
 import java.util.List;
 
 public final class SizedConfig extends StreamConfig {
-    public SizedConfig(Size size, int format, String cameraId, MirrorModeSetting surfaceInfo, DynamicRangeSetting targets, StreamUseCaseSetting transform, StreamUseHintSetting state, List metadata) {
-        super(size, format, cameraId, surfaceInfo, targets, transform, state, metadata);
+    public SizedConfig(Size size, int format, String cameraId, MirrorModeSetting mirrorMode, DynamicRangeSetting dynamicRangeProfile, StreamUseCaseSetting streamUseCase, StreamUseHintSetting streamUseHint, List sensorPixelModes) {
+        super(size, format, cameraId, mirrorMode, dynamicRangeProfile, streamUseCase, streamUseHint, sensorPixelModes);
     }
 }

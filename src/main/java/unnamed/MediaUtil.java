@@ -1,8 +1,0 @@
-/*
- * Constants shared by the media period code.
- */
-package unnamed;
-
-public class MediaUtil {
-    public static final String MARKER = "media";
-}
