@@ -26,7 +26,6 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -315,8 +314,8 @@ public final class GlRenderer {
         // Uniforms apply to the program in use, so it must be bound before setRectUniform and
         // glUniform1i. uTexture reads unit 0, which matches GL_TEXTURE0 in drawFrame.
         GLES20.glUseProgram(programId);
-        setRectUniform("uColorRect", (int[]) config.colorRect);
-        setRectUniform("uAlphaRect", (int[]) config.alphaRect);
+        setRectUniform("uColorRect", config.colorRect);
+        setRectUniform("uAlphaRect", config.alphaRect);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "uTexture"), 0);
 
         int[] tex = new int[1];
@@ -326,7 +325,7 @@ public final class GlRenderer {
 
         // Linear filtering for min and mag. Edge clamping makes coordinates at or past the frame
         // edge repeat the edge texel instead of wrapping to the opposite side.
-        for (GlParam param : (List<GlParam>) Lists.listOf(
+        for (GlParam param : Lists.listOf(
                 new GlParam(GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR),
                 new GlParam(GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR),
                 new GlParam(GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE),    // Tekrar etmeyi engeller.. Tile..

@@ -55,7 +55,6 @@ public final class OptionsBuilder {
         this.defaultSupplier = defaultSupplier2;
         this.contextFactory = rendererFactory3;
         this.defaultFunction = defaultFunction2;
-        String str = PlatformUtil.INFO;
         Looper looperMyLooper = Looper.myLooper();
         // Uses the calling thread's looper, or the main looper when the thread has none.
         this.looper = looperMyLooper == null ? Looper.getMainLooper() : looperMyLooper;
@@ -66,9 +65,7 @@ public final class OptionsBuilder {
         this.playbackOptions = PlaybackOptions.DEFAULT;
         // Both values are run through PlatformUtil.toMicros before they are stored as a
         // DurationPair.
-        long j2 = PlatformUtil.toMicros(20L);
-        long j3 = PlatformUtil.toMicros(500L);
-        this.durations = new DurationPair(j2, j3);
+        this.durations = new DurationPair(PlatformUtil.toMicros(20L), PlatformUtil.toMicros(500L));
         this.timeSource = TimeSource.DEFAULT;
         this.shortInterval = 500L;
         this.longInterval = 2000L;

@@ -40,17 +40,17 @@ public final class XingSeekMap implements StreamSeeker {
    public final long getTimeUs(long position) {
       long offset = position - this.dataStart;
       // Offsets at or before minPosition map to time 0.
-      if (this.isSeekable() && offset > (long)this.minPosition) {
+      if (this.isSeekable() && offset > this.minPosition) {
          long[] table = Preconditions.checkNotNull(this.seekTable);
          // the table maps each percent of the duration to a byte fraction scaled to 256
-         double scaled = (double)offset * 256.0 / (double)this.dataSize;
+         double scaled = offset * 256.0 / this.dataSize;
          // The index of the last table entry not above scaled picks the percent segment to
          // interpolate within.
          int index = MediaMath.floorIndex(table, (long)scaled, true);
          long duration = this.durationUs;
-         long startUs = (long)index * duration / 100L;
+         long startUs = index * duration / 100L;
          long startValue = table[index];
-         long nextIndex = (long)(index + 1);
+         long nextIndex = index + 1;
          long endUs = nextIndex * duration / 100L;
          long endValue;
          if (index == 99) {
@@ -61,8 +61,8 @@ public final class XingSeekMap implements StreamSeeker {
 
          // Equal neighbouring entries would divide by zero, so such a segment maps to its start
          // time.
-         double fraction = startValue == endValue ? 0.0 : (scaled - (double)startValue) / (double)(endValue - startValue);
-         return startUs + Math.round(fraction * (double)(endUs - startUs));
+         double fraction = startValue == endValue ? 0.0 : (scaled - startValue) / (endValue - startValue);
+         return startUs + Math.round(fraction * (endUs - startUs));
       } else {
          return 0L;
       }
@@ -81,13 +81,13 @@ public final class XingSeekMap implements StreamSeeker {
    @Override
    public final SeekPointPair getSeekPoints(long time) {
       if (!this.isSeekable()) {
-         SeekPosition start = new SeekPosition(0L, this.dataStart + (long)this.minPosition);
+         SeekPosition start = new SeekPosition(0L, this.dataStart + this.minPosition);
          return new SeekPointPair(start, start);
       } else {
          long timeUs = MediaMath.clamp(time, 0L, this.durationUs);
          // e.g. durationUs 10,000,000 and time 2,500,000 give percent 25.0, interpolating between
          // table[25] and table[26] at fraction 0.
-         double percent = (double)timeUs * 100.0 / (double)this.durationUs;
+         double percent = timeUs * 100.0 / this.durationUs;
          double scaled = 0.0;
          if (percent <= 0.0) {
             scaled = 0.0;
@@ -96,21 +96,21 @@ public final class XingSeekMap implements StreamSeeker {
          } else {
             int index = (int)percent;
             long[] table = Preconditions.checkNotNull(this.seekTable);
-            double startValue = (double)table[index];
+            double startValue = table[index];
             double endValue;
             if (index == 99) {
                endValue = 256.0;
             } else {
-               endValue = (double)table[index + 1];
+               endValue = table[index + 1];
             }
 
-            scaled = startValue + (endValue - startValue) * (percent - (double)index);
+            scaled = startValue + (endValue - startValue) * (percent - index);
          }
 
          scaled /= 256.0;
-         long position = Math.round(scaled * (double)this.dataSize);
+         long position = Math.round(scaled * this.dataSize);
          // The clamp keeps the target between minPosition and dataSize - 1 bytes past dataStart.
-         position = this.dataStart + MediaMath.clamp(position, (long)this.minPosition, this.dataSize - 1L);
+         position = this.dataStart + MediaMath.clamp(position, this.minPosition, this.dataSize - 1L);
          SeekPosition point = new SeekPosition(timeUs, position);
          return new SeekPointPair(point, point);
       }
