@@ -108,7 +108,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         // player.
         MediaLocation mediaLocation = new MediaLocation(mp4Uri, null, drmSessionManager, contentTypes, emptyMetadata, startPositionMs);
 
-        MediaItem mediaItem = new MediaItem("", new LoadErrorPolicy(loadErrorPolicyBuilder), mediaLocation, new AnalyticsListener(cookieStore), RequestDefaults.B, MediaSourceMetadata.a);
+        MediaItem mediaItem = new MediaItem("", new LoadErrorPolicy(loadErrorPolicyBuilder), mediaLocation, new AnalyticsListener(cookieStore), RequestDefaults.DEFAULT, MediaSourceMetadata.EMPTY);
         player.setMediaItem(mediaItem);
 
         // The producer is sized from the configured width and height, not from the decoded video

@@ -1,8 +1,8 @@
 /*
- * Metadata about a media item's source; a is the shared empty instance.
+ * Metadata about a media item's source; EMPTY is the shared empty instance.
  */
 package unnamed;
 
 public final class MediaSourceMetadata {
-    public static final MediaSourceMetadata a = new MediaSourceMetadata();
+    public static final MediaSourceMetadata EMPTY = new MediaSourceMetadata();
 }

@@ -1,8 +1,8 @@
 /*
- * The default request settings of a media item; B is the shared instance.
+ * The default request settings of a media item; DEFAULT is the shared instance.
  */
 package unnamed;
 
 public final class RequestDefaults {
-    public static final RequestDefaults B = new RequestDefaults();
+    public static final RequestDefaults DEFAULT = new RequestDefaults();
 }
