@@ -1,6 +1,6 @@
 /*
- * Passes each received int to the player in target.player as sendRendererMessage(1, value, 19), dropping it while that
- * player's playerReleased flag is set.
+ * Passes each received int to the player in target.player as sendRendererMessage(1, value, 19),
+ * dropping it while that player's playerReleased flag is set.
  */
 package unnamed;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Flutter engine (host): a surface producer backed by a SurfaceTexture, a texture the engine shows whose
- * content a plug-in draws onto a Surface. The Surface is made on first use at the set size;
- * release frees it. This engine never replaces the Surface, so the callback is not kept.
+ * Stand-in for the Flutter engine (host): a surface producer backed by a SurfaceTexture, a texture
+ * the engine shows whose content a plug-in draws onto a Surface. The Surface is made on first use
+ * at the set size; release frees it. This engine never replaces the Surface, so the callback is not
+ * kept.
  */
 package io.flutter.embedding.engine.renderer;
 
