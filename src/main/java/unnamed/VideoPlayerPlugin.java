@@ -79,12 +79,12 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
                     if (!str2.equals("asset")) {
                         uri = Uri.parse(str);
                     } else {
-                        String str3 = (String) call.argument("package");
+                        String packageName = (String) call.argument("package");
                         AssetKeyResolver resolver = (AssetKeyResolver) binding.assets.loader;
                         // With a package, the key looked up is "packages/<package>/<uri>" built
                         // with File.separator; for example package "p" and uri "a.mp4" give
                         // "packages/p/a.mp4".
-                        String assetKey = str3 == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + str3 + File.separator + str);
+                        String assetKey = packageName == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + packageName + File.separator + str);
                         uri = Uri.parse("asset:///".concat(assetKey));
                     }
                     break;
@@ -127,9 +127,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             double volume = ((Number) argument6).doubleValue();
             Object argument7 = call.argument("looping");
             argument7.getClass();
-            Boolean bool = (Boolean) argument7;
+            Boolean looping = (Boolean) argument7;
             EventSink events = new EventSink(this, playerId);
-            exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, bool.booleanValue(), events);
+            exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, looping.booleanValue(), events);
         } catch (Exception e) {
             producer.release();
             throw e;
