@@ -1,24 +1,24 @@
 /*
- * Passes each received int to the player in target.c as A(1, value, 19), dropping it while that
- * player's d0 flag is set.
+ * Passes each received int to the player in target.player as sendRendererMessage(1, value, 19),
+ * dropping it while that player's playerReleased flag is set.
  */
 package unnamed;
 
 import java.util.function.IntConsumer;
 
 public final class IntEventForwarder implements IntConsumer {
-  public final ct0 target;
+  public final PlayerComponent target;
 
-  public IntEventForwarder(ct0 target) {
+  public IntEventForwarder(PlayerComponent target) {
     this.target = target;
   }
 
   @Override
   public final void accept(int foregroundMode) {
-    ExoPlayerImpl player = target.c;
-    if (player.d0) {
+    ExoPlayerImpl player = target.player;
+    if (player.playerReleased) {
       return;
     }
-    player.A(1, foregroundMode, 19);
+    player.sendRendererMessage(1, foregroundMode, 19);
   }
 }

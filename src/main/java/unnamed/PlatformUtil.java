@@ -1,14 +1,9 @@
 /*
- * Facts about the platform the player runs on, and time unit conversion.
+ * Time unit conversion of the player.
  */
 package unnamed;
 
-import android.os.Build;
-
 public final class PlatformUtil {
-    /** The device and Android release, for logs. */
-    public static final String INFO = Build.MODEL + ", " + Build.VERSION.RELEASE;
-
     public static long toMicros(long millis) {
         return millis * 1000L;
     }

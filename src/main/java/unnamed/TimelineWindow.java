@@ -7,9 +7,6 @@
 package unnamed;
 
 public final class TimelineWindow {
-    /** The uid of the only window of a single-window timeline. */
-    public static final Object SINGLE_WINDOW_UID = new Object();
-
     public MediaItem mediaItem;
     public boolean isDynamic;
     public long durationUs;

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.io.File;
 import java.util.Collection;
@@ -79,12 +79,12 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
                     if (!str2.equals("asset")) {
                         uri = Uri.parse(str);
                     } else {
-                        String str3 = (String) call.argument("package");
+                        String packageName = (String) call.argument("package");
                         AssetKeyResolver resolver = (AssetKeyResolver) binding.assets.loader;
                         // With a package, the key looked up is "packages/<package>/<uri>" built
                         // with File.separator; for example package "p" and uri "a.mp4" give
                         // "packages/p/a.mp4".
-                        String assetKey = str3 == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + str3 + File.separator + str);
+                        String assetKey = packageName == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + packageName + File.separator + str);
                         uri = Uri.parse("asset:///".concat(assetKey));
                     }
                     break;
@@ -112,9 +112,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
         if (map == null) {
             map = BlankMap.INSTANCE;
         }
-        TextureSource textures = binding.textures;
+        TextureRegistry textures = binding.textures;
         textures.getClass();
-        TextureRegistry$SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) textures).d(ProducerLifecycle.manual);
+        TextureRegistry.SurfaceProducer producer = textures.createSurfaceProducer(TextureRegistry.SurfaceLifecycle.manual);
         ExoVideoPlayer exoVideoPlayer;
         // The producer is obtained before the try, so a failure while reading volume or looping,
         // or while building the player, releases it before the exception is rethrown.
@@ -127,9 +127,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             double volume = ((Number) argument6).doubleValue();
             Object argument7 = call.argument("looping");
             argument7.getClass();
-            Boolean bool = (Boolean) argument7;
+            Boolean looping = (Boolean) argument7;
             EventSink events = new EventSink(this, playerId);
-            exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, bool.booleanValue(), events);
+            exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, looping.booleanValue(), events);
         } catch (Exception e) {
             producer.release();
             throw e;
@@ -238,25 +238,25 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             case "setVolume":
                 Object argument = methodCallData.argument("volume");
                 argument.getClass();
-                player.H(aw4.a((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
+                player.setVolume(FloatRange.clamp((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
                 break;
             case "seekToStart":
-                player.z(player.f(), 0L);
+                player.seekTo(player.getCurrentMediaItemIndex(), 0L);
                 break;
             case "setLooping":
                 Object argument2 = methodCallData.argument("looping");
                 argument2.getClass();
-                player.E(((Boolean) argument2).booleanValue() ? 1 : 0);
+                player.setRepeatMode(((Boolean) argument2).booleanValue() ? 1 : 0);
                 break;
             case "play":
                 // Restart from the beginning when playback has ended.
-                if (player.o() == 4) {
-                    player.z(player.f(), 0L);
+                if (player.getPlaybackState() == 4) {
+                    player.seekTo(player.getCurrentMediaItemIndex(), 0L);
                 }
-                player.D(true);
+                player.setPlayWhenReady(true);
                 break;
             case "pause":
-                player.D(false);
+                player.setPlayWhenReady(false);
                 break;
             default:
                 ((MethodReply) methodResultSink).notImplemented();
