@@ -73,7 +73,7 @@ public final class CameraEffectsController {
         Map empty = EmptyMapSingleton.INSTANCE;
 
         // 1) Efekt parametrelerini uygula.
-        for (GlParam param : (List<GlParam>) colorFilter.stages) {
+        for (Pair param : (List<Pair>) colorFilter.stages) {
             String key = (String) param.key;
             CpuEffectStage target = (CpuEffectStage) param.value;
             // Every listed effect is configured on every call; one whose key is absent gets the

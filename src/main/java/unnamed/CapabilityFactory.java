@@ -94,7 +94,7 @@ public final class CapabilityFactory implements Painter {
                 }
                 new TableFiller(1, (Map) obj2, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
                 // FULL carries both key 0 and key 1; STANDARD below carries key 0 only.
-                GlParam fullEntry = new GlParam(CodecUsage.FULL, new CodecTable(linkedHashMap));
+                Pair fullEntry = new Pair(CodecUsage.FULL, new CodecTable(linkedHashMap));
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                 Object obj3 = linkedHashMap2.get(valueOf);
                 if (obj3 == null) {
@@ -102,7 +102,7 @@ public final class CapabilityFactory implements Painter {
                     linkedHashMap2.put(valueOf, obj3);
                 }
                 new TableFiller(i, (Map) obj3, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
-                GlParam standardEntry = new GlParam(CodecUsage.STANDARD, new CodecTable(linkedHashMap2));
+                Pair standardEntry = new Pair(CodecUsage.STANDARD, new CodecTable(linkedHashMap2));
                 LinkedHashMap linkedHashMap3 = new LinkedHashMap();
                 Object obj4 = linkedHashMap3.get(valueOf);
                 if (obj4 == null) {
@@ -121,7 +121,7 @@ public final class CapabilityFactory implements Painter {
                 // list instead of a one-element list holding null.
                 List alternateMimes = str != null ? Lists.singletonOf(str) : EmptyListSingleton.INSTANCE;
                 alternateFiller.fill(alternateMimes, (List) CodecMimes.alternateCodecs.getValue());
-                GlParam alternateEntry = new GlParam(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(linkedHashMap3));
+                Pair alternateEntry = new Pair(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(linkedHashMap3));
                 LinkedHashMap linkedHashMap4 = new LinkedHashMap();
                 Object obj6 = linkedHashMap4.get(valueOf);
                 if (obj6 == null) {
@@ -132,7 +132,7 @@ public final class CapabilityFactory implements Painter {
                 new TableFiller(i, (Map) obj6, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary), (List) CodecMimes.primaryCodecs.getValue());
                 // The two default usages each receive their own defaultTable() result rather than
                 // sharing one table object.
-                return MapFactory.mapOf(fullEntry, standardEntry, alternateEntry, new GlParam(CodecUsage.REDUCED, new CodecTable(linkedHashMap4)), new GlParam(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new GlParam(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
+                return MapFactory.mapOf(fullEntry, standardEntry, alternateEntry, new Pair(CodecUsage.REDUCED, new CodecTable(linkedHashMap4)), new Pair(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new Pair(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
             case 8:
                 return ListFactory.of("audio/mp4a-latm", "audio/3gpp", "audio/amr-wb");
             case 9:

@@ -77,10 +77,10 @@ public final class ColorFilter {
         this.makeupEffect = new MakeupRenderer(context, faceTracker, this.maskRenderer);
         this.backgroundEffect = new BackgroundStage(context, faceTracker, this.maskRenderer);
         // Stages are listed in the order beauty, makeup, background.
-        this.stages = ListFactory.listOf(new GlParam[] {
-                new GlParam("beauty", this.beautyEffect),
-                new GlParam("makeup", this.makeupEffect),
-                new GlParam("background", this.backgroundEffect)});
+        this.stages = ListFactory.listOf(new Pair[] {
+                new Pair("beauty", this.beautyEffect),
+                new Pair("makeup", this.makeupEffect),
+                new Pair("background", this.backgroundEffect)});
     }
 
     public final boolean anyEnabled() {
@@ -91,7 +91,7 @@ public final class ColorFilter {
         }
         Iterator it = this.stages.iterator();
         while (it.hasNext()) {
-            if (((CpuEffectStage)((GlParam)it.next()).value).isActive()) {
+            if (((CpuEffectStage)((Pair)it.next()).value).isActive()) {
                 return true;
             }
         }
@@ -134,27 +134,27 @@ public final class ColorFilter {
             }
         }
         // Maps a preset name to its ToneCurve, built once together with the tables above.
-        presets = MapFactory.mapOf(new GlParam[] {
-                new GlParam("beauty", new ToneCurve(0.9f, 0.0f, 4.0f, 0.97f, 1.06f, -1, 2, 0.6f, 0, 0, 0.0f, 0.0f, 16130)),
-                new GlParam("bright", new ToneCurve(0.8f, 1.03f, 6.0f, 0.0f, 1.08f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16360)),
-                new GlParam("peach", new ToneCurve(0.86f, 0.0f, 6.0f, 0.95f, 1.05f, -4, 9, 0.3f, 0, 0, 0.0f, 0.0f, 16130)),
-                new GlParam("rose", new ToneCurve(0.86f, 0.0f, 8.0f, 0.94f, 1.08f, 3, 8, 0.3f, 0, 0, 0.0f, 0.0f, 16130)),
-                new GlParam("milk", new ToneCurve(0.78f, 0.96f, 14.0f, 0.88f, 0.86f, -1, 2, 0.3f, 0, 0, 0.0f, 0.0f, 16128)),
-                new GlParam("warm", new ToneCurve(0.95f, 0.0f, 0.0f, 0.0f, 1.12f, -5, 7, 0.0f, 0, 0, 0.0f, 0.0f, 16270)),
-                new GlParam("cool", new ToneCurve(0.95f, 0.0f, 0.0f, 0.0f, 1.05f, 6, -4, 0.0f, 0, 0, 0.0f, 0.0f, 16270)),
-                new GlParam("vintage", new ToneCurve(0.0f, 0.94f, 14.0f, 0.92f, 0.8f, -4, 6, 0.0f, 0, 0, 0.0f, 0.18f, 8065)),
-                new GlParam("mono", new ToneCurve(0.0f, 0.0f, 0.0f, 1.1f, 0.0f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16359)),
-                new GlParam("splash", new ToneCurve(0.0f, 0.0f, 0.0f, 1.06f, 0.0f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16119)),
-                new GlParam("vivid", new ToneCurve(0.95f, 0.0f, 0.0f, 1.08f, 1.3f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16358)),
-                new GlParam("moody", new ToneCurve(1.1f, 0.0f, 0.0f, 1.1f, 0.8f, 0, 0, 0.0f, 1784395, 14267276, 0.2f, 0.2f, 998)),
-                new GlParam("lilac", new ToneCurve(0.85f, 0.0f, 10.0f, 0.92f, 0.9f, 6, 3, 0.25f, 0, 0, 0.0f, 0.0f, 16130)),
-                new GlParam("pastel", new ToneCurve(0.8f, 0.0f, 18.0f, 0.82f, 0.75f, 0, 1, 0.2f, 0, 0, 0.0f, 0.0f, 16162)),
-                new GlParam("portra", new ToneCurve(0.93f, 0.0f, 3.0f, 0.95f, 0.92f, -3, 5, 0.15f, 0, 0, 0.0f, 0.0f, 16130)),
-                new GlParam("golden", new ToneCurve(0.9f, 1.02f, 4.0f, 0.0f, 1.15f, -6, 10, 0.0f, 7027218, 16766346, 0.15f, 0.0f, 9096)),
-                new GlParam("cinema", new ToneCurve(0.0f, 0.0f, 0.0f, 1.12f, 0.95f, 0, 0, 0.0f, 936538, 15902298, 0.35f, 0.2f, 999)),
-                new GlParam("duotone", new ToneCurve(0.0f, 0.0f, 0.0f, 1.05f, 0.0f, 0, 0, 0.0f, 3873611, 16748488, 1.0f, 0.0f, 9207)),
-                new GlParam("dream", new ToneCurve(0.88f, 0.0f, 6.0f, 0.94f, 1.05f, 1, 3, 0.3f, 0, 0, 0.0f, 0.0f, 15618)),
-                new GlParam("night", new ToneCurve(0.7f, 0.0f, 0.0f, 1.15f, 0.0f, 0, 0, 0.0f, 6144, 7329903, 0.92f, 0.0f, 9190))});
+        presets = MapFactory.mapOf(new Pair[] {
+                new Pair("beauty", new ToneCurve(0.9f, 0.0f, 4.0f, 0.97f, 1.06f, -1, 2, 0.6f, 0, 0, 0.0f, 0.0f, 16130)),
+                new Pair("bright", new ToneCurve(0.8f, 1.03f, 6.0f, 0.0f, 1.08f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16360)),
+                new Pair("peach", new ToneCurve(0.86f, 0.0f, 6.0f, 0.95f, 1.05f, -4, 9, 0.3f, 0, 0, 0.0f, 0.0f, 16130)),
+                new Pair("rose", new ToneCurve(0.86f, 0.0f, 8.0f, 0.94f, 1.08f, 3, 8, 0.3f, 0, 0, 0.0f, 0.0f, 16130)),
+                new Pair("milk", new ToneCurve(0.78f, 0.96f, 14.0f, 0.88f, 0.86f, -1, 2, 0.3f, 0, 0, 0.0f, 0.0f, 16128)),
+                new Pair("warm", new ToneCurve(0.95f, 0.0f, 0.0f, 0.0f, 1.12f, -5, 7, 0.0f, 0, 0, 0.0f, 0.0f, 16270)),
+                new Pair("cool", new ToneCurve(0.95f, 0.0f, 0.0f, 0.0f, 1.05f, 6, -4, 0.0f, 0, 0, 0.0f, 0.0f, 16270)),
+                new Pair("vintage", new ToneCurve(0.0f, 0.94f, 14.0f, 0.92f, 0.8f, -4, 6, 0.0f, 0, 0, 0.0f, 0.18f, 8065)),
+                new Pair("mono", new ToneCurve(0.0f, 0.0f, 0.0f, 1.1f, 0.0f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16359)),
+                new Pair("splash", new ToneCurve(0.0f, 0.0f, 0.0f, 1.06f, 0.0f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16119)),
+                new Pair("vivid", new ToneCurve(0.95f, 0.0f, 0.0f, 1.08f, 1.3f, 0, 0, 0.0f, 0, 0, 0.0f, 0.0f, 16358)),
+                new Pair("moody", new ToneCurve(1.1f, 0.0f, 0.0f, 1.1f, 0.8f, 0, 0, 0.0f, 1784395, 14267276, 0.2f, 0.2f, 998)),
+                new Pair("lilac", new ToneCurve(0.85f, 0.0f, 10.0f, 0.92f, 0.9f, 6, 3, 0.25f, 0, 0, 0.0f, 0.0f, 16130)),
+                new Pair("pastel", new ToneCurve(0.8f, 0.0f, 18.0f, 0.82f, 0.75f, 0, 1, 0.2f, 0, 0, 0.0f, 0.0f, 16162)),
+                new Pair("portra", new ToneCurve(0.93f, 0.0f, 3.0f, 0.95f, 0.92f, -3, 5, 0.15f, 0, 0, 0.0f, 0.0f, 16130)),
+                new Pair("golden", new ToneCurve(0.9f, 1.02f, 4.0f, 0.0f, 1.15f, -6, 10, 0.0f, 7027218, 16766346, 0.15f, 0.0f, 9096)),
+                new Pair("cinema", new ToneCurve(0.0f, 0.0f, 0.0f, 1.12f, 0.95f, 0, 0, 0.0f, 936538, 15902298, 0.35f, 0.2f, 999)),
+                new Pair("duotone", new ToneCurve(0.0f, 0.0f, 0.0f, 1.05f, 0.0f, 0, 0, 0.0f, 3873611, 16748488, 1.0f, 0.0f, 9207)),
+                new Pair("dream", new ToneCurve(0.88f, 0.0f, 6.0f, 0.94f, 1.05f, 1, 3, 0.3f, 0, 0, 0.0f, 0.0f, 15618)),
+                new Pair("night", new ToneCurve(0.7f, 0.0f, 0.0f, 1.15f, 0.0f, 0, 0, 0.0f, 6144, 7329903, 0.92f, 0.0f, 9190))});
     }
 
     /**

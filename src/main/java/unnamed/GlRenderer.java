@@ -325,11 +325,11 @@ public final class GlRenderer {
 
         // Linear filtering for min and mag. Edge clamping makes coordinates at or past the frame
         // edge repeat the edge texel instead of wrapping to the opposite side.
-        for (GlParam param : Lists.listOf(
-                new GlParam(GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR),
-                new GlParam(GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR),
-                new GlParam(GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE),    // Tekrar etmeyi engeller.. Tile..
-                new GlParam(GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
+        for (Pair param : Lists.listOf(
+                new Pair(GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR),
+                new Pair(GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR),
+                new Pair(GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE),    // Tekrar etmeyi engeller.. Tile..
+                new Pair(GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
         )) {
             GLES20.glTexParameteri(
                     GLES11Ext.GL_TEXTURE_EXTERNAL_OES,

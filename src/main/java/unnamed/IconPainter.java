@@ -54,11 +54,11 @@ public final class IconPainter implements Painter {
                 fill.setShader(new LinearGradient(0.0f, topY, 0.0f, baseY, Color.rgb(255, 230, 138), Color.rgb(212, 160, 23), Shader.TileMode.CLAMP));
                 canvas.drawPath(path, fill);
                 canvas.drawPath(path, FaceGeometry.strokePaint(0.012f * size, Color.rgb(154, 114, 8)));
-                // Each GlParam pairs an x position, held in stops, with a colour, held in color.
+                // Each pair holds an x position, read as stops, and a colour, read as color.
                 // The dots sit at -0.3, 0 and 0.3 of the width, just above the base line.
-                GlParam[] dots = {new GlParam(new float[]{(-width) * 0.3f}, Integer.valueOf(Color.rgb(225, 29, 72))), new GlParam(new float[]{0.0f}, Integer.valueOf(Color.rgb(20, 194, 174))), new GlParam(new float[]{width * 0.3f}, Integer.valueOf(Color.rgb(109, 74, 232)))};
+                Pair[] dots = {new Pair(new float[]{(-width) * 0.3f}, Integer.valueOf(Color.rgb(225, 29, 72))), new Pair(new float[]{0.0f}, Integer.valueOf(Color.rgb(20, 194, 174))), new Pair(new float[]{width * 0.3f}, Integer.valueOf(Color.rgb(109, 74, 232)))};
                 for (int i = 0; i < 3; i++) {
-                    GlParam dot = dots[i];
+                    Pair dot = dots[i];
                     float[] position = (float[]) dot.stops;
                     canvas.drawCircle(position[0], baseY - 0.15f * height, 0.035f * size, FaceGeometry.fillPaint(((Number) dot.color).intValue()));
                 }

@@ -77,10 +77,10 @@ public final class MakeupRenderer implements CpuEffectStage {
      * a pixel inside all three gets combined coverage of about 1 − (1 − 110/255)(1 − 100/255)(1 −
      * 90/255) ≈ 0.78. The mask is therefore densest next to the lid and fades outward in steps.
      */
-    public static final GlParam[] GLOW_STOPS = new GlParam[]{
-            new GlParam(1.00f, 110),
-            new GlParam(0.72f, 100),
-            new GlParam(0.45f, 90),
+    public static final Pair[] GLOW_STOPS = new Pair[]{
+            new Pair(1.00f, 110),
+            new Pair(0.72f, 100),
+            new Pair(0.45f, 90),
     };
 
     /**
@@ -571,7 +571,7 @@ public final class MakeupRenderer implements CpuEffectStage {
                 c.translate(-bx0, -by0);
                 // Each stop rebuilds sock at its scale and fills it. The smaller outlines sit
                 // inside the larger ones, stacking coverage near the lid.
-                for (GlParam stop : GLOW_STOPS) {
+                for (Pair stop : GLOW_STOPS) {
                     float scale = ((Number) stop.scale).floatValue();
                     int a = ((Number) stop.color).intValue();
                     fillEyeOutline(sock, eye, scale);

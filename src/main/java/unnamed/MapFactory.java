@@ -8,9 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class MapFactory {
-    public static Map mapOf(GlParam... pairs) {
+    public static Map mapOf(Pair... pairs) {
         Map map = new LinkedHashMap(pairs.length * 2);
-        for (GlParam pair : pairs) {
+        for (Pair pair : pairs) {
             map.put(pair.key, pair.value);
         }
         return Collections.unmodifiableMap(map);

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class GlParam {
+public final class Pair {
     public final Object first;
     public final Object second;
     public final Object key;
@@ -13,7 +13,7 @@ public final class GlParam {
     public final Object scale;
     public final Object color;
 
-    public GlParam(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
         this.key = first;
