@@ -76,63 +76,63 @@ public final class CapabilityFactory implements Painter {
                 // Each table is an outer LinkedHashMap from key 0 or 1 to an inner map that a
                 // TableFiller writes into. The outer maps are new, so every get below misses and
                 // the inner map is created and inserted exactly once.
-                LinkedHashMap linkedHashMap = new LinkedHashMap();
-                Integer valueOf = Integer.valueOf(i);
-                Object obj = linkedHashMap.get(valueOf);
-                if (obj == null) {
-                    obj = new LinkedHashMap();
-                    linkedHashMap.put(valueOf, obj);
+                LinkedHashMap fullTables = new LinkedHashMap();
+                Integer primaryKey = Integer.valueOf(i);
+                Object fullPrimary = fullTables.get(primaryKey);
+                if (fullPrimary == null) {
+                    fullPrimary = new LinkedHashMap();
+                    fullTables.put(primaryKey, fullPrimary);
                 }
                 // Key 0 is always filled from the primaryCodecs list, and key 1 from
                 // alternateCodecs, each held in a value read through getValue().
-                new TableFiller(i, (Map) obj, 5).fill(videoMimes, (List) CodecMimes.primaryCodecs.getValue());
-                Integer valueOf2 = Integer.valueOf(1);
-                Object obj2 = linkedHashMap.get(valueOf2);
-                if (obj2 == null) {
-                    obj2 = new LinkedHashMap();
-                    linkedHashMap.put(valueOf2, obj2);
+                new TableFiller(i, (Map) fullPrimary, 5).fill(videoMimes, (List) CodecMimes.primaryCodecs.getValue());
+                Integer alternateKey = Integer.valueOf(1);
+                Object fullAlternate = fullTables.get(alternateKey);
+                if (fullAlternate == null) {
+                    fullAlternate = new LinkedHashMap();
+                    fullTables.put(alternateKey, fullAlternate);
                 }
-                new TableFiller(1, (Map) obj2, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
+                new TableFiller(1, (Map) fullAlternate, 5).fill(ListFactory.of("video/x-vnd.on2.vp8", CodecMimes.videoMimeAlternate), (List) CodecMimes.alternateCodecs.getValue());
                 // FULL carries both key 0 and key 1; STANDARD below carries key 0 only.
-                Pair fullEntry = new Pair(CodecUsage.FULL, new CodecTable(linkedHashMap));
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-                Object obj3 = linkedHashMap2.get(valueOf);
-                if (obj3 == null) {
-                    obj3 = new LinkedHashMap();
-                    linkedHashMap2.put(valueOf, obj3);
+                Pair fullEntry = new Pair(CodecUsage.FULL, new CodecTable(fullTables));
+                LinkedHashMap standardTables = new LinkedHashMap();
+                Object standardPrimary = standardTables.get(primaryKey);
+                if (standardPrimary == null) {
+                    standardPrimary = new LinkedHashMap();
+                    standardTables.put(primaryKey, standardPrimary);
                 }
-                new TableFiller(i, (Map) obj3, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
-                Pair standardEntry = new Pair(CodecUsage.STANDARD, new CodecTable(linkedHashMap2));
-                LinkedHashMap linkedHashMap3 = new LinkedHashMap();
-                Object obj4 = linkedHashMap3.get(valueOf);
-                if (obj4 == null) {
-                    obj4 = new LinkedHashMap();
-                    linkedHashMap3.put(valueOf, obj4);
+                new TableFiller(i, (Map) standardPrimary, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
+                Pair standardEntry = new Pair(CodecUsage.STANDARD, new CodecTable(standardTables));
+                LinkedHashMap alternateTables = new LinkedHashMap();
+                Object alternatePrimary = alternateTables.get(primaryKey);
+                if (alternatePrimary == null) {
+                    alternatePrimary = new LinkedHashMap();
+                    alternateTables.put(primaryKey, alternatePrimary);
                 }
-                new TableFiller(i, (Map) obj4, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
-                Object obj5 = linkedHashMap3.get(valueOf2);
-                if (obj5 == null) {
-                    obj5 = new LinkedHashMap();
-                    linkedHashMap3.put(valueOf2, obj5);
+                new TableFiller(i, (Map) alternatePrimary, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary, CodecMimes.videoMimeTertiary), (List) CodecMimes.primaryCodecs.getValue());
+                Object alternateAlternate = alternateTables.get(alternateKey);
+                if (alternateAlternate == null) {
+                    alternateAlternate = new LinkedHashMap();
+                    alternateTables.put(alternateKey, alternateAlternate);
                 }
-                TableFiller alternateFiller = new TableFiller(1, (Map) obj5, 5);
+                TableFiller alternateFiller = new TableFiller(1, (Map) alternateAlternate, 5);
                 String str = CodecMimes.videoMimeAlternate;
                 // If videoMimeAlternate is null, key 1 is still created but filled from an empty
                 // list instead of a one-element list holding null.
                 List alternateMimes = str != null ? Lists.singletonOf(str) : EmptyListSingleton.INSTANCE;
                 alternateFiller.fill(alternateMimes, (List) CodecMimes.alternateCodecs.getValue());
-                Pair alternateEntry = new Pair(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(linkedHashMap3));
-                LinkedHashMap linkedHashMap4 = new LinkedHashMap();
-                Object obj6 = linkedHashMap4.get(valueOf);
-                if (obj6 == null) {
-                    obj6 = new LinkedHashMap();
-                    linkedHashMap4.put(valueOf, obj6);
+                Pair alternateEntry = new Pair(CodecUsage.STANDARD_WITH_ALTERNATE, new CodecTable(alternateTables));
+                LinkedHashMap reducedTables = new LinkedHashMap();
+                Object reducedPrimary = reducedTables.get(primaryKey);
+                if (reducedPrimary == null) {
+                    reducedPrimary = new LinkedHashMap();
+                    reducedTables.put(primaryKey, reducedPrimary);
                 }
                 // REDUCED keeps only key 0, with just two MIME types.
-                new TableFiller(i, (Map) obj6, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary), (List) CodecMimes.primaryCodecs.getValue());
+                new TableFiller(i, (Map) reducedPrimary, 5).fill(ListFactory.of(CodecMimes.videoMimePrimary, CodecMimes.videoMimeSecondary), (List) CodecMimes.primaryCodecs.getValue());
                 // The two default usages each receive their own defaultTable() result rather than
                 // sharing one table object.
-                return MapFactory.mapOf(fullEntry, standardEntry, alternateEntry, new Pair(CodecUsage.REDUCED, new CodecTable(linkedHashMap4)), new Pair(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new Pair(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
+                return MapFactory.mapOf(fullEntry, standardEntry, alternateEntry, new Pair(CodecUsage.REDUCED, new CodecTable(reducedTables)), new Pair(CodecUsage.DEFAULT_SECONDARY, CodecMimes.defaultTable()), new Pair(CodecUsage.DEFAULT_PRIMARY, CodecMimes.defaultTable()));
             case 8:
                 return ListFactory.of("audio/mp4a-latm", "audio/3gpp", "audio/amr-wb");
             case 9:
@@ -145,7 +145,7 @@ public final class CapabilityFactory implements Painter {
                 return new StandardCodec(8);
             case 13:
                 Quirks quirkList2 = ExtraStreamCombinations.quirks;
-                ArrayList arrayList = new ArrayList();
+                ArrayList extraCombinations = new ArrayList();
                 // The list opens with two single-config combinations, PRIV at 1080p and at 720p,
                 // and then appends the pairs returned by combinationsFor.
                 StreamCombination combination1080 = new StreamCombination();
@@ -153,30 +153,30 @@ public final class CapabilityFactory implements Painter {
                 StreamSize size1080 = StreamSize.S1080P_16_9;
                 StreamUseCaseSetting defaultMode = StreamDefaults.DEFAULT_MODE;
                 combination1080.addConfig(StreamConfig.of(privFormat, size1080, defaultMode));
-                arrayList.add(combination1080);
+                extraCombinations.add(combination1080);
                 StreamCombination combination720 = new StreamCombination();
                 StreamSize size720 = StreamSize.S720P_16_9;
                 combination720.addConfig(StreamConfig.of(privFormat, size720, defaultMode));
-                arrayList.add(combination720);
+                extraCombinations.add(combination720);
                 StreamSize maximum169 = StreamSize.MAXIMUM_16_9;
                 // Each combinationsFor call takes a first size and a second size; here 1080p is
                 // paired with maximum 16:9, UHD, 1440p and itself, and later 720p and the 4:3
                 // sizes get their own pairings.
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size1080, maximum169));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size1080, maximum169));
                 StreamSize uhd = StreamSize.UHD;
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size1080, uhd));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size1080, StreamSize.S1440P_16_9));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size1080, size1080));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size720, maximum169));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size720, uhd));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(size720, size1080));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size1080, uhd));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size1080, StreamSize.S1440P_16_9));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size1080, size1080));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size720, maximum169));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size720, uhd));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(size720, size1080));
                 StreamSize xVga = StreamSize.X_VGA;
                 StreamSize maximum43 = StreamSize.MAXIMUM_4_3;
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(xVga, maximum43));
-                arrayList.addAll(ExtraStreamCombinations.combinationsFor(StreamSize.S1080P_4_3, maximum43));
-                return arrayList;
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(xVga, maximum43));
+                extraCombinations.addAll(ExtraStreamCombinations.combinationsFor(StreamSize.S1080P_4_3, maximum43));
+                return extraCombinations;
             case 14:
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList combinations = new ArrayList();
                 StreamCombination firstCombination = new StreamCombination();
                 StreamFormat privFormat2 = StreamFormat.PRIV;
                 StreamSize fullHd = StreamSize.S1080P_16_9;
@@ -184,21 +184,21 @@ public final class CapabilityFactory implements Painter {
                 GeometryUtil.appendConfigs(firstCombination, StreamConfig.of(privFormat2, fullHd, mode), privFormat2, fullHd, mode);
                 // The first combination goes in with the list, and the combination that comes back
                 // receives the 1080p plus 1440p pair and is added explicitly.
-                StreamCombination qhdCombination = GeometryUtil.commitAndStartNew(arrayList2, firstCombination);
+                StreamCombination qhdCombination = GeometryUtil.commitAndStartNew(combinations, firstCombination);
                 qhdCombination.addConfig(StreamConfig.of(privFormat2, fullHd, mode));
                 qhdCombination.addConfig(StreamConfig.of(privFormat2, StreamSize.S1440P_16_9, mode));
-                arrayList2.add(qhdCombination);
+                combinations.add(qhdCombination);
                 StreamCombination uhdCombination = new StreamCombination();
                 uhdCombination.addConfig(StreamConfig.of(privFormat2, fullHd, mode));
                 uhdCombination.addConfig(StreamConfig.of(privFormat2, StreamSize.UHD, mode));
-                arrayList2.add(uhdCombination);
+                combinations.add(uhdCombination);
                 StreamCombination yuvCombination = new StreamCombination();
                 yuvCombination.addConfig(StreamConfig.of(privFormat2, fullHd, mode));
                 // The last combination begins with a PRIV 1080p config and passes a YUV 1080p
                 // config to appendConfigs with the PRIV format, size and mode.
                 GeometryUtil.appendConfigs(yuvCombination, StreamConfig.of(StreamFormat.YUV, fullHd, mode), privFormat2, fullHd, mode);
-                arrayList2.add(yuvCombination);
-                return arrayList2;
+                combinations.add(yuvCombination);
+                return combinations;
             case 15:
                 return new StandardCodec(4);
             case 16:
