@@ -58,55 +58,55 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             GlErrors.failState("Eklenti bağlı değil");
             return 0L;
         }
-        Object argument = call.argument("uri");
-        argument.getClass();
-        String str = (String) argument;
-        String str2 = (String) call.argument("kind");
-        if (str2 == null) {
-            uri = Uri.parse(str);
+        Object uriArgument = call.argument("uri");
+        uriArgument.getClass();
+        String uriString = (String) uriArgument;
+        String kind = (String) call.argument("kind");
+        if (kind == null) {
+            uri = Uri.parse(uriString);
         } else {
             // The hashCode switch only picks a candidate, and equals confirms it, so a colliding
             // string still falls back to Uri.parse; a null or unknown kind is parsed the same way.
-            switch (str2.hashCode()) {
+            switch (kind.hashCode()) {
                 case 3143036:
-                    if (!str2.equals("file")) {
-                        uri = Uri.parse(str);
+                    if (!kind.equals("file")) {
+                        uri = Uri.parse(uriString);
                     } else {
-                        uri = Uri.fromFile(new File(str));
+                        uri = Uri.fromFile(new File(uriString));
                     }
                     break;
                 case 93121264:
-                    if (!str2.equals("asset")) {
-                        uri = Uri.parse(str);
+                    if (!kind.equals("asset")) {
+                        uri = Uri.parse(uriString);
                     } else {
                         String packageName = (String) call.argument("package");
                         AssetKeyResolver resolver = (AssetKeyResolver) binding.assets.loader;
                         // With a package, the key looked up is "packages/<package>/<uri>" built
                         // with File.separator; for example package "p" and uri "a.mp4" give
                         // "packages/p/a.mp4".
-                        String assetKey = packageName == null ? resolver.lookupKey(str) : resolver.lookupKey("packages" + File.separator + packageName + File.separator + str);
+                        String assetKey = packageName == null ? resolver.lookupKey(uriString) : resolver.lookupKey("packages" + File.separator + packageName + File.separator + uriString);
                         uri = Uri.parse("asset:///".concat(assetKey));
                     }
                     break;
                 default:
-                    uri = Uri.parse(str);
+                    uri = Uri.parse(uriString);
                     break;
             }
         }
         // width, height, videoWidth and videoHeight are required; a missing value throws at its
         // getClass() call before any surface is created.
-        Object argument2 = call.argument("width");
-        argument2.getClass();
-        int width = ((Number) argument2).intValue();
-        Object argument3 = call.argument("height");
-        argument3.getClass();
-        int height = ((Number) argument3).intValue();
-        Object argument4 = call.argument("videoWidth");
-        argument4.getClass();
-        int videoWidth = ((Number) argument4).intValue();
-        Object argument5 = call.argument("videoHeight");
-        argument5.getClass();
-        VideoDimensions videoDimensions = new VideoDimensions(width, height, videoWidth, ((Number) argument5).intValue(), readRect(call, "colorRect"), readRect(call, "alphaRect"));
+        Object widthArgument = call.argument("width");
+        widthArgument.getClass();
+        int width = ((Number) widthArgument).intValue();
+        Object heightArgument = call.argument("height");
+        heightArgument.getClass();
+        int height = ((Number) heightArgument).intValue();
+        Object videoWidthArgument = call.argument("videoWidth");
+        videoWidthArgument.getClass();
+        int videoWidth = ((Number) videoWidthArgument).intValue();
+        Object videoHeightArgument = call.argument("videoHeight");
+        videoHeightArgument.getClass();
+        VideoDimensions videoDimensions = new VideoDimensions(width, height, videoWidth, ((Number) videoHeightArgument).intValue(), readRect(call, "colorRect"), readRect(call, "alphaRect"));
         // Missing headers become the shared empty map rather than null.
         Map map = (Map) call.argument("headers");
         if (map == null) {
@@ -122,12 +122,12 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             Context context = binding.context;
             context.getClass();
             uri.getClass();
-            Object argument6 = call.argument("volume");
-            argument6.getClass();
-            double volume = ((Number) argument6).doubleValue();
-            Object argument7 = call.argument("looping");
-            argument7.getClass();
-            Boolean looping = (Boolean) argument7;
+            Object volumeArgument = call.argument("volume");
+            volumeArgument.getClass();
+            double volume = ((Number) volumeArgument).doubleValue();
+            Object loopingArgument = call.argument("looping");
+            loopingArgument.getClass();
+            Boolean looping = (Boolean) loopingArgument;
             EventSink events = new EventSink(this, playerId);
             exoVideoPlayer = new ExoVideoPlayer(context, producer, videoDimensions, uri, map, (float) volume, looping.booleanValue(), events);
         } catch (Exception e) {
@@ -183,9 +183,9 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
     @Override // unnamed.MethodHandler
     public final void onMethodCall(MethodCallData methodCallData, MethodResultSink methodResultSink) {
         methodCallData.getClass();
-        String str = methodCallData.method;
+        String method = methodCallData.method;
         // reset is the only method that needs no playerId.
-        if (str.equals("reset")) {
+        if (method.equals("reset")) {
             releaseAll();
             ((MethodReply) methodResultSink).success(null);
             return;
@@ -198,7 +198,7 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             return;
         }
         int playerId = num.intValue();
-        if (str.equals("create")) {
+        if (method.equals("create")) {
             try {
                 Map reply = Collections.singletonMap("textureId", Long.valueOf(createPlayer(playerId, methodCallData)));
                 reply.getClass();
@@ -216,37 +216,37 @@ public final class VideoPlayerPlugin implements EnginePlugin, MethodHandler {
             }
         }
         // dispose always succeeds, even when no player exists for the id.
-        if (str.equals("dispose")) {
-            ExoVideoPlayer exoVideoPlayer2 = (ExoVideoPlayer) this.players.remove(Integer.valueOf(playerId));
-            if (exoVideoPlayer2 != null) {
-                exoVideoPlayer2.dispose();
+        if (method.equals("dispose")) {
+            ExoVideoPlayer removed = (ExoVideoPlayer) this.players.remove(Integer.valueOf(playerId));
+            if (removed != null) {
+                removed.dispose();
             }
             ((MethodReply) methodResultSink).success(null);
             return;
         }
         // All remaining methods need a live player, otherwise a "decoder" error naming the id is
         // sent.
-        ExoVideoPlayer exoVideoPlayer3 = (ExoVideoPlayer) this.players.get(Integer.valueOf(playerId));
-        if (exoVideoPlayer3 == null) {
+        ExoVideoPlayer videoPlayer = (ExoVideoPlayer) this.players.get(Integer.valueOf(playerId));
+        if (videoPlayer == null) {
             ((MethodReply) methodResultSink).error("decoder", "Oyuncu yok: ".concat(String.valueOf(playerId)), null);
             return;
         }
-        ExoPlayerImpl player = exoVideoPlayer3.player;
+        ExoPlayerImpl player = videoPlayer.player;
         // Each recognised method breaks to a single success reply after the switch, while unknown
         // names return notImplemented and skip it.
-        switch (str) {
+        switch (method) {
             case "setVolume":
-                Object argument = methodCallData.argument("volume");
-                argument.getClass();
-                player.setVolume(FloatRange.clamp((float) ((Number) argument).doubleValue(), 0.0f, 1.0f));
+                Object volumeArgument = methodCallData.argument("volume");
+                volumeArgument.getClass();
+                player.setVolume(FloatRange.clamp((float) ((Number) volumeArgument).doubleValue(), 0.0f, 1.0f));
                 break;
             case "seekToStart":
                 player.seekTo(player.getCurrentMediaItemIndex(), 0L);
                 break;
             case "setLooping":
-                Object argument2 = methodCallData.argument("looping");
-                argument2.getClass();
-                player.setRepeatMode(((Boolean) argument2).booleanValue() ? 1 : 0);
+                Object loopingArgument = methodCallData.argument("looping");
+                loopingArgument.getClass();
+                player.setRepeatMode(((Boolean) loopingArgument).booleanValue() ? 1 : 0);
                 break;
             case "play":
                 // Restart from the beginning when playback has ended.
