@@ -151,8 +151,8 @@ public final class FaceLandmarkTracker {
                 long clockMs = System.nanoTime() / 1_000_000L;
                 lastTimestamp = (clockMs > lastTimestamp) ? clockMs : lastTimestamp + 1;
                 MPImage image = new BitmapImageBuilder(bmp).build();
-                FaceLandmarkerResult frontEnemy = detector.detectForVideo(image, lastTimestamp);
-                List<List<NormalizedLandmark>> allFaces = frontEnemy.faceLandmarks();
+                FaceLandmarkerResult detection = detector.detectForVideo(image, lastTimestamp);
+                List<List<NormalizedLandmark>> allFaces = detection.faceLandmarks();
                 faces = (List<NormalizedLandmark>) ListAccess.firstOrNull(allFaces);
             } catch (Throwable e) {
                 Log.w("FaceTracker", "yüz bulunamadı (hata): " + e);
@@ -219,9 +219,9 @@ public final class FaceLandmarkTracker {
                     }
                     // Mean movement per landmark relative to face size, e.g. a total of 0.02 over
                     // 4 points at size 0.25 gives 0.02, so FloatRange.clamp receives 0.58.
-                    float smoothnessFactor = totalDelta / (j * faceSize);
+                    float relativeMotion = totalDelta / (j * faceSize);
                     // Hareket büyüdükçe yumuşatma katsayısı (alpha) da büyüyor.
-                    float responsiveFactor = FloatRange.clamp(0.3F + smoothnessFactor * 14.0F, 0.3F, 1.0F);
+                    float responsiveFactor = FloatRange.clamp(0.3F + relativeMotion * 14.0F, 0.3F, 1.0F);
 
                     // The blend writes into stored, which is previousLandmarks itself, so the
                     // stored landmarks become the smoothed result.
