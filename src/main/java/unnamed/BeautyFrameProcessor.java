@@ -129,7 +129,7 @@ public final class BeautyFrameProcessor implements LocalVideoTrack.ExternalVideo
                   RenderTarget[] pingPong = pipeline.pingPong;
                   List stages = pipeline.stages;
                   // After 150 idle frames the GL memory is released.
-                  if (pipeline.frameActive && ++pipeline.faceSampleCount >= 150) {
+                  if (pipeline.frameActive && ++pipeline.skippedFrames >= 150) {
                      // frameActive is cleared before the release, so the release runs once per
                      // idle stretch even if it throws.
                      pipeline.frameActive = false;

@@ -136,9 +136,10 @@ public final class GpuFramePipeline {
      */
     public boolean outputStarved;
     /**
-     * Reset to zero at the start of each processed frame.
+     * Frames passed on without processing since the last processed frame; reset to zero at the
+     * start of each processed frame.
      */
-    public int faceSampleCount;
+    public int skippedFrames;
     public boolean frameActive;
     /**
      * Number of frames that reached the parameter step; the first such frame gets index 1 because
@@ -276,7 +277,7 @@ public final class GpuFramePipeline {
         int frameRotation = ((frame.getRotation() % 360) + 360) % 360;
         // True for 90 and 270, where display width and height swap.
         boolean rotatedFrame = frameRotation % 180 != 0;
-        faceSampleCount = 0;
+        skippedFrames = 0;
         frameActive = true;
         // Stage 0's target follows the input size so its texture matches the viewport used below.
         if (outputFbo.width != inputTexture.getWidth() || outputFbo.height != inputTexture.getHeight()) {
