@@ -12,7 +12,7 @@ public abstract class BaseImmutableSet extends AbstractSet {
 
     public abstract int copyInto(Object[] objArr);
 
-    public abstract AbstractCollectionView readOnlyIterator();
+    public abstract UnmodifiableIterator readOnlyIterator();
 
     public abstract BaseImmutableList buildAsList();
 }

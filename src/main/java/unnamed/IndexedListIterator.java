@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.ListIterator;
 
-public final class IndexedListIterator extends AbstractCollectionView implements ListIterator {
+public final class IndexedListIterator extends UnmodifiableIterator implements ListIterator {
     public int index;
     public final ReadableList list;
     public final int size;

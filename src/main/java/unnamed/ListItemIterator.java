@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.ListIterator;
 
-public final class ListItemIterator extends AbstractCollectionView implements ListIterator {
+public final class ListItemIterator extends UnmodifiableIterator implements ListIterator {
     public int cursor;
     public final int size;
     public final IndexedList list;

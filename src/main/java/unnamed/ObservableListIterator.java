@@ -8,7 +8,7 @@ package unnamed;
 
 import java.util.ListIterator;
 
-public final class ObservableListIterator extends AbstractCollectionView implements ListIterator {
+public final class ObservableListIterator extends UnmodifiableIterator implements ListIterator {
     public int cursor;
     public final int size;
     public final ObservableList list;

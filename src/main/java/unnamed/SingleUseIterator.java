@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class SingleUseIterator extends AbstractCollectionView {
+public final class SingleUseIterator extends UnmodifiableIterator {
     public static final Object SENTINEL = new Object();
     public Object value;
 

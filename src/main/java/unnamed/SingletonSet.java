@@ -28,7 +28,7 @@ public final class SingletonSet<E> extends BaseImmutableSet {
     }
 
     @Override
-    public final AbstractCollectionView readOnlyIterator() {
+    public final UnmodifiableIterator readOnlyIterator() {
         return new SingleUseIterator(this.value);
     }
 

@@ -6,8 +6,8 @@ package unnamed;
 
 import java.util.Iterator;
 
-public abstract class AbstractCollectionView implements Iterator {
-    public AbstractCollectionView(int kind) {
+public abstract class UnmodifiableIterator implements Iterator {
+    public UnmodifiableIterator(int kind) {
     }
 
     @Override
