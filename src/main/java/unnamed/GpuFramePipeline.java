@@ -191,7 +191,7 @@ public final class GpuFramePipeline {
         makeupStage = new MakeupStage(faceTracker);
         // Fixed order source, beauty, makeup, mask; indexOf on this list maps a stage to its slot
         // in stageTimesNs and stageIdleFrames.
-        stages = ArgumentMapper.listOf(new BeautyEffect[]{sourceStage, beautyStage, makeupStage, maskStage});
+        stages = ArrayHelpers.listOf(new BeautyEffect[]{sourceStage, beautyStage, makeupStage, maskStage});
         stageIdleFrames = new int[stages.size()];
         // Output slot targets start unallocated and are sized lazily on first use.
         for (int slotId = 0; slotId < slotBuffers.length; slotId++) slotBuffers[slotId] = new RenderTarget();

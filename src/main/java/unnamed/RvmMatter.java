@@ -55,7 +55,7 @@ public final class RvmMatter {
     public OnnxTensor[] defaultStates; public int cachedWidth, cachedHeight; public int[] pixels = new int[0], prevLuma = new int[0]; public short[] inputHalf = new short[0], alphaHalf = new short[0]; public final OnnxTensor[] recurrentOutputs = new OnnxTensor[4]; public OrtSession.Result lastResult; public ByteBuffer inputBuffer; public boolean hasPrevFrame; public volatile int motionResets;
     public RvmMatter(Context context) { this.context = context; } public final SharedPreferences getPrefs() { return context.getSharedPreferences("gpu_pipeline", Context.MODE_PRIVATE); }
     public final boolean loadModel() {
-        try { String[] assets = context.getAssets().list(""); if (assets == null || !ArgumentMapper.contains(assets, "rvm_mobilenetv3_fp16.onnx")) { lastError = "RVM modeli pakette yok"; return false; } } catch (Throwable t) { lastError = "RVM modeli pakette yok"; return false; }
+        try { String[] assets = context.getAssets().list(""); if (assets == null || !ArrayHelpers.contains(assets, "rvm_mobilenetv3_fp16.onnx")) { lastError = "RVM modeli pakette yok"; return false; } } catch (Throwable t) { lastError = "RVM modeli pakette yok"; return false; }
         SharedPreferences preferences = getPrefs(); int strikes = preferences.getInt("rvm_strikes_v1", 0); boolean ok = preferences.getBoolean("rvm_ok_v1", false);
         // rvm_trying_v1 is set before the session is built and cleared by warm-up or disable, so
         // finding it still set means the previous run ended during an attempt, which counts as a

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-public final class ArgumentMapper {
+public final class ArrayHelpers {
     @SafeVarargs
     public static <T> List<T> listOf(T... elements) {
         return Arrays.asList(elements);
