@@ -177,7 +177,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         // The wait happens only if the post succeeded; an Android Handler returns false when its
         // looper is already exiting, and waiting then would block forever.
-        if (glRenderer.glHandler.post(new ErrorTask(0, glRenderer, latch)))
+        if (glRenderer.glHandler.post(new ReleaseGlTask(0, glRenderer, latch)))
         {
             GlRenderer.awaitLatch(latch);
         }

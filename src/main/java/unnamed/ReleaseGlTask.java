@@ -7,11 +7,11 @@ package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class ErrorTask implements Runnable {
+public final class ReleaseGlTask implements Runnable {
     public final GlRenderer renderer;
     public final CountDownLatch latch;
 
-    public ErrorTask(int kind, GlRenderer renderer, CountDownLatch latch) {
+    public ReleaseGlTask(int kind, GlRenderer renderer, CountDownLatch latch) {
         this.renderer = renderer;
         this.latch = latch;
     }
