@@ -292,8 +292,8 @@ public final class CallbackRunnable implements Runnable {
                // default supplier derives the spec from the settings, resolution, range info and
                // frame rate.
                VideoSpec spec = (VideoSpec) (profile != null
-                     ? new ProfileSpecSupplier(config.codecFactory, input, settings, resolution, profile, rangeInfo, frameRateRange)
-                     : new DefaultSpecSupplier(config.codecFactory, input, settings, resolution, rangeInfo, frameRateRange)).get();
+                     ? new ProfileSpecSupplier(config.mimeType, input, settings, resolution, profile, rangeInfo, frameRateRange)
+                     : new DefaultSpecSupplier(config.mimeType, input, settings, resolution, rangeInfo, frameRateRange)).get();
                boolean overrideDataSpace = task.recorder.overrideDefaultDataSpace;
                // Only a spec whose data space is DEFAULT can change, and only when the recorder's
                // override flag is set and MediaCodecDefaultDataSpaceQuirk is found.
