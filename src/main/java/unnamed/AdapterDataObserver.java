@@ -1,5 +1,5 @@
 /*
- * Forwards data-set notifications to a CursorRequery adapter. It sets the adapter's dataValid flag
+ * Forwards data-set notifications to a CursorListAdapter. It sets the adapter's dataValid flag
  * before calling the matching notify method, so anything reacting to that call already sees the
  * new flag.
  */
@@ -8,9 +8,9 @@ package unnamed;
 import android.database.DataSetObserver;
 
 public final class AdapterDataObserver extends DataSetObserver {
-    public final CursorRequery adapter;
+    public final CursorListAdapter adapter;
 
-    public AdapterDataObserver(CursorRequery adapter) {
+    public AdapterDataObserver(CursorListAdapter adapter) {
         this.adapter = adapter;
     }
 

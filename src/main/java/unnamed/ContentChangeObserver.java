@@ -1,5 +1,5 @@
 /*
- * ContentObserver with two roles chosen by constructor: kind 0 requeries a CursorRequery's cursor
+ * ContentObserver with two roles chosen by constructor: kind 0 requeries a CursorListAdapter's cursor
  * on change, and kind 1 asks a ViewHost to refresh. The target is stored as Object and cast in
  * onChange according to kind, so the kind and the target type must stay paired as the constructors
  * set them.
@@ -14,10 +14,10 @@ public final class ContentChangeObserver extends ContentObserver {
     public final int kind;
     public final Object target;
 
-    public ContentChangeObserver(CursorRequery cursorRequery) {
+    public ContentChangeObserver(CursorListAdapter adapter) {
         super(new Handler());
         this.kind = 0;
-        this.target = cursorRequery;
+        this.target = adapter;
     }
 
     @Override
@@ -37,13 +37,13 @@ public final class ContentChangeObserver extends ContentObserver {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                CursorRequery requery = (CursorRequery)target;
+                CursorListAdapter adapter = (CursorListAdapter)target;
                 // Requery runs only with auto-requery on and an open, non-null cursor; dataValid
                 // takes the boolean that requery returns.
-                if (requery.autoRequery) {
-                    Cursor cursor = requery.cursor;
+                if (adapter.autoRequery) {
+                    Cursor cursor = adapter.cursor;
                     if (cursor != null && !cursor.isClosed()) {
-                        requery.dataValid = requery.cursor.requery();
+                        adapter.dataValid = adapter.cursor.requery();
                         return;
                     }
                     return;

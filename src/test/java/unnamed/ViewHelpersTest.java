@@ -123,7 +123,7 @@ public class ViewHelpersTest {
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
         cursor.addRow(new Object[]{1});
         cursor.setNotificationUri(resolver, uri);
-        CursorRequery adapter = new CursorRequery(cursor, true) {
+        CursorListAdapter adapter = new CursorListAdapter(cursor, true) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 return null;

@@ -9,14 +9,14 @@ package unnamed;
 import android.database.Cursor;
 import android.widget.BaseAdapter;
 
-public abstract class CursorRequery extends BaseAdapter {
+public abstract class CursorListAdapter extends BaseAdapter {
     public final boolean autoRequery;
     public final ContentChangeObserver changeObserver = new ContentChangeObserver(this);
     public final AdapterDataObserver dataSetObserver = new AdapterDataObserver(this);
     public Cursor cursor;
     public boolean dataValid;
 
-    public CursorRequery(Cursor cursor, boolean autoRequery) {
+    public CursorListAdapter(Cursor cursor, boolean autoRequery) {
         this.autoRequery = autoRequery;
         this.cursor = cursor;
         this.dataValid = cursor != null;
