@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class EncodingConfig implements EventMessage {
+public class EncodingConfig implements ProtobufProperty {
     public EncodingConfig(int tag, EncodingMode mode) {
     }
 }

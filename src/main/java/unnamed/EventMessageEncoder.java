@@ -1,6 +1,6 @@
 /*
  * Provides one shared encoder instance and, once at class load, builds a property descriptor for
- * EventMessage with an EncodingConfig of 1 and the default EncodingMode.
+ * ProtobufProperty with an EncodingConfig of 1 and the default EncodingMode.
  */
 package unnamed;
 
@@ -8,7 +8,7 @@ public final class EventMessageEncoder implements ObjectEncoder {
     public static final EventMessageEncoder INSTANCE = new EventMessageEncoder();
 
     static {
-        LogFormat.copyOf(LogFormat.property(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
+        LogFormat.copyOf(LogFormat.property(ProtobufProperty.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
     }
 
     @Override

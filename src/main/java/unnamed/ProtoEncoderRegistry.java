@@ -1,5 +1,5 @@
 /*
- * Builds six property descriptors for EventMessage when the class is initialized, passing the
+ * Builds six property descriptors for ProtobufProperty when the class is initialized, passing the
  * numbers 1 through 6 to EncodingConfig with EncodingMode.DEFAULT, before the shared INSTANCE exists. encode
  * writes nothing: a null object raises NullPointerException through throw null, and any other
  * object raises ClassCastException.
@@ -11,17 +11,17 @@ public final class ProtoEncoderRegistry implements ObjectEncoder {
 
   static {
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(1, EncodingMode.DEFAULT)));
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(2, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(2, EncodingMode.DEFAULT)));
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(3, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(3, EncodingMode.DEFAULT)));
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(4, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(4, EncodingMode.DEFAULT)));
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(5, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(5, EncodingMode.DEFAULT)));
     LogFormat.copyOf(
-            LogFormat.property(EventMessage.class, new EncodingConfig(6, EncodingMode.DEFAULT)));
+            LogFormat.property(ProtobufProperty.class, new EncodingConfig(6, EncodingMode.DEFAULT)));
   }
 
   public static final ProtoEncoderRegistry INSTANCE = new ProtoEncoderRegistry();

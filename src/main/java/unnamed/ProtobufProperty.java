@@ -4,5 +4,5 @@
  */
 package unnamed;
 
-public interface EventMessage {
+public interface ProtobufProperty {
 }
