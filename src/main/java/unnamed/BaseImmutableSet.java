@@ -10,7 +10,7 @@ public abstract class BaseImmutableSet extends AbstractSet {
     public BaseImmutableSet(int kind) {
     }
 
-    public abstract int copyInto(Object[] objArr);
+    public abstract int copyInto(Object[] array);
 
     public abstract UnmodifiableIterator readOnlyIterator();
 

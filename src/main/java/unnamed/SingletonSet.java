@@ -21,9 +21,9 @@ public final class SingletonSet<E> extends BaseImmutableSet {
     }
 
     @Override
-    public final int copyInto(Object[] objArr) {
+    public final int copyInto(Object[] array) {
         // Writes only slot 0 and returns the number of slots filled.
-        objArr[0] = this.value;
+        array[0] = this.value;
         return 1;
     }
 
