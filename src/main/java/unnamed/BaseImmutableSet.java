@@ -10,9 +10,9 @@ public abstract class BaseImmutableSet extends AbstractSet {
     public BaseImmutableSet(int kind) {
     }
 
-    public abstract int copyInto(Object[] objArr);
+    public abstract int copyInto(Object[] array);
 
-    public abstract AbstractCollectionView readOnlyIterator();
+    public abstract UnmodifiableIterator readOnlyIterator();
 
     public abstract BaseImmutableList buildAsList();
 }
