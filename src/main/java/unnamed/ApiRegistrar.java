@@ -6,7 +6,7 @@ package unnamed;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-public final class ApiRegistrar extends InstanceRef {
+public final class ApiRegistrar extends HostApiRegistrar {
     public final Object messenger;
     public final Object instanceRegistry;
 

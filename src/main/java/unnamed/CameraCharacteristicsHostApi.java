@@ -5,9 +5,9 @@
 package unnamed;
 
 public abstract class CameraCharacteristicsHostApi {
-    public final InstanceRef registrar;
+    public final HostApiRegistrar registrar;
 
-    public CameraCharacteristicsHostApi(InstanceRef registrar) {
+    public CameraCharacteristicsHostApi(HostApiRegistrar registrar) {
         this.registrar = registrar;
     }
 

@@ -16,7 +16,7 @@ public final class CameraCharacteristicsMessageHandler implements MessageChannel
 
     @Override
     public void onMessage(Object message, MessageChannel.Reply reply) {
-        InstanceRef.answer(reply, () -> method == 0 ? api.infoSupportedHardwareLevel()
+        HostApiRegistrar.answer(reply, () -> method == 0 ? api.infoSupportedHardwareLevel()
                 : method == 1 ? api.sensorOrientation()
                 : api.controlAvailableVideoStabilizationModes());
     }

@@ -16,9 +16,9 @@ public final class PendingRecordingHandler implements MessageChannel.MessageHand
 
     @Override
     public void onMessage(Object message, MessageChannel.Reply reply) {
-        Object pending = InstanceRef.arg(message, 0);
-        InstanceRef.answer(reply, () -> method == 0 ? api.withAudioEnabled(pending, InstanceRef.arg(message, 1))
+        Object pending = HostApiRegistrar.arg(message, 0);
+        HostApiRegistrar.answer(reply, () -> method == 0 ? api.withAudioEnabled(pending, HostApiRegistrar.arg(message, 1))
                 : method == 1 ? api.asPersistentRecording(pending)
-                : api.start(pending, InstanceRef.arg(message, 1)));
+                : api.start(pending, HostApiRegistrar.arg(message, 1)));
     }
 }

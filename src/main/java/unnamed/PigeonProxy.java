@@ -5,9 +5,9 @@
 package unnamed;
 
 public abstract class PigeonProxy {
-    public final InstanceRef registrar;
+    public final HostApiRegistrar registrar;
 
-    public PigeonProxy(InstanceRef registrar) {
+    public PigeonProxy(HostApiRegistrar registrar) {
         this.registrar = registrar;
     }
 

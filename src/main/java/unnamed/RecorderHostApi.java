@@ -5,9 +5,9 @@
 package unnamed;
 
 public abstract class RecorderHostApi {
-    public final InstanceRef registrar;
+    public final HostApiRegistrar registrar;
 
-    public RecorderHostApi(InstanceRef registrar) {
+    public RecorderHostApi(HostApiRegistrar registrar) {
         this.registrar = registrar;
     }
 

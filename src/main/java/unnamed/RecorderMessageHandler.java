@@ -16,11 +16,11 @@ public final class RecorderMessageHandler implements MessageChannel.MessageHandl
 
     @Override
     public void onMessage(Object message, MessageChannel.Reply reply) {
-        Object first = InstanceRef.arg(message, 0);
-        InstanceRef.answer(reply, () -> {
+        Object first = HostApiRegistrar.arg(message, 0);
+        HostApiRegistrar.answer(reply, () -> {
             switch (method) {
                 case 0:
-                    return api.pigeonDefaultConstructor(first, InstanceRef.arg(message, 1), InstanceRef.arg(message, 2));
+                    return api.pigeonDefaultConstructor(first, HostApiRegistrar.arg(message, 1), HostApiRegistrar.arg(message, 2));
                 case 1:
                     return api.getAspectRatio(first);
                 case 2:
@@ -28,7 +28,7 @@ public final class RecorderMessageHandler implements MessageChannel.MessageHandl
                 case 3:
                     return api.getQualitySelector(first);
                 default:
-                    return api.prepareRecording(first, InstanceRef.arg(message, 1));
+                    return api.prepareRecording(first, HostApiRegistrar.arg(message, 1));
             }
         });
     }

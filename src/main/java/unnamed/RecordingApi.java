@@ -5,9 +5,9 @@
 package unnamed;
 
 public abstract class RecordingApi {
-    public final InstanceRef registrar;
+    public final HostApiRegistrar registrar;
 
-    public RecordingApi(InstanceRef registrar) {
+    public RecordingApi(HostApiRegistrar registrar) {
         this.registrar = registrar;
     }
 

@@ -15,8 +15,8 @@ public final class RecordingMessageHandler implements MessageChannel.MessageHand
 
     @Override
     public void onMessage(Object message, MessageChannel.Reply reply) {
-        Object recording = InstanceRef.arg(message, 0);
-        InstanceRef.answer(reply, () -> {
+        Object recording = HostApiRegistrar.arg(message, 0);
+        HostApiRegistrar.answer(reply, () -> {
             if (method == 0) {
                 api.close(recording);
             } else if (method == 1) {

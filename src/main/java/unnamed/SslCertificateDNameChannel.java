@@ -1,6 +1,6 @@
 /*
  * Binds four Pigeon channels, for getCName, getDName, getOName and getUName, to one shared codec:
- * the one from the InstanceRef in api.registrar when present, else a new StandardCodec(0). A
+ * the one from the HostApiRegistrar in api.registrar when present, else a new StandardCodec(0). A
  * non-null api gets an SslCertificateDNameMessageHandler with index 0 to 3 in that order on each
  * channel; a null api clears every handler.
  */
@@ -12,11 +12,11 @@ import io.flutter.plugin.common.BinaryMessenger;
 public abstract class SslCertificateDNameChannel {
     public static void setUp(BinaryMessenger binaryMessenger, SslCertificateDNameHostApi api) {
         MessageCodec messageCodec;
-        InstanceRef instanceRef;
+        HostApiRegistrar registrar;
         // The condition assigns api.registrar once; a non-null api whose registrar is null
         // still falls back to StandardCodec(0) yet gets handlers.
-        if (!(api == null || (instanceRef = api.registrar) == null)) {
-            messageCodec = instanceRef.getCodec();
+        if (!(api == null || (registrar = api.registrar) == null)) {
+            messageCodec = registrar.getCodec();
         } else {
             messageCodec = new StandardCodec(0);
         }

@@ -6,9 +6,9 @@
 package unnamed;
 
 public abstract class SslCertificateDNameHostApi {
-    public final InstanceRef registrar;
+    public final HostApiRegistrar registrar;
 
-    public SslCertificateDNameHostApi(InstanceRef registrar) {
+    public SslCertificateDNameHostApi(HostApiRegistrar registrar) {
         this.registrar = registrar;
     }
 

@@ -15,8 +15,8 @@ public final class SslCertificateDNameMessageHandler implements MessageChannel.M
 
     @Override
     public void onMessage(Object message, MessageChannel.Reply reply) {
-        Object dName = InstanceRef.arg(message, 0);
-        InstanceRef.answer(reply, () -> method == 0 ? api.getCName(dName)
+        Object dName = HostApiRegistrar.arg(message, 0);
+        HostApiRegistrar.answer(reply, () -> method == 0 ? api.getCName(dName)
                 : method == 1 ? api.getDName(dName)
                 : method == 2 ? api.getOName(dName)
                 : api.getUName(dName));

@@ -50,7 +50,7 @@ public class PluginChannelsTest {
 
     @Test
     public void channelsReachTheApiAndReplyAndANullApiClearsThem() {
-        InstanceRef registrar = new InstanceRef(codec);
+        HostApiRegistrar registrar = new HostApiRegistrar(codec);
         RecorderChannels.setUp(messenger, new RecorderHostApi(registrar) {
             public Object pigeonDefaultConstructor(Object aspectRatio, Object bitRate, Object selector) {
                 return call("pigeon_defaultConstructor:" + aspectRatio);

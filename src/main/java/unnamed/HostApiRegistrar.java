@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class InstanceRef {
+public class HostApiRegistrar {
     public final MessageCodec codec;
 
-    public InstanceRef(MessageCodec codec) {
+    public HostApiRegistrar(MessageCodec codec) {
         this.codec = codec;
     }
 
