@@ -119,12 +119,12 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         surfaceProducer.setCallback(this);
 
         glRenderer = new GlRenderer(videoDimensions, this);
-        ReleaseTask releaseTask = new ReleaseTask(glRenderer, 0);
+        GlSetupTask setupTask = new GlSetupTask(glRenderer, 0);
 
         Handler glHandler = glRenderer.glHandler;
         // Posted before the surface task, so the handler runs it first: tasks posted to one
         // Android Handler execute in the order they were queued.
-        glHandler.post(releaseTask);
+        glHandler.post(setupTask);
 
         Surface surface = surfaceProducer.getSurface();
 

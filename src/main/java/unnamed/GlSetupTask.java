@@ -5,10 +5,10 @@
  */
 package unnamed;
 
-public final class ReleaseTask implements Runnable {
+public final class GlSetupTask implements Runnable {
     public final GlRenderer renderer;
 
-    public ReleaseTask(GlRenderer renderer, int kind) {
+    public GlSetupTask(GlRenderer renderer, int kind) {
         this.renderer = renderer;
     }
 
