@@ -1,11 +1,11 @@
 /*
- * Declares a listenable job that can be cancelled with a given CancellationException cause.
+ * Declares a job that can be cancelled with a given CancellationException cause.
  */
 package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public interface CancellableJob extends ListenableLike {
+public interface CancellableJob extends ContextElement {
    void cancel(CancellationException cause);
 
    JobKey KEY = JobKey.INSTANCE;

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface ListenableLike {
+public interface ContextElement {
 }
