@@ -73,7 +73,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
         );
 
         Preconditions.checkNotNull(trackSelector);
-        builder.setSourceProvider(new MediaSourceBuilder(new HttpDataSourceFactory(context, httpHeaders)));
+        builder.setSourceProvider(new MediaSourceProvider(new UriDataSource(context, httpHeaders)));
 
         player = builder.build();
 

@@ -21,7 +21,7 @@ public final class RendererFactory implements Supplier {
     @Override
     public final Object get() {
         if (kind == 1 || kind == 2) {
-            return new MediaSourceBuilder(new HttpDataSourceFactory(context, new HttpHeaders()));
+            return new MediaSourceProvider(new UriDataSource(context, new HttpHeaders()));
         }
         return new TrackSelector(context);
     }

@@ -14,11 +14,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
 
-public final class HttpDataSourceFactory {
+public final class UriDataSource {
     public final Context context;
     public final HttpHeaders headers;
 
-    public HttpDataSourceFactory(Context context, HttpHeaders headers) {
+    public UriDataSource(Context context, HttpHeaders headers) {
         this.context = context;
         this.headers = headers;
     }
