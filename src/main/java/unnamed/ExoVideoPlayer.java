@@ -69,7 +69,7 @@ public final class ExoVideoPlayer implements ExoPlayerListener, SurfaceListener
 
         OptionsBuilder builder = new OptionsBuilder(context,
             new InstanceSupplier(trackSelector, 2),
-            new RendererFactory(context, 2)
+            new PlayerComponentSupplier(context, 2)
         );
 
         Preconditions.checkNotNull(trackSelector);

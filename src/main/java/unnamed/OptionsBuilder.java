@@ -18,7 +18,7 @@ public final class OptionsBuilder {
     public Supplier sourceSupplier;
     public Supplier contextSupplier;
     public Supplier defaultSupplier;
-    public final RendererFactory contextFactory;
+    public final PlayerComponentSupplier contextFactory;
     public final DefaultFunction defaultFunction;
     public final Looper looper;
     public final AudioSettings audioSettings;
@@ -44,16 +44,16 @@ public final class OptionsBuilder {
      * with the same context.
      */
     public OptionsBuilder(Context context, Supplier factorySupplier, Supplier sourceSupplier) {
-        RendererFactory rendererFactory2 = new RendererFactory(context, 3);
+        PlayerComponentSupplier contextSupplier = new PlayerComponentSupplier(context, 3);
         DefaultSupplier defaultSupplier2 = new DefaultSupplier(1);
-        RendererFactory rendererFactory3 = new RendererFactory(context, 4);
+        PlayerComponentSupplier contextFactory = new PlayerComponentSupplier(context, 4);
         DefaultFunction defaultFunction2 = new DefaultFunction(6);
         this.context = Preconditions.checkNotNull(context);
         this.factorySupplier = factorySupplier;
         this.sourceSupplier = sourceSupplier;
-        this.contextSupplier = rendererFactory2;
+        this.contextSupplier = contextSupplier;
         this.defaultSupplier = defaultSupplier2;
-        this.contextFactory = rendererFactory3;
+        this.contextFactory = contextFactory;
         this.defaultFunction = defaultFunction2;
         Looper looperMyLooper = Looper.myLooper();
         // Uses the calling thread's looper, or the main looper when the thread has none.
@@ -98,7 +98,7 @@ public final class OptionsBuilder {
     }
 
     public OptionsBuilder(Context context) {
-        // Fills both suppliers with RendererFactory instances built on the same context.
-        this(context, new RendererFactory(context, 5), new RendererFactory(context, 1));
+        // Fills both suppliers with PlayerComponentSupplier instances built on the same context.
+        this(context, new PlayerComponentSupplier(context, 5), new PlayerComponentSupplier(context, 1));
     }
 }

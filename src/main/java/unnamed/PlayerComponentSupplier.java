@@ -9,11 +9,11 @@ import android.content.Context;
 
 import com.google.common.base.Supplier;
 
-public final class RendererFactory implements Supplier {
+public final class PlayerComponentSupplier implements Supplier {
     public final Context context;
     public final int kind;
 
-    public RendererFactory(Context context, int kind) {
+    public PlayerComponentSupplier(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
