@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import android.media.MediaCodecInfo;
 import android.util.Range;
 import android.util.Size;
 
@@ -36,7 +37,7 @@ public final class ProfileSpecSupplier implements Supplier<Object> {
         builder.profile = codecProfile;
         builder.inputTimebase = input;
         builder.resolution = resolution;
-        builder.colorFormat = 0x7F000789;
+        builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
         builder.dataSpace = range.bitDepth > 8 ? DataSpaceMode.HLG : DataSpaceMode.DEFAULT;
         builder.frameRate = frameRate;
         builder.captureFrameRate = frameRate;
