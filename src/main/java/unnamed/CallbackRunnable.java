@@ -276,7 +276,7 @@ public final class CallbackRunnable implements Runnable {
                // current session is not released here.
                VideoEncoderSession session = new VideoEncoderSession(recorder.encoderFactory, recorder.sequentialExecutor, recorder.encoderExecutor);
                VideoSpecSource specSource = (VideoSpecSource) RecorderImpl.getObservedValue(task.recorder.mediaSpecSource);
-               RangeInfo rangeInfo = request.rangeInfo;
+               DynamicRange rangeInfo = request.dynamicRange;
                EncoderConfig config = EncoderConfigResolver.resolve(task.recorder.encoderCapabilities, rangeInfo, specSource);
                VideoSettings settings = specSource.videoSettings;
                Size resolution = request.resolution;

@@ -15,10 +15,10 @@ public final class DefaultSpecSupplier implements Supplier<Object> {
     public final EncoderInput input;
     public final VideoSettings settings;
     public final Size resolution;
-    public final RangeInfo range;
+    public final DynamicRange range;
     public final Range frameRateRange;
 
-    public DefaultSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, RangeInfo range, Range frameRateRange) {
+    public DefaultSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, DynamicRange range, Range frameRateRange) {
         this.mimeType = mimeType;
         this.input = input;
         this.settings = settings;

@@ -7,7 +7,7 @@ package unnamed;
 import java.util.List;
 
 public final class EncoderConfigResolver {
-    public static EncoderConfig resolve(List<EncoderProfile> capabilities, RangeInfo range, VideoSpecSource source) {
+    public static EncoderConfig resolve(List<EncoderProfile> capabilities, DynamicRange range, VideoSpecSource source) {
         for (EncoderProfile profile : capabilities) {
             if (profile.bitDepth == range.bitDepth) {
                 return new EncoderConfig(profile.mimeType, profile);

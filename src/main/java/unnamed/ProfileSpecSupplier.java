@@ -15,9 +15,9 @@ public final class ProfileSpecSupplier implements Supplier<Object> {
     public final EncoderInput input;
     public final Size resolution;
     public final EncoderProfile profile;
-    public final RangeInfo range;
+    public final DynamicRange range;
 
-    public ProfileSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, EncoderProfile profile, RangeInfo range, Range frameRateRange) {
+    public ProfileSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, EncoderProfile profile, DynamicRange range, Range frameRateRange) {
         this.mimeType = mimeType;
         this.input = input;
         this.resolution = resolution;
@@ -31,7 +31,7 @@ public final class ProfileSpecSupplier implements Supplier<Object> {
     }
 
     /** A surface-fed spec with one key frame a second; 8-bit video keeps the default data space. */
-    public static VideoSpec spec(String mimeType, int codecProfile, EncoderInput input, Size resolution, RangeInfo range, int frameRate, int bitrate) {
+    public static VideoSpec spec(String mimeType, int codecProfile, EncoderInput input, Size resolution, DynamicRange range, int frameRate, int bitrate) {
         VideoSpecBuilder builder = new VideoSpecBuilder();
         builder.mimeType = mimeType;
         builder.profile = codecProfile;

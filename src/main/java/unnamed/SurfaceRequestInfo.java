@@ -9,13 +9,13 @@ import android.util.Size;
 
 public final class SurfaceRequestInfo {
     public final Size resolution;
-    public final RangeInfo rangeInfo;
+    public final DynamicRange dynamicRange;
     public final Range frameRateRange;
     public final FutureCompleter completion = new FutureCompleter();
 
-    public SurfaceRequestInfo(Size resolution, RangeInfo rangeInfo, Range frameRateRange) {
+    public SurfaceRequestInfo(Size resolution, DynamicRange dynamicRange, Range frameRateRange) {
         this.resolution = resolution;
-        this.rangeInfo = rangeInfo;
+        this.dynamicRange = dynamicRange;
         this.frameRateRange = frameRateRange;
         completion.future = new CompleterFuture(completion);
     }

@@ -122,7 +122,7 @@ public class CallbackRunnableTest {
         RecorderImpl recorder = recorder();
         recorder.overrideDefaultDataSpace = true;
         SurfaceRequestTask task = new SurfaceRequestTask(recorder);
-        SurfaceRequestInfo request = new SurfaceRequestInfo(new Size(1280, 720), new RangeInfo(8), new Range<>(15, 24));
+        SurfaceRequestInfo request = new SurfaceRequestInfo(new Size(1280, 720), new DynamicRange(8), new Range<>(15, 24));
         MediaCodecDefaultDataSpaceQuirk quirk = new MediaCodecDefaultDataSpaceQuirk();
         QuirkLookup.quirks.quirks.add(quirk);
         try {
@@ -142,7 +142,7 @@ public class CallbackRunnableTest {
         task.onSurfaceRequested(request, EncoderInput.UPTIME);  // serviced already: ignored
         assertSame(session, recorder.encoderSession);
 
-        SurfaceRequestInfo hdr = new SurfaceRequestInfo(new Size(1920, 1080), new RangeInfo(10), new Range<>(0, 0));
+        SurfaceRequestInfo hdr = new SurfaceRequestInfo(new Size(1920, 1080), new DynamicRange(10), new Range<>(0, 0));
         task.onSurfaceRequested(hdr, EncoderInput.REALTIME);
         spec = recorder.videoSpec;
         assertEquals("video/hevc", spec.mimeType);
@@ -157,7 +157,7 @@ public class CallbackRunnableTest {
         RecorderImpl recorder = new RecorderImpl(spec -> {
             throw new IllegalArgumentException("no encoder");
         }, DIRECT, DIRECT, new VideoSpecSource(new VideoSettings("video/avc", 1, 30)), List.of());
-        new SurfaceRequestTask(recorder).onSurfaceRequested(new SurfaceRequestInfo(new Size(640, 480), new RangeInfo(8), new Range<>(30, 30)), EncoderInput.UPTIME);
+        new SurfaceRequestTask(recorder).onSurfaceRequested(new SurfaceRequestInfo(new Size(640, 480), new DynamicRange(8), new Range<>(30, 30)), EncoderInput.UPTIME);
         assertEquals("no encoder", recorder.encoderError.getMessage());
         assertEquals(SessionState.RELEASED, recorder.encoderSession.state);
         assertTrue(recorder.encoderSession.releasedFuture.isDone());

@@ -3,10 +3,10 @@
  */
 package unnamed;
 
-public final class RangeInfo {
+public final class DynamicRange {
     public final int bitDepth;
 
-    public RangeInfo(int bitDepth) {
+    public DynamicRange(int bitDepth) {
         this.bitDepth = bitDepth;
     }
 }
