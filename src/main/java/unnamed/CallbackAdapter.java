@@ -107,7 +107,7 @@ public final class CallbackAdapter implements ValueSink, com.google.common.util.
         // after the lock is released, so the logger never runs while the lock is held.
         synchronized (state) {
             state.active = false;
-            event = (LogEvent) ((ValueHolder) state.holder).value;
+            event = ((ValueHolder) state.holder).value;
         }
         // A null event means nothing was waiting to be logged.
         if (event != null) {

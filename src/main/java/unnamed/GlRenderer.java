@@ -199,8 +199,7 @@ public final class GlRenderer {
         errorReported = true;
         // The text goes to the main thread by post rather than inline, so the GL thread does not
         // block on it.
-        MainThreadMessage task = new MainThreadMessage(2, this, message);
-        mainHandler.post(task);
+        mainHandler.post(new MainThreadMessage(2, this, message));
     }
 
     /**
