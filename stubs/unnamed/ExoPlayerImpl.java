@@ -32,7 +32,7 @@ public class ExoPlayerImpl {
     }
 
     /** The registered listeners. */
-    public final List<SurfaceListener> listeners = new ArrayList<>();
+    public final List<PlayerListener> listeners = new ArrayList<>();
     public final PlaybackInfo playbackInfo = new PlaybackInfo();
     /** Set once the player is released. */
     public boolean playerReleased;
@@ -87,7 +87,7 @@ public class ExoPlayerImpl {
         rendererMessages.put(trackType + "/" + messageType, value);
     }
 
-    public final void removeListener(SurfaceListener listener) {
+    public final void removeListener(PlayerListener listener) {
         listeners.remove(listener);
     }
 
@@ -160,9 +160,9 @@ public class ExoPlayerImpl {
         call(listener -> listener.onPlaybackStateChanged(newState));
     }
 
-    private void call(Consumer<SurfaceListener> event) {
+    private void call(Consumer<PlayerListener> event) {
         handler.post(() -> {
-            for (SurfaceListener listener : new ArrayList<>(listeners)) {
+            for (PlayerListener listener : new ArrayList<>(listeners)) {
                 event.accept(listener);
             }
         });

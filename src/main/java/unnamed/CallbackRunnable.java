@@ -62,16 +62,16 @@ public final class CallbackRunnable implements Runnable {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
             TaskExecutor executor = (TaskExecutor) this.arg2;
-            // The pair's first element must be an Integer and its second a SessionKey, so a pair
+            // The pair's first element must be an Integer and its second a MediaPeriodId, so a pair
             // holding other types fails only when the runnable runs.
-            forwarder.parent.listener.onEvent((Integer) event.first, (SessionKey) event.second, executor);
+            forwarder.parent.listener.onEvent((Integer) event.first, (MediaPeriodId) event.second, executor);
             break;
          }
          case 1: {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
             Exception error = (Exception) this.arg2;
-            forwarder.parent.listener.onError((Integer) event.first, (SessionKey) event.second, error);
+            forwarder.parent.listener.onError((Integer) event.first, (MediaPeriodId) event.second, error);
             break;
          }
          case 2: {
@@ -444,7 +444,7 @@ public final class CallbackRunnable implements Runnable {
          case 8: {
             AtomicBoolean cancelled = (AtomicBoolean) this.target;
             SurfaceUpdateHost host = (SurfaceUpdater) this.arg1;
-            SurfaceListener listener = (SurfaceListener) this.arg2;
+            PlayerListener listener = (PlayerListener) this.arg2;
             // Must run on the main thread. The shared flag is set first, and then the listener is
             // removed both from the provider's listener list and from the host's pending set.
             Checks.checkState(ThreadUtil.isMainThread(), "Surface update cancellation should only occur on main thread.");

@@ -15,19 +15,19 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
     public long pendingSeekUs;
     public PeriodCallback listener;
     public MediaPeriodHandle period;
-    public final SessionKey source;
+    public final MediaPeriodId id;
     public final long startPositionUs;
     public PeriodSource mediaSourceHolder;
 
-    public DeferredMediaPeriod(SessionKey sessionKey, BufferAllocator bufferAllocator, long startPositionUs) {
-        this.source = sessionKey;
+    public DeferredMediaPeriod(MediaPeriodId id, BufferAllocator bufferAllocator, long startPositionUs) {
+        this.id = id;
         this.allocator = bufferAllocator;
         this.startPositionUs = startPositionUs;
         // -9223372036854775807L marks an unset position
         this.pendingSeekUs = -9223372036854775807L;
     }
 
-    public final void createPeriod(SessionKey sessionKey) {
+    public final void createPeriod(MediaPeriodId id) {
         // The period starts at the pending seek when one is set, otherwise at startPositionUs.
         long positionUs = this.pendingSeekUs;
         if (positionUs == -9223372036854775807L) {
@@ -35,7 +35,7 @@ public final class DeferredMediaPeriod implements MediaPeriodHandle, PeriodCallb
         }
         // mediaSourceHolder must be set before this call.
         Preconditions.checkNotNull(this.mediaSourceHolder);
-        MediaPeriodHandle created = this.mediaSourceHolder.createPeriod(sessionKey, this.allocator, positionUs);
+        MediaPeriodHandle created = this.mediaSourceHolder.createPeriod(id, this.allocator, positionUs);
         this.period = created;
         // A non-null listener means prepare was already called, so the new period is prepared here
         // using the same position rule.

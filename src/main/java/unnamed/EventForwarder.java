@@ -17,11 +17,11 @@ public final class EventForwarder {
         this.executor = executor;
     }
 
-    public void event(int windowIndex, SessionKey period, TaskExecutor target) {
+    public void event(int windowIndex, MediaPeriodId period, TaskExecutor target) {
         executor.execute(new CallbackRunnable(this, Pair.create(windowIndex, period), target, 0));
     }
 
-    public void error(int windowIndex, SessionKey period, Exception error) {
+    public void error(int windowIndex, MediaPeriodId period, Exception error) {
         executor.execute(new CallbackRunnable(this, Pair.create(windowIndex, period), error, 1));
     }
 
@@ -32,8 +32,8 @@ public final class EventForwarder {
 
     /** Receives a period's events, with the executor to answer on, and its errors. */
     public interface Listener {
-        void onEvent(Integer windowIndex, SessionKey period, TaskExecutor executor);
+        void onEvent(Integer windowIndex, MediaPeriodId period, TaskExecutor executor);
 
-        void onError(Integer windowIndex, SessionKey period, Exception error);
+        void onError(Integer windowIndex, MediaPeriodId period, Exception error);
     }
 }

@@ -5,7 +5,7 @@
 package unnamed;
 
 public interface PeriodSource {
-    MediaPeriodHandle createPeriod(SessionKey key, BufferAllocator allocator, long startPositionUs);
+    MediaPeriodHandle createPeriod(MediaPeriodId key, BufferAllocator allocator, long startPositionUs);
 
     /** Throws an error that stops the source from giving periods, if there is one. */
     void checkSourceError();

@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class SurfaceUpdateHost {
     public final Provider provider;
-    public final Set<SurfaceListener> pending = new LinkedHashSet<>();
+    public final Set<PlayerListener> pending = new LinkedHashSet<>();
 
     public SurfaceUpdateHost(Provider provider) {
         this.provider = provider;
@@ -19,6 +19,6 @@ public class SurfaceUpdateHost {
 
     /** Calls its listeners when the surface changes. */
     public static class Provider {
-        public final List<SurfaceListener> listeners = new ArrayList<>();
+        public final List<PlayerListener> listeners = new ArrayList<>();
     }
 }

@@ -14,12 +14,12 @@ public final class SurfaceUpdater extends SurfaceUpdateHost {
         super(provider);
     }
 
-    public void listen(SurfaceListener listener) {
+    public void listen(PlayerListener listener) {
         provider.listeners.add(listener);
         pending.add(listener);
     }
 
-    public AtomicBoolean cancel(SurfaceListener listener) {
+    public AtomicBoolean cancel(PlayerListener listener) {
         AtomicBoolean cancelled = new AtomicBoolean();
         new Handler(Looper.getMainLooper()).post(new CallbackRunnable(cancelled, this, listener, 8));
         return cancelled;

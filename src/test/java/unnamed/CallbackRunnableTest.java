@@ -92,16 +92,16 @@ public class CallbackRunnableTest {
         List<Object> seen = new ArrayList<>();
         EventForwarder.Source source = new EventForwarder.Source();
         source.listener = new EventForwarder.Listener() {
-            public void onEvent(Integer windowIndex, SessionKey period, TaskExecutor executor) {
+            public void onEvent(Integer windowIndex, MediaPeriodId period, TaskExecutor executor) {
                 seen.addAll(Arrays.asList(windowIndex, period, executor));
             }
 
-            public void onError(Integer windowIndex, SessionKey period, Exception error) {
+            public void onError(Integer windowIndex, MediaPeriodId period, Exception error) {
                 seen.addAll(Arrays.asList(windowIndex, period, error));
             }
         };
         EventForwarder forwarder = new EventForwarder(source, new TaskExecutor(1));
-        SessionKey period = new SessionKey();
+        MediaPeriodId period = new MediaPeriodId();
         TaskExecutor answer = new TaskExecutor(2);
         IllegalStateException error = new IllegalStateException("load");
         forwarder.event(3, period, answer);
@@ -233,8 +233,8 @@ public class CallbackRunnableTest {
     public void cancelledSurfaceListenerIsRemovedOnMainThread() {
         SurfaceUpdateHost.Provider provider = new SurfaceUpdateHost.Provider();
         SurfaceUpdater updater = new SurfaceUpdater(provider);
-        SurfaceListener kept = new SurfaceListener() { };
-        SurfaceListener dropped = new SurfaceListener() { };
+        PlayerListener kept = new PlayerListener() { };
+        PlayerListener dropped = new PlayerListener() { };
         updater.listen(kept);
         updater.listen(dropped);
         AtomicBoolean cancelled = updater.cancel(dropped);

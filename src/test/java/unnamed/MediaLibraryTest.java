@@ -119,7 +119,7 @@ public class MediaLibraryTest {
     static class Source implements PeriodSource {
         final FakePeriod created = new FakePeriod();
         final List<String> calls = new ArrayList<>();
-        public MediaPeriodHandle createPeriod(SessionKey key, BufferAllocator allocator, long startPositionUs) {
+        public MediaPeriodHandle createPeriod(MediaPeriodId key, BufferAllocator allocator, long startPositionUs) {
             calls.add("create " + startPositionUs);
             return created;
         }
@@ -136,7 +136,7 @@ public class MediaLibraryTest {
     @Test
     public void deferredPeriodPreparesInEitherOrderAndPassesCallbacksOnAsItself() {
         // prepare before createPeriod: errors come from the source, and createPeriod prepares.
-        DeferredMediaPeriod first = new DeferredMediaPeriod(new SessionKey(), new BufferAllocator(), 1000);
+        DeferredMediaPeriod first = new DeferredMediaPeriod(new MediaPeriodId(), new BufferAllocator(), 1000);
         Source source = new Source();
         first.mediaSourceHolder = source;
         Listener listener = new Listener();
@@ -144,7 +144,7 @@ public class MediaLibraryTest {
         assertFalse(first.isLoading());
         assertFalse(first.continueLoading(new LoadInfo()));
         assertEquals("source", assertThrows(IllegalStateException.class, first::maybeThrowError).getMessage());
-        first.createPeriod(new SessionKey());
+        first.createPeriod(new MediaPeriodId());
         assertEquals(Arrays.asList("create 1000"), source.calls);
         assertEquals(Arrays.asList("prepare 1000"), source.created.calls);
         assertTrue(first.isLoading());
@@ -155,11 +155,11 @@ public class MediaLibraryTest {
         assertEquals(Arrays.asList(first), listener.loadRequests);
 
         // seek before createPeriod, then prepare: the pending seek is used once, by selectTracks.
-        DeferredMediaPeriod second = new DeferredMediaPeriod(new SessionKey(), new BufferAllocator(), 0);
+        DeferredMediaPeriod second = new DeferredMediaPeriod(new MediaPeriodId(), new BufferAllocator(), 0);
         Source other = new Source();
         second.mediaSourceHolder = other;
         second.pendingSeekUs = 5000;
-        second.createPeriod(new SessionKey());
+        second.createPeriod(new MediaPeriodId());
         second.prepare(new Listener(), 0);
         second.selectTracks(null, null, null, null, 0);
         second.selectTracks(null, null, null, null, 0);

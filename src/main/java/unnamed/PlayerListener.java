@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface SurfaceListener {
+public interface PlayerListener {
     default void onVideoSizeChanged(VideoSize videoSize) {
     }
 

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class SessionKey {
+public class MediaPeriodId {
 }
