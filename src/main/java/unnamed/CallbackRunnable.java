@@ -406,10 +406,10 @@ public final class CallbackRunnable implements Runnable {
             break;
          }
          case 5: {
-            SurfaceTask task = (SurfaceTask) this.target;
+            ContentViewUpdater updater = (ContentViewUpdater) this.target;
             String label = (String) this.arg1;
             UpdateRequest update = (UpdateRequest) this.arg2;
-            ViewEntry entry = (ViewEntry) task.source.state;
+            ViewEntry entry = (ViewEntry) updater.view.state;
             ContentView view = entry.view;
             entry.label = label;
             RenderItem item = update.getItem();
@@ -457,10 +457,10 @@ public final class CallbackRunnable implements Runnable {
             VideoFileRenderer.renderFrameOnRenderThread((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.arg1, (VideoFrame) this.arg2);
             break;
          case 10: {
-            WebViewClientHolder holder = (WebViewClientHolder) this.target;
+            WebViewClientImpl client = (WebViewClientImpl) this.target;
             WebView webView = (WebView) this.arg1;
             ClientCertRequest certRequest = (ClientCertRequest) this.arg2;
-            WebViewClientApi api = holder.api;
+            WebViewClientApi api = client.api;
             ResultCallback callback = new ResultCallback(22);
             // These getClass() calls throw NullPointerException when any of the objects is null.
             api.getClass();
@@ -468,24 +468,24 @@ public final class CallbackRunnable implements Runnable {
             certRequest.getClass();
             ApiRegistrar registrar = api.registrar;
             registrar.getClass();
-            // The callback is sent over the message channel only when the holder is registered in
-            // the instance registry. The message is the list of holder, view and certificate
+            // The callback is sent over the message channel only when the client is registered in
+            // the instance registry. The message is the list of client, view and certificate
             // request, and the reply goes to the callback.
-            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(holder)) {
+            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(client)) {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
             } else {
                io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListFactory.listOf(holder, webView, certRequest), new ReplyHandler(callback, 25));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListFactory.listOf(client, webView, certRequest), new ReplyHandler(callback, 25));
             }
             break;
          }
          default: {
-            WebViewClientHolder holder = (WebViewClientHolder) this.target;
+            WebViewClientImpl client = (WebViewClientImpl) this.target;
             WebView webView = (WebView) this.arg1;
             WebResourceRequest resourceRequest = (WebResourceRequest) this.arg2;
-            WebViewClientApi api = holder.api;
+            WebViewClientApi api = client.api;
             ResultCallback callback = new ResultCallback(22);
             // Same null checks and registry test as the client-certificate branch, but the message
             // carries the resource request and is sent on the requestLoading channel.
@@ -494,13 +494,13 @@ public final class CallbackRunnable implements Runnable {
             resourceRequest.getClass();
             ApiRegistrar registrar = api.registrar;
             registrar.getClass();
-            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(holder)) {
+            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(client)) {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
             } else {
                io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListFactory.listOf(holder, webView, resourceRequest), new ReplyHandler(callback, 26));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListFactory.listOf(client, webView, resourceRequest), new ReplyHandler(callback, 26));
             }
          }
       }

@@ -1,6 +1,6 @@
 /*
  * ContentObserver with two roles chosen by constructor: kind 0 requeries a CursorRequery's cursor
- * on change, and kind 1 asks a ViewHost to refresh. The target is stored as Object and cast in
+ * on change, and kind 1 asks a CursorObservable to refresh. The target is stored as Object and cast in
  * onChange according to kind, so the kind and the target type must stay paired as the constructors
  * set them.
  */
@@ -51,7 +51,7 @@ public final class ContentChangeObserver extends ContentObserver {
                 return;
             default:
                 super.onChange(selfChange);
-                ViewHost host = (ViewHost)target;
+                CursorObservable host = (CursorObservable)target;
                 // The refresh is skipped while the host has no source.
                 if (host.source != null) {
                     host.refresh();
@@ -61,7 +61,7 @@ public final class ContentChangeObserver extends ContentObserver {
         }
     }
 
-    public ContentChangeObserver(ViewHost host, Handler handler) {
+    public ContentChangeObserver(CursorObservable host, Handler handler) {
         super(handler);
         this.kind = 1;
         this.target = host;

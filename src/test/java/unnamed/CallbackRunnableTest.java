@@ -182,9 +182,9 @@ public class CallbackRunnableTest {
     @Test
     public void viewUpdateSetsLabelCachesItemAndInvalidates() {
         ContentView view = new ContentView(RuntimeEnvironment.getApplication());
-        SurfaceTask task = new SurfaceTask(view);
+        ContentViewUpdater updater = new ContentViewUpdater(view);
         RenderItem item = new RenderItem();
-        task.update("first", new UpdateRequest(3, item));
+        updater.update("first", new UpdateRequest(3, item));
         assertFalse(view.dirty);
         idle();
         ViewEntry entry = (ViewEntry) view.state;
@@ -192,7 +192,7 @@ public class CallbackRunnableTest {
         assertSame(item, view.renderer.cache.entries.get(3));
         assertTrue(view.dirty && shadowOf(view).wasInvalidated());
         view.dirty = false;
-        task.update("second", new UpdateRequest(4, null));
+        updater.update("second", new UpdateRequest(4, null));
         idle();
         assertEquals("second", entry.label);
         assertEquals(1, view.renderer.cache.entries.size());
@@ -271,7 +271,7 @@ public class CallbackRunnableTest {
                     (message, reply) -> sent.add(List.of(method, new StandardCodec(0).decodeMessage(message))));
         }
         NativeInstanceRegistry registry = new NativeInstanceRegistry();
-        WebViewClientHolder client = new WebViewClientHolder(new WebViewClientApi(new ApiRegistrar(dart, registry)));
+        WebViewClientImpl client = new WebViewClientImpl(new WebViewClientApi(new ApiRegistrar(dart, registry)));
         WebView view = new WebView(RuntimeEnvironment.getApplication());
         ClientCertRequest certRequest = new ClientCertRequest() {
             public String[] getKeyTypes() { return null; }

@@ -157,7 +157,7 @@ public class ViewHelpersTest {
         log.clear();
         MatrixCursor rooms = new MatrixCursor(new String[]{"_id"});
         rooms.setNotificationUri(resolver, uri);
-        ViewHost host = new ViewHost(rooms, new Handler(Looper.getMainLooper()));
+        CursorObservable host = new CursorObservable(rooms, new Handler(Looper.getMainLooper()));
         host.registerObserver(counter);
         resolver.notifyChange(uri, null);
         shadowOf(Looper.getMainLooper()).idle();

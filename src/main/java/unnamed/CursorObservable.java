@@ -1,6 +1,6 @@
 /*
- * Shows what a cursor holds and refreshes when the content behind it changes: refresh requeries
- * the source and tells the host's observers that the data changed, or became invalid.
+ * Watches a cursor and refreshes when the content behind it changes: refresh requeries the
+ * source and tells this observable's observers that the data changed, or became invalid.
  */
 package unnamed;
 
@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.database.DataSetObservable;
 import android.os.Handler;
 
-public final class ViewHost extends DataSetObservable {
+public final class CursorObservable extends DataSetObservable {
     public Cursor source;
 
-    public ViewHost(Cursor source, Handler handler) {
+    public CursorObservable(Cursor source, Handler handler) {
         this.source = source;
         source.registerContentObserver(new ContentChangeObserver(this, handler));
     }

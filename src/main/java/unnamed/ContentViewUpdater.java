@@ -7,11 +7,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class SurfaceTask {
-    public final ContentView source;
+public final class ContentViewUpdater {
+    public final ContentView view;
 
-    public SurfaceTask(ContentView source) {
-        this.source = source;
+    public ContentViewUpdater(ContentView view) {
+        this.view = view;
     }
 
     public void update(String label, UpdateRequest request) {

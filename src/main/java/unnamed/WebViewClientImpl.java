@@ -12,10 +12,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public final class WebViewClientHolder extends WebViewClient {
+public final class WebViewClientImpl extends WebViewClient {
     public final WebViewClientApi api;
 
-    public WebViewClientHolder(WebViewClientApi api) {
+    public WebViewClientImpl(WebViewClientApi api) {
         this.api = api;
     }
 
