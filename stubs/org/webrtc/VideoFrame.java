@@ -4,6 +4,9 @@
  */
 package org.webrtc;
 
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+
 import java.nio.ByteBuffer;
 
 public class VideoFrame {
@@ -75,8 +78,8 @@ public class VideoFrame {
     /** A frame held in a GL texture, sampled through a transform matrix. */
     public interface TextureBuffer extends Buffer {
         enum Type {
-            OES(0x8D65),
-            RGB(0x0DE1);
+            OES(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
+            RGB(GLES20.GL_TEXTURE_2D);
 
             private final int glTarget;
 

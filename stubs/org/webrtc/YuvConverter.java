@@ -35,8 +35,7 @@ public class YuvConverter {
                 int b = rgba.get(p + 2) & 255;
                 y.put(row * out.getStrideY() + col, (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
                 if (row % 2 == 0 && col % 2 == 0) {
-                    int c = (row / 2) * out.getStrideU() + col / 2;
-                    u.put(c, (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
+                    u.put((row / 2) * out.getStrideU() + col / 2, (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
                     v.put((row / 2) * out.getStrideV() + col / 2, (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128));
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MediaPipe's image segmenter result (MediaPipe is not served): optional float
- * confidence masks, one a category.
+ * confidence masks, one per category.
  */
 package com.google.mediapipe.tasks.vision.imagesegmenter;
 
