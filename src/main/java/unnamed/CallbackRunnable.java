@@ -385,10 +385,10 @@ public final class CallbackRunnable implements Runnable {
             break;
          }
          case 4: {
-            SessionOwnerTask owner = (SessionOwnerTask) this.target;
+            SessionEventListener listener = (SessionEventListener) this.target;
             SessionToken token = (SessionToken) this.arg1;
             SessionEvent event = (SessionEvent) this.arg2;
-            SessionController controller = owner.controller;
+            SessionController controller = listener.controller;
             // The event is cast to FailureEvent, so this branch only accepts failure events.
             Throwable error = ((FailureEvent) event).error;
             controller.getClass();

@@ -1,5 +1,5 @@
 /*
- * Builds a StoreDelegate whose scope combines ScopeHolder.INSTANCE with a fresh job from
+ * Builds a StoreDelegate whose scope combines DefaultDispatcherContext.INSTANCE with a fresh job from
  * JobFactory. Bits of defaults select default arguments: 2 sets corruptionHandler to null, and 4
  * replaces produceMigrations with MultiFunction.CONTEXT_CHECK. For example, defaults = 6 applies
  * both.
@@ -15,6 +15,6 @@ public abstract class StoreDelegates {
         if ((defaults & 4) != 0) {
             initializer = MultiFunction.CONTEXT_CHECK;
         }
-        return new StoreDelegate(name, corruptionHandler, initializer, ScopeFactory.create(ScopeOps.withJob(ScopeHolder.INSTANCE, JobFactory.create())));
+        return new StoreDelegate(name, corruptionHandler, initializer, ScopeFactory.create(ScopeOps.withJob(DefaultDispatcherContext.INSTANCE, JobFactory.create())));
     }
 }

@@ -169,12 +169,12 @@ public class CallbackRunnableTest {
         SessionToken token = new SessionToken();
         ActiveSession active = new ActiveSession(token);
         controller.activeSession = active;
-        SessionOwnerTask owner = new SessionOwnerTask(controller, DIRECT);
+        SessionEventListener listener = new SessionEventListener(controller, DIRECT);
         IllegalStateException error = new IllegalStateException("camera gone");
-        owner.onSessionEvent(new SessionToken(), new FailureEvent(error));
-        owner.onSessionEvent(token, new SessionEvent());
+        listener.onSessionEvent(new SessionToken(), new FailureEvent(error));
+        listener.onSessionEvent(token, new SessionEvent());
         assertSame(active, controller.activeSession);
-        owner.onSessionEvent(token, new FailureEvent(error));
+        listener.onSessionEvent(token, new FailureEvent(error));
         assertNull(controller.activeSession);
         assertSame(error, controller.failure);
     }

@@ -83,7 +83,7 @@ public class CoroutineFragmentsTest {
     @Test
     public void resumeGoesThroughDispatcherWhenNeeded() {
         List<Runnable> dispatched = new ArrayList<>();
-        Recorder recorder = new Recorder(ScopeFactory.create(ScopeHolder.INSTANCE));
+        Recorder recorder = new Recorder(ScopeFactory.create(DefaultDispatcherContext.INSTANCE));
         DispatchUtil.dispatchResume(new DispatchedResumable(new ExecutorDispatcher(dispatched::add), recorder, null), "value");
         assertEquals(1, dispatched.size());
         assertTrue(recorder.results.isEmpty());
@@ -94,7 +94,7 @@ public class CoroutineFragmentsTest {
     @Test
     public void inlineResumeQueuesNestedResumesAndNamesTheThread() {
         String threadName = Thread.currentThread().getName();
-        Recorder inner = new Recorder(ScopeFactory.create(ScopeHolder.INSTANCE));
+        Recorder inner = new Recorder(ScopeFactory.create(DefaultDispatcherContext.INSTANCE));
         Recorder outer = new Recorder(inner.context);
         outer.onResume = () -> {
             DispatchUtil.dispatchResume(new DispatchedResumable(INLINE, inner, null), "inner");
@@ -112,7 +112,7 @@ public class CoroutineFragmentsTest {
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> fatal.add(error));
         try {
-            Recorder plain = new Recorder(ScopeHolder.INSTANCE);
+            Recorder plain = new Recorder(DefaultDispatcherContext.INSTANCE);
             DispatchUtil.dispatchResume(new DispatchedResumable(INLINE, plain, null), "plain");
             assertEquals(List.of("plain", threadName), plain.results);
         } finally {
@@ -123,7 +123,7 @@ public class CoroutineFragmentsTest {
         // A cancelled job turns the result into its cancellation.
         JobImpl job = JobFactory.create();
         job.cancel(new CancellationException("gone"));
-        Recorder cancelled = new Recorder(ScopeOps.withJob(ScopeHolder.INSTANCE, job));
+        Recorder cancelled = new Recorder(ScopeOps.withJob(DefaultDispatcherContext.INSTANCE, job));
         DispatchUtil.dispatchResume(new DispatchedResumable(INLINE, cancelled, null), "late");
         assertEquals("gone", Outcomes.exceptionOf(cancelled.results.get(0)).getMessage());
     }
@@ -134,7 +134,7 @@ public class CoroutineFragmentsTest {
         TaskDispatcher broken = new ExecutorDispatcher(task -> {
             throw boom;
         });
-        Recorder recorder = new Recorder(ScopeHolder.INSTANCE);
+        Recorder recorder = new Recorder(DefaultDispatcherContext.INSTANCE);
         DispatchFailure failure = assertThrows(DispatchFailure.class,
                 () -> DispatchUtil.dispatchResume(new DispatchedResumable(broken, recorder, null), "x"));
         assertSame(boom, failure.getCause());

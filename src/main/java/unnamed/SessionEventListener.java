@@ -6,11 +6,11 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class SessionOwnerTask {
+public final class SessionEventListener {
     public final SessionController controller;
     public final Executor executor;
 
-    public SessionOwnerTask(SessionController controller, Executor executor) {
+    public SessionEventListener(SessionController controller, Executor executor) {
         this.controller = controller;
         this.executor = executor;
     }

@@ -5,10 +5,10 @@ package unnamed;
 
 import java.util.Map;
 
-public final class ScopeHolder extends ExecContext {
-    public static final ScopeHolder INSTANCE = new ScopeHolder();
+public final class DefaultDispatcherContext extends ExecContext {
+    public static final DefaultDispatcherContext INSTANCE = new DefaultDispatcherContext();
 
-    private ScopeHolder() {
+    private DefaultDispatcherContext() {
         super(Map.of(ContextKeys.DISPATCHER, DispatchersHolder.DEFAULT));
     }
 }
