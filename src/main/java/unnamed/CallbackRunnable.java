@@ -61,7 +61,7 @@ public final class CallbackRunnable implements Runnable {
          case 0: {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
-            TaskExecutor executor = (TaskExecutor) this.arg2;
+            MainThreadExecutor executor = (MainThreadExecutor) this.arg2;
             // The pair's first element must be an Integer and its second a MediaPeriodId, so a pair
             // holding other types fails only when the runnable runs.
             forwarder.parent.listener.onEvent((Integer) event.first, (MediaPeriodId) event.second, executor);

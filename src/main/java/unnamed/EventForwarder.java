@@ -17,7 +17,7 @@ public final class EventForwarder {
         this.executor = executor;
     }
 
-    public void event(int windowIndex, MediaPeriodId period, TaskExecutor target) {
+    public void event(int windowIndex, MediaPeriodId period, MainThreadExecutor target) {
         executor.execute(new CallbackRunnable(this, Pair.create(windowIndex, period), target, 0));
     }
 
@@ -32,7 +32,7 @@ public final class EventForwarder {
 
     /** Receives a period's events, with the executor to answer on, and its errors. */
     public interface Listener {
-        void onEvent(Integer windowIndex, MediaPeriodId period, TaskExecutor executor);
+        void onEvent(Integer windowIndex, MediaPeriodId period, MainThreadExecutor executor);
 
         void onError(Integer windowIndex, MediaPeriodId period, Exception error);
     }

@@ -92,7 +92,7 @@ public class CallbackRunnableTest {
         List<Object> seen = new ArrayList<>();
         EventForwarder.Source source = new EventForwarder.Source();
         source.listener = new EventForwarder.Listener() {
-            public void onEvent(Integer windowIndex, MediaPeriodId period, TaskExecutor executor) {
+            public void onEvent(Integer windowIndex, MediaPeriodId period, MainThreadExecutor executor) {
                 seen.addAll(Arrays.asList(windowIndex, period, executor));
             }
 
@@ -100,9 +100,9 @@ public class CallbackRunnableTest {
                 seen.addAll(Arrays.asList(windowIndex, period, error));
             }
         };
-        EventForwarder forwarder = new EventForwarder(source, new TaskExecutor(1));
+        EventForwarder forwarder = new EventForwarder(source, new MainThreadExecutor(1));
         MediaPeriodId period = new MediaPeriodId();
-        TaskExecutor answer = new TaskExecutor(2);
+        MainThreadExecutor answer = new MainThreadExecutor(2);
         IllegalStateException error = new IllegalStateException("load");
         forwarder.event(3, period, answer);
         forwarder.error(4, period, error);

@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public final class TaskExecutor implements Executor {
-    public TaskExecutor(int id) {
+public final class MainThreadExecutor implements Executor {
+    public MainThreadExecutor(int id) {
     }
 
     @Override
