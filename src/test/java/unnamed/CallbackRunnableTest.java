@@ -230,7 +230,7 @@ public class CallbackRunnableTest {
     }
 
     @Test
-    public void cancelledSurfaceListenerIsRemovedOnMainThread() {
+    public void cancelledPlayerListenerIsRemovedOnMainThread() {
         SurfaceUpdateHost.Provider provider = new SurfaceUpdateHost.Provider();
         SurfaceUpdater updater = new SurfaceUpdater(provider);
         PlayerListener kept = new PlayerListener() { };
