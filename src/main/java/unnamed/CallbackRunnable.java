@@ -61,17 +61,17 @@ public final class CallbackRunnable implements Runnable {
          case 0: {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
-            TaskExecutor executor = (TaskExecutor) this.arg2;
-            // The pair's first element must be an Integer and its second a SessionKey, so a pair
+            MainThreadExecutor executor = (MainThreadExecutor) this.arg2;
+            // The pair's first element must be an Integer and its second a MediaPeriodId, so a pair
             // holding other types fails only when the runnable runs.
-            forwarder.parent.listener.onEvent((Integer) event.first, (SessionKey) event.second, executor);
+            forwarder.parent.listener.onEvent((Integer) event.first, (MediaPeriodId) event.second, executor);
             break;
          }
          case 1: {
             EventForwarder forwarder = (EventForwarder) this.target;
             Pair event = (Pair) this.arg1;
             Exception error = (Exception) this.arg2;
-            forwarder.parent.listener.onError((Integer) event.first, (SessionKey) event.second, error);
+            forwarder.parent.listener.onError((Integer) event.first, (MediaPeriodId) event.second, error);
             break;
          }
          case 2: {
@@ -385,10 +385,10 @@ public final class CallbackRunnable implements Runnable {
             break;
          }
          case 4: {
-            SessionOwnerTask owner = (SessionOwnerTask) this.target;
+            SessionEventListener listener = (SessionEventListener) this.target;
             SessionToken token = (SessionToken) this.arg1;
             SessionEvent event = (SessionEvent) this.arg2;
-            SessionController controller = owner.controller;
+            SessionController controller = listener.controller;
             // The event is cast to FailureEvent, so this branch only accepts failure events.
             Throwable error = ((FailureEvent) event).error;
             controller.getClass();
@@ -406,10 +406,10 @@ public final class CallbackRunnable implements Runnable {
             break;
          }
          case 5: {
-            SurfaceTask task = (SurfaceTask) this.target;
+            ContentViewUpdater updater = (ContentViewUpdater) this.target;
             String label = (String) this.arg1;
             UpdateRequest update = (UpdateRequest) this.arg2;
-            ViewEntry entry = (ViewEntry) task.source.state;
+            ViewEntry entry = (ViewEntry) updater.view.state;
             ContentView view = entry.view;
             entry.label = label;
             RenderItem item = update.getItem();
@@ -444,7 +444,7 @@ public final class CallbackRunnable implements Runnable {
          case 8: {
             AtomicBoolean cancelled = (AtomicBoolean) this.target;
             SurfaceUpdateHost host = (SurfaceUpdater) this.arg1;
-            SurfaceListener listener = (SurfaceListener) this.arg2;
+            PlayerListener listener = (PlayerListener) this.arg2;
             // Must run on the main thread. The shared flag is set first, and then the listener is
             // removed both from the provider's listener list and from the host's pending set.
             Checks.checkState(ThreadUtil.isMainThread(), "Surface update cancellation should only occur on main thread.");
@@ -457,10 +457,10 @@ public final class CallbackRunnable implements Runnable {
             VideoFileRenderer.renderFrameOnRenderThread((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.arg1, (VideoFrame) this.arg2);
             break;
          case 10: {
-            WebViewClientHolder holder = (WebViewClientHolder) this.target;
+            WebViewClientImpl client = (WebViewClientImpl) this.target;
             WebView webView = (WebView) this.arg1;
             ClientCertRequest certRequest = (ClientCertRequest) this.arg2;
-            WebViewClientApi api = holder.api;
+            WebViewClientApi api = client.api;
             ResultCallback callback = new ResultCallback(22);
             // These getClass() calls throw NullPointerException when any of the objects is null.
             api.getClass();
@@ -468,24 +468,24 @@ public final class CallbackRunnable implements Runnable {
             certRequest.getClass();
             ApiRegistrar registrar = api.registrar;
             registrar.getClass();
-            // The callback is sent over the message channel only when the holder is registered in
-            // the instance registry. The message is the list of holder, view and certificate
+            // The callback is sent over the message channel only when the client is registered in
+            // the instance registry. The message is the list of client, view and certificate
             // request, and the reply goes to the callback.
-            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(holder)) {
+            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(client)) {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
             } else {
                io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListFactory.listOf(holder, webView, certRequest), new ReplyHandler(callback, 25));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(ListFactory.listOf(client, webView, certRequest), new ReplyHandler(callback, 25));
             }
             break;
          }
          default: {
-            WebViewClientHolder holder = (WebViewClientHolder) this.target;
+            WebViewClientImpl client = (WebViewClientImpl) this.target;
             WebView webView = (WebView) this.arg1;
             WebResourceRequest resourceRequest = (WebResourceRequest) this.arg2;
-            WebViewClientApi api = holder.api;
+            WebViewClientApi api = client.api;
             ResultCallback callback = new ResultCallback(22);
             // Same null checks and registry test as the client-certificate branch, but the message
             // carries the resource request and is sent on the requestLoading channel.
@@ -494,13 +494,13 @@ public final class CallbackRunnable implements Runnable {
             resourceRequest.getClass();
             ApiRegistrar registrar = api.registrar;
             registrar.getClass();
-            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(holder)) {
+            if (!((NativeInstanceRegistry) registrar.instanceRegistry).containsInstance(client)) {
                // the error is built but not passed on
                new ChannelError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
             } else {
                io.flutter.plugin.common.BinaryMessenger messenger = (io.flutter.plugin.common.BinaryMessenger) registrar.messenger;
                PigeonCodec codec = registrar.getCodec();
-               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListFactory.listOf(holder, webView, resourceRequest), new ReplyHandler(callback, 26));
+               new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(ListFactory.listOf(client, webView, resourceRequest), new ReplyHandler(callback, 26));
             }
          }
       }

@@ -92,17 +92,17 @@ public class CallbackRunnableTest {
         List<Object> seen = new ArrayList<>();
         EventForwarder.Source source = new EventForwarder.Source();
         source.listener = new EventForwarder.Listener() {
-            public void onEvent(Integer windowIndex, SessionKey period, TaskExecutor executor) {
+            public void onEvent(Integer windowIndex, MediaPeriodId period, MainThreadExecutor executor) {
                 seen.addAll(Arrays.asList(windowIndex, period, executor));
             }
 
-            public void onError(Integer windowIndex, SessionKey period, Exception error) {
+            public void onError(Integer windowIndex, MediaPeriodId period, Exception error) {
                 seen.addAll(Arrays.asList(windowIndex, period, error));
             }
         };
-        EventForwarder forwarder = new EventForwarder(source, new TaskExecutor(1));
-        SessionKey period = new SessionKey();
-        TaskExecutor answer = new TaskExecutor(2);
+        EventForwarder forwarder = new EventForwarder(source, new MainThreadExecutor(1));
+        MediaPeriodId period = new MediaPeriodId();
+        MainThreadExecutor answer = new MainThreadExecutor(2);
         IllegalStateException error = new IllegalStateException("load");
         forwarder.event(3, period, answer);
         forwarder.error(4, period, error);
@@ -169,12 +169,12 @@ public class CallbackRunnableTest {
         SessionToken token = new SessionToken();
         ActiveSession active = new ActiveSession(token);
         controller.activeSession = active;
-        SessionOwnerTask owner = new SessionOwnerTask(controller, DIRECT);
+        SessionEventListener listener = new SessionEventListener(controller, DIRECT);
         IllegalStateException error = new IllegalStateException("camera gone");
-        owner.onSessionEvent(new SessionToken(), new FailureEvent(error));
-        owner.onSessionEvent(token, new SessionEvent());
+        listener.onSessionEvent(new SessionToken(), new FailureEvent(error));
+        listener.onSessionEvent(token, new SessionEvent());
         assertSame(active, controller.activeSession);
-        owner.onSessionEvent(token, new FailureEvent(error));
+        listener.onSessionEvent(token, new FailureEvent(error));
         assertNull(controller.activeSession);
         assertSame(error, controller.failure);
     }
@@ -182,9 +182,9 @@ public class CallbackRunnableTest {
     @Test
     public void viewUpdateSetsLabelCachesItemAndInvalidates() {
         ContentView view = new ContentView(RuntimeEnvironment.getApplication());
-        SurfaceTask task = new SurfaceTask(view);
+        ContentViewUpdater updater = new ContentViewUpdater(view);
         RenderItem item = new RenderItem();
-        task.update("first", new UpdateRequest(3, item));
+        updater.update("first", new UpdateRequest(3, item));
         assertFalse(view.dirty);
         idle();
         ViewEntry entry = (ViewEntry) view.state;
@@ -192,7 +192,7 @@ public class CallbackRunnableTest {
         assertSame(item, view.renderer.cache.entries.get(3));
         assertTrue(view.dirty && shadowOf(view).wasInvalidated());
         view.dirty = false;
-        task.update("second", new UpdateRequest(4, null));
+        updater.update("second", new UpdateRequest(4, null));
         idle();
         assertEquals("second", entry.label);
         assertEquals(1, view.renderer.cache.entries.size());
@@ -230,11 +230,11 @@ public class CallbackRunnableTest {
     }
 
     @Test
-    public void cancelledSurfaceListenerIsRemovedOnMainThread() {
+    public void cancelledPlayerListenerIsRemovedOnMainThread() {
         SurfaceUpdateHost.Provider provider = new SurfaceUpdateHost.Provider();
         SurfaceUpdater updater = new SurfaceUpdater(provider);
-        SurfaceListener kept = new SurfaceListener() { };
-        SurfaceListener dropped = new SurfaceListener() { };
+        PlayerListener kept = new PlayerListener() { };
+        PlayerListener dropped = new PlayerListener() { };
         updater.listen(kept);
         updater.listen(dropped);
         AtomicBoolean cancelled = updater.cancel(dropped);
@@ -271,7 +271,7 @@ public class CallbackRunnableTest {
                     (message, reply) -> sent.add(List.of(method, new StandardCodec(0).decodeMessage(message))));
         }
         NativeInstanceRegistry registry = new NativeInstanceRegistry();
-        WebViewClientHolder client = new WebViewClientHolder(new WebViewClientApi(new ApiRegistrar(dart, registry)));
+        WebViewClientImpl client = new WebViewClientImpl(new WebViewClientApi(new ApiRegistrar(dart, registry)));
         WebView view = new WebView(RuntimeEnvironment.getApplication());
         ClientCertRequest certRequest = new ClientCertRequest() {
             public String[] getKeyTypes() { return null; }
