@@ -242,7 +242,7 @@ public final class CallbackRunnable implements Runnable {
          case 3: {
             SurfaceRequestTask task = (SurfaceRequestTask) this.target;
             SurfaceRequestInfo request = (SurfaceRequestInfo) this.arg1;
-            EncoderInput input = (EncoderInput) this.arg2;
+            Timebase input = (Timebase) this.arg2;
             rejected: {
                // A request whose completion future is already done has been serviced, so it skips
                // to the warning below.

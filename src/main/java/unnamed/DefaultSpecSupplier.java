@@ -12,13 +12,13 @@ import java.util.function.Supplier;
 
 public final class DefaultSpecSupplier implements Supplier<Object> {
     public final String mimeType;
-    public final EncoderInput input;
+    public final Timebase input;
     public final VideoSettings settings;
     public final Size resolution;
     public final DynamicRange range;
     public final Range frameRateRange;
 
-    public DefaultSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, DynamicRange range, Range frameRateRange) {
+    public DefaultSpecSupplier(String mimeType, Timebase input, VideoSettings settings, Size resolution, DynamicRange range, Range frameRateRange) {
         this.mimeType = mimeType;
         this.input = input;
         this.settings = settings;

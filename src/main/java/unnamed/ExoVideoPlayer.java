@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-public final class ExoVideoPlayer implements ExoPlayerListener, PlayerListener
+public final class ExoVideoPlayer implements SurfaceProducerCallback, PlayerListener
 {
     public int playbackState;
     /**

@@ -12,12 +12,12 @@ import java.util.function.Supplier;
 
 public final class ProfileSpecSupplier implements Supplier<Object> {
     public final String mimeType;
-    public final EncoderInput input;
+    public final Timebase input;
     public final Size resolution;
     public final EncoderProfile profile;
     public final DynamicRange range;
 
-    public ProfileSpecSupplier(String mimeType, EncoderInput input, VideoSettings settings, Size resolution, EncoderProfile profile, DynamicRange range, Range frameRateRange) {
+    public ProfileSpecSupplier(String mimeType, Timebase input, VideoSettings settings, Size resolution, EncoderProfile profile, DynamicRange range, Range frameRateRange) {
         this.mimeType = mimeType;
         this.input = input;
         this.resolution = resolution;
@@ -31,7 +31,7 @@ public final class ProfileSpecSupplier implements Supplier<Object> {
     }
 
     /** A surface-fed spec with one key frame a second; 8-bit video keeps the default data space. */
-    public static VideoSpec spec(String mimeType, int codecProfile, EncoderInput input, Size resolution, DynamicRange range, int frameRate, int bitrate) {
+    public static VideoSpec spec(String mimeType, int codecProfile, Timebase input, Size resolution, DynamicRange range, int frameRate, int bitrate) {
         VideoSpecBuilder builder = new VideoSpecBuilder();
         builder.mimeType = mimeType;
         builder.profile = codecProfile;

@@ -11,7 +11,7 @@ public final class SurfaceRequestTask {
         this.recorder = recorder;
     }
 
-    public void onSurfaceRequested(SurfaceRequestInfo request, EncoderInput input) {
+    public void onSurfaceRequested(SurfaceRequestInfo request, Timebase input) {
         recorder.sequentialExecutor.execute(new CallbackRunnable(this, request, input, 3));
     }
 }

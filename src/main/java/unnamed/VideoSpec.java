@@ -8,7 +8,7 @@ import android.util.Size;
 public final class VideoSpec {
     public final String mimeType;
     public final int profile;
-    public final EncoderInput inputTimebase;
+    public final Timebase inputTimebase;
     public final Size resolution;
     public final int colorFormat;
     public final DataSpaceMode dataSpace;

@@ -8,7 +8,7 @@ import android.util.Size;
 public final class VideoSpecBuilder {
     public String mimeType;
     public int profile = -1;
-    public EncoderInput inputTimebase;
+    public Timebase inputTimebase;
     public Size resolution;
     public int colorFormat;
     public DataSpaceMode dataSpace;

@@ -126,7 +126,7 @@ public class CallbackRunnableTest {
         MediaCodecDefaultDataSpaceQuirk quirk = new MediaCodecDefaultDataSpaceQuirk();
         QuirkLookup.quirks.quirks.add(quirk);
         try {
-            task.onSurfaceRequested(request, EncoderInput.UPTIME);
+            task.onSurfaceRequested(request, Timebase.UPTIME);
         } finally {
             QuirkLookup.quirks.quirks.remove(quirk);
         }
@@ -139,11 +139,11 @@ public class CallbackRunnableTest {
         assertEquals(4_000_000, spec.bitrate);
         assertEquals(new Size(1280, 720), spec.resolution);
 
-        task.onSurfaceRequested(request, EncoderInput.UPTIME);  // serviced already: ignored
+        task.onSurfaceRequested(request, Timebase.UPTIME);  // serviced already: ignored
         assertSame(session, recorder.encoderSession);
 
         SurfaceRequestInfo hdr = new SurfaceRequestInfo(new Size(1920, 1080), new DynamicRange(10), new Range<>(0, 0));
-        task.onSurfaceRequested(hdr, EncoderInput.REALTIME);
+        task.onSurfaceRequested(hdr, Timebase.REALTIME);
         spec = recorder.videoSpec;
         assertEquals("video/hevc", spec.mimeType);
         assertEquals(2, spec.profile);
@@ -157,7 +157,7 @@ public class CallbackRunnableTest {
         RecorderImpl recorder = new RecorderImpl(spec -> {
             throw new IllegalArgumentException("no encoder");
         }, DIRECT, DIRECT, new VideoSpecSource(new VideoSettings("video/avc", 1, 30)), List.of());
-        new SurfaceRequestTask(recorder).onSurfaceRequested(new SurfaceRequestInfo(new Size(640, 480), new DynamicRange(8), new Range<>(30, 30)), EncoderInput.UPTIME);
+        new SurfaceRequestTask(recorder).onSurfaceRequested(new SurfaceRequestInfo(new Size(640, 480), new DynamicRange(8), new Range<>(30, 30)), Timebase.UPTIME);
         assertEquals("no encoder", recorder.encoderError.getMessage());
         assertEquals(SessionState.RELEASED, recorder.encoderSession.state);
         assertTrue(recorder.encoderSession.releasedFuture.isDone());

@@ -6,5 +6,5 @@ package unnamed;
 
 import io.flutter.view.TextureRegistry;
 
-public interface ExoPlayerListener extends TextureRegistry.SurfaceProducer.Callback {
+public interface SurfaceProducerCallback extends TextureRegistry.SurfaceProducer.Callback {
 }

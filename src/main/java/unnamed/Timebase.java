@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public enum EncoderInput {
+public enum Timebase {
     UPTIME,
     REALTIME
 }
